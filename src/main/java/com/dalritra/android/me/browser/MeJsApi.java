@@ -1,0 +1,24 @@
+package com.dalritra.android.me.browser;
+
+import com.dalritra.android.util.MD5;
+
+public class MeJsApi{
+	JsMethodManager manager;
+	
+	public MeJsApi(JsMethodManager manager) {
+		super();
+		this.manager = manager;
+	}
+
+
+	@android.webkit.JavascriptInterface
+	public void exec(String method,String arg1,String arg2){
+		manager.execMethod(method, arg1, arg2);
+	}
+	
+	@android.webkit.JavascriptInterface
+	public String newCallbackId(){
+		return MD5.getMD5(""+System.currentTimeMillis());
+	}
+	
+}

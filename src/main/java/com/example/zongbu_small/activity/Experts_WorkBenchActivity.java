@@ -1,0 +1,947 @@
+package com.example.zongbu_small.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.c.a.a_2;
+import com.c.a.c.c_2;
+import com.c.a.c.a.d_2;
+import com.c.a.c.b.b_2;
+import com.example.zongbu_small.R;
+import com.example.zongbu_small.adapter.WorkBenchAdapter;
+import com.example.zongbu_small.base.BaseApplication;
+import com.example.zongbu_small.bean.CircleListBean;
+import com.example.zongbu_small.bean.WorkBenchResultListBean.WorkBenchResultBean;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 专家-工作台界面
+ */
+public class Experts_WorkBenchActivity extends Activity implements OnClickListener {
+
+	private TextView backText,statusText,deadlineText,deadlineFilterText,statusFilterText,teamText; // 返回按钮、各筛选条件的label
+	private PullToRefreshListView listView; // 下拉刷新的ListView
+	private RadioGroup tabGroup; // 待办诉求下的分类tab
+	private RelativeLayout searchLayout,statusLayout,deadlineLayout,deadlineFilterLayout,statusFilterLayout,teamLayout; // 搜索按钮和各筛选条件的layout
+	private LinearLayout systemLocateLayout,circleLocateLayout; // 状态检索和社区检索外层
+	private Button pendingTabButton; // 待办诉求按钮
+	private ProgressBar progressBar; // 加载数据时的进度条
+	private ArrayList<CircleListBean> circleList; // 专家所在社区列表
+
+	private a_2 httpClient;
+	private LinearLayout homePageLayout, questionLayout, askLayout, communityLayout, moreLayout;
+	private RelativeLayout systemRowLayout, baseRowLayout, onlineRowLayout;
+	private TextView homePageFontText, askFontText;
+	private ImageView homePageImage;
+	private PopupWindow popupWindow;
+	private WorkBenchAdapter adapter;
+	private ArrayList<WorkBenchResultBean> items = new ArrayList<WorkBenchResultBean>(); // 数据容器
+	private Gson gson;
+	private static int pageSize = 10; // 每次加载数据的数量
+	private int pageIndex = 1; // 当前页码
+	private ListView circleListView; // 所在社区列表
+	private CircleAdapter circleAdapter; // 专家所在社区列表的适配器
+	private TextView allText; // 列表尾部那个"已加载全部"字样tv
+	
+	long dayMillis = 86400000; // 一天的毫秒数
+	long hourMillis = 3600000; // 一小时的毫秒数
+	long minuteMillis = 60000; // 一分钟的毫秒数
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (!BaseApplication.autoSync) 
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE); 
+		setContentView(R.layout.experts_workbench);
+		initViews();	
+	}
+	
+	/**
+	 * initial and assigning the views to variables
+	 */
+	private void initViews() {
+		// 初始化变量
+		backText = (TextView)findViewById(R.id.tv_back);
+		searchLayout = (RelativeLayout)findViewById(R.id.iv_search);
+		pendingTabButton = (Button) findViewById(R.id.rb_tab1);
+		pendingTabButton.setText("待办诉求"); // make sure the first button displays '待办诉求'
+		tabGroup = (RadioGroup)findViewById(R.id.tab);
+		systemLocateLayout = (LinearLayout)findViewById(R.id.ll_locate_system);
+		circleLocateLayout = (LinearLayout)findViewById(R.id.ll_locate_circle);
+		tabGroup.setVisibility(View.VISIBLE); // 显示待办诉求下的分类tab
+		systemLocateLayout.setVisibility(View.GONE);
+		circleLocateLayout.setVisibility(View.GONE);
+		statusLayout = (RelativeLayout)findViewById(R.id.rl_select);
+		statusText = (TextView)findViewById(R.id.tv_select);
+		deadlineLayout = (RelativeLayout)findViewById(R.id.rl_select0);
+		deadlineText = (TextView)findViewById(R.id.tv_select0);
+		deadlineFilterLayout = (RelativeLayout)findViewById(R.id.rl_select1);
+		deadlineFilterText = (TextView)findViewById(R.id.tv_select1);
+		statusFilterLayout = (RelativeLayout)findViewById(R.id.rl_select2);
+		statusFilterText = (TextView)findViewById(R.id.tv_select2);
+		teamLayout = (RelativeLayout)findViewById(R.id.rl_select3);
+		teamText = (TextView)findViewById(R.id.tv_select3);
+		listView = (PullToRefreshListView)findViewById(R.id.lv);
+		progressBar = (ProgressBar)findViewById(R.id.progressbar);
+		
+		// listView的脚部
+		View view = View.inflate(Experts_WorkBenchActivity.this, R.layout.list_foot1, null); 
+		allText = (TextView) view.findViewById(R.id.tv_all); // find the foot TextView for further usage
+		((ListView) listView.getRefreshableView()).addFooterView(view, null, false); 
+		allText.setVisibility(View.GONE); // 默认情况下尾部该textview属于不可见状态
+		
+		listView.setMode(PullToRefreshBase.Mode.BOTH); // 默认情况既可上拉刷新又可下拉加载
+		
+		httpClient = new a_2();
+		gson = new Gson();
+		items.clear();
+		adapter = new WorkBenchAdapter(items, Experts_WorkBenchActivity.this, listView);
+		
+		loadPendingDemands(pageIndex,6); // 默认加载类型为6的待办诉求
+		
+		// 全局变量记录当前待办诉求的类型
+		BaseApplication.shareImageUrl = "6";
+
+		// 点击切换tab
+		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.rb_tab2) {
+					items.clear();
+					pageIndex = 1;
+					BaseApplication.shareImageUrl = "6";
+					loadPendingDemands(pageIndex,6);
+				} else if (checkedId == R.id.rb_tab3) {
+					items.clear();
+					pageIndex = 1;
+					loadPendingDemands(pageIndex,4);
+					BaseApplication.shareImageUrl = "4";
+				} else if(checkedId == R.id.rb_tab4) {
+					items.clear();
+					pageIndex = 1;
+					loadPendingDemands(pageIndex,2);
+					BaseApplication.shareImageUrl = "2";
+				}
+			}
+		});
+			
+		// 下拉刷新所需的设置
+		listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+			@Override
+			public void a(PullToRefreshBase<ListView> refreshView) {
+				// update refresh time
+				updateRefreshTime(refreshView);
+				// 隐藏尾部的"已加载全部"
+				allText.setVisibility(View.GONE);
+				items.clear();
+				pageIndex = 1;
+				// pending demands request
+				if("待办诉求".equals(pendingTabButton.getText())) {
+					loadPendingDemands(pageIndex,Integer.parseInt(BaseApplication.shareImageUrl));
+				// circle demands request
+				}else if("所属团队的".equals(pendingTabButton.getText())){
+					loadCircleDemands(pageIndex);
+				}// system demands request
+				else if("所在系统".equals(pendingTabButton.getText())){
+					loadSystemDemands(pageIndex,Integer.parseInt(BaseApplication.selectedTypeName));
+				}
+				adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void b(PullToRefreshBase<ListView> refreshView) {
+				// update refresh time
+				updateRefreshTime(refreshView);
+				pageIndex++;
+				// pending demands request
+				if("待办诉求".equals(pendingTabButton.getText())) {
+					loadPendingDemands(pageIndex,Integer.parseInt(BaseApplication.shareImageUrl));
+				// circle demands request
+				}else if("所属团队的".equals(pendingTabButton.getText())){
+					loadCircleDemands(pageIndex);
+				}// system demands request
+				else if("所在系统".equals(pendingTabButton.getText())){
+					loadSystemDemands(pageIndex,Integer.parseInt(BaseApplication.selectedTypeName));
+				}
+			}
+		}); 
+
+		// 每条item点击事件
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				BaseApplication.unreadCount = Integer.parseInt(items.get(position - 1).id);
+				Intent intent = new Intent(Experts_WorkBenchActivity.this, ProblemDetailActivity.class);
+				startActivity(intent);
+			}
+		});
+		
+		// bottom buttons
+		questionLayout = (LinearLayout)findViewById(R.id.quna_zi);
+		homePageLayout = (LinearLayout)findViewById(R.id.home_page);
+		askLayout = (LinearLayout)findViewById(R.id.ti_wen);
+		communityLayout = (LinearLayout)findViewById(R.id.she_qu);
+		moreLayout = (LinearLayout)findViewById(R.id.geng_duo);
+		homePageFontText = (TextView)findViewById(R.id.home_page_font);
+		askFontText = (TextView)findViewById(R.id.ti_wen_font);
+		homePageImage = (ImageView)findViewById(R.id.home_page_image);
+		// bottom event listener 
+		backText.setOnClickListener(this);
+		searchLayout.setOnClickListener(this); // 搜索按钮
+		pendingTabButton.setOnClickListener(this);
+		homePageLayout.setOnClickListener(this);
+		questionLayout.setOnClickListener(this);
+		askLayout.setOnClickListener(this);
+		communityLayout.setOnClickListener(this);
+		moreLayout.setOnClickListener(this);
+	}
+	
+	/**
+	 * 下拉刷新和上拉加载的时间设置
+	 * @param pullToRefreshBase
+	 */
+	protected void updateRefreshTime(
+			PullToRefreshBase<ListView> pullToRefreshBase) {
+		String label = DateUtils.formatDateTime(getApplicationContext(),
+				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+		pullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label); // 显示刷新最后更新时间
+	}
+	
+	/**
+	 * 待办诉求 加载方法
+	 */
+	private void loadPendingDemands(int pageNum,int type) {
+		c_2 params = new c_2();
+		params.b("userId", BaseApplication.shareTitle);
+		params.b("pageNum", ""+pageNum);
+		params.b("pageSize", ""+pageSize);
+		params.b("type", ""+type);
+		progressBar.setVisibility(View.VISIBLE);
+		httpClient.a(b_2.a_2.POST,
+				"http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do",
+				params, new d_2<String>() {
+
+					@Override
+					public void a(com.c.a.b.b_2 httpError, String msg) {
+						Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", 0).show();
+						progressBar.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void a(com.c.a.c.d_2<String> response) {
+						String message = response.a;
+						try {
+							JSONObject object = new JSONObject(message);
+							JSONArray array = object.getJSONArray("data");
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject obj = array.getJSONObject(i);
+								Gson gson = new Gson();
+								WorkBenchResultBean data = gson.fromJson(obj.toString(), WorkBenchResultBean.class);
+								items.add(data);
+							}
+
+							if (pageNum == 1) { // 默认第一页或下拉刷新重新加载
+								listView.setAdapter(adapter);
+								progressBar.setVisibility(View.GONE);
+							} else { //　上拉加载
+								adapter.notifyDataSetChanged();
+								progressBar.setVisibility(View.GONE);
+							}
+							// 首先根据上一次加载的记录是否达到新加载的数量来判断，如果没有则表示没有更多数据，已加载全部
+							// 只有加载过数据之后才有`已加载全部`的现象
+							if(array.length() < pageSize && array.length() > 0)
+								allText.setVisibility(View.VISIBLE); // 显示列表尾部的"已加载全部"
+							else
+								allText.setVisibility(View.GONE);
+							// 当刷新过之后，重置刷新状态
+							listView.j();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_back: // 返回
+			Experts_WorkBenchActivity.this.finish();
+			break;
+		case R.id.iv_search: //进入搜索框页面
+			Intent intent = new Intent();
+			intent.setClass(Experts_WorkBenchActivity.this,SearchListActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.rb_tab1:
+			showTabPopup();
+			break;
+		case R.id.home_page:
+			Intent intent2 = new Intent(this, HomePageActivity.class);
+			intent2.putExtra("fragment", 0);
+			startActivity(intent2);
+			finish();
+			break;
+		case R.id.quna_zi:
+			Intent intent3 = new Intent(this, HomePageActivity.class);
+			intent3.putExtra("fragment", 1);
+			startActivity(intent3);
+			finish();
+			break;
+		case R.id.she_qu:
+			Intent intent8 = new Intent(this, HomePageActivity.class);
+			intent8.putExtra("fragment", 3);
+			startActivity(intent8);
+			finish();
+			break;
+		case R.id.ti_wen:
+			showAskPopup();
+			break;
+		case R.id.geng_duo:
+			Intent intent4 = new Intent(this, HomePageActivity.class);
+			intent4.putExtra("fragment", 4);
+			startActivity(intent4);
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	/** 
+	 * 提问弹窗
+	 */
+	private void showAskPopup() {
+		
+		homePageImage.setImageResource(R.drawable.home1);
+		homePageFontText.setTextColor(getBaseContext().getResources().getColor(R.color.black));
+		askFontText.setTextColor(getBaseContext().getResources().getColor(R.color.red));
+		
+		View v = getLayoutInflater().inflate(R.layout.ask_question, null, false);
+		popupWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, true);
+		
+		popupWindow.showAtLocation(askLayout, Gravity.BOTTOM, 0, 0);
+		v.setOnTouchListener(new OnTouchListener() { // 点击空白部分关闭popup
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
+					popupWindow = null;
+				}
+				return false;
+			}
+		});
+
+		systemRowLayout = (RelativeLayout) v.findViewById(R.id.rl_0);
+		baseRowLayout = (RelativeLayout) v.findViewById(R.id.rl_1);
+		onlineRowLayout = (RelativeLayout) v.findViewById(R.id.rl_2);
+
+		systemRowLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.putExtra("title", "信息系统");
+				intent.setClass(Experts_WorkBenchActivity.this, ProblemActivity.class);
+				startActivity(intent);
+			}
+		});
+		baseRowLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.putExtra("title", "面向基层");
+				intent.setClass(Experts_WorkBenchActivity.this, ProblemActivity.class);
+				startActivity(intent);
+			}
+		});
+		onlineRowLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.putExtra("title", "线上线下");
+				intent.setClass(Experts_WorkBenchActivity.this, ProblemActivity.class);
+				startActivity(intent);
+			}
+		});
+	}
+	
+	/**
+	 * TabButton的点击事件 待办诉求 -> 所在系统或所属团队的
+	 */
+	private void showTabPopup() {
+		View v = getLayoutInflater().inflate(R.layout.expert_left_btn, null, false);
+		popupWindow = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
+				LayoutParams.MATCH_PARENT, true);
+		popupWindow.showAtLocation(pendingTabButton, Gravity.LEFT, 0, 0);
+		v.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
+					popupWindow = null;
+				}
+				return false;
+			}
+		});
+		
+		tabGroup.clearCheck(); // 清空子tab的选中状态
+		v.findViewById(R.id.tv1).setOnClickListener(new OnClickListener() { // 待办诉求
+			
+			@Override
+			public void onClick(View v) {
+				tabGroup.setVisibility(View.VISIBLE);
+				systemLocateLayout.setVisibility(View.GONE);
+				circleLocateLayout.setVisibility(View.GONE);
+				pendingTabButton.setText("待办诉求");
+				popupWindow.dismiss();
+
+				items.clear();
+				pageIndex = 1;
+				loadPendingDemands(pageIndex,6);
+				BaseApplication.shareImageUrl = "6";
+				
+				// 重新设置子tab的切换监听
+				tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (checkedId == R.id.rb_tab2) {
+							items.clear();
+							pageIndex = 1;
+							BaseApplication.shareImageUrl = "6";
+							loadPendingDemands(pageIndex,6);
+						} else if (checkedId == R.id.rb_tab3) {
+							items.clear();
+							pageIndex = 1;
+							loadPendingDemands(pageIndex,4);
+							BaseApplication.shareImageUrl = "4";
+						} else if(checkedId == R.id.rb_tab4) {
+							items.clear();
+							pageIndex = 1;
+							loadPendingDemands(pageIndex,2);
+							BaseApplication.shareImageUrl = "2";
+						}
+					}
+				});
+				
+			}
+		});
+		
+		v.findViewById(R.id.tv2).setOnClickListener(new OnClickListener() { // 所属团队
+			
+			@Override
+			public void onClick(View v) {
+				tabGroup.setVisibility(View.GONE);
+				systemLocateLayout.setVisibility(View.GONE);
+				circleLocateLayout.setVisibility(View.VISIBLE);
+				pendingTabButton.setText("所属团队的");
+				popupWindow.dismiss();
+				
+				deadlineFilterText.setText("最后期限");
+				statusFilterText.setText("诉求状态");
+				teamText.setText("所在团队");
+				
+				circleList = new ArrayList<CircleListBean>(); // 切换tab时再新开一个ArrayList引用
+				loadJoinedCircles(); // load corresponding data when clicking this button
+
+				deadlineFilterLayout.setOnClickListener(new OnClickListener() { // 所属团队下 诉求时间 图标点击事件
+					
+					@Override
+					public void onClick(View v) {
+
+						View view = getLayoutInflater().inflate(R.layout.popup_workbench3, null, false);
+						popupWindow = new PopupWindow(view,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+						popupWindow.showAtLocation(deadlineLayout,Gravity.LEFT, 0, 0);
+						view.setOnTouchListener(new OnTouchListener() { // 监听空白处 关闭popup
+							
+							@Override
+							public boolean onTouch(View v, MotionEvent event) {
+								if(popupWindow != null && popupWindow.isShowing()) {
+									popupWindow.dismiss();
+									popupWindow = null;
+								}
+								return false;
+							}
+						});
+						view.findViewById(R.id.tv_31).setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								deadlineFilterText.setText("全部");
+								popupWindow.dismiss();
+								BaseApplication.userCompany = "2";
+								pageIndex = 1;
+								items.clear();
+								loadCircleDemands(pageIndex);
+							}
+						});
+					}
+				});
+				statusFilterLayout.setOnClickListener(new OnClickListener() { // 诉求状态 图标点击事件
+					
+					@Override
+					public void onClick(View v) {
+						View view = getLayoutInflater().inflate(R.layout.popup_workbench4, null, false);
+						popupWindow = new PopupWindow(view,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+						popupWindow.showAtLocation(deadlineLayout,Gravity.LEFT, 0, 0);
+						view.setOnTouchListener(new OnTouchListener() { // 监听空白处关闭popup
+							
+							@Override
+							public boolean onTouch(View v, MotionEvent event) {
+								if(popupWindow != null && popupWindow.isShowing()) {
+									popupWindow.dismiss();
+									popupWindow = null;
+								}
+								return false;
+							}
+						});
+						view.findViewById(R.id.tv_41).setOnClickListener(new OnClickListener() { // 全部
+							@Override
+							public void onClick(View v) {
+								statusFilterText.setText("全部");
+								popupWindow.dismiss();
+								BaseApplication.userCompany = "2";
+								pageIndex = 1;
+								items.clear();
+								loadCircleDemands(pageIndex);
+							}
+						});
+						view.findViewById(R.id.tv_42).setOnClickListener(new OnClickListener() { // 未解决
+							@Override
+							public void onClick(View v) {
+								statusFilterText.setText("未解决");
+								popupWindow.dismiss();
+								BaseApplication.userCompany = "0";
+								pageIndex = 1;
+								items.clear();
+								loadCircleDemands(pageIndex);
+							}
+						});
+						view.findViewById(R.id.tv_43).setOnClickListener(new OnClickListener() { // 已解决
+							@Override
+							public void onClick(View v) {
+								statusFilterText.setText("已解决");
+								popupWindow.dismiss();
+								BaseApplication.userCompany = "1";
+								pageIndex = 1;
+								items.clear();
+								loadCircleDemands(pageIndex);
+							}
+						});
+					}
+				});
+				teamLayout.setOnClickListener(new OnClickListener() { // 所在团队 图标点击事件
+					
+					@Override
+					public void onClick(View v) {
+						View view = getLayoutInflater().inflate(R.layout.popup_workbench5, null, false);
+						popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+						popupWindow.showAtLocation(deadlineLayout,Gravity.LEFT, 0, 0);
+						view.setOnTouchListener(new OnTouchListener() { // 监听空白处，关闭popupwindow
+							
+							@Override
+							public boolean onTouch(View v, MotionEvent event) {
+								if(popupWindow != null && popupWindow.isShowing()) {
+									popupWindow.dismiss();
+									popupWindow = null;
+								}
+								return false;
+							}
+						});
+						
+						circleListView = (ListView) view.findViewById(R.id.lv_circle);
+						circleAdapter = new CircleAdapter(circleList); // 展示专家所在的所有团队
+						circleListView.setAdapter(circleAdapter);
+					}
+				});	
+			}
+		});
+		
+		v.findViewById(R.id.tv3).setOnClickListener(new OnClickListener() { // 所在系统
+			
+			@Override
+			public void onClick(View v) {
+				tabGroup.setVisibility(View.GONE);
+				systemLocateLayout.setVisibility(View.VISIBLE);
+				circleLocateLayout.setVisibility(View.GONE);
+				pendingTabButton.setText("所在系统");
+				popupWindow.dismiss();
+				
+				statusText.setText("诉求状态");
+				deadlineText.setText("最后期限");
+				
+				// 默认载入全部
+				pageIndex = 1;
+				items.clear();
+				loadSystemDemands(pageIndex,2);
+				BaseApplication.selectedTypeName = "2";
+				
+				statusLayout.setOnClickListener(new OnClickListener() { // 所在系统 诉求状态 图标点击事件
+					
+					@Override
+					public void onClick(View v) {
+						View view = getLayoutInflater().inflate(R.layout.popup_workbench2, null, false);
+						popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+						popupWindow.showAtLocation(statusLayout, Gravity.LEFT, 0, 0);
+						view.setOnTouchListener(new OnTouchListener() { // 监听空白处关闭popupwindow
+
+							@Override
+							public boolean onTouch(View v, MotionEvent event) {
+								if(popupWindow != null && popupWindow.isShowing()) {
+									popupWindow.dismiss();
+									popupWindow = null;
+								}
+								return false;
+							}
+						});
+						view.findViewById(R.id.tv_21).setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								statusText.setText("全部");
+								popupWindow.dismiss();
+								pageIndex = 1;
+								items.clear();
+								loadSystemDemands(pageIndex,2);
+								BaseApplication.selectedTypeName = "2";
+							}
+						});
+						view.findViewById(R.id.tv_22).setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								statusText.setText("未解决");
+								popupWindow.dismiss();
+								pageIndex = 1;
+								items.clear();
+								loadSystemDemands(pageIndex,0);
+								BaseApplication.selectedTypeName = "0";
+							}
+						});
+						view.findViewById(R.id.tv_23).setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								statusText.setText("已解决");
+								popupWindow.dismiss();
+								pageIndex = 1;
+								items.clear();
+								loadSystemDemands(pageIndex,1);
+								BaseApplication.selectedTypeName = "1";
+							}
+						});
+					}
+				});
+				
+				deadlineLayout.setOnClickListener(new OnClickListener() { // 所在系统 诉求时间 图标点击事件
+					
+					@Override
+					public void onClick(View v) {
+						View view = getLayoutInflater().inflate(R.layout.popup_workbench3, null, false);
+						popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+						popupWindow.showAtLocation(deadlineLayout, Gravity.LEFT, 0, 0);
+						view.setOnTouchListener(new OnTouchListener() {	
+							@Override
+							public boolean onTouch(View v, MotionEvent event) {
+								if(popupWindow != null && popupWindow.isShowing()) {	
+									popupWindow.dismiss();
+									popupWindow = null;
+								}
+								return false;
+							}
+						});
+						view.findViewById(R.id.tv_31).setOnClickListener(new OnClickListener() {		
+							@Override
+							public void onClick(View v) {
+								deadlineText.setText("全部");
+								popupWindow.dismiss();
+								pageIndex = 1;
+								items.clear();
+								loadSystemDemands(pageIndex,2);
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+	
+	/**
+	 * 所在系统加载方法
+	 */
+	protected void loadSystemDemands(int pageNum,int isResolved) {
+
+		c_2 params = new c_2();
+		if (!"0".equals(BaseApplication.userAccount)) {
+			params.b("sysType", BaseApplication.userAccount);
+			params.b("typeLevel", "3");
+		} else if (!"0".equals(BaseApplication.userPhone)) { 
+			params.b("sysType", BaseApplication.userPhone);
+			params.b("typeLevel", "2");
+		} else if (!"0".equals(BaseApplication.cacheDirPath)) {
+			params.b("sysType", BaseApplication.cacheDirPath);
+			params.b("typeLevel", "1");
+		}
+		params.b("isResolved", ""+isResolved);
+		params.b("pageNum", ""+pageNum);
+		params.b("pageSize", ""+pageSize);
+		progressBar.setVisibility(View.VISIBLE);
+		httpClient.a(b_2.a_2.POST,
+				"http://203.0.113.15/helpyourself/demand/demandGetPublished.do", params,
+				new d_2<String>() {
+
+					@Override
+					public void a(com.c.a.b.b_2 httpError, String msg) {
+						Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", 0).show();
+						progressBar.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void a(com.c.a.c.d_2<String> response) {
+						String message = response.a;
+						try {
+							JSONObject object = new JSONObject(message);
+							JSONArray array = object.getJSONArray("data");
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject obj = array.getJSONObject(i);
+								Gson gson = new Gson();
+								WorkBenchResultBean data = gson.fromJson(obj.toString(), WorkBenchResultBean.class);
+								items.add(data);
+							}
+							
+							if (pageNum == 1) { // 默认第一页或下拉刷新重新加载
+								listView.setAdapter(adapter);
+								progressBar.setVisibility(View.GONE);
+							} else { //　上拉加载
+								adapter.notifyDataSetChanged();
+								progressBar.setVisibility(View.GONE);
+							}
+							
+							if(array.length() < pageSize && array.length() > 0)
+								allText.setVisibility(View.VISIBLE); 
+							else
+								allText.setVisibility(View.GONE);
+							
+							listView.j();
+							
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	/**
+	 * 所属团队加载方法
+	 */
+	protected void loadJoinedCircles() {
+
+		c_2 params = new c_2();
+		params.b("circleSystypeId1", "0");
+		params.b("circleSystypeId2", "0");
+		params.b("circleSystypeId3", "0");
+		params.b("circleUserId", BaseApplication.shareTitle);
+		params.b("pageIndex", "1");
+		params.b("pageSize", "50");
+		
+		httpClient.a(b_2.a_2.POST,
+				"http://203.0.113.15/helpyourself/CircleController/joinCircleList.do",
+				params, new d_2<String>() {
+
+					@Override
+					public void a(com.c.a.b.b_2 httpError, String msg) {
+						Toast.makeText(Experts_WorkBenchActivity.this, "获取用户所在团队失败...", 0).show();
+					}
+
+					@Override
+					public void a(com.c.a.c.d_2<String> response) {
+						String message = response.a;
+						try {
+							JSONObject object = new JSONObject(message);
+							JSONArray array = object.getJSONArray("data");
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject obj = array.getJSONObject(i);
+								Gson gson = new Gson();
+								CircleListBean data = gson.fromJson(obj.toString(), CircleListBean.class);
+								circleList.add(data);
+							}
+							// 以逗号拼接所有团队的id
+							for (int i = 0; i < circleList.size(); i++) {
+								if(i == 0)
+									BaseApplication.userEmail = circleList.get(i).getCircleId();
+								else
+									BaseApplication.userEmail += "," + circleList.get(i).getCircleId();
+							}
+							
+							BaseApplication.userCompany = "2";
+							pageIndex = 1;
+							items.clear();
+							loadCircleDemands(pageIndex);
+							
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	/**
+	 * 所属团队的 加载方法
+	 */
+	public void loadCircleDemands(int pageNum) {
+		
+		c_2 params = new c_2();
+			
+		if(circleList.size() == 0) // 用户没有加入任何团队的情况
+		{
+			Toast.makeText(Experts_WorkBenchActivity.this, "您还未加入任何团队...", 0).show();
+			items.clear();
+			adapter.notifyDataSetChanged();
+			allText.setVisibility(View.GONE);
+			listView.j(); // 重置刷新状态
+		}else
+		{
+			items.clear();
+			params.b("circleIds", BaseApplication.userEmail); // 存放所有用户加入的社区的id，以逗号分隔
+			params.b("isResolved", BaseApplication.userCompany); // 2 -> 全部
+			params.b("pageNum", ""+pageNum);
+			params.b("pageSize", ""+pageSize);
+			progressBar.setVisibility(View.VISIBLE);
+			
+			httpClient.a(b_2.a_2.POST,
+					"http://203.0.113.15/helpyourself/demand/getAtCircleDemandByCircleIds.do",
+					params, new d_2<String>() {
+	
+						@Override
+						public void a(com.c.a.b.b_2 httpError, String msg) {
+							Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败..." +msg, 0).show();
+							progressBar.setVisibility(View.GONE);
+						}
+	
+						@Override
+						public void a(com.c.a.c.d_2<String> response) {
+							String message = response.a;
+							try {
+								JSONObject object = new JSONObject(message);
+								JSONArray array = object.getJSONArray("data");
+								for (int i = 0; i < array.length(); i++) {
+									JSONObject obj = array.getJSONObject(i);
+									Gson gson = new Gson();
+									WorkBenchResultBean data = gson.fromJson(obj.toString(),WorkBenchResultBean.class);
+									items.add(data);
+								}
+								if (pageNum == 1) { // 默认第一页或下拉刷新重新加载
+									listView.setAdapter(adapter);
+									progressBar.setVisibility(View.GONE);
+								} else { //　上拉加载
+									adapter.notifyDataSetChanged();
+									progressBar.setVisibility(View.GONE);
+								}
+								
+								if(array.length() < pageSize && array.length() > 0)
+									allText.setVisibility(View.VISIBLE); 
+								else
+									allText.setVisibility(View.GONE);
+								
+								listView.j();
+								
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					});
+		}	
+	}
+
+
+	/**
+	 * 所在团队列表的适配器
+	 */
+	class CircleAdapter extends BaseAdapter {
+		private List<CircleListBean> circles;
+
+		public CircleAdapter(List<CircleListBean> circles) {
+			this.circles = circles;
+		}
+
+		@Override
+		public int getCount() {
+			return circles.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return circles.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			CircleViewHolder holder = null;
+			if (convertView == null) {
+				holder = new CircleViewHolder();
+				convertView = LayoutInflater.from(Experts_WorkBenchActivity.this).inflate(R.layout.pop_workbench5_list, null);
+				holder.nameText = (TextView)convertView.findViewById(R.id.tv_51);
+				convertView.setTag(holder);
+			} else {
+				holder = (CircleViewHolder) convertView.getTag();
+			}
+
+			final CircleListBean circle = circles.get(position);
+			final String circleName = circle.getCircleName();
+			BaseApplication.userEmail = circle.getCircleId();
+			holder.nameText.setText(circleName);
+			holder.nameText.setOnClickListener(new OnClickListener() { // 加载该团队下的诉求
+				
+				@Override
+				public void onClick(View v) {
+					teamText.setText(circleName);
+					popupWindow.dismiss();
+					pageIndex=1;
+					BaseApplication.userEmail = circleList.get(position).getCircleId();
+					loadCircleDemands(pageIndex);
+				}
+			});
+			return convertView;
+		}
+		
+		class CircleViewHolder{
+			TextView nameText;
+		}
+	}
+}

@@ -1,0 +1,187 @@
+package com.example.zongbu_small.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.zongbu_small.R;
+import com.example.zongbu_small.base.BaseActivity;
+import com.example.zongbu_small.base.BaseApplication;
+import com.example.zongbu_small.utils.FileSizeFormatter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FileActivity extends BaseActivity implements View.OnClickListener {
+
+    private RelativeLayout backLayout;
+    private TextView okButton;
+    private ExpandableListView fileListView;
+    private ProgressBar progressBar;
+    public ArrayList<String> selectedPaths = new ArrayList<>();
+    private FileExpandableAdapter listAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 判断当前是否可以截屏
+        if (!BaseApplication.autoSync) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        setContentView(R.layout.activity_file);
+
+        initViews();
+        bindListeners();
+    }
+
+    private void initViews() {
+        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        okButton = (TextView) findViewById(R.id.tv_ok);
+        fileListView = (ExpandableListView) findViewById(R.id.elv);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        listAdapter = new FileExpandableAdapter();
+        fileListView.setAdapter(listAdapter);
+    }
+
+    private void bindListeners() {
+        backLayout.setOnClickListener(this);
+        okButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        // 添加参数到意图中，Bundle方式
+        intent.putStringArrayListExtra("pathLists", selectedPaths);
+        switch (v.getId()) {
+            case R.id.rl_back:
+                setResult(37, intent);
+                finish();
+                break;
+            case R.id.tv_ok:
+                if (selectedPaths.size() == 0) {
+                    setResult(37, intent);
+                    finish();
+                } else {
+                    setResult(38, intent);
+                    finish();
+                }
+                break;
+        }
+    }
+
+    public class FileViewHolder {
+        ImageView iconView;
+        TextView nameView;
+        TextView typeView;
+        TextView sizeView;
+        CheckBox checkBox;
+    }
+
+    public class FileExpandableAdapter extends BaseExpandableListAdapter {
+
+        @Override
+        public int getGroupCount() {
+            return BaseApplication.docFilesCache.size();
+        }
+
+        @Override
+        public int getChildrenCount(int i) {
+            return BaseApplication.docFilesCache.get(i).size();
+        }
+
+        @Override
+        public Object getGroup(int i) {
+            return BaseApplication.docFilesCache.get(i);
+        }
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return BaseApplication.docFilesCache.get(groupPosition).get(childPosition);
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return true;
+        }
+
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            FileViewHolder holder;
+            if (convertView == null) {
+                convertView = View.inflate(FileActivity.this, R.layout.file_pitem, null);
+                holder = new FileViewHolder();
+                holder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
+                holder.sizeView = (TextView) convertView.findViewById(R.id.size_file);
+                convertView.setTag(holder);
+            } else {
+                holder = (FileViewHolder) convertView.getTag();
+            }
+            holder.typeView.setText(BaseApplication.docTypeNames.get(groupPosition));
+            holder.sizeView.setText(BaseApplication.docFilesCache.get(groupPosition).size() + "项");
+            return convertView;
+        }
+
+        @Override
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            final FileViewHolder holder;
+            if (convertView == null) {
+                convertView = View.inflate(FileActivity.this, R.layout.file_childitem, null);
+                holder = new FileViewHolder();
+                holder.nameView = (TextView) convertView.findViewById(R.id.name_file);
+                holder.sizeView = (TextView) convertView.findViewById(R.id.size_file);
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_select);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_file);
+                convertView.setTag(holder);
+            } else {
+                holder = (FileViewHolder) convertView.getTag();
+            }
+            final File file = BaseApplication.docFilesCache.get(groupPosition).get(childPosition);
+            holder.nameView.setText(file.getName());
+            holder.sizeView.setText(FileSizeFormatter.format(file.length()));
+
+            if (selectedPaths.contains(file.getAbsolutePath())) {
+                holder.checkBox.setChecked(true);
+            } else {
+                holder.checkBox.setChecked(false);
+            }
+            holder.checkBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (selectedPaths.contains(file.getAbsolutePath())) {
+                        ((CheckBox) v).setChecked(false);
+                        selectedPaths.remove(file.getAbsolutePath());
+                    } else {
+                        ((CheckBox) v).setChecked(true);
+                        selectedPaths.add(file.getAbsolutePath());
+                    }
+                }
+            });
+            return convertView;
+        }
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,321 @@
+package com.example.zongbu_small.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.d.g;
+import com.bumptech.glide.e_2;
+import com.c.a.a_2;
+import com.c.a.c.c_2;
+import com.c.a.c.a.d_2;
+import com.c.a.c.b.b_2;
+import com.example.zongbu_small.ActivityStack;
+import com.example.zongbu_small.R;
+import com.example.zongbu_small.base.BaseApplication;
+import com.example.zongbu_small.bean.GroupMemberBean;
+import com.example.zongbu_small.listener.ItemClickListener;
+import com.example.zongbu_small.utils.AvatarTransform;
+import com.example.zongbu_small.view.MyGridView;
+import com.google.gson.Gson;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GroupMemberActivity extends Activity implements OnClickListener, ItemClickListener {
+
+	private TextView backText;
+	private TextView groupNumText;
+	private MyGridView memberGrid;
+	private TextView groupNameText;
+	private ImageView closeIcon; // 关闭通知
+	private Conversation.ConversationNotificationStatus notifyStatus;
+	private boolean doNotDisturb = false;
+	private String groupName;
+
+	private a_2 httpHelper;
+	private Gson gson;
+	private ArrayList<GroupMemberBean> members;
+	private MemberAdapter memberAdapter;
+	private String groupId;
+	private boolean fromGroup;
+
+	private ArrayList<String> memberNames;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (BaseApplication.autoSync == false) {
+			getWindow().setFlags(
+					WindowManager.LayoutParams.FLAG_SECURE,
+					WindowManager.LayoutParams.FLAG_SECURE);
+		}
+		setContentView(R.layout.group_member_activity);
+		ActivityStack.getInstance().push(this);
+		backText = (TextView) findViewById(R.id.tv_back);
+		groupNumText = (TextView) findViewById(R.id.tv_group_num);
+		memberGrid = (MyGridView) findViewById(R.id.gv_group_member);
+		groupNameText = (TextView) findViewById(R.id.tv_group_name);
+		closeIcon = (ImageView) findViewById(R.id.icon_close);
+
+		groupId = getIntent().getStringExtra("id");
+		groupName = getIntent().getStringExtra("name");
+		fromGroup = getIntent().getBooleanExtra("extra", false);
+		httpHelper = new a_2();
+		gson = new Gson();
+		members = new ArrayList<>();
+		memberNames = new ArrayList<>();
+		memberAdapter = new MemberAdapter(members, this);
+		memberGrid.setAdapter(memberAdapter);
+		backText.setOnClickListener(this);
+		closeIcon.setOnClickListener(this);
+		groupNameText.setText(groupName);
+
+		RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, groupId, new RongIMClient.ResultCallback() {
+			public void onSuccess(Object o) {
+				applyNotificationStatus((Conversation.ConversationNotificationStatus) o);
+			}
+
+			public void onError(RongIMClient.ErrorCode errorCode) {
+			}
+
+			public void applyNotificationStatus(Conversation.ConversationNotificationStatus status) {
+				if (status.getValue() == 1) {
+					doNotDisturb = false;
+					closeIcon.setImageResource(R.mipmap.message_notice_close);
+				} else {
+					doNotDisturb = true;
+					closeIcon.setImageResource(R.mipmap.message_nitice_open);
+				}
+
+			}
+		});
+
+		loadMembers();
+	}
+
+	private void loadMembers() {
+		c_2 params = new c_2();
+		String url;
+		if (fromGroup == true) {
+			url = "http://203.0.113.10/helpyourself/imGroup/getMemberByRongGroupId.do";
+			params.b("rongGroupId", groupId);
+		} else {
+			url = "http://203.0.113.10/helpyourself/imDemand/getProblemMember.do";
+			params.b("problemId", groupId);
+		}
+		httpHelper.a(b_2.a_2.POST, url, params,
+				new d_2<String>() {
+
+					@Override
+					public void a(com.c.a.c.d_2<String> response) {
+						String result = response.a;
+						try {
+							JSONObject object = new JSONObject(result);
+							JSONArray array = object.getJSONArray("data");
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject objectItem = array.getJSONObject(i);
+								GroupMemberBean memberBean = gson.fromJson(
+										objectItem.toString(),
+										GroupMemberBean.class);
+								memberNames.add(memberBean.getUserNick());
+								members.add(memberBean);
+							}
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									groupNumText.setText("多人聊天成员("
+											+ members.size() + ")人");
+								}
+							});
+							if (fromGroup == false && BaseApplication.fileName.equals("2")) {
+								GroupMemberBean memberBean = new GroupMemberBean();
+								memberBean.setId("1");
+								memberBean.setUserNick("邀请");
+								members.add(memberBean);
+							}
+							memberAdapter.notifyDataSetChanged();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+					}
+				});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.tv_back:
+				finish();
+				break;
+			case R.id.icon_close:  // 免打扰
+				if (doNotDisturb == true) {  // 开启状态
+					doNotDisturb = false;
+					closeIcon.setImageResource(R.mipmap.message_notice_close);
+				} else {
+					doNotDisturb = true;
+					closeIcon.setImageResource(R.mipmap.message_nitice_open);
+				}
+				setNotifyStatus(doNotDisturb);
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * 设置免打扰
+	 */
+	private void setNotifyStatus(boolean notify) {
+		if (notify) {
+			notifyStatus = Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
+		} else {
+			notifyStatus = Conversation.ConversationNotificationStatus.NOTIFY;
+		}
+
+		RongIM.getInstance().getRongIMClient().setConversationNotificationStatus(Conversation.ConversationType.GROUP, groupId, notifyStatus, new RongIMClient.ResultCallback() {
+			public void onSuccess(Object o) {
+				applyNotificationStatus((Conversation.ConversationNotificationStatus) o);
+			}
+
+			public void onError(RongIMClient.ErrorCode errorCode) {
+			}
+
+			public void applyNotificationStatus(Conversation.ConversationNotificationStatus status) {
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick2(View view, int position) {
+		GroupMemberBean memberBean = members.get(position);
+		String result = memberBean.getId();
+		String userName = memberBean.getUserName();
+		Intent intent;
+		if (result.equals("1")) {
+			intent = new Intent(GroupMemberActivity.this,
+					AddMemberForGroupActivity.class);
+			intent.putExtra("id", groupId);
+			intent.putExtra("name", groupName);
+			intent.putExtra("userNames", memberNames);
+			startActivityForResult(intent, 200);
+		} else {
+			intent = new Intent(GroupMemberActivity.this, GroupMemberUserInforActivity.class);
+			intent.putExtra("name", userName);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 200 && resultCode == 200) {
+			members.clear();
+			memberNames.clear();
+			loadMembers();
+		}
+	}
+
+	class MemberAdapter extends BaseAdapter {
+		private List<GroupMemberBean> members;
+		private ItemClickListener listener;
+
+		public MemberAdapter(List<GroupMemberBean> members, ItemClickListener listener) {
+			super();
+			this.members = members;
+			this.listener = listener;
+		}
+
+		@Override
+		public int getCount() {
+			return members.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return members.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			MemberHolder holder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(GroupMemberActivity.this).inflate(R.layout.group_member_adapter_item, null);
+				holder = new MemberHolder();
+				holder.userLayout = (LinearLayout) convertView
+						.findViewById(R.id.ll_user);
+				holder.avatarImage = (ImageView) convertView
+						.findViewById(R.id.icon_user);
+				holder.nameText = (TextView) convertView
+						.findViewById(R.id.tv_username);
+				convertView.setTag(holder);
+			} else {
+				holder = (MemberHolder) convertView.getTag();
+			}
+			holder.nameText.setText(members.get(position).getUserNick());
+			if (members.get(position).getId().equals("1")) {
+				holder.avatarImage
+						.setImageResource(R.mipmap.group_btn_add);
+			} else {
+				e_2.a(GroupMemberActivity.this)
+						.a("http://203.0.113.10/kfs/res/img/temp/"
+								+ members.get(position)
+								.getUserMidHeaderImage())
+						.a(new g[]{new AvatarTransform(
+								GroupMemberActivity.this)})
+						.a(
+								1000)
+						.a(
+								holder.avatarImage);
+			}
+
+			holder.userLayout
+					.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							if (listener != null) {
+								listener.onItemClick2(v, position);
+							}
+						}
+					});
+			return convertView;
+		}
+
+		class MemberHolder {
+			LinearLayout userLayout;
+			ImageView avatarImage;
+			TextView nameText;
+		}
+	}
+
+}

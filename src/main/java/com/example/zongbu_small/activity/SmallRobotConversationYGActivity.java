@@ -1,0 +1,696 @@
+package com.example.zongbu_small.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.c.a.a_2;
+import com.c.a.c.a.d_2;
+import com.c.a.c.c_2;
+import com.example.zongbu_small.ActivityStack;
+import com.example.zongbu_small.R;
+import com.example.zongbu_small.adapter.CreamRecommendAdapter;
+import com.example.zongbu_small.base.BaseApplication;
+import com.example.zongbu_small.bean.CreamRecommendListBean;
+import com.example.zongbu_small.listener.SatisfyListener;
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SmallRobotConversationYGActivity extends Activity implements
+		View.OnClickListener, SatisfyListener {
+
+	private TextView backView;
+	private TextView tv_recommend;
+	private TextView tv_recommend1;
+	private TextView tv_recommend2;
+	private ListView lv;
+	private LinearLayout ll_publish;
+	private EditText editText;
+	private ImageView sendMsg;
+	private CreamRecommendAdapter adapter;
+	private a_2 hp;
+	private ArrayList<CreamRecommendListBean> messages;
+	private Gson gson;
+	private String question;
+	private String categoryId;
+	private int recommendPageNum = 1;
+	private int initMined = 1;
+	private int newMinedPageNum = 1;
+	private int pageSize = 5;
+	private int searchDemandPageNum = 1;
+	private String title = "日常类问题";
+	private Runnable loadCategoryTask = new Runnable() {
+		@Override
+		public void run() {
+			if (!TextUtils.isEmpty(categoryId)) {
+				loadCategoryRecords(categoryId);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.small_robot_conversation_activity);
+		ActivityStack.getInstance().push(this);
+		hp = new a_2();
+		gson = new Gson();
+		Intent intent = getIntent();
+		categoryId = intent.getStringExtra("categoryId");
+		initViews();
+	}
+
+	/**
+	 * 初始化
+	 */
+	private void initViews() {
+		backView = (TextView) findViewById(R.id.tv_back);
+		lv = (ListView) findViewById(R.id.lv_conversation);
+		tv_recommend = (TextView) findViewById(R.id.tv_recommend);
+		tv_recommend1 = (TextView) findViewById(R.id.tv_recommend1);
+		tv_recommend2 = (TextView) findViewById(R.id.tv_recommend2);
+		ll_publish = (LinearLayout) findViewById(R.id.ll_publish);
+		editText = (EditText) findViewById(R.id.input_username);
+		sendMsg = (ImageView) findViewById(R.id.icon_send);
+		messages = new ArrayList<CreamRecommendListBean>();
+		adapter = new CreamRecommendAdapter(SmallRobotConversationYGActivity.this,
+				messages, this);
+		lv.setAdapter(adapter);
+		tv_recommend.setVisibility(8);
+		tv_recommend1.setVisibility(8);
+		tv_recommend2.setVisibility(8);
+		backView.setOnClickListener(this);
+		sendMsg.setOnClickListener(this);
+		tv_recommend.setOnClickListener(this);
+		tv_recommend1.setOnClickListener(this);
+		tv_recommend2.setOnClickListener(this);
+		ll_publish.setOnClickListener(this);
+
+		String current_time = new SimpleDateFormat("hh:mm")
+				.format(new Date());
+		String current_user = "小沃";
+		CreamRecommendListBean bean = new CreamRecommendListBean();
+		bean.setAnswer("你好，我是人见人爱，花见花开的机器人小沃");
+		bean.setSmallRobot_Mine(0);
+		bean.setSendUser(current_user);
+		bean.setSmallCurrent_time(current_time);
+		bean.setSmallCurrent_flag(0);
+		messages.add(bean);
+		adapter.notifyDataSetChanged();
+		lv.setSelected(true);
+		new Thread(loadCategoryTask).start();
+	}
+
+	/**
+	 * 加载 categoryId 对应分类的问题
+	 */
+	private void loadCategoryRecords(String categoryId) {
+		c_2 params = new c_2();
+		params.b("provinceId", "10010");
+		params.b("cityId", "0");
+		params.b("systemType1", "611");
+		params.b("systemType2", "0");
+		params.b("systemType3", "0");
+		params.b("categoryId", categoryId);
+		params.b("pageNumber", searchDemandPageNum + "");
+		params.b("pagesize", pageSize + "");
+		hp.a(
+				com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
+				params, new d_2<String>() {
+					@Override
+					public void a(com.c.a.c.d_2<String> responseInfo) {
+						searchDemandPageNum++;
+						JSONObject dataJson;
+						try {
+							dataJson = new JSONObject(responseInfo.a);
+							JSONArray jay = dataJson.getJSONArray("data");
+							String current_time = new SimpleDateFormat("hh:mm")
+									.format(new Date());
+							String current_user = "小沃";
+							CreamRecommendListBean bean = new CreamRecommendListBean();
+							bean.setSmallRobot_Mine(0);
+							bean.setSendUser(current_user);
+							bean.setSmallCurrent_time(current_time);
+							bean.setSmallCurrent_flag(6);
+							ArrayList<String> recommendQuestion = new ArrayList<String>();
+							ArrayList<String> recommend_id = new ArrayList<String>();
+							for (int i = 0; i < jay.length(); i++) {
+								JSONObject resultObject = jay
+										.getJSONObject(i);
+								String title = "";
+								if ("document".equals(resultObject
+										.getString("knowledgeType"))) {
+									title = resultObject
+											.getString("documentTitle");
+									recommend_id.add(resultObject
+											.getString("documentId"));
+								} else {
+									title = resultObject
+											.getString("demandTitle");
+									recommend_id.add(resultObject
+											.getString("demandId"));
+								}
+								recommendQuestion.add(title);
+							}
+							bean.setId(recommend_id);
+							bean.setList(recommendQuestion);
+							messages.add(bean);
+							adapter.notifyDataSetChanged();
+							scrollToPosition(lv.getCount() - 1);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+						showNetworkError();
+					}
+				});
+
+	}
+
+	/**
+	 * 滚动至指定位置
+	 * 
+	 * @param position
+	 */
+	private void scrollToPosition(int position) {
+		if (Build.VERSION.SDK_INT >= 8) {
+			lv.smoothScrollToPosition(position);// 平滑滚动到指定item
+		} else {
+			lv.setSelection(position);
+		}
+	}
+
+	/**
+	 * 点击监听
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_back:
+			finish();
+			break;
+		case R.id.icon_send:
+			queryInfo();
+			break;
+		case R.id.tv_recommend1:
+			loadInitMinedRecords();
+			break;
+		case R.id.tv_recommend2:
+			loadNewMinedRecords();
+			break;
+		case R.id.tv_recommend:
+			loadDefaultCategory();
+			break;
+		case R.id.ll_publish:
+			Intent intent = new Intent();
+			intent.putExtra("title", title);
+			intent.putExtra("yghq", "yghq");
+			intent.setClass(SmallRobotConversationYGActivity.this, PublishProblemActivity.class);
+			startActivity(intent);
+			break;
+		}
+
+	}
+
+	/**
+	 * 加载 分类 396 下的问题
+	 */
+	private void loadDefaultCategory() {
+		c_2 params = new c_2();
+		params.b("categoryId", "396");
+		params.b("provinceId", "10010");
+		params.b("cityId", "0");
+		params.b("systemType1", "279");
+		params.b("systemType2", "0");
+		params.b("systemType3", "0");
+		params.b("pageNumber", recommendPageNum + "");
+		params.b("pagesize", pageSize + "");
+		hp.a(
+				com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
+				params, new d_2<String>() {
+					@Override
+					public void a(com.c.a.c.d_2<String> responseInfo) {
+						recommendPageNum++;
+						JSONObject dataJson;
+						try {
+							dataJson = new JSONObject(responseInfo.a);
+							JSONArray jay = dataJson.getJSONArray("data");
+							String current_time = new SimpleDateFormat("hh:mm")
+									.format(new Date());
+							String current_user = "小沃";
+							CreamRecommendListBean bean = new CreamRecommendListBean();
+							bean.setSmallRobot_Mine(0);
+							bean.setSendUser(current_user);
+							bean.setSmallCurrent_time(current_time);
+							bean.setSmallCurrent_flag(1);
+							ArrayList<String> recommendQuestion = new ArrayList<String>();
+							ArrayList<String> recommend_id = new ArrayList<String>();
+							for (int i = 0; i < jay.length(); i++) {
+								JSONObject resultObject = jay
+										.getJSONObject(i);
+								String title = "";
+								if ("document".equals(resultObject
+										.getString("knowledgeType"))) {
+									title = resultObject
+											.getString("documentTitle");
+									recommend_id.add(resultObject
+											.getString("documentId"));
+								} else {
+									title = resultObject
+											.getString("demandTitle");
+									recommend_id.add(resultObject
+											.getString("demandId"));
+								}
+								recommendQuestion.add(title);
+							}
+							bean.setId(recommend_id);
+							bean.setList(recommendQuestion);
+							messages.add(bean);
+							adapter.notifyDataSetChanged();
+							scrollToPosition(lv.getCount() - 1);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+						showNetworkError();
+					}
+				});
+	}
+
+	/**
+	 * 加载 按省份的最新浏览记录
+	 */
+	private void loadInitMinedRecords() {
+		c_2 params = new c_2();
+		params.b("provinceId", "10010");
+		params.b("cityId", "0");
+		params.b("systemType1", "279");
+		params.b("systemType2", "0");
+		params.b("systemType3", "0");
+		params.b("pageNumber", initMined + "");
+		params.b("pageSize", pageSize + "");
+		hp.a(
+				com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewViewerByProvince.do",
+				params, new d_2<String>() {
+					@Override
+					public void a(com.c.a.c.d_2<String> responseInfo) {
+						initMined++;
+						JSONObject dataJson;
+						try {
+							dataJson = new JSONObject(responseInfo.a);
+							JSONArray jay = dataJson.getJSONArray("data");
+							String current_time = new SimpleDateFormat("hh:mm")
+									.format(new Date());
+							String current_user = "小沃";
+							CreamRecommendListBean bean = new CreamRecommendListBean();
+							bean.setSmallRobot_Mine(0);
+							bean.setSendUser(current_user);
+							bean.setSmallCurrent_time(current_time);
+							bean.setSmallCurrent_flag(3);
+							ArrayList<String> recommendQuestion = new ArrayList<String>();
+							ArrayList<String> recommend_id = new ArrayList<String>();
+							for (int i = 0; i < jay.length(); i++) {
+								JSONObject resultObject = jay
+										.getJSONObject(i);
+								String title = "";
+								if ("document".equals(resultObject
+										.getString("knowledgeType"))) {
+									title = resultObject
+											.getString("documentTitle");
+									recommend_id.add(resultObject
+											.getString("documentId"));
+								} else {
+									title = resultObject
+											.getString("demandTitle");
+									recommend_id.add(resultObject
+											.getString("demandId"));
+								}
+								recommendQuestion.add(title);
+							}
+							bean.setId(recommend_id);
+							bean.setList(recommendQuestion);
+							messages.add(bean);
+							adapter.notifyDataSetChanged();
+							scrollToPosition(lv.getCount() - 1);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+						showNetworkError();
+					}
+				});
+	}
+
+	/**
+	 * 加载 最新更新
+	 */
+	private void loadNewMinedRecords() {
+		c_2 params = new c_2();
+		params.b("provinceId", "10010");
+		params.b("cityId", "0");
+		params.b("systemType1", "611");
+		params.b("systemType2", "0");
+		params.b("systemType3", "0");
+		params.b("pageNumber", newMinedPageNum + "");
+		params.b("pageSize", pageSize + "");
+		hp.a(
+				com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewUpdate.do",
+				params, new d_2<String>() {
+					@Override
+					public void a(com.c.a.c.d_2<String> responseInfo) {
+						newMinedPageNum++;
+						JSONObject dataJson;
+						try {
+							dataJson = new JSONObject(responseInfo.a);
+							JSONArray jay = dataJson.getJSONArray("data");
+							String current_time = new SimpleDateFormat("hh:mm")
+									.format(new Date());
+							String current_user = "小沃";
+							CreamRecommendListBean bean = new CreamRecommendListBean();
+							bean.setSmallRobot_Mine(0);
+							bean.setSendUser(current_user);
+							bean.setSmallCurrent_time(current_time);
+							bean.setSmallCurrent_flag(4);
+							ArrayList<String> recommendQuestion = new ArrayList<String>();
+							ArrayList<String> recommend_id = new ArrayList<String>();
+							for (int i = 0; i < jay.length(); i++) {
+								JSONObject resultObject = jay
+										.getJSONObject(i);
+								String title = "";
+								if ("document".equals(resultObject
+										.getString("knowledgeType"))) {
+									title = resultObject
+											.getString("documentTitle");
+									recommend_id.add(resultObject
+											.getString("documentId"));
+								} else {
+									title = resultObject
+											.getString("demandTitle");
+									recommend_id.add(resultObject
+											.getString("demandId"));
+								}
+								recommendQuestion.add(title);
+							}
+							bean.setId(recommend_id);
+							bean.setList(recommendQuestion);
+							messages.add(bean);
+							adapter.notifyDataSetChanged();
+							scrollToPosition(lv.getCount() - 1);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+						showNetworkError();
+					}
+				});
+	}
+
+	/**
+	 * 问题发送
+	 */
+	private void queryInfo() {
+		if (TextUtils.isEmpty(editText.getText().toString().trim())) {
+			Toast.makeText(SmallRobotConversationYGActivity.this, "请先输入想要咨询的内容.",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			c_2 params = new c_2();
+			params.b("question", editText.getText().toString().trim());
+			params.b("userCode", BaseApplication.userCode);
+			params.b("sessionId", BaseApplication.sessionId);
+			String current_time = new SimpleDateFormat("hh:mm")
+					.format(new Date());
+			String current_user = BaseApplication.nickName;
+			CreamRecommendListBean bean1 = new CreamRecommendListBean();
+			question = editText.getText().toString().trim();
+			bean1.setAnswer(question);
+			bean1.setSmallRobot_Mine(1);
+			bean1.setSendUser(current_user);
+			bean1.setSmallCurrent_time(current_time);
+			bean1.setSmallCurrent_flag(0);
+			messages.add(bean1);
+			editText.setText("");
+			hideKeyboard(editText);
+			hp.a(com.c.a.c.b.b_2.a_2.POST,
+					"http://203.0.113.10/helpyourself/robot/robotForAsk.do",
+					params, new d_2<String>() {
+						@Override
+						public void a(com.c.a.c.d_2<String> responseInfo) {
+							String result = responseInfo.a;
+							try {
+								JSONObject result1 = new JSONObject(result);
+								JSONObject resultData = result1
+										.getJSONObject("data");
+								CreamRecommendListBean bean = gson.fromJson(
+										resultData.toString(),
+										CreamRecommendListBean.class);
+								String code = bean.getCode();
+								if ("1".equals(code)) {// 查询成功
+									bean.setSmallRobot_Mine(0);
+									bean.setSendUser("小沃");
+									String current_time = new SimpleDateFormat(
+											"hh:mm").format(new Date());
+									bean.setSmallCurrent_time(current_time);
+									bean.setSmallCurrent_flag(5);
+									messages.add(bean);
+									adapter.notifyDataSetChanged();
+									scrollToPosition(lv.getCount() - 1);
+								} else {// 查询失败
+
+									searchDemands(question, bean.getQa_id());
+								}
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+
+						@Override
+						public void a(com.c.a.b.b_2 error, String msg) {
+							showNetworkError();
+						}
+					});
+		}
+	}
+
+	/**
+	 * 查询诉求
+	 * 
+	 * @param question1
+	 * @param qa_Id
+	 */
+	private void searchDemands(String question1, final String qa_Id) {
+		c_2 params = new c_2();
+		params.b("pageNum", recommendPageNum + "");
+		params.b("pageSize", pageSize + "");
+		params.b("category", "demand");
+		params.b("keyWords", question1);
+		hp.a(
+				com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.10/helpyourself/searchMash/searchDemandAndDocument.do",
+				params, new d_2<String>() {
+					@Override
+					public void a(com.c.a.c.d_2<String> responseInfo) {
+						recommendPageNum++;
+						JSONObject dataJson;
+						try {
+							dataJson = new JSONObject(responseInfo.a);
+							JSONArray jay = dataJson.getJSONArray("data");
+							String current_time = new SimpleDateFormat("hh:mm")
+									.format(new Date());
+							String current_user = "小沃";
+							CreamRecommendListBean bean = new CreamRecommendListBean();
+							bean.setSmallRobot_Mine(0);
+							bean.setSendUser(current_user);
+							bean.setSmallCurrent_time(current_time);
+							bean.setSmallCurrent_flag(2);
+							ArrayList<String> recommendQuestion = new ArrayList<String>();
+							ArrayList<String> recommend_id = new ArrayList<String>();
+							ArrayList<String> qa_Ids = new ArrayList<String>();
+							ArrayList<String> knowLedgeTypes = new ArrayList<String>();
+							for (int i = 0; i < jay.length(); i++) {
+								JSONObject resultObject = jay
+										.getJSONObject(i);
+								String title = resultObject
+										.getString("demandTitle");
+								String id = resultObject.getString("demandId");
+								String type = resultObject
+										.getString("knowledgeType");
+								recommend_id.add(id);
+								recommendQuestion.add(title);
+								qa_Ids.add(qa_Id);
+								knowLedgeTypes.add(type);
+							}
+							bean.setQa_Id(qa_Ids);
+							bean.setKnowLedgeType(knowLedgeTypes);
+							bean.setId(recommend_id);
+							bean.setList(recommendQuestion);
+							messages.add(bean);
+							adapter.notifyDataSetChanged();
+							scrollToPosition(lv.getCount() - 1);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+						showNetworkError();
+					}
+				});
+	}
+
+	/**
+	 * 隐藏键盘
+	 */
+	public void hideKeyboard(EditText edittext) {
+		// 强制隐藏Android输入法窗口
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+	}
+
+	/**
+	 * 网络错误弹窗
+	 */
+	private void showNetworkError() {
+		Toast.makeText(SmallRobotConversationYGActivity.this, "当前网络状况不佳,请稍后重试.",
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onSatisfied(int position) {
+		CreamRecommendListBean bean = messages.get(position);
+		bean.setSmallCurrent_flag(0);
+		adapter.notifyDataSetChanged();
+		scrollToPosition(lv.getCount() - 1);
+		sendResolveComment(bean, true);
+		sendSatisfyMessage(bean, true);
+	}
+
+	/**
+	 * 发送资源评价
+	 * 
+	 * @param aDefaultYes
+	 *            是否选择"是"
+	 * @param bean2
+	 * 
+	 */
+	private void sendResolveComment(CreamRecommendListBean bean2,
+			boolean aDefaultYes) {
+		c_2 params = new c_2();
+		// resolveType 51000表示已解决,51001表示未解决
+		if (aDefaultYes) {
+			params.b("resolveType", "51000");
+		} else {
+			params.b("resolveType", "51001");
+		}
+		// userCode 用户编码
+		params.b("userCode", BaseApplication.userCode);
+		// qaId 问答ID
+		params.b("qaId", bean2.getQa_id());
+		// 问答SessionId
+		params.b("sessionId", bean2.getSession_id());
+		hp.a(
+				com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.10/helpyourself/robot/robotForCommentQa.do",
+				params, new d_2<String>() {
+					@Override
+					public void a(com.c.a.c.d_2<String> responseInfo) {
+
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+
+					}
+				});
+	}
+
+	/**
+	 * 向存储求助数据的数据提交满意度
+	 * 
+	 * @param aDefaultYes
+	 *            是否选择是
+	 */
+	private void sendSatisfyMessage(CreamRecommendListBean bean2,
+			boolean aDefaultYes) {
+		c_2 params = new c_2();
+		params.b("askContent", "");
+		params.b("answerContent", bean2.getAnswer());
+		params.b("userName", BaseApplication.userCode);
+		params.b("userId", BaseApplication.userId);
+		if (aDefaultYes) {
+			params.b("isSatisfy", "1");
+		} else {
+			params.b("isSatisfy", "0");
+		}
+		params.b("answerCode", bean2.getQa_id());
+		hp.a(
+				com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.10/helpyourself/push/insertMessageFromSatisfy.do",
+				params, new d_2<String>() {
+					@Override
+					public void a(com.c.a.c.d_2<String> responseInfo) {
+
+					}
+
+					@Override
+					public void a(com.c.a.b.b_2 error, String msg) {
+
+					}
+				});
+	}
+
+	@Override
+	public void onDissatisfied(int position) {
+		CreamRecommendListBean bean1 = messages.get(position);
+		bean1.setSmallCurrent_flag(0);
+		adapter.notifyDataSetChanged();
+		scrollToPosition(lv.getCount() - 1);
+		sendResolveComment(bean1, false);
+		sendSatisfyMessage(bean1, false);
+	}
+
+}

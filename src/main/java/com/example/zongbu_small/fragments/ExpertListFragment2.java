@@ -1,0 +1,204 @@
+package com.example.zongbu_small.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.example.zongbu_small.R;
+import com.example.zongbu_small.activity.ExpertActivity;
+import com.example.zongbu_small.adapter.ExpertIconAdapter;
+import com.example.zongbu_small.bean.Expertbean;
+import com.net.http.HttpClient2;
+import com.net.http.request.RequestParams;
+import com.net.http.request.client.HttpRequest.HttpMethod;
+import com.net.http.request.callback.ResponseCallback;
+import com.net.http.request.HttpResponse2;
+import com.net.http.exception.HttpError;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExpertListFragment2 extends Fragment {
+
+	ExpertActivity activity;
+	
+	private PullToRefreshListView listView;
+	
+	private ProgressBar progressBar;
+	
+	private ArrayList<Expertbean> experts;
+	
+	private ExpertIconAdapter adapter;
+	
+	private int defaultHeader = R.drawable.header_4;
+	
+	int page = 1;
+	
+	HttpClient2 http = new HttpClient2();
+	
+	View rootView;
+	
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		activity = (ExpertActivity) context;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = View.inflate(activity, R.layout.hotexpert, null);
+		setupListView();
+		return rootView;
+	}
+
+	// 初始化控件对象
+		private void setupListView() {
+			listView = (PullToRefreshListView) rootView.findViewById(R.id.all_quan_zi_list_view);
+			progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+			listView.setMode(PullToRefreshBase.Mode.BOTH);
+			// 下拉刷新显示的文本
+			listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
+			listView.getLoadingLayoutProxy(true, false).setRefreshingLabel(
+					"正在刷新...");
+			listView.getLoadingLayoutProxy(true, false).setReleaseLabel(
+					"放开刷新");
+			// 上拉加载
+			listView.getLoadingLayoutProxy(false, true).setPullLabel(
+					"上拉加载");
+			listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+					"正在加载...");
+			listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
+			// 在初次进界面的时候加载数据
+			RequestParams params = buildPageParams(1);
+			// 发送请求
+			loadExperts(params);
+			experts = new ArrayList<Expertbean>();
+			/**
+			 * 列表适配器
+			 */
+			adapter = new ExpertIconAdapter(experts ,activity.getLayoutInflater(),defaultHeader);
+			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+				// 下拉刷新
+				@Override
+				public void onPullDownToRefresh(
+						PullToRefreshBase<ListView> refreshView) {
+					// 刷新或加载的监听
+					setRefreshTime(refreshView);
+					experts.clear();
+					RequestParams params = buildPageParams(1);
+					loadExperts(params);
+					adapter.notifyDataSetChanged();
+				}
+
+				// 上拉加载更多
+				@Override
+				public void onPullUpToRefresh(
+						PullToRefreshBase<ListView> refreshView) {
+					page++;
+					RequestParams params = buildPageParams(page);
+					loadExperts(params);
+				}
+			});
+
+		}
+		
+		private RequestParams buildPageParams(int i) {
+			RequestParams params = new RequestParams();
+			params.addParameter("pageIndex", i + "");
+			params.addParameter("pageSize", "10");
+			return params;
+		}
+
+		// 记录当前刷新或加载时间
+		protected void setRefreshTime(
+				PullToRefreshBase<ListView> refreshView) {
+			String label = DateUtils.formatDateTime(
+					activity, System.currentTimeMillis(),
+					DateUtils.FORMAT_SHOW_TIME
+							| DateUtils.FORMAT_SHOW_DATE
+							| DateUtils.FORMAT_ABBREV_ALL);
+			refreshView.getLoadingLayoutProxy()
+					.setLastUpdatedLabel(label);
+		}
+	
+	private void loadExperts(final RequestParams params) {
+		new Thread(){
+	
+			@Override
+			public void run() {
+				http.send(
+						HttpMethod.POST,
+						"http://203.0.113.15/helpyourself/userInfoController/UserInfoListGetForMaster.do?darentopN=4",
+						params, new ResponseCallback<String>() {
+
+							@Override
+							public void onFailure(HttpError error,
+									String msg) {
+								Toast.makeText(activity, "获取达人列表数据失败...", Toast.LENGTH_SHORT).show();
+								activity.runOnUiThread(new Runnable(){
+
+									@Override
+									public void run() {
+										progressBar.setVisibility(View.GONE);
+									}
+									
+								});
+							}
+
+							@Override
+							public void onSuccess(
+									HttpResponse2<String> response) {
+								String res = response.result;
+								experts.clear();
+								try {
+									JSONArray array = new JSONObject(res).getJSONArray("data");
+									for(int i = 0; i<array.length(); i++) {
+										JSONObject obj = array.getJSONObject(i);
+										Expertbean question = new Gson()
+										.fromJson(obj.toString(),
+												Expertbean.class);
+										experts.add(question);
+									}
+									activity.runOnUiThread(new Runnable(){
+
+										@Override
+										public void run() {
+											if (page == 1) {
+												listView.setAdapter(adapter);
+												progressBar.setVisibility(View.GONE);
+											} else {
+												adapter.notifyDataSetChanged();
+												progressBar.setVisibility(View.GONE);
+											}
+											listView.onRefreshComplete();
+										}
+										
+									});
+								}catch(JSONException e) {
+									e.printStackTrace();
+								}
+							}
+					
+				});
+			}
+			
+		}.start();
+		
+	}
+	
+
+}

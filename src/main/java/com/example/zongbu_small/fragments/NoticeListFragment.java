@@ -1,0 +1,333 @@
+package com.example.zongbu_small.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ah;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.zongbu_small.R;
+import com.example.zongbu_small.activity.NoticeDetailActivity;
+import com.example.zongbu_small.bean.NoticeTitleListBean;
+import com.example.zongbu_small.listener.ItemClickListener;
+import com.example.zongbu_small.recycleview.CompleteCallback;
+import com.example.zongbu_small.recycleview.DividerItemDecoration;
+import com.example.zongbu_small.recycleview.RefreshTrigger;
+import com.example.zongbu_small.recycleview.SwipeToLoadLayout;
+import com.example.zongbu_small.utils.RxBus;
+import com.example.zongbu_small.view.LazyLoadFragment;
+import com.google.gson.Gson;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 公告fragment
+ */
+
+public class NoticeListFragment extends LazyLoadFragment implements ItemClickListener, RefreshTrigger, CompleteCallback {
+
+	private SwipeToLoadLayout swipeLayout;
+	private RecyclerView recyclerView;
+	private ArrayList<NoticeTitleListBean> noticeList;
+
+	// 页数
+	private int pageNum = 1;
+	// 一页几条数据
+	private int pageSize = 10;
+	// 网络请求
+	private com.c.a.a_2 httpClient;
+	// 适配器
+	private NoticeAdapter adapter;
+	// gson
+	private Gson gson;
+
+	// 接收当前是哪个公告
+	private int type;
+
+	// rxbus
+	private RxBus rxBus;
+	private e.e_2 subscription;
+	private String sysType = "";
+
+	/**
+	 * 创建一个新的实例
+	 */
+	public static NoticeListFragment newInstance(int type) {
+		Bundle args = new Bundle();
+		args.putInt("flag", type);
+		NoticeListFragment fragment = new NoticeListFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.notice_list_fragment;
+	}
+
+	@Override
+	protected void loadData() {
+		if (isViewCreated) {
+			httpClient = new com.c.a.a_2();
+			gson = new Gson();
+			View rootView = getRootView();
+			type = getArguments().getInt("flag");
+			noticeList = new ArrayList<NoticeTitleListBean>();
+			swipeLayout = (SwipeToLoadLayout)rootView.findViewById(R.id.swipeToLoadLayout);
+			recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+			recyclerView.setLayoutManager(layoutManager);
+			// 为recycleView设置分割线
+			recyclerView.a(new DividerItemDecoration());
+			// 为recycleView设置上拉/下拉监听器
+			swipeLayout.setOnLoadMoreListener(this);
+			swipeLayout.setOnRefreshListener(this);
+
+			rxBus = RxBus.getInstance();
+
+			rxBus.toObservable(NoticeTitleListBean.class).a(new e.b.b_2() {
+				@Override
+				public void call(Object o) {
+					handleNoticeTitle((NoticeTitleListBean) o);
+				}
+
+				public void handleNoticeTitle(NoticeTitleListBean b)
+				{
+				    sysType = b.getFlag_sysType();
+				    pageNum = 1;
+			        swipeLayout.post(new Runnable() {
+			            @Override
+			            public void run()
+			            {
+			                swipeLayout.setRefreshing(true);
+			            }
+			        });
+			        if (subscription != null)
+			        {
+			            subscription.b();
+			        }
+				}
+			});
+			// NoticeAdapter
+			adapter = new NoticeAdapter(noticeList, this);
+			recyclerView.setAdapter(adapter);
+			recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+				@Override
+				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+					super.onScrollStateChanged(recyclerView, newState);
+					if (newState == RecyclerView.SCROLL_STATE_IDLE
+							&& !ah.b(recyclerView, 1)) {
+						swipeLayout.setLoadingMore(true);
+					}
+				}
+			});
+			// 自动刷新
+			swipeLayout.post(new Runnable() {
+				@Override
+				public void run() {
+					swipeLayout.setRefreshing(true);
+				}
+			});
+		}
+	}
+
+	/**
+	 * 下拉刷新
+	 */
+	@Override
+	public void onComplete() {
+		pageNum = 1;
+		loadNoticeList();
+		adapter.e();
+		swipeLayout.setRefreshing(false);
+	}
+
+	/**
+	 * 上拉"刷新"
+	 */
+	@Override
+	public void onRefresh() {
+		pageNum++;
+		loadNoticeList();
+		adapter.e();
+		swipeLayout.setLoadingMore(false);
+	}
+
+	/**
+	 * item 点击事件
+	 */
+	@Override
+	public void onItemClick2(View view, int position) {
+		// announcementId
+		String announcementId = noticeList.get(position).getAnnouncementId();
+		Intent intent = new Intent(getActivity(), NoticeDetailActivity.class);
+		intent.putExtra("id", announcementId);
+		startActivity(intent);
+	}
+
+
+	/**
+	 * 加载公告
+	 */
+	public void loadNoticeList() {
+		com.c.a.c.c_2 params = new com.c.a.c.c_2();
+		if (type == 0)
+		{
+		    params.b("sysType", "");
+            params.b("superSysType", "0");
+		}
+		else
+		{
+		    if (type == 1)
+		    {
+		        params.b("sysType", "");
+		    }
+		    else
+		    {
+		        params.b("sysType", sysType);
+		    }
+            int flag = type + 9;
+            params.b("superSysType", "" + flag);
+		}
+
+		params.b("pageNum", "" + pageNum);
+		params.b("pageSize", "" + pageSize);
+
+		httpClient.a(com.c.a.c.b.b_2.a_2.POST,
+				"http://203.0.113.15/helpyourself/AnnouncementListController/AnnouncementList.do", params,
+				new com.c.a.c.a.d_2<String>() {
+            @Override
+			public void a(com.c.a.c.d_2<String> response) {
+				String result = response.a;
+				// 如果是第一页，就把以前的数据清空，显示最新的数据
+				if (pageNum == 1)
+				{
+				    noticeList.clear();
+				}
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					JSONArray dataArray = jsonObject.getJSONArray("data");
+					for (int i = 0; i < dataArray.length(); i++) {
+						JSONObject dataObject = dataArray.getJSONObject(i);
+						// gson解析
+						NoticeTitleListBean noticeTitleListBean = gson.fromJson(dataObject.toString(), NoticeTitleListBean.class);
+						// 每个公告的名字
+						noticeList.add(noticeTitleListBean);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void a(com.c.a.b.b_2 error, String msg) {
+			}
+		});
+	}
+
+	/**
+	 * 公告列表适配器
+	 */
+	class NoticeAdapter extends RecyclerView.Adapter {
+
+		// 数据
+		private List<NoticeTitleListBean> notices;
+		// 监听
+		private ItemClickListener itemClickListener;
+
+		public NoticeAdapter(List<NoticeTitleListBean> notices, ItemClickListener itemClickListener) {
+			this.notices = notices;
+			this.itemClickListener = itemClickListener;
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_list_fragment_item, parent, false);
+			return new NoticeViewHolder(viewHolder);
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+			NoticeViewHolder viewHolder = (NoticeViewHolder) holder;
+			String title = notices.get(position).getAnnouncementTitle();
+			String userNick = notices.get(position).getUserNick();
+			viewHolder.titleView.setText(title);
+			viewHolder.userNameView.setText(userNick);
+			viewHolder.container.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (itemClickListener != null) {
+						// 传入v和position
+						itemClickListener.onItemClick2(v, position);
+					}
+				}
+			});
+
+			// 更新时间
+			String time = notices.get(position).getAnnouncementDatetime();
+			time = time.substring(0, (time.length() - 2));
+
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			long nowTime = System.currentTimeMillis();
+			long timeStamps;
+			try {
+				Date date = formatter.parse(time);
+				timeStamps = Long.parseLong(date.getTime() + "");
+				long timeGap = nowTime - timeStamps;
+				if (timeGap > (1000 * 60 * 60 * 24)) {
+					Date date1 = new Date(timeStamps);
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+					String dateStr1 = sdf.format(date1);
+					viewHolder.timeView.setText(dateStr1);
+				} else {
+					if (timeGap < (1000 * 60)) {
+						viewHolder.timeView.setText(timeGap * 0.001 + "秒前");
+					}
+
+					if (timeGap >= (1000 * 60) && timeGap < (1000 * 60 * 60)) {
+						viewHolder.timeView.setText((int) (0.001 * timeGap / 60) + "分钟前");
+					}
+					if (timeGap >= (1000 * 60 * 60) && timeGap < (1000 * 60 * 60 * 24)) {
+						viewHolder.timeView.setText((int) (0.001 * timeGap / 60 / 60) + "小时前");
+					}
+				}
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public int getItemCount() {
+			return notices.size();
+		}
+
+		class NoticeViewHolder extends RecyclerView.ViewHolder {
+			TextView titleView;
+			LinearLayout container;
+			TextView userNameView;
+			TextView timeView;
+
+			public NoticeViewHolder(View itemView) {
+				super(itemView);
+				container = (LinearLayout) itemView.findViewById(R.id.ll_notice);
+				titleView = (TextView) itemView.findViewById(R.id.tv_title);
+				userNameView = (TextView) itemView.findViewById(R.id.tv_username);
+				timeView = (TextView) itemView.findViewById(R.id.tv_time);
+			}
+		}
+	}
+
+}

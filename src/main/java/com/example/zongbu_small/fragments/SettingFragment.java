@@ -1,0 +1,575 @@
+package com.example.zongbu_small.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.network.http.HttpClient2;
+import com.example.zongbu_small.ActivityStack;
+import com.example.zongbu_small.R;
+import com.example.zongbu_small.activity.ErWeiMaActivity;
+import com.example.zongbu_small.activity.ExpertActivity;
+import com.example.zongbu_small.activity.GroupMemberUserInforActivity;
+import com.example.zongbu_small.activity.HomePageActivity;
+import com.example.zongbu_small.activity.LoginActivity;
+import com.example.zongbu_small.activity.MyAppealActivity;
+import com.example.zongbu_small.activity.MyAttentionActivity;
+import com.example.zongbu_small.activity.TeamOfMajorActivity;
+import com.example.zongbu_small.activity.YGHomeActivity;
+import com.example.zongbu_small.base.BaseActivity;
+import com.example.zongbu_small.base.BaseApplication;
+import com.example.zongbu_small.utils.AvatarTransform;
+
+/**
+ * Settings screen built from static BaseApplication fields. Its sections are collapsible, and
+ * their rows open other screens or switch the host's tab.
+ */
+public class SettingFragment extends Fragment implements OnClickListener {
+
+	BaseActivity activity;
+	private ImageView userAvatar;
+	private TextView userName;
+	private ImageView userLevelIcon;
+	private TextView experienceText;
+	private TextView positionText;
+	private TextView phoneText;
+	private TextView emailText;
+	private RelativeLayout workOrderItem;
+	private RelativeLayout publishItem;
+	private RelativeLayout myInItem;
+	private RelativeLayout attentionItem;
+	private RelativeLayout teamItem;
+	private RelativeLayout teamItem1;
+	private RelativeLayout attentionAppealItem;
+	private RelativeLayout attentionTeamItem;
+	private RelativeLayout teamItem2;
+	private RelativeLayout hotItem;
+	private RelativeLayout hotExpertItem;
+	private RelativeLayout hotTeamItem;
+	private RelativeLayout versionItem;
+	private RelativeLayout teamItem3;
+	private RelativeLayout qrCodeItem;
+	private RelativeLayout updateItem;
+	private RelativeLayout exitItem;
+	private View workOrderDivider;
+	private View attentionDivider;
+	private View teamDivider0;
+	private View teamDivider1;
+	private View teamContentDivider;
+	private View teamDivider;
+	private View hotDivider;
+	private View updateDivider;
+	private View updateDivider1;
+	private ImageView workOrderArrow;
+	private LinearLayout workOrderContent;
+	private LinearLayout attentionContent;
+	private ImageView attentionArrow;
+	private LinearLayout teamContent;
+	private LinearLayout hotContent;
+	private ImageView teamArrow;
+	private ImageView hotArrow;
+	private LinearLayout versionContent;
+	private TextView versionText;
+	private ImageView versionArrow;
+	/**
+	 * Each of these flags is true while its section is closed, so the next tap opens it; every tap
+	 * flips the flag. They are not saved, so a recreated fragment starts with all of them true.
+	 */
+	private boolean workOrderExpanded = true;
+	private boolean attentionExpanded = true;
+	private boolean teamExpanded = true;
+	private boolean hotExpanded = true;
+	private boolean versionExpanded = true;
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// The host must be a BaseActivity, or this cast throws ClassCastException when the
+		// fragment attaches.
+		activity = (BaseActivity) context;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		// With a null root, the root layout's own layout params are not applied here.
+		View view = View.inflate(activity, R.layout.setting_activity, null);
+		userAvatar = (ImageView) view.findViewById(R.id.iv_user);
+		// The avatar URL ends with BaseApplication.deviceToken. The placeholder stays until the
+		// image loads, and the image fades in over 1000 ms.
+		Glide.with(activity)
+				.load("http://203.0.113.15/kfs/res/img/temp/"
+						+ BaseApplication.deviceToken)
+				.transform(new AvatarTransform(activity)).crossFade(1000)
+				.placeholder(R.drawable.setting_head).into(userAvatar);
+		userName = (TextView) view.findViewById(R.id.tv_user);
+		userLevelIcon = (ImageView) view.findViewById(R.id.iv_user_level);
+		experienceText = (TextView) view.findViewById(R.id.tv_experience);
+		positionText = (TextView) view.findViewById(R.id.tv_position);
+		phoneText = (TextView) view.findViewById(R.id.tv_phone);
+		emailText = (TextView) view.findViewById(R.id.tv_email);
+		workOrderItem = (RelativeLayout) view.findViewById(R.id.rl_work_order);
+		workOrderArrow = (ImageView) view.findViewById(R.id.iv_work_right);
+		workOrderDivider = view.findViewById(R.id.view_work_order);
+		workOrderContent = (LinearLayout) view
+				.findViewById(R.id.ll_work_order_off);
+		publishItem = (RelativeLayout) view
+				.findViewById(R.id.rl_work_order_publish);
+		myInItem = (RelativeLayout) view.findViewById(R.id.rl_work_order_myin);
+		attentionItem = (RelativeLayout) view
+				.findViewById(R.id.rl_my_attention);
+		attentionArrow = (ImageView) view.findViewById(R.id.iv_attention_right);
+		attentionContent = (LinearLayout) view
+				.findViewById(R.id.rl_my_attention_off);
+		attentionAppealItem = (RelativeLayout) view
+				.findViewById(R.id.rl_attention_appeal);
+		attentionTeamItem = (RelativeLayout) view
+				.findViewById(R.id.rl_attention_team);
+
+		attentionDivider = view.findViewById(R.id.view_attention);
+		teamItem = (RelativeLayout) view.findViewById(R.id.rl_team);
+		teamContent = (LinearLayout) view.findViewById(R.id.ll_team_off);
+		teamItem1 = (RelativeLayout) view.findViewById(R.id.rl_team_1);
+		teamItem2 = (RelativeLayout) view.findViewById(R.id.rl_team_2);
+		teamItem3 = (RelativeLayout) view.findViewById(R.id.rl_team_3);
+		teamDivider0 = view.findViewById(R.id.view_rl_team0);
+		teamDivider1 = view.findViewById(R.id.view_team1);
+		teamContentDivider = view.findViewById(R.id.view_team);
+		teamDivider = view.findViewById(R.id.view_rl_team);
+		teamArrow = (ImageView) view.findViewById(R.id.iv_team_right);
+		hotItem = (RelativeLayout) view.findViewById(R.id.rl_hot);
+		hotContent = (LinearLayout) view.findViewById(R.id.ll_hot_off);
+		hotExpertItem = (RelativeLayout) view.findViewById(R.id.rl_hot_zj);
+		hotTeamItem = (RelativeLayout) view.findViewById(R.id.rl_hot_team);
+		hotDivider = view.findViewById(R.id.view_hot);
+		hotArrow = (ImageView) view.findViewById(R.id.iv_hot_right);
+		versionItem = (RelativeLayout) view.findViewById(R.id.rl_version);
+		versionContent = (LinearLayout) view.findViewById(R.id.ll_version_off);
+		qrCodeItem = (RelativeLayout) view.findViewById(R.id.rl_erweima);
+		updateItem = (RelativeLayout) view.findViewById(R.id.rl_update1);
+		updateDivider = view.findViewById(R.id.view_update);
+		updateDivider1 = view.findViewById(R.id.view_update1);
+		versionText = (TextView) view.findViewById(R.id.tv_update_version);
+		versionArrow = (ImageView) view.findViewById(R.id.iv_version_right);
+		exitItem = (RelativeLayout) view.findViewById(R.id.rl_exit);
+		// A new client is made each time the view is created. The field is declared below this
+		// method.
+		helper = new HttpClient2();
+		return view;
+	}
+
+	private HttpClient2 helper;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// The widget names do not match their sources: the name shows provinceName, the phone row
+		// districtName, experience orgName and email cityName.
+		userName.setText(BaseApplication.provinceName);
+		// Only fileName "2" shows the level icon. Any other value, including null, hides it.
+		if ("2".equals(BaseApplication.fileName)) {
+			userLevelIcon.setVisibility(View.VISIBLE);
+		} else {
+			userLevelIcon.setVisibility(View.GONE);
+		}
+		phoneText.setText(BaseApplication.districtName);
+		// Joins orgCode and deptCode with a dot when both are set, e.g. "A" and "B" give "A.B".
+		// Otherwise it shows whichever one is set.
+		if (!TextUtils.isEmpty(BaseApplication.orgCode)) {
+			if (!TextUtils.isEmpty(BaseApplication.deptCode)) {
+				positionText.setText(BaseApplication.orgCode + "."
+						+ BaseApplication.deptCode);
+			} else {
+				positionText.setText(BaseApplication.orgCode);
+			}
+		} else {
+			if (!TextUtils.isEmpty(BaseApplication.deptCode)) {
+				positionText.setText(BaseApplication.deptCode);
+			} else {
+
+				// INVISIBLE keeps the row's space in the layout. Nothing in this class makes it
+				// visible again.
+				positionText.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		experienceText.setText(BaseApplication.orgName);
+		emailText.setText(BaseApplication.cityName);
+
+		PackageManager packageManager = activity.getPackageManager();
+		try {
+			PackageInfo packInfo = packageManager.getPackageInfo(
+					activity.getPackageName(), 0);
+			String version = packInfo.versionName;
+			// A space is added after the version name. If the package lookup fails, the text keeps
+			// its layout value.
+			versionText.setText(version + " ");
+
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		phoneText.setOnClickListener(new OnClickListener() {
+			private AlertDialog dialog;
+
+			@Override
+			public void onClick(View v) {
+				// districtName is also the number that gets dialled, so an empty value stops
+				// before any dialog.
+				if (TextUtils.isEmpty(BaseApplication.districtName)) {
+					Toast.makeText(activity, "电话为空啦.", Toast.LENGTH_SHORT).show();
+				} else {
+					AlertDialog.Builder builder1 = new AlertDialog.Builder(
+							activity, AlertDialog.THEME_HOLO_LIGHT);
+
+					// The "确定" (confirm) label sits on the negative button and "取消" (cancel) on
+					// the positive one. If you move buttons, keep each label with its handler.
+					builder1.setTitle("提示")
+							// 设置对话框标题
+							.setMessage("是否呼叫" + BaseApplication.districtName
+									+ "?")// 设置显示的内容
+
+							.setNegativeButton("确定", new DialogInterface.OnClickListener() {// 添加确定按钮
+
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {// 确定按钮的响应事件
+									dialog.dismiss();
+									// ACTION_CALL dials at once without the dialer. It needs the
+									// CALL_PHONE permission granted, or startActivity throws
+									// SecurityException.
+									Intent intent = new Intent(
+											Intent.ACTION_CALL, Uri
+													.parse("tel:"
+															+ BaseApplication.districtName));
+									startActivity(intent);
+								}
+
+							})
+							.setPositiveButton("取消",
+									new DialogInterface.OnClickListener() {// 添加返回按钮
+										@Override
+										public void onClick(
+												DialogInterface dialog, int which) {// 响应事件
+											dialog.dismiss();
+										}
+
+									});
+					// Each tap builds a new dialog and replaces the one held in this field.
+					dialog = builder1.create();
+					dialog.show();
+				}
+			}
+		});
+		userAvatar.setOnClickListener(this);
+		workOrderItem.setOnClickListener(this);
+		publishItem.setOnClickListener(this);
+		myInItem.setOnClickListener(this);
+
+		attentionItem.setOnClickListener(this);
+
+		attentionAppealItem.setOnClickListener(this);
+		attentionTeamItem.setOnClickListener(this);
+		// the team entry is hidden for type "1" users with a count below 2
+		if ("1".equals(BaseApplication.fileName)
+				&& BaseApplication.noticeCount < 2) {
+			teamItem.setVisibility(View.GONE);
+			teamDivider1.setVisibility(View.GONE);
+		} else if ("1".equals(BaseApplication.fileName)
+				&& BaseApplication.noticeCount >= 2) {
+			teamItem.setVisibility(View.VISIBLE);
+			teamDivider1.setVisibility(View.VISIBLE);
+		} else {
+			teamItem.setVisibility(View.VISIBLE);
+			teamDivider1.setVisibility(View.VISIBLE);
+		}
+		teamItem.setOnClickListener(this);
+		teamItem1.setOnClickListener(this);
+		teamItem2.setOnClickListener(this);
+		teamItem3.setOnClickListener(this);
+		hotItem.setOnClickListener(this);
+		hotExpertItem.setOnClickListener(this);
+		hotTeamItem.setOnClickListener(this);
+		versionItem.setOnClickListener(this);
+		qrCodeItem.setOnClickListener(this);
+		updateItem.setOnClickListener(this);
+		exitItem.setOnClickListener(this);
+		// The parent call comes last, after every widget has been filled and wired.
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = null;
+		switch (v.getId()) {
+
+		case R.id.rl_attention_appeal:
+			intent = new Intent();
+			intent.setClass(activity, MyAttentionActivity.class);
+			intent.putExtra("flag", 0);
+			startActivity(intent);
+			break;
+		case R.id.rl_attention_team:
+			intent = new Intent();
+			intent.setClass(activity, MyAttentionActivity.class);
+			intent.putExtra("flag", 1);
+			startActivity(intent);
+			break;
+		case R.id.iv_user:
+			Intent intent1 = new Intent(activity,
+					GroupMemberUserInforActivity.class);
+			intent1.putExtra("name", BaseApplication.shareContent);
+			startActivity(intent1);
+
+			break;
+		// fileName and noticeCount are read again at tap time, so they may differ from when the
+		// row's visibility was set.
+		case R.id.rl_team:
+			// which team entries are shown depends on the user type and count
+			if ("1".equals(BaseApplication.fileName)
+					&& BaseApplication.noticeCount < 2) {
+				// With a count below 2, opening hides row 3, leaving rows 1 and 2.
+				if (teamExpanded) {
+					teamContent.setVisibility(View.VISIBLE);
+					teamContentDivider.setVisibility(View.VISIBLE);
+					teamArrow.setImageResource(R.drawable.setting_down);
+					teamDivider.setVisibility(View.GONE);
+					teamItem3.setVisibility(View.GONE);
+					teamExpanded = false;
+				} else {
+					teamContent.setVisibility(View.GONE);
+					teamContentDivider.setVisibility(View.GONE);
+					teamArrow.setImageResource(R.drawable.setting_right);
+					teamExpanded = true;
+				}
+
+			} else if ("1".equals(BaseApplication.fileName)
+					&& BaseApplication.noticeCount >= 2) {
+				// With a count of 2 or more, opening hides rows 1 and 2, leaving only row 3.
+				// Closing does not show them again.
+				if (teamExpanded) {
+					teamContent.setVisibility(View.VISIBLE);
+					teamContentDivider.setVisibility(View.VISIBLE);
+					teamArrow.setImageResource(R.drawable.setting_down);
+					teamItem.setVisibility(View.VISIBLE);
+					teamDivider1.setVisibility(View.VISIBLE);
+					teamItem1.setVisibility(View.GONE);
+					teamDivider0.setVisibility(View.GONE);
+					teamItem2.setVisibility(View.GONE);
+					teamDivider.setVisibility(View.GONE);
+					teamContentDivider.setVisibility(View.VISIBLE);
+					teamExpanded = false;
+				} else {
+					teamContent.setVisibility(View.GONE);
+					teamContentDivider.setVisibility(View.GONE);
+					teamArrow.setImageResource(R.drawable.setting_right);
+					teamExpanded = true;
+				}
+
+			} else {
+				if (teamExpanded) {
+					teamContent.setVisibility(View.VISIBLE);
+					teamContentDivider.setVisibility(View.VISIBLE);
+					teamArrow.setImageResource(R.drawable.setting_down);
+					teamExpanded = false;
+				} else {
+					teamContent.setVisibility(View.GONE);
+					teamContentDivider.setVisibility(View.GONE);
+					teamArrow.setImageResource(R.drawable.setting_right);
+					teamExpanded = true;
+				}
+			}
+
+			break;
+		case R.id.rl_hot:
+			if (hotExpanded) {
+				hotContent.setVisibility(View.VISIBLE);
+				hotDivider.setVisibility(View.VISIBLE);
+				hotArrow.setImageResource(R.drawable.setting_down);
+				hotExpanded = false;
+			} else {
+				hotContent.setVisibility(View.GONE);
+				hotDivider.setVisibility(View.GONE);
+				hotArrow.setImageResource(R.drawable.setting_right);
+				hotExpanded = true;
+			}
+			break;
+		case R.id.rl_work_order:
+			if (workOrderExpanded) {
+				workOrderExpanded = false;
+				workOrderDivider.setVisibility(View.VISIBLE);
+				workOrderContent.setVisibility(View.VISIBLE);
+				workOrderArrow.setImageResource(R.drawable.setting_down);
+			} else {
+				workOrderExpanded = true;
+				workOrderDivider.setVisibility(View.GONE);
+				workOrderContent.setVisibility(View.GONE);
+				workOrderArrow.setImageResource(R.drawable.setting_right);
+			}
+			break;
+		case R.id.rl_work_order_publish:
+
+			intent = new Intent();
+			intent.setClass(activity, MyAppealActivity.class);
+			intent.putExtra("flag", 0);
+			startActivity(intent);
+			break;
+		case R.id.rl_work_order_myin:
+			intent = new Intent();
+			intent.setClass(activity, MyAppealActivity.class);
+			intent.putExtra("flag", 1);
+			startActivity(intent);
+			break;
+		case R.id.rl_my_attention:
+			if (attentionExpanded) {
+				attentionExpanded = false;
+				attentionContent.setVisibility(View.VISIBLE);
+				attentionDivider.setVisibility(View.VISIBLE);
+				attentionArrow.setImageResource(R.drawable.setting_down);
+			} else {
+				attentionExpanded = true;
+				attentionContent.setVisibility(View.GONE);
+				attentionDivider.setVisibility(View.GONE);
+				attentionArrow.setImageResource(R.drawable.setting_right);
+			}
+			break;
+		// Rows 1 to 3 open the same screen with flags 0, 1 and 2. These are started through the
+		// host activity, not the fragment.
+		case R.id.rl_team_1:
+			intent = new Intent();
+			intent.setClass(activity, TeamOfMajorActivity.class);
+			intent.putExtra("flag", 0);
+			activity.startActivity(intent);
+			break;
+		case R.id.rl_team_2:
+			intent = new Intent();
+			intent.setClass(activity, TeamOfMajorActivity.class);
+			intent.putExtra("flag", 1);
+			activity.startActivity(intent);
+			break;
+		case R.id.rl_team_3:
+			intent = new Intent();
+			intent.setClass(activity, TeamOfMajorActivity.class);
+			intent.putExtra("flag", 2);
+			activity.startActivity(intent);
+			break;
+		case R.id.rl_hot_zj:
+			intent = new Intent();
+			intent.putExtra("wstz", true);
+			intent.setClass(activity, ExpertActivity.class);
+			activity.startActivity(intent);
+			break;
+		case R.id.rl_hot_team:
+			// Tab 8 is opened through a different method name on each host type. Any other host
+			// ignores the tap.
+			if (activity instanceof HomePageActivity) {
+				((HomePageActivity) activity).switchTab(8);
+			} else if (activity instanceof YGHomeActivity) {
+				((YGHomeActivity) activity).selectTab(8);
+			}
+			break;
+		case R.id.rl_version:
+			if (versionExpanded) {
+				versionContent.setVisibility(View.VISIBLE);
+				updateDivider1.setVisibility(View.VISIBLE);
+				versionExpanded = false;
+				versionArrow.setImageResource(R.drawable.setting_down);
+			} else {
+				versionContent.setVisibility(View.GONE);
+				updateDivider1.setVisibility(View.GONE);
+				versionExpanded = true;
+				versionArrow.setImageResource(R.drawable.setting_right);
+			}
+			break;
+		case R.id.rl_erweima:
+			intent = new Intent();
+			intent.setClass(activity, ErWeiMaActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.rl_update1:
+
+			Toast.makeText(activity, "版本更新.", Toast.LENGTH_SHORT).show();
+			break;
+		case R.id.rl_exit:
+
+			AlertDialog.Builder logoutDialog = new AlertDialog.Builder(activity,
+					AlertDialog.THEME_HOLO_LIGHT);
+			logoutDialog.setTitle("温馨提示");
+			logoutDialog.setMessage("确定退出账号:" + BaseApplication.provinceName + "？");
+			logoutDialog.setPositiveButton("确认",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							logout();
+						}
+					});
+			logoutDialog.setNegativeButton("取消",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+			logoutDialog.create().show();
+			// return and break act the same here, because nothing follows the switch.
+			return;
+		default:
+			break;
+		}
+	}
+
+	public void logout() {
+
+		// When showTips is set, only the host activity closes. Otherwise the login screen is
+		// launched first and then every activity in ActivityStack is finished.
+		if (BaseApplication.showTips) {
+			// getActivity() is null if the fragment has been detached by the time the dialog is
+			// confirmed.
+			getActivity().finish();
+		} else {
+			Intent intent = new Intent();
+			intent.setClass(activity, LoginActivity.class);
+			startActivity(intent);
+			ActivityStack.getInstance().finishAll();
+		}
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		super.onActivityResult(requestCode, resultCode, data);
+		// result code 999 sends the user back to the login screen
+		if (resultCode == 999) {
+			// The host is finished before the login screen is started. The fragment can still call
+			// startActivity because it is still attached during this callback.
+			activity.finish();
+			Intent intent = new Intent(activity, LoginActivity.class);
+			startActivity(intent);
+		}
+	}
+
+}

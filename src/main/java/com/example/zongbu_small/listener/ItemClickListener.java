@@ -1,0 +1,10 @@
+package com.example.zongbu_small.listener;
+
+import android.view.View;
+
+/**
+ * Item click callback that passes the clicked view and its position.
+ */
+public interface ItemClickListener {
+    public void onItemClick2(View view, int position);
+}

@@ -1,0 +1,5 @@
+package com.example.zongbu_small.recycleview;
+
+public interface LoadMoreTrigger {
+  void onLoadMore();
+}

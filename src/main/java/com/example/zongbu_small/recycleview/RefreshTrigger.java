@@ -1,0 +1,8 @@
+package com.example.zongbu_small.recycleview;
+
+/**
+ * Refresh trigger
+ */
+public interface RefreshTrigger {
+  void onRefresh();
+}
