@@ -426,8 +426,10 @@ public class OpenClient {
 	public static void main(String[] args) throws Exception {
 		log.debug("开始");
 		long begin = System.currentTimeMillis();
+		// settings: -Dopenca.server / -Dopenca.port point the demo at another server
 		OpenClient openClient = OpenClient.newInstance("<client-id>",
-				"192.168.106.40");
+				System.getProperty("openca.server", "192.168.106.40"));
+		openClient.setPort(Integer.getInteger("openca.port", 8443));
 		InputStream tsStream = new FileInputStream(new File(
 				"C:/key_store/client.bks"));
 		InputStream ksStream = new FileInputStream(new File(

@@ -22,7 +22,7 @@ public class HttpOpenMEClientTest {
 		// Runs once; raising the bound gives each pass its own address "TEL1", "TEL2" and so on.
 		for (int i = 0; i < 1; i++) {
 		String addr = "TEL" + (i + 1);
-		HttpOpenClient op = new HttpOpenClient(addr,"192.168.106.40",8443);
+		HttpOpenClient op = new HttpOpenClient(addr,System.getProperty("openca.server", "192.168.106.40"),Integer.getInteger("openca.port", 8443));
 			
 			log.debug("获取根票据开始");
 			BootToken token = op.getBootToken();

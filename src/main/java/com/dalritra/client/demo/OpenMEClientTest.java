@@ -30,7 +30,8 @@ public class OpenMEClientTest {
 			log.debug("执行开始,获取客户端实例");
 			// Drops any earlier instance so each pass measures a full new client setup.
 			OpenClient.destroyInstance();
-			OpenClient op = OpenClient.newInstance("YOUR_CLIENT_ID","203.0.113.10");
+			OpenClient op = OpenClient.newInstance("YOUR_CLIENT_ID",System.getProperty("openca.server", "203.0.113.10"));
+			op.setPort(Integer.getInteger("openca.port", 8443));
 			InputStream in = new FileInputStream(new File("C:/key_store/client.bks")); 
 			InputStream in1 = new FileInputStream(new File("C:/key_store/client.p12")); 
 			op.setKsStream(in1);
