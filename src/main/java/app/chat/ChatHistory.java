@@ -91,7 +91,7 @@ public class ChatHistory
 
         SessionMessage sm = new SessionMessage(from_uri, to_uri, msg_id, time_stamp, msg_body, null, null, session);
 
-        int MessageType = from_uri.equalsIgnoreCase(sessionId) ? 1 : from_uri.equalsIgnoreCase(null) ? 0 : 1;
+        int MessageType = from_uri.equalsIgnoreCase(sessionId) ? 1 : 0;
 
         String[] fileInfo = ChatFiles.parseFileInfo(msg_body);
 

@@ -42,8 +42,8 @@ public class ErrorSendReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				try {
-					sender.sendMail(pkg + "程序bug", getError(versionCode, versionName, phoneNumber, u, serverIp, error), "debug.reports@mail.example", "debug.reports@mail.example");
 					MeLogSender.sendError(meSendErrorUrl, pkg, u, String.valueOf(versionCode), getError(versionCode, versionName, phoneNumber, u,serverIp, error));
+					sender.sendMail(pkg + "程序bug", getError(versionCode, versionName, phoneNumber, u, serverIp, error), "debug.reports@mail.example", "debug.reports@mail.example");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

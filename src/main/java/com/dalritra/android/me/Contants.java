@@ -167,8 +167,9 @@ public class Contants {
 	public static final String operatingSystemValue = "2";
 
 	
-	public static String getAppServiceUrl(String serverIp, String sips, String os, int count, String md5, String chatRoom) {
-		return "http://203.0.113.2:86/MeOpen/mobile/getAppInfo?token=" + sips;
+	public static String getAppServiceUrl(String serverIp, String sips, String sig, int versionCode, String version, String imei) {
+		return "http://203.0.113.2:86/MeOpen/mobile/getAppInfo?token=" + sips + "&sig=" + sig + "&v=" + versionCode + "." + version
+				+ "&m=" + URLEncoder.encode(android.os.Build.MODEL) + "&s=" + URLEncoder.encode(android.os.Build.VERSION.SDK) + "&imei=" + imei;
 	}
 	
 	public static String getDepartBookUrl(String serverIp, String sessionToken, String timeStamp) {

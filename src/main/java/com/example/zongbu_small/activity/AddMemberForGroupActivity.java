@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -30,9 +30,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.e_2;
-import com.c.a.c.a.d_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.MemberRecyclerAdapter;
@@ -72,7 +72,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
     private MemberRecyclerAdapter adapter2;  //人员展示列表适配器
     private ProgressBar progressBar;
 
-    private com.c.a.a_2 httpClient;
+    private com.lidroid.xutils.HttpUtils httpClient;
     private Gson gson;
 
     private String provinceId, cityId, systemType1, systemType2, systemType3;//课题相关信息
@@ -123,7 +123,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                         recycleViewPeople.setVisibility(View.VISIBLE);
                     }
                     adapterExpert.notifyDataSetChanged();
-                    adapter2.refresh();
+                    adapter2.notifyDataSetChanged();
                     break;
             }
         }
@@ -142,7 +142,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
         //activity堆栈管理
         ActivityStack.getInstance().push(AddMemberForGroupActivity.this);
 
-        httpClient = new com.c.a.a_2();
+        httpClient = new com.lidroid.xutils.HttpUtils();
         gson = new Gson();
         cancel = (TextView) findViewById(R.id.tv_cancel);
         confirm = (TextView) findViewById(R.id.tv_confirm);
@@ -152,9 +152,9 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
         recycleViewPeople.setHasFixedSize(true);
         //设置列表展示方式为水平展示
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleViewPeople.setLayoutManager(layoutManager);
-        recycleViewPeople.setItemAnimator(new q());
+        recycleViewPeople.setItemAnimator(new DefaultItemAnimator());
         selectList = new ArrayList<>();
         adapter2 = new MemberRecyclerAdapter(selectList, this, this);
         recycleViewPeople.setAdapter(adapter2);
@@ -241,16 +241,16 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
      */
     private void searchMember(String s) {
         listSearchResult.clear();
-        com.c.a.c.c_2 params = new com.c.a.c.c_2();
-        params.b("userName", s);
-        params.b("pageSize", "10");
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("userName", s);
+        params.addBodyParameter("pageSize", "10");
 
         //显示ProgressBar
         progressBar.setVisibility(View.VISIBLE);
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do", params, new d_2<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do", params, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.c.d_2<String> httpResponse) {
-                String s = httpResponse.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                String s = httpResponse.result;
                 RecommendMemberListBean bean;
                 try {
                     JSONObject json = new JSONObject(s);
@@ -269,7 +269,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void a(com.c.a.b.b_2 httpError, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String s) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -289,15 +289,15 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
      * 获课题的详情，从中获取专家列表获取时的参数
      */
     private void getDataFromService() {
-        com.c.a.c.c_2 params = new com.c.a.c.c_2();
-        params.b("userId", BaseApplication.shareTitle);
-        params.b("dId", groupId);
-        params.b("attentionNum", "3");
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/demandcore/demandDetail.do", params,
-                new d_2<String>() {
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("dId", groupId);
+        params.addBodyParameter("attentionNum", "3");
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/demandDetail.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.c.d_2<String> httpResponse) {
-                        String result = httpResponse.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                        String result = httpResponse.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONObject j = jsonObject.getJSONObject("data");
@@ -313,7 +313,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(com.c.a.b.b_2 httpError, String s) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String s) {
 
                     }
                 });
@@ -323,17 +323,17 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
      * 获取专家列表
      */
     private void getExpertListFromService() {
-        com.c.a.c.c_2 params = new com.c.a.c.c_2();
-        params.b("provinceId", provinceId);
-        params.b("cityId", cityId);
-        params.b("systype1", systemType1);
-        params.b("systype2", systemType2);
-        params.b("systype3", systemType3);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("provinceId", provinceId);
+        params.addBodyParameter("cityId", cityId);
+        params.addBodyParameter("systype1", systemType1);
+        params.addBodyParameter("systype2", systemType2);
+        params.addBodyParameter("systype3", systemType3);
 
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/imUserConfig/getExpertAllPeople.do", params, new d_2<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/imUserConfig/getExpertAllPeople.do", params, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.c.d_2<String> httpResponse) {
-                String s = httpResponse.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                String s = httpResponse.result;
                 RecommendMemberListBean bean;
                 try {
                     JSONObject json = new JSONObject(s);
@@ -351,7 +351,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void a(com.c.a.b.b_2 httpError, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String s) {
 
             }
         });
@@ -484,24 +484,24 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
      * 提交添加的成员（专家）到群组
      */
     private void submitMember() {
-        com.c.a.c.c_2 params = new com.c.a.c.c_2();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         String url = null;
         //CheckBox被勾选，说明是邀请用户
         if(province_check.isChecked() || city_check.isChecked() || base_check.isChecked()) {
             if (province_check.isChecked()) {   //同省用户
-                params.b("cityId", cityId);
-                params.b("provinceId", provinceId);
+                params.addBodyParameter("cityId", cityId);
+                params.addBodyParameter("provinceId", provinceId);
             } else if (city_check.isChecked()) {   //同城用户
-                params.b("provinceId", provinceId);
-                params.b("cityId",  cityId + "1");
+                params.addBodyParameter("provinceId", provinceId);
+                params.addBodyParameter("cityId",  cityId + "1");
             } else {    //基地用户
-                params.b("provinceId", "10010");
-                params.b("cityId", "0");
+                params.addBodyParameter("provinceId", "10010");
+                params.addBodyParameter("cityId", "0");
             }
 
-            params.b("systype1", systemType1);
-            params.b("systype2", systemType2);
-            params.b("systype3", systemType3);
+            params.addBodyParameter("systype1", systemType1);
+            params.addBodyParameter("systype2", systemType2);
+            params.addBodyParameter("systype3", systemType3);
 
             String users = "";
 
@@ -510,7 +510,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 users = users + userNames.get(i) + ",";
             }
             users = users.substring(0, users.length() - 1);
-            params.b("userNameStr", users);
+            params.addBodyParameter("userNameStr", users);
 
             //邀请用户的URL
             url = "http://203.0.113.15/helpyourself/imUserConfig/getExpertInfo.do";
@@ -520,7 +520,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             for (int i = 0; i < listExpert.size(); i++) {
                 if (listExpert.get(i).isCheckBox_flag()) {
                     hasSelectedExpert = true;
-                    params.b("userName", listExpert.get(i).getUserName());
+                    params.addBodyParameter("userName", listExpert.get(i).getUserName());
                 }
             }
 
@@ -528,7 +528,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             for(int i = 0; i < listSearchResult.size(); i++) {
                 if (listSearchResult.get(i).isCheckBox_flag()) {
                     hasSelectedExpert = true;
-                    params.b("userName", listSearchResult.get(i).getUserName());
+                    params.addBodyParameter("userName", listSearchResult.get(i).getUserName());
                 }
             }
 
@@ -537,16 +537,16 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 return;
             }
 
-            params.b("groupId", groupId);
-            params.b("groupName", groupName);
+            params.addBodyParameter("groupId", groupId);
+            params.addBodyParameter("groupName", groupName);
             //邀请专家的URL
             url = "http://203.0.113.15/helpyourself/imGroup/problemGroupJoinUser.do";
         }
 
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params, new d_2<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.c.d_2<String> httpResponse) {
-                String s = httpResponse.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                String s = httpResponse.result;
                 try {
                     JSONObject catObject = new JSONObject(s);
                     sendGroupGreyPromptMsg();   // 发送群灰色提示信息
@@ -563,7 +563,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void a(com.c.a.b.b_2 httpError, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String s) {
 
             }
         });
@@ -573,9 +573,9 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
      *发送群灰色提示信息
      */
     private void sendGroupGreyPromptMsg() {
-        com.c.a.c.c_2 params = new com.c.a.c.c_2();
-        params.b("fromUserId", "system");
-        params.b("toGroupId", "" + BaseApplication.unreadCount);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("fromUserId", "system");
+        params.addBodyParameter("toGroupId", "" + BaseApplication.unreadCount);
         Map<String, Object> map = new HashMap<>();
         map.put("operatorUserId", BaseApplication.shareContent);
         map.put("operation", "Notice");
@@ -608,14 +608,14 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 }
             }
         }
-        params.b("content", com.b.a.a_2.toJSONString(map));
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/imGroup/sendGroupGreyNotice.do", params,
-                new d_2<String>() {
+        params.addBodyParameter("content", com.alibaba.fastjson.JSON.toJSONString(map));
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/imGroup/sendGroupGreyNotice.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.c.d_2<String> httpResponse) {}
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {}
 
                     @Override
-                    public void a(com.c.a.b.b_2 httpError, String s) { }
+                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String s) { }
                 });
     }
 
@@ -671,8 +671,8 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             if(TextUtils.isEmpty(listSearchResult.get(position).getUserMidHeaderImage())) {  //用户默认头像
                 holder.img_header.setImageResource(R.mipmap.problem_send_city);
             } else {
-                e_2.a(AddMemberForGroupActivity.this).a("http://203.0.113.15/kfs/res/img/temp/" + listSearchResult.get(position).getUserMidHeaderImage()).
-                        a(new g[]{new AvatarTransform(AddMemberForGroupActivity.this)}).a(1000).a(holder.img_header);
+                Glide.with(AddMemberForGroupActivity.this).load("http://203.0.113.15/kfs/res/img/temp/" + listSearchResult.get(position).getUserMidHeaderImage()).
+                        bitmapTransform(new Transformation[]{new AvatarTransform(AddMemberForGroupActivity.this)}).crossFade(1000).into(holder.img_header);
             }
 
             holder.checkBox.setChecked(listSearchResult.get(position).isCheckBox_flag());
@@ -778,8 +778,8 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
 
             holder.tv_UserNick.setText(listExpert.get(position).getUserNick());
             if(!TextUtils.isEmpty(listExpert.get(position).getUserMidHeaderImage())) {
-                e_2.a(AddMemberForGroupActivity.this).a("http://203.0.113.15/kfs/res/img/temp/" + listExpert.get(position).getUserMidHeaderImage()).
-                        a(new g[]{new AvatarTransform(AddMemberForGroupActivity.this)}).a(1000).a(holder.img_header);
+                Glide.with(AddMemberForGroupActivity.this).load("http://203.0.113.15/kfs/res/img/temp/" + listExpert.get(position).getUserMidHeaderImage()).
+                        bitmapTransform(new Transformation[]{new AvatarTransform(AddMemberForGroupActivity.this)}).crossFade(1000).into(holder.img_header);
             }
 
             holder.checkBox.setChecked(listExpert.get(position).isCheckBox_flag());
@@ -871,7 +871,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
         handler.sendEmptyMessage(1);
 
         selectList.remove(position);
-        adapter2.refresh();
+        adapter2.notifyDataSetChanged();
 
         if(selectList.size() == 0) {
             recycleViewPeople.setVisibility(View.GONE);

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.FilterGridAdapter;
 import com.example.zongbu_small.adapter.WorkBenchAdapter;
@@ -62,7 +62,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 	private PullToRefreshListView searchListView;
 	private ProgressBar progressBar;
 	private WorkBenchAdapter workBenchAdapter;
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	private Gson gson;
 	private PopupWindow popupWindow;
 	private FrameLayout overlayLayout;
@@ -112,7 +112,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					LayoutParams.FLAG_SECURE);
 		}
 		setContentView(R.layout.demand_activity);
-		httpClient = new com.c.a.a_2();
+		httpClient = new com.lidroid.xutils.HttpUtils();
 		gson = new Gson();
 		initViews();
 	}
@@ -314,27 +314,27 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 	
 	 //根据专业加载数据
 	private void loadDemandBySpecial(final int pageNum, String specialId, int typeLevel, String sysType) {
-		c_2 params = new c_2();
-		params.b("specailId", specialId);
-		params.b("typeLevel", ""+typeLevel);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("specailId", specialId);
+		params.addBodyParameter("typeLevel", ""+typeLevel);
 		//应该转换成字符串
-		params.b("pageNum", ""+pageNum);
-		params.b("sysType", sysType);
-		params.b("pageSize", "10");
+		params.addBodyParameter("pageNum", ""+pageNum);
+		params.addBodyParameter("sysType", sysType);
+		params.addBodyParameter("pageSize", "10");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(b_2.a_2.POST,"http://203.0.113.15/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",
-				params, new d_2<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",
+				params, new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(AllAppealActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						//对gson进行处理
 						JSONArray array;
 						try {
@@ -371,22 +371,22 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 	//加载感兴趣的逻辑，
 	private void loadInterestedDemands(final int pageNum2) {
 		//如果是感兴趣的
-		c_2 param = new c_2();
-		param.b("userId", BaseApplication.shareTitle);
-		param.b("pageNum", ""+pageNum2);
-		param.b("pageSize", "10");
+		RequestParams param = new RequestParams();
+		param.addBodyParameter("userId", BaseApplication.shareTitle);
+		param.addBodyParameter("pageNum", ""+pageNum2);
+		param.addBodyParameter("pageSize", "10");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(b_2.a_2.POST,"http://203.0.113.15/helpyourself/wapDemandController/getMyInterestedDemand.do?", param, new d_2<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/wapDemandController/getMyInterestedDemand.do?", param, new RequestCallBack<String>() {
 
 			@Override
-			public void a(com.c.a.b.b_2 arg0, String arg1) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
 				Toast.makeText(AllAppealActivity.this, "获取数据失败iiii", Toast.LENGTH_SHORT).show();
 				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response1) {
-				String result = response1.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response1) {
+				String result = response1.result;
 				//数组
 				JSONArray array;
 				try {
@@ -785,19 +785,19 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				@Override
 				public void run() {
 
-					com.c.a.a_2 httpClient = new com.c.a.a_2();
-					httpClient.a(b_2.a_2.POST,
-							url, new d_2<String>() {
+					com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();
+					httpClient.send(HttpRequest.HttpMethod.POST,
+							url, new RequestCallBack<String>() {
 
 								@Override
-								public void a(com.c.a.b.b_2 error, String msg) {
+								public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 									Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
-								public void a(
-										com.c.a.c.d_2<String> response) {
-										String result = response.a;
+								public void onSuccess(
+										com.lidroid.xutils.http.ResponseInfo<String> response) {
+										String result = response.result;
 										JSONObject object = null;
 										try {
 											  object = new JSONObject(result);
@@ -818,7 +818,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											} else {
 												Toast.makeText(getBaseContext(), "失败", Toast.LENGTH_LONG).show();
 											}
-										} catch (com.b.a.d_2 e) {
+										} catch (com.alibaba.fastjson.JSONException e) {
 											e.printStackTrace();
 										}
 								}
@@ -835,19 +835,19 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				@Override
 				public void run() {
 
-					com.c.a.a_2 httpClient = new com.c.a.a_2();
-					httpClient.a(b_2.a_2.POST,
-							url, new d_2<String>() {
+					com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();
+					httpClient.send(HttpRequest.HttpMethod.POST,
+							url, new RequestCallBack<String>() {
 
 								@Override
-								public void a(com.c.a.b.b_2 error, String msg) {
+								public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 									Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
-								public void a(
-										com.c.a.c.d_2<String> response) {
-										String result = response.a;
+								public void onSuccess(
+										com.lidroid.xutils.http.ResponseInfo<String> response) {
+										String result = response.result;
 										JSONObject object = null;
 										try {
 											  object = new JSONObject(result);
@@ -887,7 +887,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											} else {
 												Toast.makeText(getBaseContext(), "失败", Toast.LENGTH_LONG).show();
 											}
-										} catch (com.b.a.d_2 e) {
+										} catch (com.alibaba.fastjson.JSONException e) {
 											e.printStackTrace();
 										}
 								}
@@ -903,19 +903,19 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				@Override
 				public void run() {
 
-					com.c.a.a_2 httpClient = new com.c.a.a_2();
-					httpClient.a(b_2.a_2.POST,
-							url, new d_2<String>() {
+					com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();
+					httpClient.send(HttpRequest.HttpMethod.POST,
+							url, new RequestCallBack<String>() {
 
 								@Override
-								public void a(com.c.a.b.b_2 error, String msg) {
+								public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 									Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
-								public void a(
-										com.c.a.c.d_2<String> response) {
-										String result = response.a;
+								public void onSuccess(
+										com.lidroid.xutils.http.ResponseInfo<String> response) {
+										String result = response.result;
 										JSONObject object = null;
 										try {
 											  object = new JSONObject(result);
@@ -971,19 +971,19 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				@Override
 				public void run() {
 
-					com.c.a.a_2 httpClient = new com.c.a.a_2();
-					httpClient.a(b_2.a_2.POST,
-							url, new d_2<String>() {
+					com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();
+					httpClient.send(HttpRequest.HttpMethod.POST,
+							url, new RequestCallBack<String>() {
 
 								@Override
-								public void a(com.c.a.b.b_2 error, String msg) {
+								public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 									Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
-								public void a(
-										com.c.a.c.d_2<String> response) {
-										String result = response.a;
+								public void onSuccess(
+										com.lidroid.xutils.http.ResponseInfo<String> response) {
+										String result = response.result;
 										JSONObject object = null;
 										try {
 											  object = new JSONObject(result);
@@ -1004,7 +1004,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											} else {
 												Toast.makeText(getBaseContext(), "失败", Toast.LENGTH_LONG).show();
 											}
-										} catch (com.b.a.d_2 e) {
+										} catch (com.alibaba.fastjson.JSONException e) {
 											e.printStackTrace();
 										}
 								}
@@ -1020,19 +1020,19 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				@Override
 				public void run() {
 
-					com.c.a.a_2 httpClient = new com.c.a.a_2();
-					httpClient.a(b_2.a_2.POST,
-							url, new d_2<String>() {
+					com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();
+					httpClient.send(HttpRequest.HttpMethod.POST,
+							url, new RequestCallBack<String>() {
 
 								@Override
-								public void a(com.c.a.b.b_2 error, String msg) {
+								public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 									Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
-								public void a(
-										com.c.a.c.d_2<String> response) {
-										String result = response.a;
+								public void onSuccess(
+										com.lidroid.xutils.http.ResponseInfo<String> response) {
+										String result = response.result;
 										JSONObject object = null;
 										try {
 											  object = new JSONObject(result);
@@ -1053,7 +1053,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											} else {
 												Toast.makeText(getBaseContext(), "失败", Toast.LENGTH_LONG).show();
 											}
-										} catch (com.b.a.d_2 e) {
+										} catch (com.alibaba.fastjson.JSONException e) {
 											e.printStackTrace();
 										}
 								}
@@ -1069,19 +1069,19 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				@Override
 				public void run() {
 
-					com.c.a.a_2 httpClient = new com.c.a.a_2();
-					httpClient.a(b_2.a_2.POST,
-							url, new d_2<String>() {
+					com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();
+					httpClient.send(HttpRequest.HttpMethod.POST,
+							url, new RequestCallBack<String>() {
 
 								@Override
-								public void a(com.c.a.b.b_2 error, String msg) {
+								public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 									Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
-								public void a(
-										com.c.a.c.d_2<String> response) {
-										String result = response.a;
+								public void onSuccess(
+										com.lidroid.xutils.http.ResponseInfo<String> response) {
+										String result = response.result;
 										JSONObject object = null;
 										try {
 											  object = new JSONObject(result);
@@ -1102,7 +1102,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											} else {
 												Toast.makeText(getBaseContext(), "失败", Toast.LENGTH_LONG).show();
 											}
-										} catch (com.b.a.d_2 e) {
+										} catch (com.alibaba.fastjson.JSONException e) {
 											e.printStackTrace();
 										}
 								}

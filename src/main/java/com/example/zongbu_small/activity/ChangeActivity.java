@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.bean.ChangePassWordBean;
@@ -67,7 +67,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 
 		
 		boolean cancel = false;
-		String selectedTypeName = BaseApplication.selectedTypeName;
+		String selectedTypeName = BaseApplication.userPassword;
 		
 		if (oldPassword.length() == 0) {
 			new OneButtonDialog().show(ChatFiles.getStringResource(this, R.string.oldpassword), this, null, null, null);
@@ -96,15 +96,15 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 			String json = "userId=" + BaseApplication.shareTitle + "&newUserPwd=" + newPassword
 					+ "&oldUserPwd=" + oldPassword ;
 
-			new com.c.a.a_2().a(b_2.a_2.POST, json, new d_2<String>() {
+			new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/updateUserPwd.do?" + json, new RequestCallBack<String>() {
 				@Override
-				public void a(com.c.a.b.b_2 error, String result) {
+				public void onFailure(com.lidroid.xutils.exception.HttpException error, String result) {
 					Toast.makeText(ChangeActivity.this,"网络连接失败，请稍后再试",Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void a(com.c.a.c.d_2<String> response) {
-					String result = response.a;
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+					String result = response.result;
 					try {
 						JSONObject object = new JSONObject(result);
 						JSONObject data = object.getJSONObject("data");

@@ -26,10 +26,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.bean.AnswerList;
@@ -67,7 +67,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
     private String answerText;
 
 	// 接口的工具类
-	private a_2 requestClient;
+	private HttpUtils requestClient;
 	private Gson gson;
 	private boolean evaluated = false;
 	private int efficiencyRating, attitudeRating, resultRating, solveType = 1;
@@ -84,7 +84,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 					WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.activity_evaluate);
-		requestClient = new a_2();
+		requestClient = new HttpUtils();
 		gson = new Gson();
 		creatorUserId = getIntent().getStringExtra("Problem_Creator");
 		adoptContent = getIntent().getStringExtra("adopt_content");
@@ -194,23 +194,23 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 	private String answerCreateDate; // 回复创建时间
 
 	private void loadDemandDetail() {
-		final c_2 requestParams = new c_2();
-		requestParams.b("userId",
+		final RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("userId",
 				BaseApplication.shareTitle);
-		requestParams.b("dId", BaseApplication.unreadCount + "");
-		requestParams.b("attentionNum", "3");
-		requestClient.a(b_2.a_2.POST,
+		requestParams.addBodyParameter("dId", BaseApplication.unreadCount + "");
+		requestParams.addBodyParameter("attentionNum", "3");
+		requestClient.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/demandcore/demandDetail.do",
-				requestParams, new d_2<String>() {
+				requestParams, new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 					}
 
 					@Override
-                    public void a(com.c.a.c.d_2<String> httpResponse) {
-                        String results = httpResponse.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                        String results = httpResponse.result;
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(results)
@@ -311,9 +311,9 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 							else if (mDemandEvaluate != null) {
 								evaluated = true;
 								int efficiency = listContentBean
-										.getDemandEvaluate().getAttitudeMark();
-								int attitude = listContentBean
 										.getDemandEvaluate().getEfficiencyMark();
+								int attitude = listContentBean
+										.getDemandEvaluate().getAttitudeMark();
 								int result = listContentBean
 										.getDemandEvaluate().getResultMark();
 								inputEdit.setVisibility(View.GONE);
@@ -351,26 +351,26 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 
 	private void uploadEvaluation(final int efficiencyMark,
 			final int attitudeMark, final int resultMark, final String content,final String adopterAnswer) {
-		c_2 requestParams = new c_2();
-		requestParams.b("demandId", BaseApplication.unreadCount + "");
-		requestParams.b("userId",
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("demandId", BaseApplication.unreadCount + "");
+		requestParams.addBodyParameter("userId",
 				BaseApplication.shareTitle);
-		requestParams.b("efficiencyMark", efficiencyMark + "");
-		requestParams.b("attitudeMark", attitudeMark + "");
-		requestParams.b("resultMark", resultMark + "");
-		requestParams.b("evaluateNote", content);
-		requestClient.a(b_2.a_2.POST,
+		requestParams.addBodyParameter("efficiencyMark", efficiencyMark + "");
+		requestParams.addBodyParameter("attitudeMark", attitudeMark + "");
+		requestParams.addBodyParameter("resultMark", resultMark + "");
+		requestParams.addBodyParameter("evaluateNote", content);
+		requestClient.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/demand/saveDemandEvaluate.do",
-				requestParams, new d_2<String>() {
+				requestParams, new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						finishWithEvaluation(efficiencyMark, attitudeMark,resultMark,
 								content,adopterAnswer);
 					}
 
 					@Override
-                    public void a(com.c.a.c.d_2<String> httpResponse) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
 
 						finishWithEvaluation(efficiencyMark, attitudeMark,resultMark,
 								content,adopterAnswer);
@@ -546,19 +546,19 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 	// 标记回复为已采纳
 	private void markAnswerAdopted(String answerId,final String adopterAnswer) {
 		// 标记回复被采纳的接口
-		c_2 params = new c_2();
-		params.b("answerId", answerId);
-		params.b("userId", BaseApplication.shareTitle);
-		params.b("handleSource", "41");
-		params.b("demandHandleType", "1");
-		params.b("demandLabelType", solveType + "");
-		requestClient.a(b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("answerId", answerId);
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("handleSource", "41");
+		params.addBodyParameter("demandHandleType", "1");
+		params.addBodyParameter("demandLabelType", solveType + "");
+		requestClient.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/demand/answerSetIsGood.do", params,
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
-                    public void a(com.c.a.c.d_2<String> httpResponse) {
-                        String result = httpResponse.a;// 返回值信息
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                        String result = httpResponse.result;// 返回值信息
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(result);
@@ -576,7 +576,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						showNetworkError();
 					}
 				});
@@ -602,6 +602,8 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		} else if (resultRating == 0) {
 			Toast.makeText(EvaluateActivity.this, "请选择反馈结果.", Toast.LENGTH_SHORT)
 					.show();
+		} else if (adopterAnswer == null) {
+			uploadEvaluation(efficiencyRating, attitudeRating, resultRating, getTextById(R.id.ed_shuru), adoptContent);
 		} else {
 			markAnswerAdopted(adopterAnswer.getId(),adoptContent);
 		}

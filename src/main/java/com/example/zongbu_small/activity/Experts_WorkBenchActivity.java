@@ -27,10 +27,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.WorkBenchAdapter;
 import com.example.zongbu_small.base.BaseApplication;
@@ -61,7 +61,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	private ProgressBar progressBar; // 加载数据时的进度条
 	private ArrayList<CircleListBean> circleList; // 专家所在社区列表
 
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private LinearLayout homePageLayout, questionLayout, askLayout, communityLayout, moreLayout;
 	private RelativeLayout systemRowLayout, baseRowLayout, onlineRowLayout;
 	private TextView homePageFontText, askFontText;
@@ -125,7 +125,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		
 		listView.setMode(PullToRefreshBase.Mode.BOTH); // 默认情况既可上拉刷新又可下拉加载
 		
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		items.clear();
 		adapter = new WorkBenchAdapter(items, Experts_WorkBenchActivity.this, listView);
@@ -245,25 +245,25 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	 * 待办诉求 加载方法
 	 */
 	private void loadPendingDemands(int pageNum,int type) {
-		c_2 params = new c_2();
-		params.b("userId", BaseApplication.shareTitle);
-		params.b("pageNum", ""+pageNum);
-		params.b("pageSize", ""+pageSize);
-		params.b("type", ""+type);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageNum", ""+pageNum);
+		params.addBodyParameter("pageSize", ""+pageSize);
+		params.addBodyParameter("type", ""+type);
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(b_2.a_2.POST,
+		httpClient.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 httpError, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
 						Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", 0).show();
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String message = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String message = response.result;
 						try {
 							JSONObject object = new JSONObject(message);
 							JSONArray array = object.getJSONArray("data");
@@ -702,34 +702,34 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	 */
 	protected void loadSystemDemands(int pageNum,int isResolved) {
 
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 		if (!"0".equals(BaseApplication.userAccount)) {
-			params.b("sysType", BaseApplication.userAccount);
-			params.b("typeLevel", "3");
+			params.addBodyParameter("sysType", BaseApplication.userAccount);
+			params.addBodyParameter("typeLevel", "3");
 		} else if (!"0".equals(BaseApplication.userPhone)) { 
-			params.b("sysType", BaseApplication.userPhone);
-			params.b("typeLevel", "2");
+			params.addBodyParameter("sysType", BaseApplication.userPhone);
+			params.addBodyParameter("typeLevel", "2");
 		} else if (!"0".equals(BaseApplication.cacheDirPath)) {
-			params.b("sysType", BaseApplication.cacheDirPath);
-			params.b("typeLevel", "1");
+			params.addBodyParameter("sysType", BaseApplication.cacheDirPath);
+			params.addBodyParameter("typeLevel", "1");
 		}
-		params.b("isResolved", ""+isResolved);
-		params.b("pageNum", ""+pageNum);
-		params.b("pageSize", ""+pageSize);
+		params.addBodyParameter("isResolved", ""+isResolved);
+		params.addBodyParameter("pageNum", ""+pageNum);
+		params.addBodyParameter("pageSize", ""+pageSize);
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(b_2.a_2.POST,
+		httpClient.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/demand/demandGetPublished.do", params,
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 httpError, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
 						Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", 0).show();
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String message = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String message = response.result;
 						try {
 							JSONObject object = new JSONObject(message);
 							JSONArray array = object.getJSONArray("data");
@@ -767,26 +767,26 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	 */
 	protected void loadJoinedCircles() {
 
-		c_2 params = new c_2();
-		params.b("circleSystypeId1", "0");
-		params.b("circleSystypeId2", "0");
-		params.b("circleSystypeId3", "0");
-		params.b("circleUserId", BaseApplication.shareTitle);
-		params.b("pageIndex", "1");
-		params.b("pageSize", "50");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleSystypeId1", "0");
+		params.addBodyParameter("circleSystypeId2", "0");
+		params.addBodyParameter("circleSystypeId3", "0");
+		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageIndex", "1");
+		params.addBodyParameter("pageSize", "50");
 		
-		httpClient.a(b_2.a_2.POST,
+		httpClient.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/CircleController/joinCircleList.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 httpError, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
 						Toast.makeText(Experts_WorkBenchActivity.this, "获取用户所在团队失败...", 0).show();
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String message = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String message = response.result;
 						try {
 							JSONObject object = new JSONObject(message);
 							JSONArray array = object.getJSONArray("data");
@@ -821,7 +821,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	 */
 	public void loadCircleDemands(int pageNum) {
 		
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 			
 		if(circleList.size() == 0) // 用户没有加入任何团队的情况
 		{
@@ -832,26 +832,26 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			listView.j(); // 重置刷新状态
 		}else
 		{
-			items.clear();
-			params.b("circleIds", BaseApplication.userEmail); // 存放所有用户加入的社区的id，以逗号分隔
-			params.b("isResolved", BaseApplication.userCompany); // 2 -> 全部
-			params.b("pageNum", ""+pageNum);
-			params.b("pageSize", ""+pageSize);
+			if (pageNum == 1) items.clear();
+			params.addBodyParameter("circleIds", BaseApplication.userEmail); // 存放所有用户加入的社区的id，以逗号分隔
+			params.addBodyParameter("isResolved", BaseApplication.userCompany); // 2 -> 全部
+			params.addBodyParameter("pageNum", ""+pageNum);
+			params.addBodyParameter("pageSize", ""+pageSize);
 			progressBar.setVisibility(View.VISIBLE);
 			
-			httpClient.a(b_2.a_2.POST,
+			httpClient.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.15/helpyourself/demand/getAtCircleDemandByCircleIds.do",
-					params, new d_2<String>() {
+					params, new RequestCallBack<String>() {
 	
 						@Override
-						public void a(com.c.a.b.b_2 httpError, String msg) {
+						public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
 							Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败..." +msg, 0).show();
 							progressBar.setVisibility(View.GONE);
 						}
 	
 						@Override
-						public void a(com.c.a.c.d_2<String> response) {
-							String message = response.a;
+						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+							String message = response.result;
 							try {
 								JSONObject object = new JSONObject(message);
 								JSONArray array = object.getJSONArray("data");
@@ -924,7 +924,6 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 
 			final CircleListBean circle = circles.get(position);
 			final String circleName = circle.getCircleName();
-			BaseApplication.userEmail = circle.getCircleId();
 			holder.nameText.setText(circleName);
 			holder.nameText.setOnClickListener(new OnClickListener() { // 加载该团队下的诉求
 				

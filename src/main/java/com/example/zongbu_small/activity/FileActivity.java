@@ -91,22 +91,22 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public int getGroupCount() {
-            return BaseApplication.docFilesCache.size();
+            return BaseApplication.localFiles.size();
         }
 
         @Override
         public int getChildrenCount(int i) {
-            return BaseApplication.docFilesCache.get(i).size();
+            return BaseApplication.localFiles.get(i).size();
         }
 
         @Override
         public Object getGroup(int i) {
-            return BaseApplication.docFilesCache.get(i);
+            return BaseApplication.localFiles.get(i);
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return BaseApplication.docFilesCache.get(groupPosition).get(childPosition);
+            return BaseApplication.localFiles.get(groupPosition).get(childPosition);
         }
 
         @Override
@@ -136,8 +136,8 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 holder = (FileViewHolder) convertView.getTag();
             }
-            holder.typeView.setText(BaseApplication.docTypeNames.get(groupPosition));
-            holder.sizeView.setText(BaseApplication.docFilesCache.get(groupPosition).size() + "项");
+            holder.typeView.setText(BaseApplication.documentTypes.get(groupPosition));
+            holder.sizeView.setText(BaseApplication.localFiles.get(groupPosition).size() + "项");
             return convertView;
         }
 
@@ -155,7 +155,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 holder = (FileViewHolder) convertView.getTag();
             }
-            final File file = BaseApplication.docFilesCache.get(groupPosition).get(childPosition);
+            final File file = BaseApplication.localFiles.get(groupPosition).get(childPosition);
             holder.nameView.setText(file.getName());
             holder.sizeView.setText(FileSizeFormatter.format(file.length()));
 

@@ -21,9 +21,9 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.bean.BitMapBean;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class FirstLaunchActivity extends Activity {
     private SharedPreferences prefs;
     private static boolean hasNewVersion = false;
-    private a_2 httpClient;
+    private HttpUtils httpClient;
     private String launchUrl;
     private Gson gson;
     private ArrayList<String> imagePaths = new ArrayList<>();
@@ -119,7 +119,7 @@ public class FirstLaunchActivity extends Activity {
         if (isRooted) {
             showMessageDialog("请勿使用已Root机器登陆！");
         }
-        httpClient = new a_2();
+        httpClient = new HttpUtils();
         gson = new Gson();
         BaseApplication.offlineMode = false;
 
@@ -214,12 +214,12 @@ public class FirstLaunchActivity extends Activity {
     private void fetchUserInfo(final String appId, final String phone) {
         new Thread() {
             public void run() {
-                a_2 client = new a_2();
+                HttpUtils client = new HttpUtils();
                 String url = "https://api.example:8080/api/user/get_info?accesstoken=" + phone + "&appid=" + appId;
-                client.a(b_2.a_2.POST, url, new d_2<String>() {
+                client.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.c.d_2<String> response) {
-                        String result = response.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             final String userName = jsonObject.getString("userid");
@@ -235,7 +235,7 @@ public class FirstLaunchActivity extends Activity {
                     }
 
                     @Override
-                    public void a(com.c.a.b.b_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Message errorMsg = new Message();
                         errorMsg.what = 5;
                         errorMsg.obj = "访问网络失败";
@@ -248,15 +248,15 @@ public class FirstLaunchActivity extends Activity {
 
     private void fetchImToken() {
         String url = "http://203.0.113.10/IMServer/getIMToken";
-        com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-        requestParams.b("method", "getToken");
-        requestParams.b("userName", BaseApplication.provinceName);
-        requestParams.b("userCode", BaseApplication.shareContent);
-        requestParams.b("portraitUrl", "http://203.0.113.10/kfs/res/img/temp/" + BaseApplication.deviceToken);
-        httpClient.a(b_2.a_2.POST, url, requestParams, new d_2<String>() {
+        com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+        requestParams.addBodyParameter("method", "getToken");
+        requestParams.addBodyParameter("userName", BaseApplication.provinceName);
+        requestParams.addBodyParameter("userCode", BaseApplication.shareContent);
+        requestParams.addBodyParameter("portraitUrl", "http://203.0.113.10/kfs/res/img/temp/" + BaseApplication.deviceToken);
+        httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.c.d_2<String> response) {
-                String result = response.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                String result = response.result;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
@@ -269,7 +269,7 @@ public class FirstLaunchActivity extends Activity {
                         } else {
                             token = jsonObject.optString("data");
                         }
-                        if (token != null) {
+                        if (!TextUtils.isEmpty(token)) {
                             Message message = new Message();
                             message.what = 1;
                             message.obj = token;
@@ -286,7 +286,7 @@ public class FirstLaunchActivity extends Activity {
             }
 
             @Override
-            public void a(com.c.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 Toast.makeText(FirstLaunchActivity.this, "融云连接失败.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -298,10 +298,10 @@ public class FirstLaunchActivity extends Activity {
         try {
             int versionCode = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
             String urlString = "http://203.0.113.10/helpyourself/userInfoController/mobileUserLoginWo.do?userName=" + userName + "&loginType=11&version=" + versionCode;
-            httpClient.a(b_2.a_2.POST, urlString, new d_2<String>() {
+            httpClient.send(HttpRequest.HttpMethod.POST, urlString, new RequestCallBack<String>() {
                 @Override
-                public void a(com.c.a.c.d_2<String> response) {
-                    String result = response.a;
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                    String result = response.result;
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
@@ -342,7 +342,7 @@ public class FirstLaunchActivity extends Activity {
                 }
 
                 @Override
-                public void a(com.c.a.b.b_2 error, String msg) {
+                public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                     Toast.makeText(FirstLaunchActivity.this, "登录失败" + msg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -353,17 +353,17 @@ public class FirstLaunchActivity extends Activity {
 
     // 判断当前是否可以访问，参数appType
     private void checkReachable() {
-        com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-        requestParams.b("appType", "ANDROID");
-        httpClient.a(b_2.a_2.POST, "http://203.0.113.10/helpyourself/mobile/isReachable.do?", requestParams, new d_2<String>() {
+        com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+        requestParams.addBodyParameter("appType", "ANDROID");
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/mobile/isReachable.do?", requestParams, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 checkVersion();
             }
 
             @Override
-            public void a(com.c.a.c.d_2<String> response) {
-                String result = response.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                String result = response.result;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -391,12 +391,12 @@ public class FirstLaunchActivity extends Activity {
     // 判断是否有更新,参数os
     private void checkVersion() {
         if (isNetworkAvailable()) {
-            a_2 client2 = new a_2();
+            HttpUtils client2 = new HttpUtils();
             String url = "http://203.0.113.10/helpyourself/mobile/getVersion.do?os=android";
-            client2.a(b_2.a_2.POST, url, new d_2<String>() {
+            client2.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                 @Override
-                public void a(com.c.a.c.d_2<String> response) {
-                    String result = response.a;
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                    String result = response.result;
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         final JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -408,8 +408,8 @@ public class FirstLaunchActivity extends Activity {
                         String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                         String[] compareFrom = versionName.split("\\.");
                         for (int i = 0; i < compareTo.length; i++) {
-                            if (Integer.parseInt(compareTo[i]) > Integer.parseInt(compareFrom[i])) {
-                                hasNewVersion = true;
+                            if (i >= compareFrom.length || Integer.parseInt(compareTo[i]) != Integer.parseInt(compareFrom[i])) {
+                                hasNewVersion = i >= compareFrom.length || Integer.parseInt(compareTo[i]) > Integer.parseInt(compareFrom[i]);
                                 break;
                             }
                         }
@@ -433,7 +433,7 @@ public class FirstLaunchActivity extends Activity {
                 }
 
                 @Override
-                public void a(com.c.a.b.b_2 error, String msg) {
+                public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                     Toast.makeText(FirstLaunchActivity.this, "当前网络不佳,无法更新.", Toast.LENGTH_SHORT).show();
                     goToLogin();
                 }
@@ -494,15 +494,15 @@ public class FirstLaunchActivity extends Activity {
     private void loadSplashImages() {
         BaseApplication.recentKeywords.clear();
         String http = "http://203.0.113.10/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1";
-        httpClient.a(b_2.a_2.POST, http, new d_2<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, http, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
             }
 
             @Override
-            public void a(com.c.a.c.d_2<String> response) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 try {
-                    String result = response.a;
+                    String result = response.result;
                     JSONObject jsonObject = new JSONObject(result);
                     BitMapBean bitMapBean = gson.fromJson(jsonObject.toString(), BitMapBean.class);
                     if (200 == bitMapBean.getCode()) {

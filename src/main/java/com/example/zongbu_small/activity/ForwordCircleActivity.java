@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c.a.d_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.bean.TuanDuiListBean;
@@ -48,7 +48,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 	// 提交转发
 	private Button forwardButton;
 	// 网络请求客户端
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	private Gson gson;
 	// 联系人姓名
 	private EditText nameEdit;
@@ -91,7 +91,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 					WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		setContentView(R.layout.forward_circle_activity);
-		httpClient = new com.c.a.a_2();
+		httpClient = new com.lidroid.xutils.HttpUtils();
 		gson = new Gson();
 		initViews();
 		initData();
@@ -128,7 +128,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				for (TuanDuiBean tdb : defaultList) {
-					tdb.setSelected(false);
+					if (tdb != defaultList.get(position)) tdb.setSelected(false);
 				}
 				defaultAdapter.notifyDataSetChanged();
 				TuanDuiBean s = defaultList.get(position);
@@ -181,32 +181,32 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 
 	private void loadCircleList() {
 
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("circleSystypeId1", systemType1 + "");
-		params.b("circleSystypeId2", systemType2 + "");
-		params.b("circleSystypeId3", systemType3 + "");
-		params.b("flag", "1");
-		params.b("cityId", BaseApplication.specialNames);
-		params.b("provinceId", BaseApplication.sessionToken);
-		params.b("countyId", "0");
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("circleSystypeId1", systemType1 + "");
+		params.addBodyParameter("circleSystypeId2", systemType2 + "");
+		params.addBodyParameter("circleSystypeId3", systemType3 + "");
+		params.addBodyParameter("flag", "1");
+		params.addBodyParameter("cityId", BaseApplication.cityId);
+		params.addBodyParameter("provinceId", BaseApplication.provinceId);
+		params.addBodyParameter("countyId", "0");
 
 
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/CircleController/getHelpCircleList.do", params,
 
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
 
-					public void a(com.c.a.c.d_2<String> result) {
-						String res = result.a;
-						TuanDuiListBean d = gson.fromJson(result.a,
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
+						String res = result.result;
+						TuanDuiListBean d = gson.fromJson(result.result,
 								TuanDuiListBean.class);
 						appendAdditionCircles(d);
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 					}
 				});
@@ -297,33 +297,33 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 	private void loadCircles(int systemType1, int systemType2,
 							 int systemType3, String cityId, String provinceId) {
 
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("circleSystypeId1", String.valueOf(systemType1));
-		params.b("circleSystypeId2", String.valueOf(systemType2));
-		params.b("circleSystypeId3", String.valueOf(systemType3));
-		params.b("flag", "1");
-		params.b("cityId", cityId);
-		params.b("provinceId", provinceId);
-		params.b("countyId", "0");
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("circleSystypeId1", String.valueOf(systemType1));
+		params.addBodyParameter("circleSystypeId2", String.valueOf(systemType2));
+		params.addBodyParameter("circleSystypeId3", String.valueOf(systemType3));
+		params.addBodyParameter("flag", "1");
+		params.addBodyParameter("cityId", cityId);
+		params.addBodyParameter("provinceId", provinceId);
+		params.addBodyParameter("countyId", "0");
 		progressBar.setVisibility(View.VISIBLE);
 
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/CircleController/getHelpCircleList.do", params,
 
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
 
-					public void a(com.c.a.c.d_2<String> result) {
-						String res = result.a;
-						TuanDuiListBean d = gson.fromJson(result.a,
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
+						String res = result.result;
+						TuanDuiListBean d = gson.fromJson(result.result,
 								TuanDuiListBean.class);
 						onDefaultCirclesLoaded(d);
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(ForwordCircleActivity.this, "请求失败",
 								Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
@@ -393,8 +393,8 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 	}
 
 	private void submitForward() {
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("demandId", getIntent().getStringExtra("id"));
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("demandId", getIntent().getStringExtra("id"));
 		String tmpIds = "";
 		// 要转发的团队id
 		List<TuanDuiBean> tdldata2 = new ArrayList<TuanDuiBean>();
@@ -403,7 +403,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 
 		for (int i = 0; i < tdldata2.size(); i++) {
 			if (tdldata2.get(i).isSelected) {
-				if (i == 0) {
+				if (TextUtils.isEmpty(tmpIds)) {
 					tmpIds += tdldata2.get(i).circleId;
 				} else {
 					tmpIds = tdldata2.get(i).circleId + "," + tmpIds;
@@ -421,29 +421,29 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 			} else {
 
-				params.b("toCircles", tmpIds);
-				params.b("userId", BaseApplication.shareTitle);
-				params.b("relevance", String.valueOf(2));
-				params.b("suggestionLog", strSuggestion);
-				params.b("changedUserName", nameEdit.getText().toString()
+				params.addBodyParameter("toCircles", tmpIds);
+				params.addBodyParameter("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("relevance", String.valueOf(2));
+				params.addBodyParameter("suggestionLog", strSuggestion);
+				params.addBodyParameter("changedUserName", nameEdit.getText().toString()
 						.trim());
-				params.b("changedUserPhoneNum", phoneEdit.getText()
+				params.addBodyParameter("changedUserPhoneNum", phoneEdit.getText()
 						.toString().trim());
-				params.b("isForwardAllExpert", String.valueOf(1));
-				params.b("isPend",
+				params.addBodyParameter("isForwardAllExpert", String.valueOf(1));
+				params.addBodyParameter("isPend",
 						String.valueOf(pendCheckBox.isChecked() ? 1 : 0));
-				params.b("isSMSAlert",
+				params.addBodyParameter("isSMSAlert",
 						String.valueOf(smsCheckBox.isChecked() ? 1 : 0));
-				params.b("isMail",
+				params.addBodyParameter("isMail",
 						String.valueOf(mailCheckBox.isChecked() ? 1 : 0));
 
 				httpClient
-						.a(com.c.a.c.b.b_2.a_2.POST,
+						.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 								"http://203.0.113.10/helpyourself/demandcore/addCircleRelevanceDemand.do",
-								params, new d_2<String>() {
+								params, new RequestCallBack<String>() {
 
 									@Override
-									public void a(com.c.a.c.d_2<String> result) {
+									public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
 										Toast.makeText(
 												ForwordCircleActivity.this, "转发成功",
 												Toast.LENGTH_SHORT).show();
@@ -451,7 +451,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 									}
 
 									@Override
-									public void a(com.c.a.b.b_2 error,
+									public void onFailure(com.lidroid.xutils.exception.HttpException error,
 												  String msg) {
 										Toast.makeText(
 												ForwordCircleActivity.this,

@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.view.MyGridView;
@@ -45,7 +45,7 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 	private GridAdapter adapter;
 
 	private String userName, userPhone;
-	private a_2 httpHelper;
+	private HttpUtils httpHelper;
 	private Gson gson;
 	private List<String> userIds = new ArrayList<String>();
 	private List<String> userNames = new ArrayList<String>();
@@ -63,7 +63,7 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 	}
 
 	private void initViews() {
-		httpHelper = new a_2();
+		httpHelper = new HttpUtils();
 		gson = new Gson();
 		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
 		ll_search = (LinearLayout) findViewById(R.id.ll_search);
@@ -112,8 +112,8 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 	}
 
 	private void forward() {
-		c_2 params = new c_2();
-		params.b("dId", getIntent().getStringExtra("id"));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("dId", getIntent().getStringExtra("id"));
 		String userIdsString = "";
 
 		for (int i = 0; i < userIds.size(); i++) {
@@ -137,30 +137,30 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 			return;
 		}
 
-		params.b("toUsers", userIdsString);
-		params.b("userId", BaseApplication.shareTitle);
-		params.b("sourceId", BaseApplication.shareTitle);
+		params.addBodyParameter("toUsers", userIdsString);
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("sourceId", BaseApplication.shareTitle);
 
-		params.b("suggestionLog", opinionString);
-		params.b("changedUserName", tv_name.getText().toString().trim());
-		params.b("changedUserPhoneNum", tv_phone.getText().toString().trim());
-		params.b("isPend", String.valueOf(cb_1.isChecked() ? 1 : 0));
-		params.b("isSMSAlert", String.valueOf(cb_2.isChecked() ? 1 : 0));
-		params.b("isMail", String.valueOf(cb_3.isChecked() ? 1 : 0));
+		params.addBodyParameter("suggestionLog", opinionString);
+		params.addBodyParameter("changedUserName", tv_name.getText().toString().trim());
+		params.addBodyParameter("changedUserPhoneNum", tv_phone.getText().toString().trim());
+		params.addBodyParameter("isPend", String.valueOf(cb_1.isChecked() ? 1 : 0));
+		params.addBodyParameter("isSMSAlert", String.valueOf(cb_2.isChecked() ? 1 : 0));
+		params.addBodyParameter("isMail", String.valueOf(cb_3.isChecked() ? 1 : 0));
 
-		httpHelper.a(b_2.a_2.POST,
+		httpHelper.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/demand/towardHelpAdd.do", params,
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						Toast.makeText(ForwordOthersActivity.this, "转发成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(ForwordOthersActivity.this, "转发失败", Toast.LENGTH_SHORT).show();
 					}
 				});

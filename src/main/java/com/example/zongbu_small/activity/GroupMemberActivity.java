@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.e_2;
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
@@ -50,7 +50,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 	private boolean doNotDisturb = false;
 	private String groupName;
 
-	private a_2 httpHelper;
+	private HttpUtils httpHelper;
 	private Gson gson;
 	private ArrayList<GroupMemberBean> members;
 	private MemberAdapter memberAdapter;
@@ -78,7 +78,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 		groupId = getIntent().getStringExtra("id");
 		groupName = getIntent().getStringExtra("name");
 		fromGroup = getIntent().getBooleanExtra("extra", false);
-		httpHelper = new a_2();
+		httpHelper = new HttpUtils();
 		gson = new Gson();
 		members = new ArrayList<>();
 		memberNames = new ArrayList<>();
@@ -112,21 +112,21 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 	}
 
 	private void loadMembers() {
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 		String url;
 		if (fromGroup == true) {
 			url = "http://203.0.113.10/helpyourself/imGroup/getMemberByRongGroupId.do";
-			params.b("rongGroupId", groupId);
+			params.addBodyParameter("rongGroupId", groupId);
 		} else {
 			url = "http://203.0.113.10/helpyourself/imDemand/getProblemMember.do";
-			params.b("problemId", groupId);
+			params.addBodyParameter("problemId", groupId);
 		}
-		httpHelper.a(b_2.a_2.POST, url, params,
-				new d_2<String>() {
+		httpHelper.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						try {
 							JSONObject object = new JSONObject(result);
 							JSONArray array = object.getJSONArray("data");
@@ -160,7 +160,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 					}
 				});
 	}
@@ -286,15 +286,15 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 				holder.avatarImage
 						.setImageResource(R.mipmap.group_btn_add);
 			} else {
-				e_2.a(GroupMemberActivity.this)
-						.a("http://203.0.113.10/kfs/res/img/temp/"
+				Glide.with(GroupMemberActivity.this)
+						.load("http://203.0.113.10/kfs/res/img/temp/"
 								+ members.get(position)
 								.getUserMidHeaderImage())
-						.a(new g[]{new AvatarTransform(
+						.bitmapTransform(new Transformation[]{new AvatarTransform(
 								GroupMemberActivity.this)})
-						.a(
+						.crossFade(
 								1000)
-						.a(
+						.into(
 								holder.avatarImage);
 			}
 

@@ -25,13 +25,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.g;
-import com.httpkit.core.HttpClient;
-import com.httpkit.core.exception.HttpError;
-import com.httpkit.core.http.HttpResponse;
-import com.httpkit.core.http.RequestParams;
-import com.httpkit.core.http.callback.ResponseCallback;
-import com.httpkit.core.http.client.HttpRequest;
+import com.bumptech.glide.load.Transformation;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
@@ -65,7 +65,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 	private TextView levelView;
 	private TextView openTeamView;
 	private String userName;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private LinearLayout container;
 	private ArrayList<String> expertSystemNames;
@@ -158,7 +158,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 		openMajorView = (TextView) findViewById(R.id.tv_open_major);
 		openTeamView = (TextView) findViewById(R.id.tv_open_team);
 		userName = getIntent().getStringExtra("name");
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		expertSystemNames = new ArrayList<String>();
 		visibleTeams= new ArrayList<MajorOfTeamListBean>();
@@ -179,9 +179,9 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userName",userName);
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByUserName.do", params,
-				new ResponseCallback<String>() {
+				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						// A response without data.id stops here with only a stack trace. Failures
 						// are ignored, so the screen stays blank.
 						String result=response.result;
@@ -202,7 +202,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 					}
 
 					@Override
-					public void onFailure(HttpError error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 				});
@@ -217,9 +217,9 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userId", userId);
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getIndexUserInfo.do", params,
-				new ResponseCallback<String>() {
+				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(HttpResponse<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						String result=response.result;
 						try {
 							JSONObject job=new JSONObject(result);
@@ -232,7 +232,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 								public void run() {
 									try {
 										String userHeaderImage=info.getString("userHeaderImage");
-										Glide.with(GroupMemberUserInforActivity.this).load("http://203.0.113.15/kfs/res/img/temp/" + userHeaderImage).a(new g[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).a(1000).into(headImageView);
+										Glide.with(GroupMemberUserInforActivity.this).load("http://203.0.113.15/kfs/res/img/temp/" + userHeaderImage).bitmapTransform(new Transformation[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).crossFade(1000).into(headImageView);
 										nameView.setText(info.getString("userNick"));
 										phoneView.setText(info.getString("userPhoneNum"));
 										String provinceName=info.getString("provinceName");
@@ -314,7 +314,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 					}
 
 					@Override
-					public void onFailure(HttpError error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 				});
@@ -441,7 +441,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 			holder.nameView.setText(visibleTeams.get(position).getCircleName());
 			// Every bind reloads into the recycled ImageView, so a reused cell gets the new logo
 			// instead of keeping the previous one.
-			Glide.with(GroupMemberUserInforActivity.this).load("http://203.0.113.15/kfs/res/img/temp/"+visibleTeams.get(position).getCircleLogoMid()).a(new g[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).a(1000).into(holder.iconView);
+			Glide.with(GroupMemberUserInforActivity.this).load("http://203.0.113.15/kfs/res/img/temp/"+visibleTeams.get(position).getCircleLogoMid()).bitmapTransform(new Transformation[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).crossFade(1000).into(holder.iconView);
 			return convertView;
 		}
 		class TeamViewHolder {

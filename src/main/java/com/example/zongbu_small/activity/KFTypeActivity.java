@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.httpkit.core.HttpClient;
-import com.httpkit.core.exception.HttpError;
-import com.httpkit.core.http.HttpResponse;
-import com.httpkit.core.http.RequestParams;
-import com.httpkit.core.http.callback.ResponseCallback;
-import com.httpkit.core.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
@@ -40,7 +40,7 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
 
     private RelativeLayout backLayout;
     private ListView  typeListView;
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
     private ArrayList<ChildTypes2> childTypes;
     private TypeAdapter typeAdapter;
     private Gson gson;
@@ -55,7 +55,7 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
         }
         setContentView(R.layout.kf_type_activity);
         ActivityStack.getInstance().push(this);
-        httpClient=new HttpClient();
+        httpClient=new HttpUtils();
         gson = new Gson();
         backLayout = (RelativeLayout) findViewById(R.id.rl_back);
         typeListView = (ListView) findViewById(R.id.lv);
@@ -92,9 +92,9 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
         // Only the types under parent id "0" are loaded. This screen never lists deeper levels.
         params.addBodyParameter("parentId","0");
         httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/getSenseSortByPid.do", params,
-                new ResponseCallback<String>() {
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         String result = response.result;
                         try {
                             JSONObject job = new JSONObject(result);
@@ -121,7 +121,7 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(KFTypeActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
                     }
                 });

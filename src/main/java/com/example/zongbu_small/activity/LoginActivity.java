@@ -63,12 +63,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.net.http.HttpHelper;
-import com.net.http.exception.HttpError;
-import com.net.http.request.callback.HttpCallback;
-import com.net.http.request.client.HttpRequestSpec.HttpMethod;
-import com.net.http.request.HttpParams;
-import com.net.http.request.HttpResponse2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 
 public class LoginActivity extends BaseActivity implements OnClickListener {
 
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     // 密码登录
     private TextView loginMethod2View;
     // HTTP请求
-    private HttpHelper http;
+    private HttpUtils http;
     private Gson gson;
     private ArrayList<String> topics = new ArrayList<String>();
     // 登录方式，0 OA账号登录，1 密码登录
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         ActivityStack.getInstance().push(this);
         BaseApplication.showTips = false;
 
-        http = new HttpHelper();
+        http = new HttpUtils();
         gson = new Gson();
 
         initViews();
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         if (preferences.getBoolean("isSave", false)) {
             rememberCheckBox.setChecked(true);
             String username = preferences.getString("userName", "");
-            String pasString = BaseApplication.selectedTypeName = preferences.getString("userPassword",
+            String pasString = BaseApplication.userPassword = preferences.getString("userPassword",
                     "");
             usernameInput.setText(username);
             usernameInput.setSelection(getInputText(R.id.input_username).length());
@@ -447,27 +447,27 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         try {
             info = pm.getPackageInfo(getPackageName(), 0);
             String url = null;
-            HttpParams params = new HttpParams();
+            RequestParams params = new RequestParams();
             if (loginMode == 0) {// OA账号登录
-                params.put("userName", encryptedName);
-                params.put("version", info.versionCode + "");
-                params.put("password", encryptedPassword);
-                params.put("loginType", "11");
+                params.addBodyParameter("userName", encryptedName);
+                params.addBodyParameter("version", info.versionCode + "");
+                params.addBodyParameter("password", encryptedPassword);
+                params.addBodyParameter("loginType", "11");
                 url = "http://203.0.113.15/helpyourself/userInfoController/mobileOAUserLoginEncrypt.do?";
             } else {// 普通账号登录
-                params.put("userName", userName);
-                params.put("version", info.versionCode + "");
-                params.put("password", password);
-                params.put("loginType", "11");
+                params.addBodyParameter("userName", userName);
+                params.addBodyParameter("version", info.versionCode + "");
+                params.addBodyParameter("password", password);
+                params.addBodyParameter("loginType", "11");
                 url = "http://203.0.113.15/helpyourself/userInfoController/mobileUserLogin.do?";
             }
-            http.request( HttpMethod.POST, url, params,
-                    new HttpCallback<String>() {
+            http.send( HttpMethod.POST, url, params,
+                    new RequestCallBack<String>() {
                         private LoginBean Bean;
 
                         @Override
-                        public void onSuccess(HttpResponse2<String> responseInfo) {
-                            String json = responseInfo.body;
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
+                            String json = responseInfo.result;
                             Log.i("info", "lllllllllll=" + json);
                             try {
                                 JSONObject js = new JSONObject(json);
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         }
 
                         @Override
-                        public void onFailure(HttpError error, String msg) {
+                        public void onFailure(HttpException error, String msg) {
                             Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                             hideProgress();
                             loginButton.setText("登录");
@@ -677,17 +677,17 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     }
 
     private void fetchImToken() {
-        HttpParams params1 = new HttpParams();
-        params1.put("method", "getToken");
-        params1.put("userName", BaseApplication.provinceName);
-        params1.put("userCode", BaseApplication.shareContent);
-        params1.put("portraitUrl", "http://203.0.113.15/kfs/res/img/temp/"
+        RequestParams params1 = new RequestParams();
+        params1.addBodyParameter("method", "getToken");
+        params1.addBodyParameter("userName", BaseApplication.provinceName);
+        params1.addBodyParameter("userCode", BaseApplication.shareContent);
+        params1.addBodyParameter("portraitUrl", "http://203.0.113.15/kfs/res/img/temp/"
                 + BaseApplication.deviceToken);
-        http.request( HttpMethod.POST,
-                "http://203.0.113.15/IMServer/getIMToken", params1, new HttpCallback<String>() {
+        http.send( HttpMethod.POST,
+                "http://203.0.113.15/IMServer/getIMToken", params1, new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> arg0) {
-                        String json = arg0.body;
+                    public void onSuccess(ResponseInfo<String> arg0) {
+                        String json = arg0.result;
                         try {
                             JSONObject jo = new JSONObject(json);
                             if (jo.optInt("code") == 200) {
@@ -700,7 +700,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 } else {
                                     token = jo.optString("data");
                                 }
-                                if (token != null) {
+                                if (!TextUtils.isEmpty(token)) {
 
                                     Message message = new Message();
                                     message.what = 1;
@@ -727,7 +727,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(HttpError arg0, String arg1) {
+                    public void onFailure(HttpException arg0, String arg1) {
                         Toast.makeText(LoginActivity.this, "融云连接失败.", Toast.LENGTH_SHORT).show();
                         loginButton.setText("登录");
 

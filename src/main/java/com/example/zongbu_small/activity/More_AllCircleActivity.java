@@ -14,9 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.CircleListAdapter;
 import com.example.zongbu_small.adapter.CircleOneSpinnerAdapter;
@@ -47,7 +47,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	private TextView tv1, tv2, tv3;
 	private Spinner sp1, sp2, sp3;
 	
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private PullToRefreshListView lv;
 	private CircleListAdapter adapter;
 	private ProgressBar p;
@@ -98,10 +98,11 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         tv2 = (TextView) findViewById(R.id.tv2);
         tv3 = (TextView) findViewById(R.id.tv3);
         
-        httpClient = new a_2();
+        httpClient = new HttpUtils();
         lv = (PullToRefreshListView) findViewById(R.id.lv);
         p = (ProgressBar) findViewById(R.id.progressbar);
         circles = new ArrayList<CircleListBean>();
+        adapter = new CircleListAdapter(circles, getLayoutInflater(), this, R.drawable.header_2);
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		// First page with no level chosen: ids 0, 0, 0 and pageIndex 1.
 		loadCircles(0, 0, 0, pageIndex);
@@ -218,7 +219,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         		
         		BaseApplication.userAvatarUrl = level3Id;
         		pageIndex = 1;
-        		loadCircles(Integer.parseInt(level2IdGet), Integer.parseInt(level3Id), 0, pageIndex);
+        		loadCircles(Integer.parseInt(BaseApplication.userIdentity), Integer.parseInt(level2IdGet), Integer.parseInt(level3Id), pageIndex);
         	}
 
         	@Override
@@ -246,20 +247,20 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		// 开启进度条
 		p.setVisibility(View.VISIBLE);
 		
-		c_2 params = new c_2();
-		params.b("pid", "" + parentId);
-		params.b("num", "50"); // 一次加载50条数据
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do", params,
-				new d_2<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pid", "" + parentId);
+		params.addBodyParameter("num", "50"); // 一次加载50条数据
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do", params,
+				new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(More_AllCircleActivity.this, "获取下拉列表3，失败...", Toast.LENGTH_SHORT).show();
 						p.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> result) {
-						String data = result.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
+						String data = result.result;
 						try {
 							JSONObject object = new JSONObject(data);
 							JSONArray array = object.getJSONArray("data");
@@ -298,20 +299,20 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		// 开启进度条
 		p.setVisibility(View.VISIBLE);
 		
-		c_2 params = new c_2();
-		params.b("pid", "" + parentId);
-		params.b("num", "50"); // 一次加载50条数据
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do", params,
-				new d_2<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pid", "" + parentId);
+		params.addBodyParameter("num", "50"); // 一次加载50条数据
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do", params,
+				new RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(More_AllCircleActivity.this, "获取下拉列表2，失败...", Toast.LENGTH_SHORT).show();
 				p.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> result) {
-				String data = result.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
+				String data = result.result;
 				try {
 					JSONObject object = new JSONObject(data);
 					JSONArray array = object.getJSONArray("data");
@@ -336,19 +337,19 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		// Rows from every response are appended to circles. Callers that start again from page 1
 		// clear it first.
 		p.setVisibility(View.VISIBLE);
-		c_2 c = buildCircleParams(circleSystypeId1, circleSystypeId2, circleSystypeId3, pageIndex);
+		RequestParams c = buildCircleParams(circleSystypeId1, circleSystypeId2, circleSystypeId3, pageIndex);
 		
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/CircleController/getAllCircle.do", c,
-						new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/CircleController/getAllCircle.do", c,
+						new RequestCallBack<String>() {
 							@Override
-							public void a(com.c.a.b.b_2 error, String msg) {
+							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(More_AllCircleActivity.this, "获取数据失败....", Toast.LENGTH_SHORT).show();
 								p.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void a(com.c.a.c.d_2<String> result) {
-								String data = result.a;
+							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
+								String data = result.result;
 								try {
 									JSONObject object = new JSONObject(data);
 									JSONArray array = object.getJSONArray("data");
@@ -384,20 +385,20 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		// Requests level 1 only (startLevel and endLevel both 1). Items are appended after the
 		// "全部" entry added in onCreate, so a second call would list them twice.
 		p.setVisibility(View.VISIBLE);
-		c_2 params = new c_2();
-		params.b("startLevel", "1");
-		params.b("endLevel", "1");
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetByLevel.do", params,
-				new d_2<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("startLevel", "1");
+		params.addBodyParameter("endLevel", "1");
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetByLevel.do", params,
+				new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(More_AllCircleActivity.this, "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
 						p.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> result) {
-						String data = result.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
+						String data = result.result;
 				     	try {
 							JSONObject object = new JSONObject(data);
 							JSONArray array = object.getJSONArray("data");
@@ -418,17 +419,17 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	}
 	
 	// 构造请求参数
-	private c_2 buildCircleParams(int circleSystypeId1, int circleSystypeId2, int circleSystypeId3,
+	private RequestParams buildCircleParams(int circleSystypeId1, int circleSystypeId2, int circleSystypeId3,
 			final int pageIndex) {
 		// Every value is sent as a string. pageSize is fixed at 10, and circleUserId is read from
 		// BaseApplication.shareTitle at call time.
-		c_2 params = new c_2();
-		params.b("circleSystypeId1", "" + circleSystypeId1);
-		params.b("circleSystypeId2", "" + circleSystypeId2);
-		params.b("circleSystypeId3", "" + circleSystypeId3);
-		params.b("circleUserId", BaseApplication.shareTitle); // 本人ID
-		params.b("pageIndex", "" + pageIndex); // 页码
-		params.b("pageSize", "10"); // 每页的数量
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleSystypeId1", "" + circleSystypeId1);
+		params.addBodyParameter("circleSystypeId2", "" + circleSystypeId2);
+		params.addBodyParameter("circleSystypeId3", "" + circleSystypeId3);
+		params.addBodyParameter("circleUserId", BaseApplication.shareTitle); // 本人ID
+		params.addBodyParameter("pageIndex", "" + pageIndex); // 页码
+		params.addBodyParameter("pageSize", "10"); // 每页的数量
 		return params;
 	}
 

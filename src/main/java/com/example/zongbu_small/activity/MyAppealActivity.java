@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -77,7 +77,7 @@ public class MyAppealActivity extends FragmentActivity {
 			titleText.setText("我回复的");
 				
 		for (int i = 0; i < tabTitles.length; i++) {
-			tabLayout.a(tabLayout.a().a(tabTitles[i]));
+			tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
 		}
 		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
@@ -89,8 +89,8 @@ public class MyAppealActivity extends FragmentActivity {
 		// onPageSelected below.
 		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
-				final int position = tab.c();
+			public void onTabSelected(TabLayout.Tab tab) {
+				final int position = tab.getPosition();
 				viewPager.setCurrentItem(position);
 				runOnUiThread(new Runnable() {
 					@Override
@@ -101,17 +101,17 @@ public class MyAppealActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 		});
 
-		viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 
@@ -137,7 +137,7 @@ public class MyAppealActivity extends FragmentActivity {
 	/**
 	 * Page count and page titles both come from tabTitles, so adding a title adds a page.
 	 */
-	class TabPagerAdapter extends v {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -149,7 +149,7 @@ public class MyAppealActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// The fragment receives the tab index, which follows the order of tabTitles.
 			return AppealListFragment.newInstance(position);
 		}

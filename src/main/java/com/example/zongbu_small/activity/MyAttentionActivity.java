@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.TabFragmentAdapter;
@@ -62,7 +62,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 	private PullToRefreshListView listView;
 	private ArrayList<AttentionListContent> contents;
 	private AttentionListAdapter adapter;
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	private Gson gson;
 	private int pageSize = 10;
 	private int loadMode = 1;	//加载模式 ：1-初始加载，2-刷新加载
@@ -165,7 +165,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		
-		httpClient = new com.c.a.a_2();
+		httpClient = new com.lidroid.xutils.HttpUtils();
 		gson = new Gson();
 		
 		progressBar.setVisibility(View.VISIBLE);
@@ -190,19 +190,19 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 		new Thread(){
 			@Override
 			public void run() {
-				c_2 params = new c_2();
-				params.b("circleUserId", BaseApplication.shareTitle);
-				params.b("pageIndex", "1");
-				params.b("pageSize", "1000");
-				httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/CircleController/attentionCircleList.do", params, new d_2<String>() {
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+				params.addBodyParameter("pageIndex", "1");
+				params.addBodyParameter("pageSize", "1000");
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/CircleController/attentionCircleList.do", params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.b.b_2 error, String message) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 						
 					}
 					
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						try {
 							JSONArray jsonArray = new JSONObject(result).getJSONArray("data");
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -245,22 +245,22 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 	 * 数据加载
 	 *
 	 */
-	protected void loadPage(String url,com.c.a.a_2 httpClient,int pageNum,int mode) {
-		c_2 params = new c_2();
+	protected void loadPage(String url,com.lidroid.xutils.HttpUtils httpClient,int pageNum,int mode) {
+		RequestParams params = new RequestParams();
 		if(mode == 1){
-			params.b("pageNum", "" + pageNum);
-			params.b("uId", BaseApplication.shareTitle);
+			params.addBodyParameter("pageNum", "" + pageNum);
+			params.addBodyParameter("uId", BaseApplication.shareTitle);
 		}
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params, new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void a(com.c.a.b.b_2 error, String err) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String err) {
 				
 			}
 			
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String result = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String result = response.result;
 				try {
 					JSONArray jsonArray = new JSONObject(result).getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {

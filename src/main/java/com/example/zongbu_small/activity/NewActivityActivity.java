@@ -27,8 +27,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.store.SearchHistoryStore;
@@ -253,19 +253,19 @@ public class NewActivityActivity extends Activity {
 	 * 	上报分享量
 	 */
 	private void reportShareCount(){
-		c_2 params = new c_2();
-		params.b("userName", BaseApplication.shareContent);
-		params.b("type", "2");
-		params.b("version","2018");
-		com.c.a.a_2 httpClient2 = new com.c.a.a_2();
-		httpClient2.a(com.c.a.c.b.b_2.a_2.POST, SearchHistoryStore.shareUrl, params , new d_2<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userName", BaseApplication.shareContent);
+		params.addBodyParameter("type", "2");
+		params.addBodyParameter("version","2018");
+		com.lidroid.xutils.HttpUtils httpClient2 = new com.lidroid.xutils.HttpUtils();
+		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, SearchHistoryStore.shareUrl, params , new RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String message) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 				Log.i("info", "onFailure="+error.toString());
 			}
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String result = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String result = response.result;
 				Log.i("info", "ShareCountURL="+result);
 			}
 		});

@@ -29,12 +29,12 @@ import com.example.zongbu_small.bean.NoticeTitleListBean;
 import com.example.zongbu_small.fragments.NoticeListFragment;
 import com.example.zongbu_small.listener.ItemClickListener;
 import com.example.zongbu_small.utils.RxBus;
-import com.net.http.HttpClient2;
-import com.net.http.client.HttpResponse2;
-import com.net.http.client.RequestParams;
-import com.net.http.client.callback.ResponseCallback;
-import com.net.http.client.request.HttpRequest;
-import com.net.http.exception.HttpError;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 	private LinearLayoutManager layoutManager;
 	private NoticeBaseListActivity.TabPagerAdapter pagerAdapter;
 	private NoticeListAdapter listAdapter;
-	private HttpClient2 httpClient;
+	private HttpUtils httpClient;
 	private ArrayList<String> majorIds;
 	private ArrayList<String> currentTypes;
 	private String[] tabTitles = {"全部","系统","日常类","管理类","线上线下","客服感知"};
@@ -145,7 +145,7 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 		}
 		setContentView(R.layout.notice_base_list_activity);
 		ActivityStack.getInstance().push(this);
-		httpClient = new HttpClient2();
+		httpClient = new HttpUtils();
 		backLayout = (RelativeLayout) findViewById(R.id.rl_back);
 		searchLayout = (RelativeLayout) findViewById(R.id.iv_search);
 		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -194,11 +194,11 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 
 	private void loadSystemTypes(){
 		RequestParams params = new RequestParams();
-		params.put("startLevel","1");
-		params.put("endLevel","3");
-		httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do?", params, new ResponseCallback<String>() {
+		params.addBodyParameter("startLevel","1");
+		params.addBodyParameter("endLevel","3");
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(HttpResponse2<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				String body = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(body);
@@ -226,7 +226,7 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 				}
 			}
 			@Override
-			public void onFailure(HttpError error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(NoticeBaseListActivity.this,"获取失败",Toast.LENGTH_SHORT).show();
 			}
 

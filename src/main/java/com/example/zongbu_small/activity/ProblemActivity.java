@@ -32,11 +32,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.b.b_2;
-import com.c.a.c.c_2;
-import com.c.a.c.e_2;
-import com.c.a.c.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseStream;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.FunctionGridAdapter;
 import com.example.zongbu_small.adapter.GalleryAdapter;
@@ -232,7 +232,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		emailEdit.setText(BaseApplication.cityName);
-		contactNameEdit.setText(BaseApplication.contactName);
+		contactNameEdit.setText(BaseApplication.provinceName);
 		phoneEdit.setText(BaseApplication.districtName);
 		backText.setOnClickListener(this);
 		atText.setOnClickListener(this);
@@ -309,16 +309,16 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void loadCityInfo() {
-		c_2 params = new c_2();
-		params.b("userId", BaseApplication.shareTitle);
-		a_2 httpClient2 = new a_2();
-		httpClient2.a(com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		HttpUtils httpClient2 = new HttpUtils();
+		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 		"http://203.0.113.10/helpyourself/provinceInfo.do?method=getCityAndProvinces", params,
-		new d_2<String>() {
+		new RequestCallBack<String>() {
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String str = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String str = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(str).getJSONObject("data");
 					String cityName = jsonObject.getString("cityName");
@@ -333,7 +333,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void a(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 		});
@@ -376,9 +376,9 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			addLayout.setVisibility(View.VISIBLE);
 			scrollView.fullScroll(ScrollView.FOCUS_DOWN); // 滚动到底部
 		}
-		if (resultCode == 37 && requestCode == 37) {// 单文件
-			String list = data.getStringExtra("path");
-			imagePaths.add(list);
+		if (resultCode == 37 && requestCode == 37) {// 未选文件或返回，pathLists 为空
+			List<String> list = data.getStringArrayListExtra("pathLists");
+			imagePaths.addAll(list);
 			addLayout.setVisibility(View.VISIBLE);
 			scrollView.fullScroll(ScrollView.FOCUS_DOWN); // 滚动到底部
 		}
@@ -536,30 +536,30 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 
 	private void loadCircles(Integer sysystemType1, Integer sysystemType2,
 			Integer sysystemType3, String levelType) {
-		c_2 params = new c_2();
-		params.b("circleSystypeId1", String.valueOf(sysystemType1));
-		params.b("circleSystypeId2", String.valueOf(sysystemType2));
-		params.b("circleSystypeId3", String.valueOf(sysystemType3));
-		params.b("cityId", BaseApplication.cityId);
-		params.b("provinceId", BaseApplication.provinceId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleSystypeId1", String.valueOf(sysystemType1));
+		params.addBodyParameter("circleSystypeId2", String.valueOf(sysystemType2));
+		params.addBodyParameter("circleSystypeId3", String.valueOf(sysystemType3));
+		params.addBodyParameter("cityId", BaseApplication.cityId);
+		params.addBodyParameter("provinceId", BaseApplication.provinceId);
 		circleText.setText("");
 		circleIds = "";
-		a_2 httpClient2 = new a_2();
+		HttpUtils httpClient2 = new HttpUtils();
 		final Gson gson = new Gson();
-		httpClient2.a(com.c.a.c.b.b_2.a_2.POST,
+		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 		"http://203.0.113.10/helpyourself/CircleController/getHelpCircleList.do", params,
-		new d_2<String>() {
+		new RequestCallBack<String>() {
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String str = response.a;
-				TuanDuiListBean data = gson.fromJson(response.a,
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String str = response.result;
+				TuanDuiListBean data = gson.fromJson(response.result,
 						TuanDuiListBean.class);
 				updateCircleSelection(data);
 			}
 
 			@Override
-			public void a(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(ProblemActivity.this, "请求失败" + msg, 0).show();
 			}
 		});
@@ -631,7 +631,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 					Toast.makeText(this, "请先选择专业", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent1 = new Intent(this, ForwordCircleActivity.class);
-					if (BaseApplication.isDb) {
+					if (BaseApplication.isLoggedIn) {
 						intent1.putExtra("isdb", true);
 					} else {
 						intent1.putExtra("isdb", false);
@@ -706,7 +706,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void uploadImages() {
-		final a_2 httpClient2 = new a_2();
+		final HttpUtils httpClient2 = new HttpUtils();
 		//显示正在加载提示
 		progressBar.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
@@ -714,21 +714,21 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			public void run() {
 				for (int i = 0; i < imagePaths.size(); i++) {
 					if (!isUploadPicError) {
-						c_2 params = new c_2();
+						RequestParams params = new RequestParams();
 						String timestamp = String.valueOf(new Date().getTime());
-						params.b("timestamp", timestamp);
+						params.addBodyParameter("timestamp", timestamp);
 						try {
-							params.b("token", SignatureUtil.sign("unique_salt" + timestamp));
+							params.addBodyParameter("token", SignatureUtil.sign("unique_salt" + timestamp));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						params.a("Filedata", new File(imagePaths.get(i)));
-						params.a("enctype", "multipart/form-data");
-						e_2 response;
+						params.addBodyParameter("Filedata", new File(imagePaths.get(i)));
+						params.addHeader("enctype", "multipart/form-data");
+						ResponseStream response;
 						try {
-							response = httpClient2.a(com.c.a.c.b.b_2.a_2.POST,
+							response = httpClient2.sendSync(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 									"http://203.0.113.10/kfs/public/uploadify/uploadify.php", params);
-							DataResultBean result = gson.fromJson(response.a(),
+							DataResultBean result = gson.fromJson(response.readString(),
 									DataResultBean.class);
 							Message message = Message.obtain();
 							if (result.code == 1) {
@@ -740,15 +740,15 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 							message.obj = result;
 							uploadHandler.sendMessage(message);
 							Thread.sleep(100);
-						} catch (b_2 e1) {
+						} catch (HttpException e1) {
 							e1.printStackTrace();
-							progressBar.setVisibility(View.GONE);
+							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); } });
 						} catch (IOException e1) {
 							e1.printStackTrace();
-							progressBar.setVisibility(View.GONE);
+							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); } });
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
-							progressBar.setVisibility(View.GONE);
+							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); } });
 						}
 					}
 				}
@@ -796,30 +796,30 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			Toast.makeText(ProblemActivity.this, "联系人邮箱不能为空", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			c_2 params = new c_2();
-			params.b("systemType1", majorId1);
-			params.b("systemType2", majorId2);
-			params.b("systemType3", majorId3);
-			params.b("dType", "1");
-			params.b("title", title);
-			params.b("content", content);
-			params.b("toUsers", userId);
-			params.b("toCircles", circleIds);
-			params.b("userId", BaseApplication.shareTitle);
-			params.b("userName", BaseApplication.shareContent);
-			params.b("userPhoneNum", BaseApplication.districtName);
-			params.b("userEMail", BaseApplication.cityName);
-			params.b("attachmentPath", attids.toString());
-			params.b("isSMSAlert", "1");
-			params.b("provinceId", BaseApplication.provinceId);
-			params.b("cityId", BaseApplication.cityId);
-			a_2 httpClient2 = new a_2();
-			httpClient2.a(com.c.a.c.b.b_2.a_2.POST,
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("systemType1", majorId1);
+			params.addBodyParameter("systemType2", majorId2);
+			params.addBodyParameter("systemType3", majorId3);
+			params.addBodyParameter("dType", "1");
+			params.addBodyParameter("title", title);
+			params.addBodyParameter("content", content);
+			params.addBodyParameter("toUsers", userId);
+			params.addBodyParameter("toCircles", circleIds);
+			params.addBodyParameter("userId", BaseApplication.shareTitle);
+			params.addBodyParameter("userName", BaseApplication.shareContent);
+			params.addBodyParameter("userPhoneNum", BaseApplication.districtName);
+			params.addBodyParameter("userEMail", BaseApplication.cityName);
+			params.addBodyParameter("attachmentPath", attids.toString());
+			params.addBodyParameter("isSMSAlert", "1");
+			params.addBodyParameter("provinceId", BaseApplication.provinceId);
+			params.addBodyParameter("cityId", BaseApplication.cityId);
+			HttpUtils httpClient2 = new HttpUtils();
+			httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 			"http://203.0.113.10/helpyourself/demandcore/addDemand.do", params,
-			new d_2<String>() {
+			new RequestCallBack<String>() {
 
 				@Override
-				public void a(com.c.a.c.d_2<String> response) {
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 					progressBar.setVisibility(View.GONE);
 					Intent intent = new Intent();
 					intent.setClass(ProblemActivity.this,
@@ -832,7 +832,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 				}
 
 				@Override
-				public void a(b_2 error, String msg) {
+				public void onFailure(HttpException error, String msg) {
 					progressBar.setVisibility(View.GONE);
 				}
 			});

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
@@ -48,7 +48,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	private TextView textSystemType,textSystemType1,textSystemType2,textSystemType3;
 	private Button button1,button2;
 	
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	private Gson gson;
 	
 	private String provinceId,cityId;
@@ -76,7 +76,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		
 		ActivityStack.getInstance().push(this);
 		
-		httpClient = new com.c.a.a_2();
+		httpClient = new com.lidroid.xutils.HttpUtils();
 		gson = new Gson();
 		
 		layoutSystemType = (LinearLayout)findViewById(R.id.ll_system_type);
@@ -91,7 +91,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		recyclerView = (RecyclerView)findViewById(R.id.recycle_view);
 		recyclerView.setHasFixedSize(true);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        gridLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         
@@ -134,13 +134,13 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	
 	
 	private void loadProvinceCity(){
-		c_2 params = new c_2();
-		params.b("userId",BaseApplication.shareTitle);
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.15/helpyourself/provinceInfo.do?method=getCityAndProvinces", params, new d_2<String>(){
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userId",BaseApplication.shareTitle);
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/provinceInfo.do?method=getCityAndProvinces", params, new RequestCallBack<String>(){
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String result = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String result = response.result;
 				try {
 					JSONObject response_json = new JSONObject(result);
 					JSONObject data_json = response_json.getJSONObject("data");
@@ -152,7 +152,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				
 			} 
 			
@@ -163,17 +163,17 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	
 	//获取分类列表，过滤
 	private void loadLevelTypes(){
-		c_2 params = new c_2();
-        params.b("startLevel","1");
-        params.b("endLevel","3");
+		RequestParams params = new RequestParams();
+        params.addBodyParameter("startLevel","1");
+        params.addBodyParameter("endLevel","3");
         level1Types.clear();
         level2Types.clear();
         level3Types.clear();
-        httpClient.a(b_2.a_2.POST,"http://203.0.113.15/helpyourself/sysType/sysTypeGetByLevel.do?", params, new d_2<String>(){
+        httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>(){
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String responseStr = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String responseStr = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(responseStr);
 					JSONArray data_array = jsonObject.getJSONArray("data");
@@ -220,7 +220,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				
 			}
 
@@ -305,18 +305,18 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 
 	//根据专题类型ID获取专业ID列表
 	private void loadSuperConfig(String id){
-		c_2 params = new c_2();
-		params.b("id", id);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("id", id);
 		superConfigIds.clear();
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.15/helpyourself/sysType/getSysTypeSuperConfig.do?", params, new d_2<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/getSysTypeSuperConfig.do?", params, new RequestCallBack<String>(){
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String responseStr = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String responseStr = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(responseStr);
 					String data_str = jsonObject.getString("data");
@@ -363,24 +363,24 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	
 	//将需求关联到所选圈子
 	private void addCircleRelevance(){
-		c_2 params = new c_2();
-		params.b("userId", BaseApplication.shareTitle);//用户id
-		params.b("demandId", BaseApplication.unreadCount+"");//需求id
-		params.b("toCircles",selectedCircleId);//圈子id
-		params.b("changedUserName", BaseApplication.provinceName);//姓名
-		params.b("changedUserPhoneNum",BaseApplication.districtName);//手机号
-		params.b("relevance", "2");//转发类型
-		params.b("isForwardAllExpert", "0");//转发方式
-		params.b("isSMSAlert", "0");//是否开启短信提醒
-		params.b("isMail", "0");//是否开启邮件提醒
-		params.b("attachmentUrl", "");//附件
-		params.b("suggestionLog","");//转发说明 
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userId", BaseApplication.shareTitle);//用户id
+		params.addBodyParameter("demandId", BaseApplication.unreadCount+"");//需求id
+		params.addBodyParameter("toCircles",selectedCircleId);//圈子id
+		params.addBodyParameter("changedUserName", BaseApplication.provinceName);//姓名
+		params.addBodyParameter("changedUserPhoneNum",BaseApplication.districtName);//手机号
+		params.addBodyParameter("relevance", "2");//转发类型
+		params.addBodyParameter("isForwardAllExpert", "0");//转发方式
+		params.addBodyParameter("isSMSAlert", "0");//是否开启短信提醒
+		params.addBodyParameter("isMail", "0");//是否开启邮件提醒
+		params.addBodyParameter("attachmentUrl", "");//附件
+		params.addBodyParameter("suggestionLog","");//转发说明 
 		
-		httpClient.a(b_2.a_2.POST,"http://203.0.113.15/helpyourself/demandcore/addCircleRelevanceDemand.do", params, new d_2<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/demandcore/addCircleRelevanceDemand.do", params, new RequestCallBack<String>(){
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String responseStr = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String responseStr = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(responseStr);
 					if(jsonObject.getInt("code")==200){
@@ -400,7 +400,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(ProblemDetailForChangeMajorActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -410,21 +410,21 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	
 	
 	private void updateSystemType(){
-		c_2 params = new c_2();
-		params.b("type", "1");
-		params.b("systemType1", selectedType1Id);
-		params.b("systemType2", selectedType2Id);
-		params.b("systemType3", selectedType3Id);
-		params.b("dId", BaseApplication.unreadCount+"");
-		params.b("reason", "");
-		params.b("userId", BaseApplication.shareTitle);
-		params.b("attachmentUrl", "");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("type", "1");
+		params.addBodyParameter("systemType1", selectedType1Id);
+		params.addBodyParameter("systemType2", selectedType2Id);
+		params.addBodyParameter("systemType3", selectedType3Id);
+		params.addBodyParameter("dId", BaseApplication.unreadCount+"");
+		params.addBodyParameter("reason", "");
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("attachmentUrl", "");
 		
-		httpClient.a(b_2.a_2.POST,"http://203.0.113.15/helpyourself/demand/updateDemandSystemType.do", params, new d_2<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/demand/updateDemandSystemType.do", params, new RequestCallBack<String>(){
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String responseStr = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String responseStr = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(responseStr);
 					if(jsonObject.getInt("code")==200){
@@ -450,7 +450,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(ProblemDetailForChangeMajorActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -501,20 +501,20 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	}
 	
 	private void loadCircleList(){
-		c_2 params = new c_2();
-		params.b("circleSystypeId1",selectedType1Id);
-		params.b("circleSystypeId2",selectedType2Id);
-		params.b("circleSystypeId3",selectedType3Id);
-		params.b("cityId",cityId);//地市ID
-		params.b("provinceId",provinceId);//省份ID
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleSystypeId1",selectedType1Id);
+		params.addBodyParameter("circleSystypeId2",selectedType2Id);
+		params.addBodyParameter("circleSystypeId3",selectedType3Id);
+		params.addBodyParameter("cityId",cityId);//地市ID
+		params.addBodyParameter("provinceId",provinceId);//省份ID
 		
 		circleList.clear();
 		
-		httpClient.a(b_2.a_2.POST,"http://203.0.113.15/helpyourself/CircleController/getHelpCircleList.do", params, new d_2<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/CircleController/getHelpCircleList.do", params, new RequestCallBack<String>(){
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String responseStr = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String responseStr = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(responseStr);
 					JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -540,7 +540,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				recyclerView.setVisibility(View.GONE);
 			}
 			

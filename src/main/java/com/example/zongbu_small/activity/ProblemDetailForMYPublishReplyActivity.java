@@ -23,12 +23,12 @@ import com.example.zongbu_small.listener.IndexListener;
 import com.example.zongbu_small.utils.DensityUtils2;
 import com.example.zongbu_small.view.SpinnerPopup;
 import com.google.gson.Gson;
-import com.net.http.HttpClient2;
-import com.net.http.client.HttpResponse2;
-import com.net.http.client.RequestParams;
-import com.net.http.client.callback.ResponseCallback;
-import com.net.http.client.request.HttpRequest;
-import com.net.http.exception.HttpError;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
     private Button submitButton;
 
 
-    private HttpClient2 httpClient;
+    private HttpUtils httpClient;
     private String initialContent; // 上个页面所编辑的回复内容
     private int replyCategory = 1;//1为普通回复，2为解决方案
     private int problemScope = 1;//1为单系统，2为跨系统
@@ -114,7 +114,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
         backText = (TextView) findViewById(R.id.tv_back);
         submitButton = (Button) findViewById(R.id.btn_submit);
         contentEdit = (EditText) findViewById(R.id.ed_problem_content);
-        httpClient = new HttpClient2();
+        httpClient = new HttpUtils();
         backText.setOnClickListener(this);
         replyTypeLayout.setOnClickListener(this);
         problemTypeLayout.setOnClickListener(this);
@@ -206,15 +206,15 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             @Override
             public void run() {
                 RequestParams params1 = new RequestParams();
-                params1.put("SystemType1", "" + systemType1);
-                params1.put("SystemType2", "" + systemType2);
-                params1.put("SystemType3", "" + systemType3);
-                params1.put("Type", "1");
-                params1.put("pid", "" + pid);
+                params1.addBodyParameter("SystemType1", "" + systemType1);
+                params1.addBodyParameter("SystemType2", "" + systemType2);
+                params1.addBodyParameter("SystemType3", "" + systemType3);
+                params1.addBodyParameter("Type", "1");
+                params1.addBodyParameter("pid", "" + pid);
                 // 获取问题类型
-                httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/getDemandDictCategoryForERP.do", params1, new ResponseCallback<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/getDemandDictCategoryForERP.do", params1, new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         String body = response.result;
                         Log.i("info", "WTFL=" + body);
                         try {
@@ -235,7 +235,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         Log.i("info", "WTFLError=" + msg);
                     }
                 });
@@ -251,15 +251,15 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                params.put("SystemType1", "" + systemType1);
-                params.put("SystemType2", "" + systemType2);
-                params.put("SystemType3", "" + systemType3);
-                params.put("Type", "1");
-                params.put("pid", "" + pid);
+                params.addBodyParameter("SystemType1", "" + systemType1);
+                params.addBodyParameter("SystemType2", "" + systemType2);
+                params.addBodyParameter("SystemType3", "" + systemType3);
+                params.addBodyParameter("Type", "1");
+                params.addBodyParameter("pid", "" + pid);
                 //显示问题的类型二级菜单
-                httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/getDemandDictCategoryForERP.do", params, new ResponseCallback<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/getDemandDictCategoryForERP.do", params, new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         String body = response.result;
                         Log.i("info", "WTFL2222=" + body);
                         try {
@@ -280,7 +280,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         Log.i("info", "WTFLError222=" + msg);
                     }
                 });
@@ -399,18 +399,18 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                params.put("demandId", ""+BaseApplication.unreadCount);
-                params.put("reasonDictId",""+reasonDictId);
-                params.put("categoryDictId",""+categoryDictId);
-                params.put("category", "" + problemTypeText.getText().toString().trim());
-                params.put("reason","");
-                params.put("categoryDictId2","");
-                params.put("category2","");
+                params.addBodyParameter("demandId", ""+BaseApplication.unreadCount);
+                params.addBodyParameter("reasonDictId",""+reasonDictId);
+                params.addBodyParameter("categoryDictId",""+categoryDictId);
+                params.addBodyParameter("category", "" + problemTypeText.getText().toString().trim());
+                params.addBodyParameter("reason","");
+                params.addBodyParameter("categoryDictId2","");
+                params.addBodyParameter("category2","");
 
-                httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/addDemandReasonCategory.do", params, new ResponseCallback<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/addDemandReasonCategory.do", params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         // The next post starts only after this one succeeds. A failure shows a
                         // toast and ends the chain.
                         runOnUiThread(new Runnable() {
@@ -421,7 +421,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                         });
                     }
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         // Uses the application context because this runs only after message 0 has
                         // finished the activity.
                         Toast.makeText(getApplicationContext(), "提交问题类型选项失败", Toast.LENGTH_SHORT).show();
@@ -440,18 +440,18 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                params.put("demandId", ""+BaseApplication.unreadCount);
-                params.put("reasonDictId",""+reasonDictId);
-                params.put("categoryDictId",""+causeDictId);
-                params.put("category", "" + causeText.getText().toString().trim());
-                params.put("reason","");
-                params.put("categoryDictId2","");
-                params.put("category2","");
+                params.addBodyParameter("demandId", ""+BaseApplication.unreadCount);
+                params.addBodyParameter("reasonDictId",""+reasonDictId);
+                params.addBodyParameter("categoryDictId",""+causeDictId);
+                params.addBodyParameter("category", "" + causeText.getText().toString().trim());
+                params.addBodyParameter("reason","");
+                params.addBodyParameter("categoryDictId2","");
+                params.addBodyParameter("category2","");
 
-                httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/addDemandReasonCategory.do", params, new ResponseCallback<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/addDemandReasonCategory.do", params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
                         // Scope is posted only after the cause has been stored successfully.
                         runOnUiThread(new Runnable() {
                             @Override
@@ -461,7 +461,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                         });
                     }
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(getApplicationContext(), "提交产生原因选项失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -478,19 +478,19 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                params.put("demandId", "" + BaseApplication.unreadCount);
-                params.put("userId", BaseApplication.shareTitle);
+                params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+                params.addBodyParameter("userId", BaseApplication.shareTitle);
                 // Sent as the numeric code, e.g. "2" for 跨系统.
-                params.put("demandRange", "" + problemScope);
-                httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandProblemRange/addDemandProblemRange.do", params, new ResponseCallback<String>() {
+                params.addBodyParameter("demandRange", "" + problemScope);
+                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandProblemRange/addDemandProblemRange.do", params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
+                    public void onSuccess(ResponseInfo<String> response) {
 
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(getApplicationContext(), "提交问题范围选项失败", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -17,12 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.http.HttpClient2;
-import com.network.http.error.HttpError;
-import com.network.http.request.HttpResponse2;
-import com.network.http.request.RequestParams;
-import com.network.http.request.callback.ResponseCallback;
-import com.network.http.request.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
@@ -60,7 +60,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private Button submitButton;
     private EditText contentEdit;
     private Gson gson;
-    private HttpClient2 httpClient;
+    private HttpUtils httpClient;
     private boolean isReply, isResolve;
     private String editTextContent;
 
@@ -72,7 +72,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         setContentView(R.layout.problem_detail_publish_reply_activity);
         ActivityStack.getInstance().push(this);
         gson = new Gson();
-        httpClient = new HttpClient2();
+        httpClient = new HttpUtils();
         backView = (TextView) findViewById(R.id.tv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         problemTypeLayout = (LinearLayout) findViewById(R.id.ll_problem_type_title);
@@ -230,12 +230,12 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
 
     private void loadSenseSortName(){
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/getSenseSortRelationByDid.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/getSenseSortRelationByDid.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if(jsonObject.getInt("code") == 200){
@@ -255,7 +255,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -263,12 +263,12 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
 
     private void loadReasonCategory(final int flag) {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDemandReasonCategoryByDemandId.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDemandReasonCategoryByDemandId.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getString("code").equals("200")) {
@@ -301,7 +301,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -310,12 +310,12 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 沉淀知识库
     private void loadKnowledgeRecord() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategoryRecord/findDemandKnowledgeRecordByDemandId.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategoryRecord/findDemandKnowledgeRecordByDemandId.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
@@ -361,7 +361,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -370,12 +370,12 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 数据修复
     private void loadDataRepairStatus() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDemandOperationExtend.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDemandOperationExtend.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
@@ -387,6 +387,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                                         public void run() {
                                             dataRepair1View.setBackgroundResource(R.mipmap.choose_nor_btn);
                                             dataRepair2View.setBackgroundResource(R.mipmap.choose_yes_btn);
+                                            dataRepairStatus = 2;
                                         }
                                     });
                                 } else {
@@ -395,6 +396,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                                         public void run() {
                                             dataRepair1View.setBackgroundResource(R.mipmap.choose_yes_btn);
                                             dataRepair2View.setBackgroundResource(R.mipmap.choose_nor_btn);
+                                            dataRepairStatus = 1;
                                         }
                                     });
                                 }
@@ -406,7 +408,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -415,23 +417,24 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 2I2C
     private void load2i2cInfo() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/nDemandCore/findDemand2I2CInfo.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/nDemandCore/findDemand2I2CInfo.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 String status = object.getString("status");
-                                if (status.equals("0")) {
+                                if (status.equals("3")) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             twoI2cType1View.setBackgroundResource(R.mipmap.choose_nor_btn);
                                             twoI2cType2View.setBackgroundResource(R.mipmap.choose_yes_btn);
+                                            twoI2cStatus = 2;
                                         }
                                     });
                                 } else {
@@ -440,6 +443,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                                         public void run() {
                                             twoI2cType1View.setBackgroundResource(R.mipmap.choose_yes_btn);
                                             twoI2cType2View.setBackgroundResource(R.mipmap.choose_nor_btn);
+                                            twoI2cStatus = 1;
                                         }
                                     });
                                 }
@@ -451,7 +455,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -460,12 +464,12 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // SQL运维
     private void loadSqlOperation() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getSQLOperation.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getSQLOperation.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
@@ -477,6 +481,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                                         public void run() {
                                             sql1View.setBackgroundResource(R.mipmap.choose_nor_btn);
                                             sql2View.setBackgroundResource(R.mipmap.choose_yes_btn);
+                                            sqlStatus = 2;
                                         }
                                     });
                                 } else {
@@ -485,6 +490,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                                         public void run() {
                                             sql1View.setBackgroundResource(R.mipmap.choose_yes_btn);
                                             sql2View.setBackgroundResource(R.mipmap.choose_nor_btn);
+                                            sqlStatus = 1;
                                         }
                                     });
                                 }
@@ -496,7 +502,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -505,12 +511,12 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 查询用户是否有分类选择权限
     private void checkSelectionPermission() {
         RequestParams params = new RequestParams();
-        params.put("userId", BaseApplication.userId);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demand/selectionClassificationPermission.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demand/selectionClassificationPermission.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
@@ -531,7 +537,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -540,16 +546,16 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 按省、地市和系统类型加载知识库分类
     private void loadKnowledgeCategories() {
         RequestParams params = new RequestParams();
-        params.put("sysType1", "" + systemType1);
-        params.put("sysType2", "" + systemType2);
-        params.put("sysType3", "" + systemType3);
-        params.put("provinceId", provinceId);
-        params.put("cityId", cityId);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategory/findKnowledgeCategoryByProvinceCitySysTypeList.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("sysType1", "" + systemType1);
+        params.addBodyParameter("sysType2", "" + systemType2);
+        params.addBodyParameter("sysType3", "" + systemType3);
+        params.addBodyParameter("provinceId", provinceId);
+        params.addBodyParameter("cityId", cityId);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategory/findKnowledgeCategoryByProvinceCitySysTypeList.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
@@ -567,7 +573,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -576,16 +582,16 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 一级问题分类
     private void loadProblemTypes() {
         RequestParams params = new RequestParams();
-        params.put("SystemType1", "" + systemType1);
-        params.put("SystemType2", "0");
-        params.put("SystemType3", "0");
-        params.put("Type", "2");
-        params.put("pid", "0");
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDictBySysType.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("SystemType1", "" + systemType1);
+        params.addBodyParameter("SystemType2", "0");
+        params.addBodyParameter("SystemType3", "0");
+        params.addBodyParameter("Type", "2");
+        params.addBodyParameter("pid", "0");
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDictBySysType.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if ("200".equals(jsonObject.getString("code"))) {
@@ -603,7 +609,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -613,16 +619,16 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadSecondProblemTypes() {
         problemType2List.clear();
         RequestParams params = new RequestParams();
-        params.put("SystemType1", "" + systemType1);
-        params.put("SystemType2", "0");
-        params.put("SystemType3", "0");
-        params.put("Type", "2");
-        params.put("pid", "" + problemType1Id);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDictBySysType.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("SystemType1", "" + systemType1);
+        params.addBodyParameter("SystemType2", "0");
+        params.addBodyParameter("SystemType3", "0");
+        params.addBodyParameter("Type", "2");
+        params.addBodyParameter("pid", "" + problemType1Id);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDictBySysType.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if ("200".equals(jsonObject.getString("code"))) {
@@ -647,7 +653,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                         problemType2Layout.setVisibility(View.GONE);
                     }
@@ -662,13 +668,13 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadUserCircles() {
         final ArrayList<String> circleIds = new ArrayList<>();
         RequestParams params = new RequestParams();
-        params.put("userId", BaseApplication.userId);
-        params.put("userName", BaseApplication.userName);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getIndexUserInfo.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("userName", BaseApplication.shareContent);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getIndexUserInfo.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
-                        String result = response.content;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = response.result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
@@ -695,7 +701,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         showNetworkError();
                     }
                 });
@@ -780,13 +786,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                 showKnowledgeCategoryPopup();
                 break;
             case R.id.btn_submit:
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        commitReply();
-                    }
-                }, 3000L);
-                handler.sendEmptyMessage(0);
+                commitReply();
                 break;
             default:
                 break;
@@ -804,7 +804,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         SpinnerPopup spinnerPopup = new SpinnerPopup(this, names);
         spinnerPopup.setItemClickListener(new IndexListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onIndexSelected(int index) {
                 knowledgeCategoryId = ids.get(index);
                 knowledgeTypeView.setText(names.get(index));
             }
@@ -827,7 +827,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         SpinnerPopup spinnerPopup = new SpinnerPopup(this, names);
         spinnerPopup.setItemClickListener(new IndexListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onIndexSelected(int index) {
                 knowledgeCategoryId = ids.get(index);
                 knowledgeTypeView.setText(names.get(index));
             }
@@ -850,7 +850,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         SpinnerPopup spinnerPopup = new SpinnerPopup(this, names);
         spinnerPopup.setItemClickListener(new IndexListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onIndexSelected(int index) {
                 problemType1Id = ids.get(index);
                 problemType1View.setText(names.get(index));
                 problemType2Layout.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         SpinnerPopup spinnerPopup = new SpinnerPopup(this, names);
         spinnerPopup.setItemClickListener(new IndexListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onIndexSelected(int index) {
                 problemType2Id = ids.get(index);
                 problemType2View.setText(names.get(index));
             }
@@ -911,15 +911,15 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
             Toast.makeText(this, "请选择SQL运维.", Toast.LENGTH_SHORT).show();
         } else if ((systemType1 == 279 || systemType1 == 350) && dataRepairStatus == 0) {
             Toast.makeText(this, "请选择数据修复.", Toast.LENGTH_SHORT).show();
-        } else if ((systemType1 == 279 || systemType1 == 350) && twoI2cStatus == 0) {
+        } else if ((systemType1 == 279 || systemType1 == 350) && twoI2cStatus == 0 && twoI2cType1View.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "请选择2I2C.", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
             Toast.makeText(this, "请输入回复内容.", Toast.LENGTH_SHORT).show();
         } else {
+            progressBar.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    progressBar.setVisibility(View.VISIBLE);
                     saveReasonCategory();
                     saveSenseSort();
                     if (systemType1 == 279 || systemType1 == 350) {
@@ -934,145 +934,146 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     }
                 }
             }).start();
+            handler.sendEmptyMessageDelayed(0, 3000L);
         }
     }
 
     // 保存感知分类
     private void saveSenseSort() {
         RequestParams params = new RequestParams();
-        params.put("DemandId", "" + BaseApplication.unreadCount);
-        params.put("FirstSortId", kfTypeId);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/updateSenseSortRelation.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("DemandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("FirstSortId", kfTypeId);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/updateSenseSortRelation.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {}
                 });
     }
 
     // 保存知识库分类
     private void saveKnowledgeRecord() {
         RequestParams params = new RequestParams();
-        params.put("userName", "" + BaseApplication.userName);
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        params.put("knowledgeCategoryId", "" + knowledgeCategoryId);
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategoryRecord/addDemandKnowledgeRecord.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("userName", "" + BaseApplication.shareContent);
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("knowledgeCategoryId", "" + knowledgeCategoryId);
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategoryRecord/addDemandKnowledgeRecord.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {}
                 });
     }
 
     // 保存问题分类（以知识库栏所选分类为准）
     private void saveReasonCategoryWithKnowledge() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        params.put("reasonDictId", "" + reasonDictId);
-        params.put("categoryDictId", "" + knowledgeCategoryId);
-        params.put("category", "" + knowledgeTypeView.getText().toString().trim());
-        params.put("reason", "");
-        params.put("categoryDictId2", "");
-        params.put("category2", "");
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/addDemandReasonCategory.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("reasonDictId", "" + reasonDictId);
+        params.addBodyParameter("categoryDictId", "" + knowledgeCategoryId);
+        params.addBodyParameter("category", "" + knowledgeTypeView.getText().toString().trim());
+        params.addBodyParameter("reason", "");
+        params.addBodyParameter("categoryDictId2", "");
+        params.addBodyParameter("category2", "");
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/addDemandReasonCategory.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {}
                 });
     }
 
     // 保存2I2C
     private void save2i2cInfo() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        params.put("userId", "" + BaseApplication.userId);
-        params.put("userName", "" + BaseApplication.userName);
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("userId", "" + BaseApplication.shareTitle);
+        params.addBodyParameter("userName", "" + BaseApplication.shareContent);
         if (twoI2cStatus == 1) {
-            params.put("status", "2");
+            params.addBodyParameter("status", "2");
         } else if (twoI2cStatus == 2) {
-            params.put("status", "3");
+            params.addBodyParameter("status", "3");
         } else {
-            params.put("status", "1");
+            params.addBodyParameter("status", "1");
         }
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/nDemandCore/insertOrUpdateDemand2I2CInfo.do", params,
-                new ResponseCallback<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/nDemandCore/insertOrUpdateDemand2I2CInfo.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {}
                 });
     }
 
     // 保存问题分类
     private void saveReasonCategory() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        params.put("reasonDictId", "" + reasonDictId);
-        params.put("categoryDictId", "" + problemType1Id);
-        params.put("category", problemType1View.getText().toString().trim());
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("reasonDictId", "" + reasonDictId);
+        params.addBodyParameter("categoryDictId", "" + problemType1Id);
+        params.addBodyParameter("category", problemType1View.getText().toString().trim());
         if (problemType2Id == 0) {
-            params.put("categoryDictId2", "");
-            params.put("category2", "");
+            params.addBodyParameter("categoryDictId2", "");
+            params.addBodyParameter("category2", "");
         } else {
-            params.put("categoryDictId2", "" + problemType2Id);
-            params.put("category2", problemType2View.getText().toString().trim());
+            params.addBodyParameter("categoryDictId2", "" + problemType2Id);
+            params.addBodyParameter("category2", problemType2View.getText().toString().trim());
         }
-        params.put("reason", "");
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/addDemandReasonCategory.do", params,
-                new ResponseCallback<String>() {
+        params.addBodyParameter("reason", "");
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/addDemandReasonCategory.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {}
                 });
     }
 
     // 保存数据修复
     private void saveDataRepairStatus() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        params.put("userId", BaseApplication.userId);
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("userId", BaseApplication.shareTitle);
         if (dataRepairStatus == 1) {
-            params.put("dataRepairStatus", "1");
+            params.addBodyParameter("dataRepairStatus", "1");
         } else {
-            params.put("dataRepairStatus", "0");
+            params.addBodyParameter("dataRepairStatus", "0");
         }
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/setDemandOperationExtend.do", params,
-                new ResponseCallback<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/setDemandOperationExtend.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {}
                 });
     }
 
     // 保存SQL运维
     private void saveSqlOperation() {
         RequestParams params = new RequestParams();
-        params.put("demandId", "" + BaseApplication.unreadCount);
-        params.put("userId", BaseApplication.userId);
+        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("userId", BaseApplication.shareTitle);
         if (sqlStatus == 1) {
-            params.put("status", "1");
+            params.addBodyParameter("status", "1");
         } else {
-            params.put("status", "0");
+            params.addBodyParameter("status", "0");
         }
-        httpClient.request(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/setSQLOperation.do", params,
-                new ResponseCallback<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/setSQLOperation.do", params,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpError error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {}
                 });
     }
 

@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.http.HttpClient2;
-import com.net.http.error.HttpError;
-import com.net.http.client.HttpResponse2;
-import com.net.http.client.RequestParams;
-import com.net.http.client.callback.ResponseCallback;
-import com.net.http.client.request.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
@@ -44,7 +44,7 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 	private ArrayList<FlowListBean> flowList;
 	private FlowAdapter adapter;
 
-	private HttpClient2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	
 	@Override
@@ -56,7 +56,7 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.flow);
 		ActivityStack.getInstance().push(this);
 		
-		httpClient = new HttpClient2();
+		httpClient = new HttpUtils();
 	    gson = new Gson();
 
 		tvBack = (TextView) findViewById(R.id.tv_back);
@@ -74,14 +74,14 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 	
 	private void loadFlowList() {
 	    RequestParams params = new RequestParams();
-		params.addParameter("userId", BaseApplication.shareTitle);
-		params.addParameter("dId", BaseApplication.unreadCount+"");
-	    params.addParameter("attentionNum", "3");
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("dId", BaseApplication.unreadCount+"");
+	    params.addBodyParameter("attentionNum", "3");
 	    
-	    httpClient.send(HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/demandDetail.do", params, new ResponseCallback<String>() {
+	    httpClient.send(HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/demandDetail.do", params, new RequestCallBack<String>() {
 	    	
 		    @Override
-		    public void onSuccess(HttpResponse2<String> res) {
+		    public void onSuccess(ResponseInfo<String> res) {
 		        String result = res.result;
 				try {
 					JSONObject json = new JSONObject(result);
@@ -99,7 +99,7 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 				
 		    }
 		    @Override
-		    public void onFailure(HttpError error, String msg) {
+		    public void onFailure(HttpException error, String msg) {
 		    	Toast.makeText(ProblemFlowActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 		    }
 	    });

@@ -14,10 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.MemberListAdapter;
@@ -42,7 +42,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	private ArrayList<ProblemSendPeopleForSearchListBean> items;
 	private ArrayList<ProblemSendPeopleForSearchListBean> chooseItems;
 
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private String circleId;
 	private MemberListAdapter adapter;
@@ -57,7 +57,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 		setContentView(R.layout.probelm_send_people_activity);
 		ActivityStack.getInstance().push(this);
 
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		circleId = getIntent().getStringExtra("circleId");
 		systemType1 = getIntent().getStringExtra("systemType1");
@@ -104,20 +104,20 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	}
 	
 	private void searchByNickOrName(String string) {
-		c_2 params = new c_2();
-		params.b("userName", string);
-		params.b("pageSize", "10");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userName", string);
+		params.addBodyParameter("pageSize", "10");
 		items.clear();
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do", params, new d_2<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do", params, new RequestCallBack<String>() {
 			
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(ProblemSendPeopleSearchActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String resp = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String resp = response.result;
 				try {
 					JSONObject json = new JSONObject(resp);
 					int code = json.getInt("code");
@@ -142,18 +142,18 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	}
 
 	private void searchInCircle(String string) {
-		c_2 params =new c_2();
-		params.b("circleId",circleId);
-		params.b("pageNum", "1");
-		params.b("pageSize", "10");
-		params.b("userName", string);
+		RequestParams params =new RequestParams();
+		params.addBodyParameter("circleId",circleId);
+		params.addBodyParameter("pageNum", "1");
+		params.addBodyParameter("pageSize", "10");
+		params.addBodyParameter("userName", string);
 		items.clear();
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.15/helpyourself/userInfoController/searchUserByNameOrNickInCircle.do", params,
-				new d_2<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/searchUserByNameOrNickInCircle.do", params,
+				new RequestCallBack<String>() {
 					
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String resp = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String resp = response.result;
 						try {
 							JSONObject json = new JSONObject(resp);
 							int code = json.getInt("code");
@@ -176,7 +176,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 					}
 					
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(ProblemSendPeopleSearchActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
@@ -59,7 +59,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 	private List<String> historyKeywords = new ArrayList<String>();
 
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private ArrayList<ItemResult> results;
 	private int pageNum = 1;
@@ -167,7 +167,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	}
 
 	private void initViews() {
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 
 		defaultLayout = (RelativeLayout) findViewById(R.id.rl_defaul);
@@ -222,26 +222,26 @@ public class SearchActivity extends Activity implements OnClickListener {
 	}
 
 	private void queryPage(final int page) {
-		c_2 params = new c_2();
-		params.b("condition", keyword);
-		params.b("pageSize", ""+pageSize);
-		params.b("pageNum", ""+page);
-		params.b("resolved", "2");
-		params.b("systemType1", "0");
-		params.b("systemType2", "0");
-		params.b("systemType3", "0");
-		params.b("demandNum", "");
-		params.b("createDate", "");
-		params.b("endDate", "");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("condition", keyword);
+		params.addBodyParameter("pageSize", ""+pageSize);
+		params.addBodyParameter("pageNum", ""+page);
+		params.addBodyParameter("resolved", "2");
+		params.addBodyParameter("systemType1", "0");
+		params.addBodyParameter("systemType2", "0");
+		params.addBodyParameter("systemType3", "0");
+		params.addBodyParameter("demandNum", "");
+		params.addBodyParameter("createDate", "");
+		params.addBodyParameter("endDate", "");
 		
 		progressBar.setVisibility(View.VISIBLE);
 		
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.15/helpyourself/extendQuery/query.do", params,
-				new d_2<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/extendQuery/query.do", params,
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String json = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String json = response.result;
 						json.replace("{}", "\"\"");
 						
 						try {
@@ -283,7 +283,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						progressBar.setVisibility(View.GONE);
 					}
 				});

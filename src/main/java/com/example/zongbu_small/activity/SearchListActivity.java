@@ -165,8 +165,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				if (selectorText.getText().toString().equals("查询工单")) {
-					// A pull-up sends the next page, but searchOrders clears resultItems before
-					// sending, so the new page replaces the rows shown.
+					// A pull-up sends the next page, which searchOrders appends to the rows shown.
 					pageNum = pageNum + 1;
 					searchOrders(pageNum, searchEdit.getText().toString().trim());
 				} else {
@@ -239,10 +238,10 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					word.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							// setText runs doSearch through the text watcher, which searches
+							// orders or courses as the selector shows.
 							searchEdit.setText((String) arg0.getTag());
 							addKeywordToHistory();
-							pageNum = 1;
-							searchOrders(pageNum, searchEdit.getText().toString().trim());
 						}
 					});
 
@@ -321,9 +320,9 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		params.addBodyParameter("createDate", "");
 		params.addBodyParameter("endDate", "");
 		progressBar.setVisibility(View.VISIBLE);
-		// The list is emptied before the request, so a failed or unparsable response leaves it
-		// empty.
-		resultItems.clear();
+		// Page 1 empties the list before the request, so a failed or unparsable response leaves it
+		// empty; later pages append.
+		if (pageNum == 1) resultItems.clear();
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/extendQuery/query.do", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -386,7 +385,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		params.addBodyParameter("pageSize", pageSize + "");
 		params.addBodyParameter("pageNum", pageNum + "");
 		progressBar.setVisibility(View.VISIBLE);
-		videoItems.clear();
+		if (pageNum == 1) videoItems.clear();
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/ViedoDetial/searchViedoDetial.do",
 				params, new RequestCallBack<String>() {
 					@Override

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.bean.SearchPeopleListBean;
@@ -43,7 +43,7 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 	private EditText searchInput;
 	private ListView resultList;
 	private ArrayList<SearchPeopleListBean> users = new ArrayList<SearchPeopleListBean>();//搜索的用户结果
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private PeopleAdapter adapter;
 	private ProgressBar progressBar;
@@ -73,7 +73,7 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 		searchInput = (EditText)findViewById(R.id.et_search);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		users = new ArrayList<SearchPeopleListBean>();
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		adapter = new PeopleAdapter(users);
 		systemType = getIntent().getStringExtra("systemType1");
@@ -129,9 +129,9 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 	}
 	
 	protected void searchUsers(String keyWord) {
-		c_2 params = new c_2();
-		params.b("userName", keyWord);
-		params.b("pageSize", "10");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userName", keyWord);
+		params.addBodyParameter("pageSize", "10");
 		progressBar.setVisibility(View.VISIBLE);
 		users.clear();
 		String url = null;
@@ -139,18 +139,18 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 			
 		}
 			url = "http://203.0.113.10/helpyourself/userInfoController/getUserByNickOrName.do";
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params, new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(SearchPeople_Activity.this, "请求失败", 0).show();
 				progressBar.setVisibility(View.GONE);
 				handler.sendEmptyMessage(0);
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> responseInfo) {
-				String result = responseInfo.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				try {
 					JSONArray arr = new JSONObject(result).getJSONArray("data");
 					for (int i = 0; i < arr.length(); i++) {

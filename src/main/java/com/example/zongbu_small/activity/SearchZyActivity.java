@@ -10,10 +10,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.treeview.Node;
@@ -38,7 +38,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 	private ListView treeList;
 	private ProgressBar progressBar;// 加载动画
 	private boolean isEnter;
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private int id;
 	@Override
@@ -55,7 +55,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 	}
 
 	private void initViews() {
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		treeList = (ListView) findViewById(R.id.lv_result);
 		findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
@@ -80,24 +80,24 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 	/** 按用户获取专业类型 */
 	private void requestSysTypes() {
 		String httpUrl = "http://203.0.113.10/helpyourself/sysType/getSysTypeByParamsForCreate.do";
-		c_2 params = new c_2();
-		params.b("userId", BaseApplication.shareTitle);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
 		if (isEnter) {
 			httpUrl = "http://203.0.113.10/helpyourself/sysType/getSysTypeByParamsForForward.do";
-			params.b("demandId", BaseApplication.unreadCount+"");
+			params.addBodyParameter("demandId", BaseApplication.unreadCount+"");
 		}
 		
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(b_2.a_2.POST, httpUrl, params, new d_2<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, httpUrl, params, new RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.c.d_2<String> responseInfo) {
-				String result = responseInfo.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				Log.i("info","专业列表==="+result);
 				parseSysTypes(result);
 				progressBar.setVisibility(View.GONE);
 			}
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(SearchZyActivity.this, "获取失败", 0).show();
 				progressBar.setVisibility(View.GONE);
 			}
@@ -171,7 +171,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 	public void OnClick(Node node, int position) {
 		String code = node.getIds();
 		String name = node.getNames();
-		String[] aa = name.split(">");
+		String[] aa = name.split(",");
 
 		if (("总部BSS").equals(aa[0]) || ("省分BSS").equals(aa[0])) {
 			BaseApplication.isLoggedIn = true;

@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.SmallRobotAdapter;
 import com.example.zongbu_small.base.BaseApplication;
@@ -49,7 +49,7 @@ public class SmallRobotConversationActivity extends Activity implements
 	private EditText etInput;
 	private ImageView ivSend;
 	private SmallRobotAdapter adapter;
-	private  a_2 httpUtils;
+	private  HttpUtils httpUtils;
 	private ArrayList<CreamRecommendListBean> messages;
 
 	private int categoryPage = 1;// 分类条目及搜索的页码
@@ -63,12 +63,12 @@ public class SmallRobotConversationActivity extends Activity implements
 	 @Override  
 	    protected void onCreate(Bundle savedInstanceState) {  
 	        super.onCreate(savedInstanceState);  
-	        if(!BaseApplication.allowScreenCapture){
+	        if(!BaseApplication.autoSync){
 	        	getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);   
 	        }
 	        setContentView(R.layout.small_robot_conversation_activity);
-	        com.example.zongbu_small.AppManager.getInstance().addActivity(this);
-			httpUtils = new a_2();
+	        com.example.zongbu_small.ActivityStack.getInstance().push(this);
+			httpUtils = new HttpUtils();
 			gson = new Gson();
 			initView();
 	 }
@@ -116,24 +116,24 @@ public class SmallRobotConversationActivity extends Activity implements
 	};
 
 	private void loadNewViewerRecords() {
-		c_2 params = new c_2();
-		params.b("provinceId","10010");
-		params.b("cityId","0");
-		params.b("systemType1","279");
-		params.b("systemType2","0");
-		params.b("systemType3","0");
-		params.b("pageNumber","" + newViewerPage);
-		params.b("pageSize","" + pageSize);
-		httpUtils.a(com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("provinceId","10010");
+		params.addBodyParameter("cityId","0");
+		params.addBodyParameter("systemType1","279");
+		params.addBodyParameter("systemType2","0");
+		params.addBodyParameter("systemType3","0");
+		params.addBodyParameter("pageNumber","" + newViewerPage);
+		params.addBodyParameter("pageSize","" + pageSize);
+		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewViewerByProvince.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					//网络请求成功
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						newViewerPage++;
 						try {
-							String result = responseInfo.a;
+							String result = responseInfo.result;
 							JSONObject jsondata = new JSONObject(result);
 							JSONArray data = jsondata.getJSONArray("data");
 							CreamRecommendListBean crlb = new CreamRecommendListBean();
@@ -168,7 +168,7 @@ public class SmallRobotConversationActivity extends Activity implements
 					}
 					//网络请求失败时调用
 					@Override
-					public void a(com.c.a.b.b_2 error,
+					public void onFailure(com.lidroid.xutils.exception.HttpException error,
 							String msg) {
 						showNetworkError();
 					}
@@ -177,23 +177,23 @@ public class SmallRobotConversationActivity extends Activity implements
 	}
 
 	private void loadNewUpdateRecords() {
-		c_2 params = new c_2();
-		params.b("provinceId","10010");
-		params.b("cityId","0");
-		params.b("systemType1","279");
-		params.b("systemType2","0");
-		params.b("systemType3","0");
-		params.b("pageNumber","" + newUpdatePage);
-		params.b("pageSize","" + pageSize);
-		httpUtils.a(com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("provinceId","10010");
+		params.addBodyParameter("cityId","0");
+		params.addBodyParameter("systemType1","279");
+		params.addBodyParameter("systemType2","0");
+		params.addBodyParameter("systemType3","0");
+		params.addBodyParameter("pageNumber","" + newUpdatePage);
+		params.addBodyParameter("pageSize","" + pageSize);
+		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewUpdate.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						newUpdatePage++;
 						try {
-							String result = responseInfo.a;
+							String result = responseInfo.result;
 							JSONObject jsondata = new JSONObject(result);
 							JSONArray data = jsondata.getJSONArray("data");
 							CreamRecommendListBean crlb = new CreamRecommendListBean();
@@ -228,7 +228,7 @@ public class SmallRobotConversationActivity extends Activity implements
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error,
+					public void onFailure(com.lidroid.xutils.exception.HttpException error,
 							String msg) {
 						showNetworkError();
 					}
@@ -265,7 +265,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		case R.id.ll_publish:// 提交问题
 			Intent intent = new Intent();
 			intent.putExtra("title", publishTitle);
-			intent.setClass(this, PublishProblemActivity.class);
+			intent.setClass(this, ProblemActivity.class);
 			startActivity(intent);
 			break;
 		default:
@@ -276,24 +276,24 @@ public class SmallRobotConversationActivity extends Activity implements
 	 * 按分类加载知识条目
 	 */
 	private void loadCategoryRecords() {
-		c_2 params = new c_2();
-		params.b("categoryId","396");
-		params.b("provinceId","10010");
-		params.b("cityId","0");
-		params.b("systemType1","279");
-		params.b("systemType2","0");
-		params.b("systemType3","0");
-		params.b("pageNumber","" + categoryPage);
-		params.b("pagesize","" + pageSize);
-		httpUtils.a(com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("categoryId","396");
+		params.addBodyParameter("provinceId","10010");
+		params.addBodyParameter("cityId","0");
+		params.addBodyParameter("systemType1","279");
+		params.addBodyParameter("systemType2","0");
+		params.addBodyParameter("systemType3","0");
+		params.addBodyParameter("pageNumber","" + categoryPage);
+		params.addBodyParameter("pagesize","" + pageSize);
+		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						categoryPage++;
 						try {
-							String result = responseInfo.a;
+							String result = responseInfo.result;
 							JSONObject jsondata = new JSONObject(result);
 							JSONArray data = jsondata.getJSONArray("data");
 							CreamRecommendListBean crlb = new CreamRecommendListBean();
@@ -329,7 +329,7 @@ public class SmallRobotConversationActivity extends Activity implements
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error,
+					public void onFailure(com.lidroid.xutils.exception.HttpException error,
 							String msg) {
 						showNetworkError();
 					}
@@ -343,30 +343,30 @@ public class SmallRobotConversationActivity extends Activity implements
 		if(TextUtils.isEmpty(etInput.getText().toString().trim())){
 			Toast.makeText(this, "请先输入想要咨询的内容.", 0).show();
 		}else{
-			c_2 params = new c_2();
-			params.b("question",etInput.getText().toString().trim());
-			params.b("userCode",BaseApplication.userCode);
-			params.b("sessionId",BaseApplication.sessionId);
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("question",etInput.getText().toString().trim());
+			params.addBodyParameter("userCode",BaseApplication.shareContent);
+			params.addBodyParameter("sessionId",BaseApplication.randomKey);
 			String strsb =new SimpleDateFormat("hh:mm")
             .format(new Date());
 			CreamRecommendListBean crlb = new CreamRecommendListBean();
 			question = etInput.getText().toString().trim();
 			crlb.setAnswer(question);
 			crlb.setSmallRobot_Mine(1);
-			crlb.setSendUser(BaseApplication.nickName);
+			crlb.setSendUser(BaseApplication.provinceName);
 			crlb.setSmallCurrent_time(strsb);
 			crlb.setSmallCurrent_flag(0);
 			messages.add(crlb);
 			adapter.notifyDataSetChanged();
 			etInput.setText("");
 			hideKeyboard(etInput);
-			httpUtils.a(com.c.a.c.b.b_2.a_2.POST,
+			httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10/helpyourself/robot/robotForAsk.do",
-					params, new d_2<String>() {
+					params, new RequestCallBack<String>() {
 						@Override
-						public void a(
-								com.c.a.c.d_2<String> responseInfo) {
-							String result = responseInfo.a;
+						public void onSuccess(
+								com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+							String result = responseInfo.result;
 							try {
 								JSONObject jsondata = new JSONObject(result);
 								JSONObject data = jsondata.getJSONObject("data");
@@ -390,8 +390,8 @@ public class SmallRobotConversationActivity extends Activity implements
 						}
 
 						@Override
-						public void a(
-								com.c.a.b.b_2 error,
+						public void onFailure(
+								com.lidroid.xutils.exception.HttpException error,
 								String msg) {
 							showNetworkError();
 						}
@@ -405,20 +405,20 @@ public class SmallRobotConversationActivity extends Activity implements
 	 * @param qaId 问答id
 	 */
 	private void searchKnowledge(String key_word,final String qaId) {
-		c_2 params = new c_2();
-		params.b("pageNum",""+categoryPage);
-		params.b("pageSize",""+pageSize);
-		params.b("category","demand");
-		params.b("keyWords",key_word);
-		httpUtils.a(com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pageNum",""+categoryPage);
+		params.addBodyParameter("pageSize",""+pageSize);
+		params.addBodyParameter("category","demand");
+		params.addBodyParameter("keyWords",key_word);
+		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/searchMash/searchDemandAndDocument.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						categoryPage++;
 						try {
-							String result = responseInfo.a;
+							String result = responseInfo.result;
 							JSONObject jsondata = new JSONObject(result);
 							JSONArray data = jsondata.getJSONArray("data");
 							CreamRecommendListBean crlb = new CreamRecommendListBean();
@@ -455,8 +455,8 @@ public class SmallRobotConversationActivity extends Activity implements
 					}
 
 					@Override
-					public void a(
-							com.c.a.b.b_2 error,
+					public void onFailure(
+							com.lidroid.xutils.exception.HttpException error,
 							String msg) {
 						showNetworkError();
 					}
@@ -492,54 +492,54 @@ public class SmallRobotConversationActivity extends Activity implements
 	 * 点赞点踩
 	 */
 	private void commentQa(CreamRecommendListBean crlb,boolean msg) {
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 		if(msg){
-			params.b("resolveType","51000");
+			params.addBodyParameter("resolveType","51000");
 		}else{
-			params.b("resolveType","51001");
+			params.addBodyParameter("resolveType","51001");
 		}
-		params.b("userCode",BaseApplication.userCode);
-		params.b("qaId",crlb.getQa_id());
-		params.b("sessionId",crlb.getSession_id());
-		httpUtils.a(com.c.a.c.b.b_2.a_2.POST,
+		params.addBodyParameter("userCode",BaseApplication.shareContent);
+		params.addBodyParameter("qaId",crlb.getQa_id());
+		params.addBodyParameter("sessionId",crlb.getSession_id());
+		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/robot/robotForCommentQa.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 					}
 
 					@Override
-					public void a(
-							com.c.a.b.b_2 error,
+					public void onFailure(
+							com.lidroid.xutils.exception.HttpException error,
 							String errorMsg) {
 					}
 				});
 	}
 	
 	private void submitSatisfaction(CreamRecommendListBean crlb,boolean flag) {
-		c_2 params = new c_2();
-		params.b("askContent","");
-		params.b("answerContent",crlb.getAnswer());
-		params.b("userName",BaseApplication.userCode);
-		params.b("userId",BaseApplication.userId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("askContent","");
+		params.addBodyParameter("answerContent",crlb.getAnswer());
+		params.addBodyParameter("userName",BaseApplication.shareContent);
+		params.addBodyParameter("userId",BaseApplication.shareTitle);
 		if(flag){
-			params.b("isSatisfy","1");
+			params.addBodyParameter("isSatisfy","1");
 		}else{
-			params.b("isSatisfy","0");
+			params.addBodyParameter("isSatisfy","0");
 		}
-		params.b("answerCode",crlb.getQa_id());
-		httpUtils.a(com.c.a.c.b.b_2.a_2.POST,
+		params.addBodyParameter("answerCode",crlb.getQa_id());
+		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/push/insertMessageFromSatisfy.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 					}
 
 					@Override
-					public void a(
-							com.c.a.b.b_2 error,
+					public void onFailure(
+							com.lidroid.xutils.exception.HttpException error,
 							String msg) {
 					}
 				});

@@ -16,15 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.CreamRecommendAdapter;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.bean.CreamRecommendListBean;
-import com.example.zongbu_small.listener.SatisfyListener;
+import com.example.zongbu_small.listener.PageListener;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SmallRobotConversationYGActivity extends Activity implements
-		View.OnClickListener, SatisfyListener {
+		View.OnClickListener, PageListener {
 
 	private TextView backView;
 	private TextView tv_recommend;
@@ -47,7 +47,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	private EditText editText;
 	private ImageView sendMsg;
 	private CreamRecommendAdapter adapter;
-	private a_2 hp;
+	private HttpUtils hp;
 	private ArrayList<CreamRecommendListBean> messages;
 	private Gson gson;
 	private String question;
@@ -72,7 +72,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.small_robot_conversation_activity);
 		ActivityStack.getInstance().push(this);
-		hp = new a_2();
+		hp = new HttpUtils();
 		gson = new Gson();
 		Intent intent = getIntent();
 		categoryId = intent.getStringExtra("categoryId");
@@ -124,25 +124,25 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * 加载 categoryId 对应分类的问题
 	 */
 	private void loadCategoryRecords(String categoryId) {
-		c_2 params = new c_2();
-		params.b("provinceId", "10010");
-		params.b("cityId", "0");
-		params.b("systemType1", "611");
-		params.b("systemType2", "0");
-		params.b("systemType3", "0");
-		params.b("categoryId", categoryId);
-		params.b("pageNumber", searchDemandPageNum + "");
-		params.b("pagesize", pageSize + "");
-		hp.a(
-				com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("provinceId", "10010");
+		params.addBodyParameter("cityId", "0");
+		params.addBodyParameter("systemType1", "611");
+		params.addBodyParameter("systemType2", "0");
+		params.addBodyParameter("systemType3", "0");
+		params.addBodyParameter("categoryId", categoryId);
+		params.addBodyParameter("pageNumber", searchDemandPageNum + "");
+		params.addBodyParameter("pagesize", pageSize + "");
+		hp.send(
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						searchDemandPageNum++;
 						JSONObject dataJson;
 						try {
-							dataJson = new JSONObject(responseInfo.a);
+							dataJson = new JSONObject(responseInfo.result);
 							JSONArray jay = dataJson.getJSONArray("data");
 							String current_time = new SimpleDateFormat("hh:mm")
 									.format(new Date());
@@ -183,7 +183,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						showNetworkError();
 					}
 				});
@@ -228,7 +228,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 			Intent intent = new Intent();
 			intent.putExtra("title", title);
 			intent.putExtra("yghq", "yghq");
-			intent.setClass(SmallRobotConversationYGActivity.this, PublishProblemActivity.class);
+			intent.setClass(SmallRobotConversationYGActivity.this, ProblemActivity.class);
 			startActivity(intent);
 			break;
 		}
@@ -239,25 +239,25 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * 加载 分类 396 下的问题
 	 */
 	private void loadDefaultCategory() {
-		c_2 params = new c_2();
-		params.b("categoryId", "396");
-		params.b("provinceId", "10010");
-		params.b("cityId", "0");
-		params.b("systemType1", "279");
-		params.b("systemType2", "0");
-		params.b("systemType3", "0");
-		params.b("pageNumber", recommendPageNum + "");
-		params.b("pagesize", pageSize + "");
-		hp.a(
-				com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("categoryId", "396");
+		params.addBodyParameter("provinceId", "10010");
+		params.addBodyParameter("cityId", "0");
+		params.addBodyParameter("systemType1", "279");
+		params.addBodyParameter("systemType2", "0");
+		params.addBodyParameter("systemType3", "0");
+		params.addBodyParameter("pageNumber", recommendPageNum + "");
+		params.addBodyParameter("pagesize", pageSize + "");
+		hp.send(
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						recommendPageNum++;
 						JSONObject dataJson;
 						try {
-							dataJson = new JSONObject(responseInfo.a);
+							dataJson = new JSONObject(responseInfo.result);
 							JSONArray jay = dataJson.getJSONArray("data");
 							String current_time = new SimpleDateFormat("hh:mm")
 									.format(new Date());
@@ -298,7 +298,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						showNetworkError();
 					}
 				});
@@ -308,24 +308,24 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * 加载 按省份的最新浏览记录
 	 */
 	private void loadInitMinedRecords() {
-		c_2 params = new c_2();
-		params.b("provinceId", "10010");
-		params.b("cityId", "0");
-		params.b("systemType1", "279");
-		params.b("systemType2", "0");
-		params.b("systemType3", "0");
-		params.b("pageNumber", initMined + "");
-		params.b("pageSize", pageSize + "");
-		hp.a(
-				com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("provinceId", "10010");
+		params.addBodyParameter("cityId", "0");
+		params.addBodyParameter("systemType1", "279");
+		params.addBodyParameter("systemType2", "0");
+		params.addBodyParameter("systemType3", "0");
+		params.addBodyParameter("pageNumber", initMined + "");
+		params.addBodyParameter("pageSize", pageSize + "");
+		hp.send(
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewViewerByProvince.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						initMined++;
 						JSONObject dataJson;
 						try {
-							dataJson = new JSONObject(responseInfo.a);
+							dataJson = new JSONObject(responseInfo.result);
 							JSONArray jay = dataJson.getJSONArray("data");
 							String current_time = new SimpleDateFormat("hh:mm")
 									.format(new Date());
@@ -366,7 +366,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						showNetworkError();
 					}
 				});
@@ -376,24 +376,24 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * 加载 最新更新
 	 */
 	private void loadNewMinedRecords() {
-		c_2 params = new c_2();
-		params.b("provinceId", "10010");
-		params.b("cityId", "0");
-		params.b("systemType1", "611");
-		params.b("systemType2", "0");
-		params.b("systemType3", "0");
-		params.b("pageNumber", newMinedPageNum + "");
-		params.b("pageSize", pageSize + "");
-		hp.a(
-				com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("provinceId", "10010");
+		params.addBodyParameter("cityId", "0");
+		params.addBodyParameter("systemType1", "611");
+		params.addBodyParameter("systemType2", "0");
+		params.addBodyParameter("systemType3", "0");
+		params.addBodyParameter("pageNumber", newMinedPageNum + "");
+		params.addBodyParameter("pageSize", pageSize + "");
+		hp.send(
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewUpdate.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						newMinedPageNum++;
 						JSONObject dataJson;
 						try {
-							dataJson = new JSONObject(responseInfo.a);
+							dataJson = new JSONObject(responseInfo.result);
 							JSONArray jay = dataJson.getJSONArray("data");
 							String current_time = new SimpleDateFormat("hh:mm")
 									.format(new Date());
@@ -434,7 +434,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						showNetworkError();
 					}
 				});
@@ -448,13 +448,13 @@ public class SmallRobotConversationYGActivity extends Activity implements
 			Toast.makeText(SmallRobotConversationYGActivity.this, "请先输入想要咨询的内容.",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			c_2 params = new c_2();
-			params.b("question", editText.getText().toString().trim());
-			params.b("userCode", BaseApplication.userCode);
-			params.b("sessionId", BaseApplication.sessionId);
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("question", editText.getText().toString().trim());
+			params.addBodyParameter("userCode", BaseApplication.shareContent);
+			params.addBodyParameter("sessionId", BaseApplication.randomKey);
 			String current_time = new SimpleDateFormat("hh:mm")
 					.format(new Date());
-			String current_user = BaseApplication.nickName;
+			String current_user = BaseApplication.provinceName;
 			CreamRecommendListBean bean1 = new CreamRecommendListBean();
 			question = editText.getText().toString().trim();
 			bean1.setAnswer(question);
@@ -463,14 +463,15 @@ public class SmallRobotConversationYGActivity extends Activity implements
 			bean1.setSmallCurrent_time(current_time);
 			bean1.setSmallCurrent_flag(0);
 			messages.add(bean1);
+			adapter.notifyDataSetChanged();
 			editText.setText("");
 			hideKeyboard(editText);
-			hp.a(com.c.a.c.b.b_2.a_2.POST,
+			hp.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10/helpyourself/robot/robotForAsk.do",
-					params, new d_2<String>() {
+					params, new RequestCallBack<String>() {
 						@Override
-						public void a(com.c.a.c.d_2<String> responseInfo) {
-							String result = responseInfo.a;
+						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+							String result = responseInfo.result;
 							try {
 								JSONObject result1 = new JSONObject(result);
 								JSONObject resultData = result1
@@ -500,7 +501,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 						}
 
 						@Override
-						public void a(com.c.a.b.b_2 error, String msg) {
+						public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 							showNetworkError();
 						}
 					});
@@ -514,21 +515,21 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * @param qa_Id
 	 */
 	private void searchDemands(String question1, final String qa_Id) {
-		c_2 params = new c_2();
-		params.b("pageNum", recommendPageNum + "");
-		params.b("pageSize", pageSize + "");
-		params.b("category", "demand");
-		params.b("keyWords", question1);
-		hp.a(
-				com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pageNum", recommendPageNum + "");
+		params.addBodyParameter("pageSize", pageSize + "");
+		params.addBodyParameter("category", "demand");
+		params.addBodyParameter("keyWords", question1);
+		hp.send(
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/searchMash/searchDemandAndDocument.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 						recommendPageNum++;
 						JSONObject dataJson;
 						try {
-							dataJson = new JSONObject(responseInfo.a);
+							dataJson = new JSONObject(responseInfo.result);
 							JSONArray jay = dataJson.getJSONArray("data");
 							String current_time = new SimpleDateFormat("hh:mm")
 									.format(new Date());
@@ -568,7 +569,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						showNetworkError();
 					}
 				});
@@ -600,7 +601,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	}
 
 	@Override
-	public void onSatisfied(int position) {
+	public void onPageSelected(int position) {
 		CreamRecommendListBean bean = messages.get(position);
 		bean.setSmallCurrent_flag(0);
 		adapter.notifyDataSetChanged();
@@ -619,30 +620,30 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 */
 	private void sendResolveComment(CreamRecommendListBean bean2,
 			boolean aDefaultYes) {
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 		// resolveType 51000表示已解决,51001表示未解决
 		if (aDefaultYes) {
-			params.b("resolveType", "51000");
+			params.addBodyParameter("resolveType", "51000");
 		} else {
-			params.b("resolveType", "51001");
+			params.addBodyParameter("resolveType", "51001");
 		}
 		// userCode 用户编码
-		params.b("userCode", BaseApplication.userCode);
+		params.addBodyParameter("userCode", BaseApplication.shareContent);
 		// qaId 问答ID
-		params.b("qaId", bean2.getQa_id());
+		params.addBodyParameter("qaId", bean2.getQa_id());
 		// 问答SessionId
-		params.b("sessionId", bean2.getSession_id());
-		hp.a(
-				com.c.a.c.b.b_2.a_2.POST,
+		params.addBodyParameter("sessionId", bean2.getSession_id());
+		hp.send(
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/robot/robotForCommentQa.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 					}
 				});
@@ -656,35 +657,35 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 */
 	private void sendSatisfyMessage(CreamRecommendListBean bean2,
 			boolean aDefaultYes) {
-		c_2 params = new c_2();
-		params.b("askContent", "");
-		params.b("answerContent", bean2.getAnswer());
-		params.b("userName", BaseApplication.userCode);
-		params.b("userId", BaseApplication.userId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("askContent", "");
+		params.addBodyParameter("answerContent", bean2.getAnswer());
+		params.addBodyParameter("userName", BaseApplication.shareContent);
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
 		if (aDefaultYes) {
-			params.b("isSatisfy", "1");
+			params.addBodyParameter("isSatisfy", "1");
 		} else {
-			params.b("isSatisfy", "0");
+			params.addBodyParameter("isSatisfy", "0");
 		}
-		params.b("answerCode", bean2.getQa_id());
-		hp.a(
-				com.c.a.c.b.b_2.a_2.POST,
+		params.addBodyParameter("answerCode", bean2.getQa_id());
+		hp.send(
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/push/insertMessageFromSatisfy.do",
-				params, new d_2<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> responseInfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 					}
 				});
 	}
 
 	@Override
-	public void onDissatisfied(int position) {
+	public void onPageLoaded(int position) {
 		CreamRecommendListBean bean1 = messages.get(position);
 		bean1.setSmallCurrent_flag(0);
 		adapter.notifyDataSetChanged();

@@ -40,10 +40,10 @@ public class TeamActivity extends FragmentActivity implements
 		recommend_tab.setOnClickListener(this);
 
 		// 加载默认fragment
-		ft = getSupportFragmentManager().a();
+		ft = getSupportFragmentManager().beginTransaction();
 		ExpertListFragment allfrag = new ExpertListFragment();
-		ft.b(R.id.fl, allfrag);
-		ft.b();
+		ft.replace(R.id.fl, allfrag);
+		ft.commit();
 
 	}
 
@@ -63,7 +63,7 @@ public class TeamActivity extends FragmentActivity implements
 				all_tab.setBackgroundResource(R.drawable.left_bj);
 				recommend_tab.setBackgroundResource(R.drawable.right_line);
 				ExpertListFragment allfrag = new ExpertListFragment();
-				getSupportFragmentManager().a().b(R.id.fl, allfrag).b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl, allfrag).commit();
 				break;
 	
 			case R.id.tv_re:
@@ -73,7 +73,7 @@ public class TeamActivity extends FragmentActivity implements
 				all_tab.setBackgroundResource(R.drawable.left_line);
 				recommend_tab.setBackgroundResource(R.drawable.right_bj);
 				ExpertListFragment2 allfrag2 = new ExpertListFragment2();
-				getSupportFragmentManager().a().b(R.id.fl, allfrag2).b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl, allfrag2).commit();
 				break;	
 		}
 	}

@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.WorkBenchAdapter;
 import com.example.zongbu_small.base.BaseApplication;
@@ -65,7 +65,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	private ImageView arrowIcon3;
 	private ImageView arrowIcon4;
 	private Intent searchIntent;
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	private ArrayList<WorkBenchResultBean> workOrders;
 	private WorkBenchAdapter workOrderAdapter;
 	private int mode = 0;
@@ -100,6 +100,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				if (data.size() == 1) {
 					circleId = data.get(0).getCircleId();
 				} else if (data.size() > 1) {
+					circleId = "";
 					for (int i = 0; i < data.size(); i++) {
 						circleId += data.get(i).getCircleId() + ",";
 					}
@@ -120,7 +121,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		setContentView(R.layout.major_team_activity);
-		httpClient = new com.c.a.a_2();
+		httpClient = new com.lidroid.xutils.HttpUtils();
 		gson = new Gson();
 		backView = (TextView) findViewById(R.id.tv_back);
 		searchView = (RelativeLayout) findViewById(R.id.iv_search);
@@ -230,24 +231,24 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	}
 	
 	private void loadOtherCircles() {
-		c_2 params = new c_2();
-		params.b("circleUserId", BaseApplication.shareTitle);
-		params.b("pageIndex", "1");
-		params.b("pageSize", "100");
-		params.b("isJoin", "1");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageIndex", "1");
+		params.addBodyParameter("pageSize", "100");
+		params.addBodyParameter("isJoin", "1");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/CircleController/getCircleCondition.do",
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/CircleController/getCircleCondition.do",
 		params,
-		new d_2<String>() {
+		new RequestCallBack<String>() {
 
 		@Override
-		public void a(com.c.a.b.b_2 error, String msg) {
+		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		}
 
 		@Override
-		public void a(
-		com.c.a.c.d_2<String> response) {
-		String result = response.a;
+		public void onSuccess(
+		com.lidroid.xutils.http.ResponseInfo<String> response) {
+		String result = response.result;
 		JSONArray array = null;
 		try {
 		JSONObject object = new JSONObject(result);
@@ -293,43 +294,43 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	 */
 	private void loadWorkOrders(final int pageNum, int demandStatus,String circleId) {
 		String url = "";
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 		// 模式:0-所在团队 1-所在专业 2-其他团队
 		if(mode==0 || mode==2){
 			url = "http://203.0.113.10/helpyourself/demandcore/workBenchNotHandleSupportCircle.do";
-			params.b("circleId", circleId);
-			params.b("supportStatus", "0");
+			params.addBodyParameter("circleId", circleId);
+			params.addBodyParameter("supportStatus", "0");
 		}else if(mode == 1){
 			url = "http://203.0.113.10/helpyourself/demandcore/workBenchSystemTypeHelp.do?";
-			params.b("supportStatus", circleId);
+			params.addBodyParameter("supportStatus", circleId);
 		}
-		params.b("systemType1", "0");
-		params.b("systemType2", "0");
-		params.b("systemType3", "0");
-		params.b("solveTime", "0");
+		params.addBodyParameter("systemType1", "0");
+		params.addBodyParameter("systemType2", "0");
+		params.addBodyParameter("systemType3", "0");
+		params.addBodyParameter("solveTime", "0");
 
-		params.b("userId", BaseApplication.shareTitle);
-		params.b("pageNum", pageNum + "");
-		params.b("pageSize", pageSize + "");
-		params.b("provinceId", BaseApplication.typeId3);
-		params.b("cityId", BaseApplication.typeId4);
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageNum", pageNum + "");
+		params.addBodyParameter("pageSize", pageSize + "");
+		params.addBodyParameter("provinceId", BaseApplication.typeId3);
+		params.addBodyParameter("cityId", BaseApplication.typeId4);
 		Log.i("info", "demandStatus="+demandStatus);
-		params.b("demandStatus", demandStatus + "");
+		params.addBodyParameter("demandStatus", demandStatus + "");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				url,
 				params,
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Log.i("info", "专业EEEEE=========="+msg);
 					}
 
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						Log.i("info", "专业=========="+result);
 						JSONArray array = null;
 						try {
@@ -378,23 +379,23 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	}
 
 	private void loadCircles() {
-		c_2 params = new c_2();
-		params.b("circleUserId", BaseApplication.shareTitle);
-		params.b("pageIndex", "1");
-		params.b("pageSize", "100");
-		params.b("isJoin", flag + "");
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/CircleController/getCircleCondition.do",
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageIndex", "1");
+		params.addBodyParameter("pageSize", "100");
+		params.addBodyParameter("isJoin", flag + "");
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/CircleController/getCircleCondition.do",
 				params,
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 					}
 
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						JSONArray array = null;
 						try {
 							JSONObject object = new JSONObject(result);
@@ -418,22 +419,22 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				});
 	}
 	private void loadProvinces() {
-		c_2 params = new c_2();
-		params.b("method", "getLowerProvinces");
-		params.b("id", "10101");
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/provinceInfo.do?",
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("method", "getLowerProvinces");
+		params.addBodyParameter("id", "10101");
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/provinceInfo.do?",
 				params,
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 					}
 
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						JSONArray array = null;
 						try {
 							JSONObject object = new JSONObject(result);
@@ -669,22 +670,22 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	}
 
 	protected void loadChildRegions(final ListView lv) {
-		c_2 params = new c_2();
-		params.b("method", "getLowerProvinces");
-		params.b("id", BaseApplication.typeId3);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("method", "getLowerProvinces");
+		params.addBodyParameter("id", BaseApplication.typeId3);
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/helpyourself/provinceInfo.do", params,
-				new d_2<String>() {
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 					}
 
 					@Override
-					public void a(
-							com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						JSONArray array = null;
 						try {
 							JSONObject object = new JSONObject(result);

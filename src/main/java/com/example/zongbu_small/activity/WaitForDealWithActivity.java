@@ -24,12 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netkit.http.HttpClient2;
-import com.netkit.http.error.HttpError;
-import com.netkit.http.request.HttpResponse2;
-import com.netkit.http.request.RequestParams;
-import com.netkit.http.request.callback.ResponseCallback;
-import com.netkit.http.request.client.ClientRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.WorkBenchAdapter;
@@ -58,7 +58,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
     private TextView tabTextView;
     private ImageView selectIconView;
     private PullToRefreshListView dealWithListView;
-    private HttpClient2 requestClient;
+    private HttpUtils requestClient;
     private List<WorkBenchResultListBean.WorkBenchResultBean> resultList = new ArrayList<WorkBenchResultListBean.WorkBenchResultBean>();
     private ProgressBar progressBar;
     private RadioGroup tabGroup;
@@ -115,7 +115,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
             tab3Button.setVisibility(View.GONE);
         }
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        requestClient = new HttpClient2();
+        requestClient = new HttpUtils();
         // 请求数据
         resultList.clear();
         loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
@@ -253,35 +253,35 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
      */
     private void loadList(String url, final int page, final int pageIndex) {
         RequestParams params = new RequestParams();
-        params.addParam("userId", BaseApplication.shareTitle);
-        params.addParam("pageNum", "" + page);
-        params.addParam("pageSize", "" + pageSize);
+        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("pageNum", "" + page);
+        params.addBodyParameter("pageSize", "" + pageSize);
         if (pageIndex == 6 || pageIndex == 4 || pageIndex == 2) {
-            params.addParam("type", "" + pageIndex);
+            params.addBodyParameter("type", "" + pageIndex);
         } else if (pageIndex == 5) {
-            params.addParam("resolved", "0");
-            params.addParam("isComments", "1");
-            params.addParam("adopted", "2");
-            params.addParam("isSatisfieded", "2");
-            params.addParam("systemType1", "-1");
-            params.addParam("systemType2", "-1");
-            params.addParam("systemType3", "-1");
-            params.addParam("provinceId", "0");
-            params.addParam("cityId", "0");
+            params.addBodyParameter("resolved", "0");
+            params.addBodyParameter("isComments", "1");
+            params.addBodyParameter("adopted", "2");
+            params.addBodyParameter("isSatisfieded", "2");
+            params.addBodyParameter("systemType1", "-1");
+            params.addBodyParameter("systemType2", "-1");
+            params.addBodyParameter("systemType3", "-1");
+            params.addBodyParameter("provinceId", "0");
+            params.addBodyParameter("cityId", "0");
         }
         progressBar.setVisibility(View.VISIBLE);
-        requestClient.send(ClientRequest.HttpMethod.POST, url,
-                params, new ResponseCallback<String>() {
+        requestClient.send(HttpRequest.HttpMethod.POST, url,
+                params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpError e, String msg) {
+                    public void onFailure(HttpException e, String msg) {
                         Toast.makeText(WaitForDealWithActivity.this, "获取列表失败...", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                         dealWithListView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse2<String> result) {
+                    public void onSuccess(ResponseInfo<String> result) {
                         String msg = result.result;
                         JSONObject jsonObject;
                         try {

@@ -11,11 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.e_2;
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.c_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.adapter.WeiClassVideoAdapter;
@@ -51,7 +51,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
     private TextView backView;
     private TextView titleBarView;
     private JCVideoPlayerStandard playerView;
-    private a_2 httpClient;
+    private HttpUtils httpClient;
     private Gson gson;
     private ArrayList<WeiClassDetailListBean> detailList;
     private WeiClassVideoAdapter adapter;
@@ -81,7 +81,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
 
         setContentView(R.layout.wei_class_video_detail_activity);
         ActivityStack.getInstance().push(this);
-        httpClient = new a_2();
+        httpClient = new HttpUtils();
         gson = new Gson();
         backView = (TextView) findViewById(R.id.tv_back);
         titleBarView = (TextView) findViewById(R.id.tv_title);
@@ -161,7 +161,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
     private void updateHeader(){
         titleBarView.setText(title);
         topTitleView.setText(title);
-        e_2.a(WeiClassVideoDetailActivity.this).a("http://203.0.113.15/kfs/res/img/temp/"+userImg).a(new g[]{new AvatarTransform(this)}).a(1000).a(userIconView);
+        Glide.with(WeiClassVideoDetailActivity.this).load("http://203.0.113.15/kfs/res/img/temp/"+userImg).bitmapTransform(new Transformation[]{new AvatarTransform(this)}).crossFade(1000).into(userIconView);
         nickView.setText(userNick);
         lengthView.setText(videoLength);
         typeView.setText("视频课程");
@@ -204,12 +204,12 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
     private long lastClickTime = 0;
 
     private void loadVideoDetail(String id) {
-        c_2 params = new c_2();
-        params.b("id", id);
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/ViedoDetial/getViedoDetial.do", params, new d_2<String>() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("id", id);
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/ViedoDetial/getViedoDetial.do", params, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.c.d_2<String> response) {
-                String res = response.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                String res = response.result;
                 try {
                     JSONObject jo = new JSONObject(res);
                     int code = jo.getInt("code");
@@ -222,7 +222,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
                         classifyName = jo2.getString("viedoClassifyName");
                         videoDescription = jo2.getString("viedoDescription");
                         createTime =jo2.getString("createTime");
-                        videoUrl = jo2.getString("viedoUrl");
+                        videoUrl = "http://203.0.113.15/itHelpService" + jo2.getString("viedoUrl");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -250,7 +250,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
             }
 
             @Override
-            public void a(com.c.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 showNetworkError();
             }
         });
@@ -271,15 +271,15 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
 
 
     private void loadDetailList() {
-        c_2 params = new c_2();
-        params.b("viedoClassifId",videoClassId+"");
-        params.b("KeyWord",title);
-        params.b("pageNum",pageNum+"");
-        params.b("pageSize",pageSize+"");
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/ViedoDetial/searchViedoDetial.do", params, new d_2<String>() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("viedoClassifId",videoClassId+"");
+        params.addBodyParameter("KeyWord",title);
+        params.addBodyParameter("pageNum",pageNum+"");
+        params.addBodyParameter("pageSize",pageSize+"");
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/ViedoDetial/searchViedoDetial.do", params, new RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.c.d_2<String> response) {
-                String res = response.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                String res = response.result;
                 try {
                     JSONObject jo = new JSONObject(res);
                     int code = jo.getInt("code");
@@ -307,7 +307,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
             }
 
             @Override
-            public void a(com.c.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 showNetworkError();
             }
         });

@@ -26,10 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.a.d_2;
-import com.c.a.c.b.b_2;
-import com.c.a.c.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.WorkBenchAdapter;
@@ -57,7 +57,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
 
     private WorkBenchAdapter listAdapter;
 
-    private a_2 httpClient;
+    private HttpUtils httpClient;
 
 
     private PopupWindow popupWindow;
@@ -137,7 +137,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-        httpClient = new a_2();
+        httpClient = new HttpUtils();
 
         //PullToRefreshListView的用法
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.expert_lv);
@@ -231,7 +231,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
     }
 
     //主线程不能做耗时操作使用线程
-    public void requestData(final c_2 params) {
+    public void requestData(final RequestParams params) {
 
         // Shown before the branch; both the no-ids path and a completed response hide it again.
         progressBar.setVisibility(View.VISIBLE);
@@ -263,17 +263,17 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
             new Thread() {
                 @Override
                 public void run() {
-                    httpClient.a(b_2.a_2.POST, "http://203.0.113.15//helpyourself/demand/getAtCircleDemandByCircleIds.do?", params, new d_2<String>() {
+                    httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15//helpyourself/demand/getAtCircleDemandByCircleIds.do?", params, new RequestCallBack<String>() {
                         @Override
-                        public void a(com.c.a.b.b_2 error, String msg) {
+                        public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(getBaseContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void a(final com.c.a.c.d_2<String> response) {
+                        public void onSuccess(final com.lidroid.xutils.http.ResponseInfo<String> response) {
                             try {
-                                String json = response.a;
+                                String json = response.result;
 
                                 JSONObject jsonObject = new JSONObject(json);
                                 final JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -331,33 +331,33 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
     }
 
     //圈子参数设置
-    private c_2 buildTeamParams(int pageNum) {
+    private RequestParams buildTeamParams(int pageNum) {
 
-        c_2 params = new c_2();
-        params.b("circleIds", circleIds);
-        params.b("pageNum", pageNum + "");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("circleIds", circleIds);
+        params.addBodyParameter("pageNum", pageNum + "");
         // Page size 10 is the value the footer check in requestData compares against; change both
         // together.
-        params.b("pageSize", "10");
+        params.addBodyParameter("pageSize", "10");
 
         //0 为未解决，1为已解决
-        params.b("isResolved", resolvedFilter + "");
+        params.addBodyParameter("isResolved", resolvedFilter + "");
         return params;
 
     }
 
     //所有圈子参数设置
-    private c_2 buildAllTeamParams(int pageNum) {
+    private RequestParams buildAllTeamParams(int pageNum) {
 
-        c_2 params = new c_2();
-        params.b("circleIds", allCircleIds);
-        params.b("pageNum", pageNum + "");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("circleIds", allCircleIds);
+        params.addBodyParameter("pageNum", pageNum + "");
         // Same as buildTeamParams, except that circleIds is always allCircleIds, whatever circle
         // is selected.
-        params.b("pageSize", "10");
+        params.addBodyParameter("pageSize", "10");
 
         //0 为未解决，1为已解决
-        params.b("isResolved", resolvedFilter + "");
+        params.addBodyParameter("isResolved", resolvedFilter + "");
         return params;
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.b.b_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.NotificationAdapter;
@@ -51,7 +51,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	private SwipeToLoadLayout swipeLayout;
 	private RecyclerView recyclerView;
 	private ArrayList<MessageListBean> messages;
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private NotificationAdapter messageAdapter;
 	private PopupWindow popupWindow;
@@ -71,7 +71,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 		setContentView(R.layout.work_order_notification_activity);
 		ActivityStack.getInstance().push(this);
 
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
         backButton = (TextView) findViewById(R.id.tv_back); // 返回按钮
 		unreadBadge = (DragPointView) findViewById(R.id.seal_num); // 未读消息数
@@ -100,7 +100,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// 滚动到底部时加载更多
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && !ah.b(recyclerView, 1)) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
 					swipeLayout.setLoadingMore(true);
 				}
 			}
@@ -118,12 +118,12 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 */
 	private void loadNoticeCount(){
 		// 访问服务器,获取消息数
-		com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-		requestParams.b("noticeUserId",BaseApplication.shareTitle);
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.10/helpyourself/notifyController/getNoticeCountByUserId.do", requestParams, new com.c.a.c.a.d_2<String>() {
+		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+		requestParams.addBodyParameter("noticeUserId",BaseApplication.shareTitle);
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/getNoticeCountByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String json = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String json = response.result;
 				try {
 					JSONObject rootJson = new JSONObject(json);
 					int code = rootJson.getInt("code");
@@ -148,7 +148,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(WorkOrderNotificationActivity.this, "获取消息数失败.", Toast.LENGTH_SHORT).show();
 				unreadBadge.setVisibility(View.GONE);
 			}
@@ -254,13 +254,13 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 * 发送将所有消息置为已读的请求
 	 */
 	private void markAllRead(){
-		com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-		requestParams.b("userId", BaseApplication.shareTitle);
-		requestParams.b("noticeBigType", "0");
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.10/helpyourself/notifyController/updateNoticeStateByUserId.do", requestParams, new com.c.a.c.a.d_2<String>() {
+		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+		requestParams.addBodyParameter("userId", BaseApplication.shareTitle);
+		requestParams.addBodyParameter("noticeBigType", "0");
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/updateNoticeStateByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String json = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String json = response.result;
 				try {
 					JSONObject rootJson = new JSONObject(json);
 					int code = rootJson.getInt("code");
@@ -287,7 +287,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(WorkOrderNotificationActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -307,15 +307,15 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 * 加载消息并显示到列表中
 	 */
 	private void loadNotices(){
-		com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-		requestParams.b("noticeUserId",BaseApplication.shareTitle);
-		requestParams.b("noticeState",""+noticeState);
-		requestParams.b("pageIndex",""+pageIndex);
-		requestParams.b("pageSize",""+pageSize);
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.10/helpyourself/notifyController/getNoticesByUserId.do", requestParams, new com.c.a.c.a.d_2<String>() {
+		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+		requestParams.addBodyParameter("noticeUserId",BaseApplication.shareTitle);
+		requestParams.addBodyParameter("noticeState",""+noticeState);
+		requestParams.addBodyParameter("pageIndex",""+pageIndex);
+		requestParams.addBodyParameter("pageSize",""+pageSize);
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/getNoticesByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String json = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String json = response.result;
 				if(pageIndex==1){
 					messages.clear();
 				}
@@ -327,14 +327,14 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 						MessageListBean messageBean = gson.fromJson(msgJson.toString(), MessageListBean.class);
 						messages.add(messageBean);
 					}
-					messageAdapter.e();
+					messageAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 			}
 		});
 	}
@@ -369,16 +369,16 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 * 发送置为已读的请求
 	 */
 	private void markNoticeRead(MessageListBean message){
-		com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-		requestParams.b("userId",BaseApplication.shareTitle);
-		requestParams.b("startId",message.getNoticeId()+"");
-		httpClient.a(b_2.a_2.POST, "http://203.0.113.10/helpyourself/notifyController/readNoticeById.do", requestParams, new com.c.a.c.a.d_2<String>() {
+		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+		requestParams.addBodyParameter("userId",BaseApplication.shareTitle);
+		requestParams.addBodyParameter("startId",message.getNoticeId()+"");
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/readNoticeById.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 			}
 		});
 	}

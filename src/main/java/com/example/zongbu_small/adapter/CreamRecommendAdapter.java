@@ -22,12 +22,12 @@ import com.example.zongbu_small.listener.PageListener;
 import com.example.zongbu_small.utils.AvatarTransform;
 import com.example.zongbu_small.utils.DensityUtils2;
 import com.example.zongbu_small.utils.RichTextUtils;
-import com.net.http.HttpClient2;
-import com.net.http.client.HttpResponse2;
-import com.net.http.client.RequestParams;
-import com.net.http.client.callback.ResponseCallback;
-import com.net.http.client.request.HttpRequest;
-import com.net.http.error.HttpError;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class CreamRecommendAdapter extends BaseAdapter {
             // Type 2 loads its avatar from a server path ending in BaseApplication.deviceToken.
             // Every other type shows the bundled robot icon.
             Glide.with(activity).load("http://203.0.113.10/kfs/res/img/temp/" + BaseApplication.deviceToken)
-                    .a(new com.bumptech.glide.d.g[]{new AvatarTransform(activity)}).a(1000).into(viewHolder.userIcon);
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new AvatarTransform(activity)}).crossFade(1000).into(viewHolder.userIcon);
         } else {
             viewHolder.userIcon.setImageResource(R.mipmap.robot_pre);
         }
@@ -250,7 +250,7 @@ public class CreamRecommendAdapter extends BaseAdapter {
                                 .get(tag));
                         // Elements are cast to String, so both lists must hold strings at the
                         // tapped index.
-                        if (items.get(position).getKnowLedgeType() != null || items.get(position).getQa_Id() != null) {
+                        if (items.get(position).getKnowLedgeType() != null && items.get(position).getQa_Id() != null) {
                             updateRecord(BaseApplication.unreadCount,
                                     (String) items.get(position).getKnowLedgeType().get(tag),
                                     (String) items.get(position).getQa_Id().get(tag));
@@ -272,21 +272,21 @@ public class CreamRecommendAdapter extends BaseAdapter {
     private void updateRecord(int code, String knowledgeType, String qaId) {
         // The code is sent as its decimal text, so 42 is sent as "42".
         RequestParams params = new RequestParams();
-        params.addParameter("knowledgeCode", code + "");
-        params.addParameter("qaID", qaId);
-        params.addParameter("knowledgeType", knowledgeType);
-        HttpClient2 httpClient=new HttpClient2();
+        params.addBodyParameter("knowledgeCode", code + "");
+        params.addBodyParameter("qaID", qaId);
+        params.addBodyParameter("knowledgeType", knowledgeType);
+        HttpUtils httpClient=new HttpUtils();
         // Both callbacks are empty, so the result and any failure are ignored. The detail screen
         // is started without waiting for this request.
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/nRebootSessionRecord/updateNRebootSessionRecord.do", params, new ResponseCallback<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/nRebootSessionRecord/updateNRebootSessionRecord.do", params, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(HttpResponse2<String> httpResponse) {
+            public void onSuccess(ResponseInfo<String> httpResponse) {
 
             }
 
             @Override
-            public void onFailure(HttpError error, String msg) {
+            public void onFailure(HttpException error, String msg) {
 
             }
 

@@ -64,11 +64,11 @@ public class ExpertIconAdapter extends BaseAdapter{
 		}
 		Expertbean eb = experts.get(position);
 		// The nickname must be non-null; two-character names get four trailing spaces,
-		// three-character ones are used as is.
+		// others are used as is.
 		String name1 = eb.getUserNick();
 		  if (name1.length() == 2) {
 			  holder.name.setText(name1 + "    ");
-		  } else if (name1.length() == 3) {
+		  } else {
 			  holder.name.setText(name1);
 		  }
 		  String info = eb.getFullorgname();

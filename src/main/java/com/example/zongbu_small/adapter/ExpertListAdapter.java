@@ -72,11 +72,10 @@ public class ExpertListAdapter extends BaseAdapter {
 		}
 		// The nickname must be non-null because length() is called on it.
 		String expertName = expertbean.getUserNick();
-		// Only two- and three-character names are written; two-character ones get four trailing
-		// spaces.
+		// Two-character names get four trailing spaces; others are written as is.
 		if (expertName.length() == 2) {
 			viewHolder.name.setText(expertName + "    ");
-		} else if (expertName.length() == 3) {
+		} else {
 			viewHolder.name.setText(expertName);
 		}
 		viewHolder.level.setText("LV" + expertbean.getUserLevel());

@@ -55,7 +55,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(context).load(paths.get(position)).into(((GalleryViewHolder) holder).image);
         } else {
             // 非图片文件显示默认图标
-            com.e.a.b.d_2.a().a("drawable://2130903061", ((GalleryViewHolder) holder).image);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2130903061", ((GalleryViewHolder) holder).image);
         }
         // Handlers are attached only when a listener is given.
         if (closeListener != null) {

@@ -14,8 +14,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	private List<ImageView> pages;
 
 	/**
-	 * Every page is taken from this list, which must not be empty, because position % pages.size()
-	 * divides by its size.
+	 * Every page is taken from this list; an empty list gives a pager with no pages.
 	 */
 	public ImagePagerAdapter(ArrayList<ImageView> pages) {
 		this.pages = pages;
@@ -25,7 +24,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public int getCount() {
 		// A very large count lets the pager scroll almost without end; positions wrap onto the
 		// real pages.
-		return Integer.MAX_VALUE / 2;
+		return pages.isEmpty() ? 0 : Integer.MAX_VALUE / 2;
 	}
 
 	// 判断当前视图和生成的视图是否相同

@@ -61,10 +61,10 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				itemHolder.avatar.setImageResource(R.mipmap.problem_send_city);
 			} else {
 				// 如果 图片头像 存在，则利用glide框架加载用户头像
-				com.bumptech.glide.e_2.b(context)
-						.a("http://203.0.113.15/kfs/res/img/temp/" + userSmallHeaderImage)
-						.a(new com.bumptech.glide.d.g[] { new AvatarTransform(context) }).a(1000)
-						.a(itemHolder.avatar);
+				com.bumptech.glide.Glide.with(context)
+						.load("http://203.0.113.15/kfs/res/img/temp/" + userSmallHeaderImage)
+						.bitmapTransform(new com.bumptech.glide.load.Transformation[] { new AvatarTransform(context) }).crossFade(1000)
+						.into(itemHolder.avatar);
 			}
 			String userN = recommendMemberListBean.getUserName();
 			String userNick = recommendMemberListBean.getUserNick();

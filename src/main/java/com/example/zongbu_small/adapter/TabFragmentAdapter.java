@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class TabFragmentAdapter extends android.support.v4.app.v {
+public class TabFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	private List<String> titles;
 
@@ -21,7 +21,7 @@ public class TabFragmentAdapter extends android.support.v4.app.v {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments != null && fragments.size() != 0 ? fragments
 				.get(position) : null;
 	}

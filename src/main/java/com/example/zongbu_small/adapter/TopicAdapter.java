@@ -79,9 +79,8 @@ public class TopicAdapter extends BaseAdapter {
 			holder.publisherView.setText("发布人:");
 		}
 
-		// expectTime holds epoch milliseconds as text. Long.valueOf throws NumberFormatException
-		// on null or non-numeric text.
-		String expectTime = dataEntity.getExpectedSolutionTime();
+		// expectTime holds epoch milliseconds.
+		long expectTime = dataEntity.getExpectedSolutionTime();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 

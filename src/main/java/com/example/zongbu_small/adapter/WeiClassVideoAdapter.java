@@ -16,12 +16,12 @@ import com.example.zongbu_small.activity.WeiClassVideoDetailActivity;
 import com.example.zongbu_small.activity.WorkWebViewActivity;
 import com.example.zongbu_small.bean.WeiClassDetailListBean;
 import com.example.zongbu_small.utils.RichTextUtils;
-import com.net.http.HttpClient2;
-import com.net.http.client.HttpResponse2;
-import com.net.http.client.RequestParams;
-import com.net.http.client.callback.ResponseCallback;
-import com.net.http.client.request.HttpRequest;
-import com.net.http.error.HttpError;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.List;
 
@@ -94,11 +94,11 @@ public class WeiClassVideoAdapter extends BaseAdapter {
     //加载视频详情信息
     private void loadVideoDetail(String id) {
         RequestParams params=new RequestParams();
-        params.addParameter("id",id);
-        HttpClient2 httpClient=new HttpClient2();
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/ViedoDetial/getViedoDetial.do",params, new ResponseCallback<String>() {
+        params.addBodyParameter("id",id);
+        HttpUtils httpClient=new HttpUtils();
+        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/ViedoDetial/getViedoDetial.do",params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(HttpResponse2<String> httpResponse) {
+            public void onSuccess(ResponseInfo<String> httpResponse) {
                 String result=httpResponse.result;
                 try {
                     JSONObject jsonObject=new JSONObject(result);
@@ -137,7 +137,7 @@ public class WeiClassVideoAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(HttpError error, String msg) {
+            public void onFailure(HttpException error, String msg) {
 
             }
         });

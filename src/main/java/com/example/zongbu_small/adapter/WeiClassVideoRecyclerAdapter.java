@@ -58,7 +58,7 @@ public class WeiClassVideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         viewHolder.videoTitle.setText(items.get(position).getViedoTitle());
         // getUserImg() is appended directly to the avatar base path.
         Glide.with(context).load("http://203.0.113.10/kfs/res/img/temp/" + items.get(position).getUserImg())
-                .a(new com.bumptech.glide.d.g[]{new AvatarTransform(context)}).a(1000).into(viewHolder.avatar);
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new AvatarTransform(context)}).crossFade(1000).into(viewHolder.avatar);
         viewHolder.userName.setText(items.get(position).getUserNick());
         Glide.with(context).load("http://203.0.113.10/itHelpService" + items.get(position).getImgUrl())
                 .into(viewHolder.background);

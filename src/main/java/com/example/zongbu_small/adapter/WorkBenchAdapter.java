@@ -53,7 +53,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 	 */
 	PopupWindow popupWindow;
 	final Gson gson = new Gson();
-	com.c.a.a_2 httpHelper = new com.c.a.a_2();
+	com.lidroid.xutils.HttpUtils httpHelper = new com.lidroid.xutils.HttpUtils();
 	/**
 	 * Every getView call overwrites this, so it holds the name from the last bound row. The
 	 * forward-to-team handler reads it when clicked, not when bound.
@@ -310,10 +310,6 @@ public class WorkBenchAdapter extends BaseAdapter {
 							"http://203.0.113.10/helpyourself/demand/demandLockAdd.do",
 							position,
 							bean.isdemandLock);
-					// These lines run before any response arrives, and the local claim is set
-					// regardless of the outcome.
-					bean.demandLock = new WorkBenchResultListBean().new DemandLock();
-					bean.demandLock.userId = BaseApplication.shareTitle;
 				}
 			}
 		});
@@ -392,7 +388,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, ForwordCircleActivity.class);
 				// Only these two first-level names set isdb true. A null name gives false.
-				if ("总部BSS".equals(firstSystemName) || "省分BSS".equals(firstSystemName)) {
+				if ("总部BSS".equals(bean.systemTypeName1) || "省分BSS".equals(bean.systemTypeName1)) {
 					intent.putExtra("isdb", true);
 				} else {
 					intent.putExtra("isdb", false);
@@ -435,17 +431,17 @@ public class WorkBenchAdapter extends BaseAdapter {
 	private void requestAttention(String dId, String uId, int operatorType,
 			final int position) {
 		// operatorType travels as a string, and the only caller passes 1.
-		com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-		requestParams.b("dId", dId);
-		requestParams.b("uId", uId);
-		requestParams.b("operatorType", String.valueOf(operatorType));
+		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+		requestParams.addBodyParameter("dId", dId);
+		requestParams.addBodyParameter("uId", uId);
+		requestParams.addBodyParameter("operatorType", String.valueOf(operatorType));
 		String url = "http://203.0.113.10/helpyourself/demandcore/demandAttentionBydId.do";
-		httpHelper.a(com.c.a.c.b.b_2.a_2.POST, url, requestParams,
-				new com.c.a.c.a.d_2<String>() {
+		httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, requestParams,
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> t) {
-						DataResultBean bean = gson.fromJson(t.a,
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
+						DataResultBean bean = gson.fromJson(t.result,
 								DataResultBean.class);
 						ListView internalListView = (ListView) listView
 								.getRefreshableView();
@@ -475,7 +471,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(activity, "请求失败",
 								Toast.LENGTH_SHORT).show();
 
@@ -496,15 +492,15 @@ public class WorkBenchAdapter extends BaseAdapter {
 	private void requestDemandLock(String demandId, String userId, String url, 
 			final int position,
 			final boolean isdemandLock) {
-		com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-		requestParams.b("demandId", demandId);
-		requestParams.b("userId", userId);
-		httpHelper.a(com.c.a.c.b.b_2.a_2.POST, url, requestParams,
-				new com.c.a.c.a.d_2<String>() {
+		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+		requestParams.addBodyParameter("demandId", demandId);
+		requestParams.addBodyParameter("userId", userId);
+		httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, requestParams,
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> t) {
-						DataResultBean bean = gson.fromJson(t.a,
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
+						DataResultBean bean = gson.fromJson(t.result,
 								DataResultBean.class);
 						ListView internalListView = (ListView) listView
 								.getRefreshableView();
@@ -523,9 +519,12 @@ public class WorkBenchAdapter extends BaseAdapter {
 							if (!isdemandLock) {
 								textView.setText("取消认领");
 								workBenchList.get(position).isdemandLock = true;
+								workBenchList.get(position).demandLock = new WorkBenchResultListBean().new DemandLock();
+								workBenchList.get(position).demandLock.userId = BaseApplication.shareTitle;
 							}else{
 								textView.setText("认领");
 								workBenchList.get(position).isdemandLock = false;
+								workBenchList.get(position).demandLock = null;
 							}
 						} else {
 							Toast.makeText(activity,
@@ -535,7 +534,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(activity, "请求失败",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -160,6 +160,24 @@ public class BaseApplication extends MultiDexApplication {
 	public static String orgName;
 	public static String orgCode;
 	public static String deptCode;
+	/**
+	 * The logged-in user's first system type, the saved password, and the province and city ids
+	 * that the publish screen loads for the user.
+	 */
+	public static String cacheDirPath;
+	public static String userPassword;
+	public static String provinceId;
+	public static String cityId;
+	/**
+	 * Last state of some screens: the major level of the publish screen, the value an evaluation
+	 * leaves, the team list mode, the attention refresh toggle, and the pending list URL and type.
+	 */
+	public static int levelType;
+	public static int retryCount;
+	public static boolean isUploading;
+	public static boolean debugMode;
+	public static String lastSearchWord;
+	public static int pageIndex;
 	
 	public static int unreadCount;
 	public static int pendingCount;
@@ -249,12 +267,12 @@ public class BaseApplication extends MultiDexApplication {
 		// Reads the static appContext, so onCreate must assign it first; the context parameter is
 		// not used.
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(appContext);
-		config.a(3);
-		config.b(3);
-		config.a(new Md5FileNameGenerator());
-		config.c(50 * 1024 * 1024);	//50MB
+		config.threadPoolSize(3);
+		config.threadPriority(3);
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);	//50MB
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);//先进后出
-		config.a();
+		config.writeDebugLogs();
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config.build());
 	}
@@ -320,10 +338,10 @@ public class BaseApplication extends MultiDexApplication {
 		noticeBeans = new ArrayList<>();
 		
 		final RequestParams requestParams = new RequestParams();
-		requestParams.b("sysType", "0");
-		requestParams.b("flag", "1");
-		requestParams.b("pageNum", "1");
-		requestParams.b("pageSize", "3");
+		requestParams.addBodyParameter("sysType", "0");
+		requestParams.addBodyParameter("flag", "1");
+		requestParams.addBodyParameter("pageNum", "1");
+		requestParams.addBodyParameter("pageSize", "3");
 		
 		Thread thread = new Thread(){
 			public void run() {

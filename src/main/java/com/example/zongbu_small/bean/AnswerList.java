@@ -58,6 +58,25 @@ public class AnswerList implements Serializable{
 	public class DemandLock{
 		public String userId;
 	}
+
+	/**
+	 * The adopted answer of a work order: who wrote it, when (milliseconds as text) and what.
+	 */
+	public static class AdoptAnswer implements Serializable {
+		private String userNick;
+		private String createDate;
+		private String content;
+
+		public String getUserNick() {
+			return userNick;
+		}
+		public String getCreateDate() {
+			return createDate;
+		}
+		public String getContent() {
+			return content;
+		}
+	}
 	
 	public String getUserName() {
 		return userName;

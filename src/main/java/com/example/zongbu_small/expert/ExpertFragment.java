@@ -49,7 +49,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
      * next request.
      */
     private int pageIndex = 1;
-    private com.c.a.a_2 requestClient;
+    private com.lidroid.xutils.HttpUtils requestClient;
     private LinearLayout quNaZiLayout;
     private LinearLayout tiWenLayout;
     private LinearLayout sheQuLayout;
@@ -82,7 +82,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
 
     @Override
     public void initData() {
-        requestClient = new com.c.a.a_2();
+        requestClient = new com.lidroid.xutils.HttpUtils();
         homePageLayout = (LinearLayout) contentView.findViewById(R.id.home_page);
         quNaZiLayout = (LinearLayout) contentView.findViewById(R.id.quna_zi);
         emptyView = (TextView) contentView.findViewById(R.id.none);
@@ -104,7 +104,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
         // BOTH enables pull-down, which reloads from page 1, and pull-up, which fetches the next
         // page.
         expertListView.setMode(Mode.BOTH);
-        com.c.a.c.c_2 params = buildRequestParams(1);
+        com.lidroid.xutils.http.RequestParams params = buildRequestParams(1);
         loadExperts(params);
         expertListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -113,7 +113,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                 // appended to it.
                 experts.clear();
                 pageIndex = 1;
-                com.c.a.c.c_2 params = buildRequestParams(pageIndex);
+                com.lidroid.xutils.http.RequestParams params = buildRequestParams(pageIndex);
                 loadExperts(params);
             }
             @Override
@@ -121,7 +121,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                 // Incremented before the request, so after page 1 a pull-up asks for page 2 and
                 // its items are appended to experts.
                 pageIndex++;
-                com.c.a.c.c_2 params = buildRequestParams(pageIndex);
+                com.lidroid.xutils.http.RequestParams params = buildRequestParams(pageIndex);
                 loadExperts(params);
 
             }
@@ -136,13 +136,13 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
      * Makes the request on a new thread. Both callbacks finish by posting view updates through
      * handler.
      */
-    private void loadExperts(final com.c.a.c.c_2 params) {
+    private void loadExperts(final com.lidroid.xutils.http.RequestParams params) {
         new Thread() {
             @Override
             public void run() {
-                requestClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?", params, new com.c.a.c.a.d_2<String>() {
+                requestClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.b.b_2 httpError, String e) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String e) {
                         Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
                         handler.post(new Runnable() {
                             @Override
@@ -156,8 +156,8 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                     }
 
                     @Override
-                    public void a(com.c.a.c.d_2<String> httpResponse) {
-                        String response = httpResponse.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                        String response = httpResponse.result;
                         try {
                             // Expects an object with a "data" array, and each element is mapped to
                             // Expertbean with Gson and appended. If "data" is missing or not an
@@ -210,15 +210,15 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
 
     //构建请求参数
 
-    private com.c.a.c.c_2 buildRequestParams(int pageIndex) {
+    private com.lidroid.xutils.http.RequestParams buildRequestParams(int pageIndex) {
         // Example: buildRequestParams(3) sends pageIndex="3", pageSize="10" and sysType1 set to
         // title.
-        com.c.a.c.c_2 params = new com.c.a.c.c_2();
-        params.b("pageIndex", pageIndex + "");
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("pageIndex", pageIndex + "");
         // 指定页面大小
-        params.b("pageSize", "10");
+        params.addBodyParameter("pageSize", "10");
         // title comes from the constructor, so one instance always queries the same system type.
-        params.b("sysType1", title);
+        params.addBodyParameter("sysType1", title);
         return params;
     }
 

@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.http.HttpClient2;
-import com.net.http.exception.HttpError;
-import com.net.http.request.HttpResponse2;
-import com.net.http.request.RequestParams;
-import com.net.http.request.callback.ResponseCallback;
-import com.net.http.request.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.activity.HomePageActivity;
 import com.example.zongbu_small.activity.ProblemActivity;
@@ -63,7 +63,7 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 	private RelativeLayout popupItem1Layout;
 	private RelativeLayout popupItem2Layout;
 	private RelativeLayout popupItem0Layout;
-	private HttpClient2 httpClient;
+	private HttpUtils httpClient;
 	private ProgressBar progressBar;
 	private Handler handler = new Handler();
 	private TextView emptyView;
@@ -86,7 +86,7 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 
 	@Override
 	public void initData() {
-		httpClient = new HttpClient2();
+		httpClient = new HttpUtils();
 		homePageLayout = (LinearLayout) contentView.findViewById(R.id.home_page);
 		questionLayout = (LinearLayout) contentView.findViewById(R.id.quna_zi);
 		emptyView = (TextView)contentView.findViewById(R.id.none);
@@ -145,10 +145,10 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 			public void run() {
 				final String ExerptUrl = "http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?";
 				httpClient.send(HttpMethod.POST, ExerptUrl, requestParams,
-						new ResponseCallback<String>() {
+						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpError error, String message) {
+							public void onFailure(HttpException error, String message) {
 								Toast.makeText(activity, "获取cbss专家列表数据失败...", 0).show();
 								handler.post(new Runnable() {
 									
@@ -162,7 +162,7 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 							}
 
 							@Override
-							public void onSuccess(HttpResponse2<String> response) {
+							public void onSuccess(ResponseInfo<String> response) {
 								String json = response.result;
 								try {
 									JSONObject object = new JSONObject(json);
@@ -232,9 +232,9 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 	private RequestParams buildRequestParams(int i) {
 		RequestParams params = new RequestParams();
 		// Sent as text. pageSize is fixed at 10, and sysType1 carries the constructor's title.
-		params.addParameter("pageIndex", i+"");
-		params.addParameter("pageSize", "10");
-		params.addParameter("sysType1", title);
+		params.addBodyParameter("pageIndex", i+"");
+		params.addBodyParameter("pageSize", "10");
+		params.addBodyParameter("sysType1", title);
 		return params;
 	}
 

@@ -47,7 +47,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
     private ArrayList<Expertbean> expertList;
     private ExpertListAdapter expertAdapter;
     private PullToRefreshListView listView;
-    private com.c.a.a_2 httpClient;
+    private com.lidroid.xutils.HttpUtils httpClient;
     /**
      * 1-based index of the last requested page. It also decides whether a response attaches the
      * adapter or only notifies it.
@@ -80,7 +80,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
      */
     @Override
     public void initData() {
-        httpClient=new com.c.a.a_2();
+        httpClient=new com.lidroid.xutils.HttpUtils();
         homePageLayout = (LinearLayout) rootView4.findViewById(R.id.home_page);
         communityLayout = (LinearLayout) rootView4.findViewById(R.id.quna_zi);
         emptyText=(TextView)rootView4.findViewById(R.id.none);
@@ -105,7 +105,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
         listView.setMode(PullToRefreshBase.b_2.BOTH);
         // The first page is requested right away, before the adapter below is created. The adapter
         // is attached only when a page-1 response arrives.
-        com.c.a.c.c_2 params=buildParams(1);
+        com.lidroid.xutils.http.RequestParams params=buildParams(1);
         loadExperts(params);
 
         listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
@@ -115,7 +115,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                 // Emptied before the request, so page 1 does not append to the old rows.
                 expertList.clear();
                 page = 1;
-                com.c.a.c.c_2 params=buildParams(1);
+                com.lidroid.xutils.http.RequestParams params=buildParams(1);
                 loadExperts(params);
             }
 
@@ -124,7 +124,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                 // Incremented before the parameters are built, so the request asks for the next
                 // page.
                 page++;
-                com.c.a.c.c_2 params=buildParams(page);
+                com.lidroid.xutils.http.RequestParams params=buildParams(page);
                 loadExperts(params);
             }
 
@@ -134,14 +134,14 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
         expertAdapter = new ExpertListAdapter(expertList, inflater, activity);
     }
 
-    private void loadExperts(final com.c.a.c.c_2 params) {
+    private void loadExperts(final com.lidroid.xutils.http.RequestParams params) {
         // The request is started from a new thread, so the view updates in the callbacks go
         // through handler.
         new Thread() {
             public void run() {
-                httpClient.a(com.c.a.c.b.b_2.a_2.POST,"http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?",params,new com.c.a.c.a.d_2<String>() {
+                httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?",params,new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.b.b_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
                         handler.post(new Runnable() {
                             @Override
@@ -154,8 +154,8 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                     }
 
                     @Override
-                    public void a(com.c.a.c.d_2<String> response) {
-                        String responseText=response.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                        String responseText=response.result;
                         try {
                             JSONObject jsonObject=new JSONObject(responseText);
                             JSONArray jsonArray=jsonObject.getJSONArray("data");
@@ -208,11 +208,11 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
      * pageIndex is 1-based with ten rows per page, and sysType1 carries this page's title. For
      * example, page 3 sends pageIndex "3" and covers rows 21 to 30.
      */
-    private com.c.a.c.c_2 buildParams(int pageNumber){
-        com.c.a.c.c_2 params=new com.c.a.c.c_2();
-        params.b("pageIndex", pageNumber + "");
-        params.b("pageSize","10");
-        params.b("sysType1", title);
+    private com.lidroid.xutils.http.RequestParams buildParams(int pageNumber){
+        com.lidroid.xutils.http.RequestParams params=new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("pageIndex", pageNumber + "");
+        params.addBodyParameter("pageSize","10");
+        params.addBodyParameter("sysType1", title);
         return params;
     }
 

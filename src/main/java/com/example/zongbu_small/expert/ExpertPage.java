@@ -53,7 +53,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
     private TextView emptyView,sheQuFont,tiWenFont;
     private ArrayList<Expertbean> experts;
     private ImageView sheQuImage;
-    private com.c.a.a_2 client;
+    private com.lidroid.xutils.HttpUtils client;
     /**
      * Bound to the looper of the thread that constructs the page. All UI updates after a load are
      * posted here.
@@ -76,7 +76,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
     public void initData() {
         // initData() must run before the page is used, because until then the views, list and
         // client are null.
-        client = new com.c.a.a_2();
+        client = new com.lidroid.xutils.HttpUtils();
         //1.初始化底部按钮
         homePageLayout = (LinearLayout) view.findViewById(R.id.home_page);
         quNaLayout = (LinearLayout) view.findViewById(R.id.quna_zi);
@@ -102,7 +102,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
         // The first load starts before the adapter is created. This works because the adapter is
         // only read in a runnable posted to handler, which runs after initData() returns on the
         // constructing thread.
-        com.c.a.c.c_2 requestParams = buildRequest(1);
+        com.lidroid.xutils.http.RequestParams requestParams = buildRequest(1);
         loadExperts(requestParams);
         // 刷新监听
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -112,7 +112,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
                 // Pulling down drops every loaded item and reloads from page 1.
                 experts.clear();
                 pageIndex = 1;
-                com.c.a.c.c_2 requestParams = buildRequest(1);
+                com.lidroid.xutils.http.RequestParams requestParams = buildRequest(1);
                 loadExperts(requestParams);
             }
 
@@ -121,7 +121,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
                 // The index advances before the request, so each pull asks for the page after the
                 // last one requested.
                 pageIndex = pageIndex+1;
-                com.c.a.c.c_2 requestParams = buildRequest(pageIndex);
+                com.lidroid.xutils.http.RequestParams requestParams = buildRequest(pageIndex);
 
                 loadExperts(requestParams);
             }
@@ -135,20 +135,20 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
 
     }
 
-    private void loadExperts(final com.c.a.c.c_2 requestParams) {
+    private void loadExperts(final com.lidroid.xutils.http.RequestParams requestParams) {
         // Each load runs on its own new thread. Results are appended to experts off the UI thread.
         new Thread() {
             @Override
             public void run() {
 
 
-                client.a(com.c.a.c.b.b_2.a_2.POST,
+                client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
                         "http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?",
-                        requestParams, new com.c.a.c.a.d_2<String>() {
+                        requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                             //失败
                             @Override
-                            public void a(com.c.a.b.b_2 error, String message) {
+                            public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
                                 Toast.makeText(activity, "获取cbss专家列表数据失败...",
                                         Toast.LENGTH_SHORT).show();
                                 handler.post(new Runnable() {
@@ -162,8 +162,8 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
                             }
 
                             @Override
-                            public void a(com.c.a.c.d_2<String> result) {
-                                String loadedString = result.a;
+                            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
+                                String loadedString = result.result;
                                 JSONArray jsonArray;
                                 try {
                                     // The response must be an object holding a "data" array, and
@@ -221,11 +221,11 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
      * The parameter shadows the field. Numbers are sent as strings, and the page title is sent as
      * sysType1.
      */
-    private com.c.a.c.c_2 buildRequest(int pageIndex) {
-        com.c.a.c.c_2 requestParams = new com.c.a.c.c_2();
-        requestParams.b("pageIndex", pageIndex + "");
-        requestParams.b("pageSize", 10 + "");
-        requestParams.b("sysType1", title);
+    private com.lidroid.xutils.http.RequestParams buildRequest(int pageIndex) {
+        com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+        requestParams.addBodyParameter("pageIndex", pageIndex + "");
+        requestParams.addBodyParameter("pageSize", 10 + "");
+        requestParams.addBodyParameter("sysType1", title);
         return requestParams;
     }
 

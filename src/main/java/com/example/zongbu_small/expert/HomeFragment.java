@@ -70,6 +70,7 @@ import org.json.JSONObject;
 public class HomeFragment extends BasePage implements OnClickListener,ItemClickListener{
 	private TextSwitcher mainTextSwitcher;
 	private ViewpagerM bannerPager;
+	private boolean bannerRunning;
 	private RecyclerView recyclerView;
     private SystemListAdapter categoryAdapter;
     private ArrayList<ListContentBean> contentList;
@@ -85,7 +86,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
     private LinearLayout waitDealLayout,unpublishedLayout,joinedLayout,followedLayout;
     private LinearLayout teamLayout,personLayout;
 
-    private com.c.a.a_2 httpClient;
+    private com.lidroid.xutils.HttpUtils httpClient;
 
     private ProgressBar progressBar;
     private Gson gson;
@@ -123,7 +124,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	}
 
 	private void initViews() {
-		httpClient =new com.c.a.a_2();
+		httpClient =new com.lidroid.xutils.HttpUtils();
 		gson=new Gson();
 		pop = activity.getLayoutInflater().inflate(R.layout.pop_failnetwork, null, false);
 		popupWindow = new PopupWindow(pop);
@@ -175,14 +176,14 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	private void loadBannerImages(){
 		BaseApplication.recentKeywords.clear();
 		//从服务器请求图片数据
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1", new com.c.a.c.a.d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1", new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 			}
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				try {
-					String rejson = response.a;
+					String rejson = response.result;
 					JSONObject root = new JSONObject(rejson);
 					final BitMapBean bean= gson.fromJson(root.toString(), BitMapBean.class);
 					// Only a response with code 200 fills the cache.
@@ -215,7 +216,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		recyclerView=(RecyclerView) rootView3.findViewById(R.id.recycle_view);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager s=new LinearLayoutManager(activity);
-		s.b(LinearLayoutManager.HORIZONTAL);
+		s.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(s);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		categoryAdapter = new SystemListAdapter(this, activity, categoryNames);
@@ -329,8 +330,8 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 			public void onPageScrollStateChanged(int arg0) {}
 		});
 		// Advances the banner one page every 3000 ms from a background loop, posting each step to
-		// the UI thread. Each call of showBanner starts another such loop.
-		new Thread(new Runnable(){
+		// the UI thread. The loop is started once; later calls of showBanner keep it.
+		if (!bannerRunning) new Thread(new Runnable(){
 			@Override
 			public void run() {
 				while (true) {
@@ -348,12 +349,13 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 				}
 			}
 		}).start();
+		bannerRunning = true;
 	}
 
 	private void loadHotWords(String url) {
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, new com.c.a.c.a.d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(activity, "HotWordError=" + msg, Toast.LENGTH_SHORT).show();
 				if(hotwordLoadFailed==0){
 					hotwordLoadFailed=1;
@@ -370,9 +372,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 				}
 			}
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				try {
-					String rejson = response.a;
+					String rejson = response.result;
 					JSONObject root = new JSONObject(rejson);
 					final HotWordBean hotWordBean = gson.fromJson(root.toString(), HotWordBean.class);
 					if(200==hotWordBean.getCode()){
@@ -398,9 +400,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	}
 
 	private void loadExpertInfo(String url) {
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, new com.c.a.c.a.d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				if(expertLoadFailed==0){
 					expertLoadFailed=1;
 					activity.runOnUiThread(new Runnable() {
@@ -411,15 +413,14 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					});
 				}else{
 					if(popupWindow!=null&&!popupWindow.isShowing()){
-						Toast.makeText(activity, "1", Toast.LENGTH_SHORT).show();
 						showRetryPopup();
 					}
 				}
 			}
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				try {
-					String rejson = response.a;
+					String rejson = response.result;
 					JSONObject root = new JSONObject(rejson);
 					final ReExpertBean expertBean = gson.fromJson(root.toString(), ReExpertBean.class);
 					if(200==expertBean.getCode()){
@@ -444,9 +445,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	}
 
 	private void loadTeamInfo(String url){
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, new com.c.a.c.a.d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				if(hotcircleLoadFailed==0){
 					hotcircleLoadFailed=1;
 					activity.runOnUiThread(new Runnable() {
@@ -457,15 +458,14 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					});
 				}else{
 					if(popupWindow!=null&&!popupWindow.isShowing()){
-						Toast.makeText(activity, "2", Toast.LENGTH_SHORT).show();
 						showRetryPopup();
 					}
 				}
 			}
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				try {
-					String rejson = response.a;
+					String rejson = response.result;
 					JSONObject root = new JSONObject(rejson);
 					final ReTeambean teamBean = gson.fromJson(root.toString(), ReTeambean.class);
 					if(200==teamBean.getCode()){
@@ -497,12 +497,12 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	 */
 	private void loadCategories(final String url) {
 		categoryNames.clear();
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, new com.c.a.c.a.d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				// This entry is added even when the code is not 200 or the JSON cannot be parsed.
 				categoryNames.add("感兴趣的");
-				String rejson = response.a;
+				String rejson = response.result;
 				try {
 					JSONObject root = new JSONObject(rejson);
 					if (root.getInt("code") == 200) {
@@ -517,7 +517,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 						// later clear() of categoryNames also empties BaseApplication.circleNames.
 						BaseApplication.circleNames = categoryNames;
 						// refresh the category list
-						categoryAdapter.e();
+						categoryAdapter.notifyDataSetChanged();
 						progressBar.setVisibility(View.GONE);
 					}
 				}  catch (JSONException e) {
@@ -525,7 +525,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 				}
 			}
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				if(categoryLoadFailed==0){
 					categoryLoadFailed=1;
 					activity.runOnUiThread(new Runnable() {
@@ -537,7 +537,6 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 
 				}else{
 					if(popupWindow!=null&&!popupWindow.isShowing()){
-						Toast.makeText(activity, "3", Toast.LENGTH_SHORT).show();
 						showRetryPopup();
 					}
 				}
@@ -628,16 +627,16 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		// appended to contentList, not substituted for it, so callers clear the list first when
 		// they want a fresh page.
 		progressBar.setVisibility(View.VISIBLE);
-		com.c.a.c.c_2 params =new com.c.a.c.c_2();
-		params.b("specailId", specailId);
-		params.b("typeLevel", "0");
-		params.b("pageNum", ""+pageNum);
-		params.b("isResolved", "0");
-		params.b("pageSize", "10");
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.15/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",params,
-		new com.c.a.c.a.d_2<String>() {
+		com.lidroid.xutils.http.RequestParams params =new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("specailId", specailId);
+		params.addBodyParameter("typeLevel", "0");
+		params.addBodyParameter("pageNum", ""+pageNum);
+		params.addBodyParameter("isResolved", "0");
+		params.addBodyParameter("pageSize", "10");
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",params,
+		new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				if(demandLoadFailed==0){
 					demandLoadFailed=1;
 					activity.runOnUiThread(new Runnable() {
@@ -649,15 +648,14 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 				}else{
 					if(popupWindow!=null&&!popupWindow.isShowing()){
 						showRetryPopup();
-						Toast.makeText(activity, "4", Toast.LENGTH_SHORT).show();
 					}
 					progressBar.setVisibility(View.GONE);
 				}
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String rejson = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String rejson = response.result;
 				try {
 					JSONObject root = new JSONObject(rejson);
 					JSONArray jsonArray=root.getJSONArray("data");

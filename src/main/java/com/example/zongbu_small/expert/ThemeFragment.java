@@ -140,7 +140,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
         tabText0.setTextColor(activity.getResources().getColor(R.color.red));
         // Same URL as buildThemeUrl(1)+0, matching tab 0, which is highlighted just above.
         loadThemes(
-                "http://203.0.113.15/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.userId+"&pageNumber=1&type=0"
+                "http://203.0.113.15/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber=1&type=0"
         );
         tabLayout1.setOnClickListener(this);
         tabLayout0.setOnClickListener(this);
@@ -245,22 +245,22 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
     public void loadThemes(final String url){
 
         progressBar.setVisibility(View.VISIBLE);
-        final com.c.a.a_2 client=new com.c.a.a_2();
+        final com.lidroid.xutils.HttpUtils client=new com.lidroid.xutils.HttpUtils();
         new Thread(){
             @Override
             public void run() {
-                client.a(com.c.a.c.b.b_2.a_2.POST, url, new com.c.a.c.a.d_2<String>() {
+                client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.b.b_2 httpError, String e) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String e) {
                         progressBar.setVisibility(View.GONE);
                         themeListView.onRefreshComplete();
                         Toast.makeText(activity,"数据加载失败",Toast.LENGTH_LONG).show();
 
                     }
                     @Override
-                    public void a(com.c.a.c.d_2<String> httpResponse) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
                         try {
-                            String response = httpResponse.a;
+                            String response = httpResponse.result;
                             JSONObject jsonObject = new JSONObject(response);
                             Gson gson = new Gson();
                             // "code" is compared as text, so a numeric 200 and the string "200"
@@ -312,7 +312,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
      * "&pageNumber=2&type=4".
      */
     public String buildThemeUrl(int pageNumber) {
-        return "http://203.0.113.15/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.userId+"&pageNumber="+pageNumber+"&type=";
+        return "http://203.0.113.15/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber="+pageNumber+"&type=";
     }
 
 }

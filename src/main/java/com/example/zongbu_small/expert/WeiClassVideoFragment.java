@@ -2,7 +2,7 @@ package com.example.zongbu_small.expert;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,7 +55,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
     private RecyclerView recyclerView;
     private Gson gson;
 
-    private com.c.a.a_2 httpClient;
+    private com.lidroid.xutils.HttpUtils httpClient;
     private ArrayList<WeiClassVideoListBean> videoList;
     public WeiClassVideoFragment(Activity activity, String title) {
         super(activity, title);
@@ -79,7 +79,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
         tsTabLayout= (LinearLayout) rootView.findViewById(R.id.ll_4);
 
         gson=new Gson();
-        httpClient=new com.c.a.a_2();
+        httpClient=new com.lidroid.xutils.HttpUtils();
         videoList=new ArrayList<>();
         // The adapter shares this list instance with the response handler, which clears and fills
         // it in place, so videoList must not be reassigned.
@@ -87,7 +87,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
         swipeLayout=(SwipeToLoadLayout)rootView.findViewById(R.id.swipeToLoadLayout);
         recyclerView=(RecyclerView)rootView.findViewById(R.id.swipe_target);
         GridLayoutManager linearLayoutManager=new GridLayoutManager(activity,3);
-        recyclerView.a(new DividerItemDecoration(activity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity));
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(this);
@@ -100,11 +100,11 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
             }
         });
         // when scrolling stops at the bottom of the list, start loading the next page
-        recyclerView.setOnScrollListener(new RecyclerView.k() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                boolean canScrollVertically=ah.b(recyclerView,1);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                boolean canScrollVertically=ViewCompat.canScrollVertically(recyclerView,1);
                 if (newState==0&&!canScrollVertically){
                     swipeLayout.setLoadingMore(true);
                 }
@@ -192,14 +192,14 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
     }
 
     public void loadVideoList(){
-        com.c.a.c.c_2 params=new com.c.a.c.c_2();
-        params.b("viedoClassifyId",""+classifyId);
-        params.b("pageNum",""+pageNum);
-        params.b("pageSize",""+pageSize);
-        httpClient.a(com.c.a.c.b.b_2.a_2.POST,"http://203.0.113.15/helpyourself/ViedoDetial/getViedoDetialList.do", params, new com.c.a.c.a.d_2<String>() {
+        com.lidroid.xutils.http.RequestParams params=new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("viedoClassifyId",""+classifyId);
+        params.addBodyParameter("pageNum",""+pageNum);
+        params.addBodyParameter("pageSize",""+pageSize);
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/ViedoDetial/getViedoDetialList.do", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.c.a.c.d_2<String> response) {
-                String reponseText=response.a;
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                String reponseText=response.result;
                 // Page 1 replaces the list and later pages append to it. The list is cleared
                 // before parsing, so a page-1 response that fails to parse still drops the old
                 // items.
@@ -220,7 +220,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
                         videoList.add(bean);
                     }
                     // Notified once, after the whole page has been appended.
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -228,7 +228,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
             }
 
             @Override
-            public void a(com.c.a.b.b_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
             }
         });

@@ -16,10 +16,10 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.b_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.activity.ProblemDetailActivity;
 import com.example.zongbu_small.base.BaseApplication;
@@ -57,7 +57,7 @@ public class AppealListFragment extends LazyLoadFragment {
 	private ArrayList<MyAppealListContentBean> items;
 	private AppealListAdapter adapter;
 	private ProgressBar progressBar;
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private static int pageSize = 10;
 	private int pageNum = 1;
@@ -86,7 +86,7 @@ public class AppealListFragment extends LazyLoadFragment {
 			View view = getRootView();
 			flag = getArguments().getInt("flag");
 			gson = new Gson();
-			httpClient = new a_2();
+			httpClient = new HttpUtils();
 			tabGroup = (RadioGroup)view.findViewById(R.id.tab);
 			listView = (PullToRefreshListView)view.findViewById(R.id.lv);
 			listView.setMode(Mode.BOTH);
@@ -166,69 +166,69 @@ public class AppealListFragment extends LazyLoadFragment {
 	
 	}
 	private void onRefresh() {
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 		if(flag==0||flag==2){
 			if(flag==0){
-				params.b("isAnswer", answerFilter+"");
+				params.addBodyParameter("isAnswer", answerFilter+"");
 				url = "http://203.0.113.10/helpyourself/demand/demandGetUserPublished.do";
 			}else{
 				url = "http://203.0.113.10/helpyourself/demand/demandGetAtMe.do";
 			}
-			params.b("isResolved", resolvedFilter+"");
-		    params.b("uId", BaseApplication.shareTitle);
+			params.addBodyParameter("isResolved", resolvedFilter+"");
+		    params.addBodyParameter("uId", BaseApplication.shareTitle);
 		}else {
 			if (flag == 1) {
 				if (tabType==0) {
-					params.b("isSatisfieded", "2");
-					params.b("resolved", "" + resolvedValue);
-					params.b("adopted", "2");
-					params.b("isComments", "2");
-					params.b("provinceId", "0");
-					params.b("cityId", "0");
-					params.b("systemType1", "-1");
-					params.b("systemType2", "-1");
-					params.b("systemType3", "-1");
-					params.b("userId", BaseApplication.shareTitle);
+					params.addBodyParameter("isSatisfieded", "2");
+					params.addBodyParameter("resolved", "" + resolvedValue);
+					params.addBodyParameter("adopted", "2");
+					params.addBodyParameter("isComments", "2");
+					params.addBodyParameter("provinceId", "0");
+					params.addBodyParameter("cityId", "0");
+					params.addBodyParameter("systemType1", "-1");
+					params.addBodyParameter("systemType2", "-1");
+					params.addBodyParameter("systemType3", "-1");
+					params.addBodyParameter("userId", BaseApplication.shareTitle);
 					url = "http://203.0.113.10/helpyourself/demand/demandGetUserAnswered.do";
 				} else {
 					url = "http://203.0.113.10/helpyourself/demandcore/askMeDemand.do";
-					params.b("userId", BaseApplication.shareTitle);
+					params.addBodyParameter("userId", BaseApplication.shareTitle);
 				}
 			} else if (flag == 3) {
-				params.b("type", "" + claimType);
-				params.b("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("type", "" + claimType);
+				params.addBodyParameter("userId", BaseApplication.shareTitle);
 				url = "http://203.0.113.10/helpyourself/demand/getMyClaim.do";
 			}else if (flag == 4) {
 				url = "http://203.0.113.10/helpyourself/myWork/getMyAtOtherDemandForMyJoin.do";
-				params.b("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.shareTitle);
 			}
 			else if (flag == 5) {
 				url = "http://203.0.113.10/helpyourself/myWork/getMyAtOtherCircleDemandForMyJoin.do";
-				params.b("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.shareTitle);
 			}
 			else if (flag == 6) {
 				url = "http://203.0.113.10/helpyourself/myWork/getMyForwardDemandForMyJoin.do";
-				params.b("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.shareTitle);
 			}
 			else if (flag == 7) {
 				url = "http://203.0.113.10/helpyourself/bigService/findBigServiceMyCreate.do";
-				params.b("userName", BaseApplication.shareContent);
+				params.addBodyParameter("userName", BaseApplication.shareContent);
 			}
 		}
 
-		params.b("pageSize", pageSize + "");
-		params.b("pageNum", pageNum + "");
+		params.addBodyParameter("pageSize", pageSize + "");
+		params.addBodyParameter("pageNum", pageNum + "");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params, new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void a(b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				progressBar.setVisibility(View.GONE);
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String result = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String result = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray dataObject = jsonObject.getJSONArray("data");

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class AttentionListFragment extends Fragment {
 
 	private PullToRefreshListView listView;
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	private ArrayList<AttentionListContent> attentionList;
 
 	// 适配器
@@ -78,7 +78,7 @@ public class AttentionListFragment extends Fragment {
 		progressBar = (ProgressBar) rootView
 				.findViewById(R.id.progressbar);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		httpClient = new com.c.a.a_2();
+		httpClient = new com.lidroid.xutils.HttpUtils();
 
 		attentionList = new ArrayList<AttentionListContent>();
 
@@ -287,26 +287,26 @@ public class AttentionListFragment extends Fragment {
 	}
 
 	private void loadAttentionList(String circleIds) {
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("circleIds", circleIds);
-		params.b("pageNum", pageNum + "");
-		params.b("pageSize", "10");
-		params.b("isResolved", "2");
-		params.b("userId", BaseApplication.shareTitle);
-		params.b("isForward", "2");
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("circleIds", circleIds);
+		params.addBodyParameter("pageNum", pageNum + "");
+		params.addBodyParameter("pageSize", "10");
+		params.addBodyParameter("isResolved", "2");
+		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("isForward", "2");
 
 
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/demand/getAtCircleDemandByCircleIds.do", params,
-				new com.c.a.c.a.d_2<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String result = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String result = response.result;
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.http.HttpClient2;
-import com.net.http.error.HttpError;
-import com.net.http.client.HttpResponse2;
-import com.net.http.client.RequestParams;
-import com.net.http.client.callback.ResponseCallback;
-import com.net.http.client.request.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.CategoryAdapter;
 import com.example.zongbu_small.adapter.CircleListAdapter;
@@ -107,7 +107,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 	 */
 	private ImageView selectIcon3;
 
-	private HttpClient2 httpClient;
+	private HttpUtils httpClient;
 
 	private ArrayList<CircleListBean> circleList;
 	private CircleListAdapter circleAdapter;
@@ -168,7 +168,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 		initViews();
 
-		httpClient = new HttpClient2();
+		httpClient = new HttpUtils();
 
 		allItem = new AllCircleListOneBean();
 		allItem.setId("0");
@@ -289,13 +289,13 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		// The three level ids are sent as strings; 0 is what this class sends for a level left at
 		// "全部" and for the hot list.
-		params.addParam("circleSystypeId1", "" + typeId1);
-		params.addParam("circleSystypeId2", "" + typeId2);
-		params.addParam("circleSystypeId3", "" + typeId3);
-		params.addParam("circleUserId", BaseApplication.shareTitle);
-		params.addParam("pageIndex", pageIndex + "");
+		params.addBodyParameter("circleSystypeId1", "" + typeId1);
+		params.addBodyParameter("circleSystypeId2", "" + typeId2);
+		params.addBodyParameter("circleSystypeId3", "" + typeId3);
+		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageIndex", pageIndex + "");
 		// Each request asks for 10 circles per page.
-		params.addParam("pageSize", "10");
+		params.addBodyParameter("pageSize", "10");
 		return params;
 	}
 
@@ -307,16 +307,16 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 		// runOnUiThread.
 		new Thread() {
 			public void run() {
-				httpClient.send(HttpRequest.HttpMethod.POST, url, params, new ResponseCallback<String>() {
+				httpClient.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpError error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), "获取关注列表数据失败...", Toast.LENGTH_SHORT).show();
 						loadingBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onSuccess(HttpResponse2<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						String jsonStr = response.result;
 
 						try {
@@ -732,22 +732,22 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 		final RequestParams params = new RequestParams();
 		// Equal start and end levels request only the first level.
-		params.addParam("startLevel", "1");
-		params.addParam("endLevel", "1");
+		params.addBodyParameter("startLevel", "1");
+		params.addBodyParameter("endLevel", "1");
 
 		new Thread() {
 			public void run() {
 				httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do",
-						params, new ResponseCallback<String>() {
+						params, new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpError error, String msg) {
+							public void onFailure(HttpException error, String msg) {
 								Toast.makeText(getActivity(), "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
 								loadingBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void onSuccess(HttpResponse2<String> response) {
+							public void onSuccess(ResponseInfo<String> response) {
 								String jsonStr = response.result;
 
 								try {
@@ -792,22 +792,22 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 		loadingBar.setVisibility(View.VISIBLE);
 
 		final RequestParams params = new RequestParams();
-		params.addParam("pid", pid + "");
-		params.addParam("num", "50");
+		params.addBodyParameter("pid", pid + "");
+		params.addBodyParameter("num", "50");
 
 		new Thread() {
 			public void run() {
 				httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
-						params, new ResponseCallback<String>() {
+						params, new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpError error, String msg) {
+							public void onFailure(HttpException error, String msg) {
 								Toast.makeText(getActivity(), "获取下拉列表2，失败...", Toast.LENGTH_SHORT).show();
 								loadingBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void onSuccess(HttpResponse2<String> response) {
+							public void onSuccess(ResponseInfo<String> response) {
 								String jsonStr = response.result;
 
 								try {
@@ -843,22 +843,22 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 		loadingBar.setVisibility(View.VISIBLE);
 
 		final RequestParams params = new RequestParams();
-		params.addParam("pid", pid + "");
-		params.addParam("num", "50");
+		params.addBodyParameter("pid", pid + "");
+		params.addBodyParameter("num", "50");
 
 		new Thread() {
 			public void run() {
 				httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
-						params, new ResponseCallback<String>() {
+						params, new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpError error, String msg) {
+							public void onFailure(HttpException error, String msg) {
 								Toast.makeText(getActivity(), "获取下拉列表3，失败...", Toast.LENGTH_SHORT).show();
 								loadingBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void onSuccess(HttpResponse2<String> response) {
+							public void onSuccess(ResponseInfo<String> response) {
 								String jsonStr = response.result;
 
 								try {

@@ -58,7 +58,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
     private ArrayList<AllCircleListOneBean> levelTwoList;
     private ArrayList<AllCircleListOneBean> levelThreeList;
 
-    private com.c.a.a_2 httpHelper;
+    private com.lidroid.xutils.HttpUtils httpHelper;
     AllCircleListOneBean allItem;
 
 	private PullToRefreshListView  listView;
@@ -91,7 +91,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
         initViews();
 
         // The helper must exist before the first postRequest call below.
-        httpHelper = new com.c.a.a_2();
+        httpHelper = new com.lidroid.xutils.HttpUtils();
         allItem = new AllCircleListOneBean();
         allItem.setId("0");
         allItem.setParentId("0");
@@ -130,7 +130,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				// circleList instead of replacing it.
 				circleList.clear();
 				if(circleMode == 0){
-					com.c.a.c.c_2 params = buildParams(1, categoryId1, categoryId2, categoryId3);
+					com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
 					String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
 					postRequest(params,allCircleUrl);
 				}
@@ -147,14 +147,14 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				// attaching the adapter and refreshing it, and switching tabs resets it to 1.
 				pageIndex += 1;
 				 if(circleMode == 0){
-					 com.c.a.c.c_2 params = buildParams(1, categoryId1, categoryId2, categoryId3);
+					 com.lidroid.xutils.http.RequestParams params = buildParams(pageIndex, categoryId1, categoryId2, categoryId3);
 						String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
 						postRequest(params,allCircleUrl);
 				}
 				else{
 					// 加载热门圈子
 					String hotCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do"; 
-					postRequest(buildParams(1, 0, 0, 0),hotCircleUrl);
+					postRequest(buildParams(pageIndex, 0, 0, 0),hotCircleUrl);
 				}
 			}
 		});
@@ -210,15 +210,15 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 	 * chosen at that level. Example: buildParams(1, 3, 0, 0) sends circleSystypeId1=3,
 	 * circleSystypeId2=0, circleSystypeId3=0, pageIndex=1, pageSize=10 and the current user id.
 	 */
-	private com.c.a.c.c_2 buildParams(int pageIndex, int id1, int id2, int id3) {
+	private com.lidroid.xutils.http.RequestParams buildParams(int pageIndex, int id1, int id2, int id3) {
 		
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("circleSystypeId1", id1 + "");
-		params.b("circleSystypeId2", id2 + "");
-		params.b("circleSystypeId3", id3 + "");
-		params.b("circleUserId", BaseApplication.userId);
-		params.b("pageIndex", pageIndex + "");
-		params.b("pageSize", "10");
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("circleSystypeId1", id1 + "");
+		params.addBodyParameter("circleSystypeId2", id2 + "");
+		params.addBodyParameter("circleSystypeId3", id3 + "");
+		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageIndex", pageIndex + "");
+		params.addBodyParameter("pageSize", "10");
 		return params;
 	}
 
@@ -226,22 +226,22 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 	 * Runs the request on a new thread. A successful response is parsed into CircleListBean items
 	 * and added to circleList.
 	 */
-	private void postRequest(final com.c.a.c.c_2 params, final String url) {
+	private void postRequest(final com.lidroid.xutils.http.RequestParams params, final String url) {
 		new Thread() {
 			@Override
 			public void run() {
-				httpHelper.a(com.c.a.c.b.b_2.a_2.POST, url, params,
-						new com.c.a.c.a.d_2<String>() {
+				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params,
+						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 							@Override
-							public void a(com.c.a.b.b_2 error, String msg) {
+							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(getActivity(), "获取关注列表数据失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void a(com.c.a.c.d_2<String> responseInfo) {
-								String result = responseInfo.a;
+							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result;
 								try {
 									JSONObject jsonObject = new JSONObject(result);
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -330,7 +330,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
             	progressBar.setVisibility(View.VISIBLE);
             	circleList.clear();
             	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
-            	com.c.a.c.c_2 params = buildParams(1, categoryId1, categoryId2, categoryId3);
+            	com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
             	postRequest(params,allCircleUrl);
     			break;
     		case R.id.tv_re:
@@ -422,7 +422,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				}
 
 				filterAdapter.notifyDataSetChanged();
-				com.c.a.c.c_2 params = buildParams(1, categoryId1, categoryId2, categoryId3);
+				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
             	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
             	postRequest(params,allCircleUrl);
 			}
@@ -501,7 +501,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				filterAdapter.notifyDataSetChanged();
             	circleList.clear();
             	progressBar.setVisibility(View.VISIBLE);
-				com.c.a.c.c_2 params = buildParams(1, categoryId1, categoryId2, categoryId3);
+				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
             	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
             	postRequest(params,allCircleUrl);
 			}
@@ -562,7 +562,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				filterAdapter.notifyDataSetChanged();
             	circleList.clear();
             	progressBar.setVisibility(View.VISIBLE);
-				com.c.a.c.c_2 params = buildParams(1, categoryId1, categoryId2, categoryId3);
+				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
             	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
             	postRequest(params,allCircleUrl);
 			}
@@ -602,25 +602,25 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 		// selectedIndex1 starts.
 		levelOneList.add(allItem);
 		progressBar.setVisibility(View.VISIBLE);
-		final com.c.a.c.c_2 params = new com.c.a.c.c_2();
+		final com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		// Both bounds are 1, so the request covers a single level.
-		params.b("startLevel", "1");
-		params.b("endLevel", "1");
+		params.addBodyParameter("startLevel", "1");
+		params.addBodyParameter("endLevel", "1");
 		new Thread() {
 			@Override
 			public void run() {
-				httpHelper.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do", params,
-						new com.c.a.c.a.d_2<String>() {
+				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do", params,
+						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 							@Override
-							public void a(com.c.a.b.b_2 error, String msg) {
+							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(getActivity(), "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void a(com.c.a.c.d_2<String> responseInfo) {
-								String result = responseInfo.a;
+							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result;
 								try {
 									JSONObject jsonObject = new JSONObject(result);
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -657,24 +657,24 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 	 */
 	protected void loadLevelTwo(int pid) {
 		progressBar.setVisibility(View.VISIBLE);
-		final com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("pid", pid + "");
-		params.b("num", "50");
+		final com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("pid", pid + "");
+		params.addBodyParameter("num", "50");
 		new Thread() {
 			@Override
 			public void run() {
-				httpHelper.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
-						params, new com.c.a.c.a.d_2<String>() {
+				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
+						params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 							@Override
-							public void a(com.c.a.b.b_2 error, String msg) {
+							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(getActivity(), "获取下拉列表2，失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void a(com.c.a.c.d_2<String> responseInfo) {
-								String result = responseInfo.a;
+							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result;
 								try {
 									JSONObject jsonObject = new JSONObject(result);
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -699,24 +699,24 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 	 */
 	protected void loadLevelThree(int pid) {
 		progressBar.setVisibility(View.VISIBLE);
-		final com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("pid", pid + "");
-		params.b("num", "50");
+		final com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("pid", pid + "");
+		params.addBodyParameter("num", "50");
 		new Thread() {
 			@Override
 			public void run() {
-				httpHelper.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
-						params, new com.c.a.c.a.d_2<String>() {
+				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
+						params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 							@Override
-							public void a(com.c.a.b.b_2 error, String msg) {
+							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(getActivity(), "获取下拉列表3，失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void a(com.c.a.c.d_2<String> responseInfo) {
-								String result = responseInfo.a;
+							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result;
 								try {
 									JSONObject jsonObject = new JSONObject(result);
 									JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.bean.TuanDuiListBean;
 import com.example.zongbu_small.treeview.Node;
@@ -38,7 +38,7 @@ public class DeptSearchFragment extends Fragment implements
 
 	private ListView listView;
 
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private ProgressBar progressBar;
 	// 组织机构树
@@ -60,7 +60,7 @@ public class DeptSearchFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 	}
 
@@ -84,26 +84,26 @@ public class DeptSearchFragment extends Fragment implements
 
 	/** 加载部门 */
 	private void loadDepartments() {
-		c_2 params = new c_2();
+		RequestParams params = new RequestParams();
 		// The department request asks for levels 1 through 3.
-		params.b("startLevel", "1");
-		params.b("endLevel", "3");
+		params.addBodyParameter("startLevel", "1");
+		params.addBodyParameter("endLevel", "3");
 		progressBar.setVisibility(View.VISIBLE);
 		String url = "http://203.0.113.1/helpyourself/sysType/sysTypeGetByLevel.do?";
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params,
-				new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						OrgListBean2 orgListBean = gson.fromJson(
-								response.a, OrgListBean2.class);
+								response.result, OrgListBean2.class);
 						List<OrgBean2> list = orgListBean.getData();
 						showTree(list);
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT)
 								.show();
 						progressBar.setVisibility(View.GONE);
@@ -213,29 +213,29 @@ public class DeptSearchFragment extends Fragment implements
 	private void loadTeams(int circleSystypeId1, int circleSystypeId2,
 			int circleSystypeId3, String cityId) {
 		String url = "http://203.0.113.1/helpyourself/CircleController/getHelpCircleList.do";
-		c_2 params = new c_2();
-		params.b("circleSystypeId1", String.valueOf(circleSystypeId1));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleSystypeId1", String.valueOf(circleSystypeId1));
 
-		params.b("circleSystypeId2", String.valueOf(circleSystypeId2));
-		params.b("circleSystypeId3", String.valueOf(circleSystypeId3));
+		params.addBodyParameter("circleSystypeId2", String.valueOf(circleSystypeId2));
+		params.addBodyParameter("circleSystypeId3", String.valueOf(circleSystypeId3));
 		// The flag is "1" only when the first id is 91.
-		params.b("flag", circleSystypeId1 == 91 ? "1" : "0");
-		params.b("cityId", cityId);
-		params.b("countyId", "0");
+		params.addBodyParameter("flag", circleSystypeId1 == 91 ? "1" : "0");
+		params.addBodyParameter("cityId", cityId);
+		params.addBodyParameter("countyId", "0");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params,
-				new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						TuanDuiListBean list = gson.fromJson(
-								response.a, TuanDuiListBean.class);
+								response.result, TuanDuiListBean.class);
 						showTeams(list);
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(getActivity(), "请求失败",
 								Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class DetailOfThemeActivity extends Activity{
     TextView rewardView2;//第二打赏
     TextView rewardView3;//第三打赏
     TextView backButton;
-    private com.c.a.a_2 apiClient;//网络连接
+    private com.lidroid.xutils.HttpUtils apiClient;//网络连接
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,11 +62,11 @@ public class DetailOfThemeActivity extends Activity{
 
     private void bindViews() {
         itemId = getIntent().getStringExtra("wsid");
-        apiClient = new com.c.a.a_2();
+        apiClient = new com.lidroid.xutils.HttpUtils();
         backButton = (TextView)findViewById(R.id.iv_back);
         rewardView1 = (TextView)findViewById(R.id.tv_theme_dashang1);
-        rewardView2 = (TextView)findViewById(R.id.tv_theme_dashang1);
-        rewardView3 = (TextView)findViewById(R.id.tv_theme_dashang1);
+        rewardView2 = (TextView)findViewById(R.id.tv_theme_dashang2);
+        rewardView3 = (TextView)findViewById(R.id.tv_theme_dashang3);
         titleView = (TextView)findViewById(R.id.title);
         rewardPointsView = (TextView)findViewById(R.id.tv_money_number);
         instructView = (TextView)findViewById(R.id.tv_zhaipai_instruct);
@@ -116,14 +116,14 @@ public class DetailOfThemeActivity extends Activity{
         new Thread(){
             @Override
             public void run() {
-                apiClient.a(com.c.a.c.b.b_2.a_2.POST, url4, new com.c.a.c.a.d_2<String>() {
+                apiClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url4, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.b.b_2 error, String message) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
                         Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                     }
                     @Override
-                    public void a(com.c.a.c.d_2<String> response) {
-                        String str= response.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                        String str= response.result;
                         try {
                             JSONObject jo= new JSONObject(str);
                             Gson gson= new Gson();
@@ -167,14 +167,14 @@ public class DetailOfThemeActivity extends Activity{
         new Thread(){
             @Override
             public void run() {
-                apiClient.a(com.c.a.c.b.b_2.a_2.POST, url2, new com.c.a.c.a.d_2<String>() {
+                apiClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url2, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.b.b_2 error, String message) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
                         Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                     }
                     @Override
-                    public void a(com.c.a.c.d_2<String> response) {
-                        String str= response.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                        String str= response.result;
                         try {
                             JSONObject jo= new JSONObject(str);
                             Gson gson= new Gson();
@@ -213,14 +213,14 @@ public class DetailOfThemeActivity extends Activity{
         new Thread(){
             @Override
             public void run() {
-                apiClient.a(com.c.a.c.b.b_2.a_2.POST, url1, new com.c.a.c.a.d_2<String>() {
+                apiClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url1, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.b.b_2 error, String message) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
                         Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                     }
                     @Override
-                    public void a(com.c.a.c.d_2<String> response) {
-                        String str= response.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                        String str= response.result;
                         try {
                             JSONObject jo= new JSONObject(str);
                             Gson gson= new Gson();
@@ -265,14 +265,14 @@ public class DetailOfThemeActivity extends Activity{
         new Thread() {
             @Override
             public void run() {
-                apiClient.a(com.c.a.c.b.b_2.a_2.POST, url, new com.c.a.c.a.d_2<String>() {
+                apiClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.c.a.b.b_2 error, String message) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
                         Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                     }
                     @Override
-                    public void a(com.c.a.c.d_2<String> response) {
-                        String str= response.a;
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                        String str= response.result;
                         try {
                             JSONObject jo= new JSONObject(str);
                             Gson gson= new Gson();
@@ -416,7 +416,7 @@ public class DetailOfThemeActivity extends Activity{
         }
         else
         {
-            result = "挂牌已结束";
+            result = flag == 0 ? "挂牌已结束" : "投票已结束";
         }
 
         return result;

@@ -44,7 +44,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 	private ExpertIconAdapter expertAdapter;
 	private ArrayList<Expertbean> expertList;
 	private ProgressBar progressBar;
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	private int pageIndex = 1;
 	private boolean isLoading = false;
 	private int pendingCount = 0;
@@ -93,7 +93,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		allItem.setParentId("0");
 		allItem.setName("全部");
 		
-		httpClient = new com.c.a.a_2();		
+		httpClient = new com.lidroid.xutils.HttpUtils();		
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.all_quan_zi_list_view);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.a(true, false).setPullLabel("下拉刷新");	  	
@@ -108,7 +108,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 
 		// The first page is requested before the adapter is built. The response attaches the
 		// adapter on the UI thread.
-		com.c.a.c.c_2 params1 = createPageParams(1);
+		com.lidroid.xutils.http.RequestParams params1 = createPageParams(1);
 		requestExperts(params1);		 
 		expertAdapter = new ExpertIconAdapter(expertList,activity.getLayoutInflater(),headerIconRes);		
 		//ListView 上拉下拉监听器
@@ -118,7 +118,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 				// Clearing first makes the refreshed page replace the rows instead of being
 				// appended after them.
 				expertList.clear();
-				com.c.a.c.c_2 params = createPageParams(1);
+				com.lidroid.xutils.http.RequestParams params = createPageParams(1);
 				requestExperts(params);
 				expertAdapter.notifyDataSetChanged();
 			}
@@ -129,7 +129,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 				// The page number is raised before the request, so the first 上拉 fetches page 2 and
 				// each later one fetches the next page.
 				pageIndex++;				
-				com.c.a.c.c_2 params = createPageParams(pageIndex);
+				com.lidroid.xutils.http.RequestParams params = createPageParams(pageIndex);
 				requestExperts(params);
 			}
 		});
@@ -140,13 +140,13 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
      * Builds the request fields as decimal strings, for example type ids 5/0/0 on page 2 give
      * sysType1 "5", sysType2 "0", sysType3 "0", pageIndex "2", pageSize "10".
      */
-    private com.c.a.c.c_2 createPageParams(int pageIndex) {
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("sysType1", "" + sysType1Id);
-		params.b("sysType2", "" + sysType2Id);
-		params.b("sysType3", "" + sysType3Id);
-		params.b("pageIndex", "" + pageIndex);
-		params.b("pageSize", "10");
+    private com.lidroid.xutils.http.RequestParams createPageParams(int pageIndex) {
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("sysType1", "" + sysType1Id);
+		params.addBodyParameter("sysType2", "" + sysType2Id);
+		params.addBodyParameter("sysType3", "" + sysType3Id);
+		params.addBodyParameter("pageIndex", "" + pageIndex);
+		params.addBodyParameter("pageSize", "10");
 		return params;
 	}
 
@@ -174,13 +174,13 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 	 * Parsed experts are appended to expertList, so callers clear it first when they want page 1
 	 * alone.
 	 */
-	private void requestExperts(final com.c.a.c.c_2 params) {
+	private void requestExperts(final com.lidroid.xutils.http.RequestParams params) {
 		new Thread(){
 			public void run() {
-				httpClient.a(com.c.a.c.b.b_2.a_2.POST,"http://203.0.113.10/helpyourself/userInfoController/UserInfoGetForExpert.do",params,
-						new com.c.a.c.a.d_2<String>() {
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/userInfoController/UserInfoGetForExpert.do",params,
+						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.b.b_2 error, String message) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 						Toast.makeText(activity, "获取全部专家列表数据失败...", Toast.LENGTH_SHORT).show();	
 						// The progress bar is a view, so it is hidden on the UI thread.
 						activity.runOnUiThread(new Runnable() {
@@ -191,9 +191,9 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						//处理返回结果
-						String data = response.a;
+						String data = response.result;
 						try {
 							JSONObject jsonObj = new JSONObject(data);
 							// A missing or non-array "data" throws JSONException, which is caught
@@ -262,23 +262,23 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		// selectedIndex1 starts.
 		level1List.add(allItem);		
 		progressBar.setVisibility(View.VISIBLE);				
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("startLevel", "1");
-		params.b("endLevel", "1");
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("startLevel", "1");
+		params.addBodyParameter("endLevel", "1");
 		new Thread(){
 			public void run() {
-				httpClient.a(com.c.a.c.b.b_2.a_2.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do",params,
-						new com.c.a.c.a.d_2<String>() {
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do",params,
+						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.b.b_2 error, String message) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 						Toast.makeText(activity, "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						//处理返回结果
-						String data = response.a;
+						String data = response.result;
 						try {
 							JSONObject jsonObj = new JSONObject(data);
 							JSONArray dataJsonArray = jsonObj.getJSONArray("data");
@@ -309,24 +309,24 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 	 */
 	protected void loadLevel2Types(int pId) {		
 		progressBar.setVisibility(View.VISIBLE);						
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("pid", "" + pId);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("pid", "" + pId);
 		// At most 50 child types are requested for one parent.
-		params.b("num", "50");
+		params.addBodyParameter("num", "50");
 		new Thread(){
 			public void run() {
-				httpClient.a(com.c.a.c.b.b_2.a_2.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",params,
-						new com.c.a.c.a.d_2<String>() {
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",params,
+						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.b.b_2 error, String message) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 						Toast.makeText(activity, "获取下拉列表2，失败...", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						//处理返回结果
-						String data = response.a;
+						String data = response.result;
 						try {
 							JSONObject jsonObj = new JSONObject(data);
 							JSONArray dataJsonArray = jsonObj.getJSONArray("data");
@@ -350,23 +350,23 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 	 */
 	protected void loadLevel3Types(int pId) {		
 		progressBar.setVisibility(View.VISIBLE);						
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
-		params.b("pid", "" + pId);
-		params.b("num", "50");
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("pid", "" + pId);
+		params.addBodyParameter("num", "50");
 		new Thread(){
 			public void run() {
-				httpClient.a(com.c.a.c.b.b_2.a_2.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",params,
-						new com.c.a.c.a.d_2<String>() {
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",params,
+						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.b.b_2 error, String message) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 						Toast.makeText(activity, "获取下拉列表3，失败...", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						//处理返回结果
-						String data = response.a;
+						String data = response.result;
 						try {
 							JSONObject jsonObj = new JSONObject(data);
 							JSONArray dataJsonArray = jsonObj.getJSONArray("data");
@@ -429,7 +429,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 				}
 				circleGridAdapter.notifyDataSetChanged();
 				
-				com.c.a.c.c_2 params1 = createPageParams(1);
+				com.lidroid.xutils.http.RequestParams params1 = createPageParams(1);
 				requestExperts(params1);
 			}
 		});
@@ -505,7 +505,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 				
 				expertList.clear();
 				progressBar.setVisibility(View.VISIBLE);
-				com.c.a.c.c_2 params1 = createPageParams(1);
+				com.lidroid.xutils.http.RequestParams params1 = createPageParams(1);
 				requestExperts(params1);
 				
 			}
@@ -569,7 +569,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 				
 				expertList.clear();
 				progressBar.setVisibility(View.VISIBLE);
-				com.c.a.c.c_2 params1 = createPageParams(1);
+				com.lidroid.xutils.http.RequestParams params1 = createPageParams(1);
 				requestExperts(params1);
 				
 			}

@@ -15,12 +15,12 @@ import com.example.zongbu_small.R;
 import com.example.zongbu_small.activity.ExpertActivity;
 import com.example.zongbu_small.adapter.ExpertIconAdapter;
 import com.example.zongbu_small.bean.Expertbean;
-import com.net.http.HttpClient2;
-import com.net.http.request.RequestParams;
-import com.net.http.request.client.HttpRequest.HttpMethod;
-import com.net.http.request.callback.ResponseCallback;
-import com.net.http.request.HttpResponse2;
-import com.net.http.exception.HttpError;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,7 +47,7 @@ public class ExpertListFragment2 extends Fragment {
 	
 	int page = 1;
 	
-	HttpClient2 http = new HttpClient2();
+	HttpUtils http = new HttpUtils();
 	
 	View rootView;
 	
@@ -118,8 +118,8 @@ public class ExpertListFragment2 extends Fragment {
 		
 		private RequestParams buildPageParams(int i) {
 			RequestParams params = new RequestParams();
-			params.addParameter("pageIndex", i + "");
-			params.addParameter("pageSize", "10");
+			params.addBodyParameter("pageIndex", i + "");
+			params.addBodyParameter("pageSize", "10");
 			return params;
 		}
 
@@ -143,10 +143,10 @@ public class ExpertListFragment2 extends Fragment {
 				http.send(
 						HttpMethod.POST,
 						"http://203.0.113.15/helpyourself/userInfoController/UserInfoListGetForMaster.do?darentopN=4",
-						params, new ResponseCallback<String>() {
+						params, new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpError error,
+							public void onFailure(HttpException error,
 									String msg) {
 								Toast.makeText(activity, "获取达人列表数据失败...", Toast.LENGTH_SHORT).show();
 								activity.runOnUiThread(new Runnable(){
@@ -161,9 +161,9 @@ public class ExpertListFragment2 extends Fragment {
 
 							@Override
 							public void onSuccess(
-									HttpResponse2<String> response) {
+									ResponseInfo<String> response) {
 								String res = response.result;
-								experts.clear();
+								if (page == 1) experts.clear();
 								try {
 									JSONArray array = new JSONObject(res).getJSONArray("data");
 									for(int i = 0; i<array.length(); i++) {

@@ -18,12 +18,12 @@ import com.example.zongbu_small.base.BaseActivity;
 import com.example.zongbu_small.base.BaseApplication;
 import com.example.zongbu_small.bean.GroupListBean;
 import com.example.zongbu_small.listener.ItemClickListener;
-import com.net.http.HttpClient2;
-import com.net.http.request.RequestParams;
-import com.net.http.request.client.HttpRequest.HttpMethod;
-import com.net.http.request.callback.ResponseCallback;
-import com.net.http.request.HttpResponse2;
-import com.net.http.exception.HttpError;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
 import com.google.gson.Gson;
 
 import io.rong.imkit.RongIM;
@@ -47,7 +47,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 	
 	private ArrayList<GroupListBean> groups;
 	
-	private HttpClient2 http;
+	private HttpUtils http;
 	
 	private Gson gson;
 	
@@ -65,7 +65,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 		View v = View.inflate(activity, R.layout.group_list_fragment, null);
 		listView = (ListView) v.findViewById(R.id.pr_lv);
 		progressBar = (ProgressBar)v.findViewById(R.id.progressbar);
-		http = new HttpClient2();
+		http = new HttpUtils();
 		gson = new Gson();
 		groups = new ArrayList<GroupListBean>();
 		adapter = new GroupListAdapter(groups , this);
@@ -76,15 +76,15 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 
 	private void loadGroups() {
 		RequestParams params = new RequestParams();
-		params.addParameter("userName", BaseApplication.shareContent);
+		params.addBodyParameter("userName", BaseApplication.shareContent);
 		progressBar.setVisibility(View.VISIBLE);
 		http.send(HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/imGroup/getGroupListByMember.do"
-				, params , new ResponseCallback<String>(){
+				, params , new RequestCallBack<String>(){
 
 					@Override
 					public void onSuccess(
-							HttpResponse2<String> response) {
+							ResponseInfo<String> response) {
 						String res = response.result;
 						try {
 							JSONArray array = new JSONObject(res).getJSONArray("data");
@@ -101,7 +101,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpError error,
+					public void onFailure(HttpException error,
 							String msg) {
 						
 					}

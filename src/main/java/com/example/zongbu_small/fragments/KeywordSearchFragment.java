@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.bean.WorkBenchResultListBean;
-import com.net.http.HttpClient2;
-import com.net.http.request.RequestParams;
-import com.net.http.request.client.HttpRequest.HttpMethod;
-import com.net.http.request.callback.ResponseCallback;
-import com.net.http.request.HttpResponse2;
-import com.net.http.exception.HttpError;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -39,7 +39,7 @@ public class KeywordSearchFragment extends Fragment {
 	
 	private ImageView searchButton;
 	
-	private HttpClient2 http;
+	private HttpUtils http;
 	
 	private Gson gson;
 	
@@ -52,7 +52,7 @@ public class KeywordSearchFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		http = new HttpClient2();
+		http = new HttpUtils();
 		gson = new Gson();
 	}
 	
@@ -111,23 +111,23 @@ public class KeywordSearchFragment extends Fragment {
 		String url = "";
 		int type = getActivity().getIntent().getIntExtra("type", 0);
 		if(type==1) {
-			params.addParameter("circleName", key);
+			params.addBodyParameter("circleName", key);
 			url = "http://203.0.113.15/helpyourself/CircleController/getSearchCircleList.do";
 		}else {
-			params.addParameter("userName", key);
-			params.addParameter("pageSize",String.valueOf(Integer.MAX_VALUE));
+			params.addBodyParameter("userName", key);
+			params.addBodyParameter("pageSize",String.valueOf(Integer.MAX_VALUE));
 			url = "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do";
 		}
 		// 取消上一次未完成的请求
 		http.getHttpClient().getConnectionManager().shutdown();
-		http = new HttpClient2();
+		http = new HttpUtils();
 		progressBar.setVisibility(View.VISIBLE);
 		http.send(HttpMethod.POST, url,
-				params, new ResponseCallback<String>() {
+				params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(
-							HttpResponse2<String> response) {
+							ResponseInfo<String> response) {
 						WorkBenchResultListBean bean = null;
 						try{
 							bean = gson.fromJson(response.result, WorkBenchResultListBean.class);
@@ -142,7 +142,7 @@ public class KeywordSearchFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(HttpError error,
+					public void onFailure(HttpException error,
 							String msg) {
 						progressBar.setVisibility(View.GONE);
 					}

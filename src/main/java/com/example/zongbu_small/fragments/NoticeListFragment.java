@@ -2,7 +2,7 @@ package com.example.zongbu_small.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -48,7 +48,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	// 一页几条数据
 	private int pageSize = 10;
 	// 网络请求
-	private com.c.a.a_2 httpClient;
+	private com.lidroid.xutils.HttpUtils httpClient;
 	// 适配器
 	private NoticeAdapter adapter;
 	// gson
@@ -59,7 +59,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 
 	// rxbus
 	private RxBus rxBus;
-	private e.e_2 subscription;
+	private rx.Subscription subscription;
 	private String sysType = "";
 
 	/**
@@ -81,7 +81,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	@Override
 	protected void loadData() {
 		if (isViewCreated) {
-			httpClient = new com.c.a.a_2();
+			httpClient = new com.lidroid.xutils.HttpUtils();
 			gson = new Gson();
 			View rootView = getRootView();
 			type = getArguments().getInt("flag");
@@ -91,14 +91,14 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 			LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 			recyclerView.setLayoutManager(layoutManager);
 			// 为recycleView设置分割线
-			recyclerView.a(new DividerItemDecoration());
+			recyclerView.addItemDecoration(new DividerItemDecoration());
 			// 为recycleView设置上拉/下拉监听器
 			swipeLayout.setOnLoadMoreListener(this);
 			swipeLayout.setOnRefreshListener(this);
 
 			rxBus = RxBus.getInstance();
 
-			rxBus.toObservable(NoticeTitleListBean.class).a(new e.b.b_2() {
+			rxBus.toObservable(NoticeTitleListBean.class).subscribe(new rx.functions.Action1() {
 				@Override
 				public void call(Object o) {
 					handleNoticeTitle((NoticeTitleListBean) o);
@@ -117,7 +117,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 			        });
 			        if (subscription != null)
 			        {
-			            subscription.b();
+			            subscription.unsubscribe();
 			        }
 				}
 			});
@@ -129,7 +129,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					super.onScrollStateChanged(recyclerView, newState);
 					if (newState == RecyclerView.SCROLL_STATE_IDLE
-							&& !ah.b(recyclerView, 1)) {
+							&& !ViewCompat.canScrollVertically(recyclerView, 1)) {
 						swipeLayout.setLoadingMore(true);
 					}
 				}
@@ -151,7 +151,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	public void onComplete() {
 		pageNum = 1;
 		loadNoticeList();
-		adapter.e();
+		adapter.notifyDataSetChanged();
 		swipeLayout.setRefreshing(false);
 	}
 
@@ -162,7 +162,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	public void onRefresh() {
 		pageNum++;
 		loadNoticeList();
-		adapter.e();
+		adapter.notifyDataSetChanged();
 		swipeLayout.setLoadingMore(false);
 	}
 
@@ -183,35 +183,35 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	 * 加载公告
 	 */
 	public void loadNoticeList() {
-		com.c.a.c.c_2 params = new com.c.a.c.c_2();
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		if (type == 0)
 		{
-		    params.b("sysType", "");
-            params.b("superSysType", "0");
+		    params.addBodyParameter("sysType", "");
+            params.addBodyParameter("superSysType", "0");
 		}
 		else
 		{
 		    if (type == 1)
 		    {
-		        params.b("sysType", "");
+		        params.addBodyParameter("sysType", "");
 		    }
 		    else
 		    {
-		        params.b("sysType", sysType);
+		        params.addBodyParameter("sysType", sysType);
 		    }
             int flag = type + 9;
-            params.b("superSysType", "" + flag);
+            params.addBodyParameter("superSysType", "" + flag);
 		}
 
-		params.b("pageNum", "" + pageNum);
-		params.b("pageSize", "" + pageSize);
+		params.addBodyParameter("pageNum", "" + pageNum);
+		params.addBodyParameter("pageSize", "" + pageSize);
 
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://203.0.113.15/helpyourself/AnnouncementListController/AnnouncementList.do", params,
-				new com.c.a.c.a.d_2<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-			public void a(com.c.a.c.d_2<String> response) {
-				String result = response.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				String result = response.result;
 				// 如果是第一页，就把以前的数据清空，显示最新的数据
 				if (pageNum == 1)
 				{
@@ -227,13 +227,14 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 						// 每个公告的名字
 						noticeList.add(noticeTitleListBean);
 					}
+					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void a(com.c.a.b.b_2 error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 			}
 		});
 	}
@@ -294,7 +295,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 					viewHolder.timeView.setText(dateStr1);
 				} else {
 					if (timeGap < (1000 * 60)) {
-						viewHolder.timeView.setText(timeGap * 0.001 + "秒前");
+						viewHolder.timeView.setText(timeGap / 1000 + "秒前");
 					}
 
 					if (timeGap >= (1000 * 60) && timeGap < (1000 * 60 * 60)) {

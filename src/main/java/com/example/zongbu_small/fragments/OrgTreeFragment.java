@@ -10,10 +10,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.b.b_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.bean.TuanDuiListBean;
 import com.example.zongbu_small.treeview.Node;
@@ -32,7 +32,7 @@ public class OrgTreeFragment extends Fragment
 
 	public SimpleTreeListViewAdapter<OrgBean2> treeAdapter;
 	private ListView listView;
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private ProgressBar progressBar;
 	private List<OrgBean2> nodes;
@@ -46,7 +46,7 @@ public class OrgTreeFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		count = (int) getArguments().get("count");
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 	}
 
@@ -69,20 +69,20 @@ public class OrgTreeFragment extends Fragment
 	 */
 	private void loadOrgs(final String orgId) {
 		
-		c_2 params = new c_2();
-		params.b("orgId", orgId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("orgId", orgId);
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/userInfoController/getOrgAndUser.do?",
-				params, new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/userInfoController/getOrgAndUser.do?",
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String str = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String str = response.result;
 							OrgListBean2 org = gson.fromJson(str, OrgListBean2.class);
 							showOrgTree(org.getData(), orgId);
 							progressBar.setVisibility(View.GONE);
 					}
 					@Override
-					public void a(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), "获取失败" + msg, Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 					}
@@ -147,19 +147,19 @@ public class OrgTreeFragment extends Fragment
 	 * 获取接口组织信息
 	 */
 	private void loadChildOrgs(final String orgId) {
-		c_2 params = new c_2();
-		params.b("orgId", orgId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("orgId", orgId);
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, "http://203.0.113.10/helpyourself/userInfoController/getOrgAndUser.do?",params, new d_2<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/userInfoController/getOrgAndUser.do?",params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String str = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String str = response.result;
 							OrgListBean2 org = gson.fromJson(str, OrgListBean2.class);
 							addChildNodes(org.getData(), orgId);
 							progressBar.setVisibility(View.GONE);
 					}
 					@Override
-					public void a(b_2 error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 					}

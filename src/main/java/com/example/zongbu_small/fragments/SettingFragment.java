@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.network.http.HttpClient2;
+import com.lidroid.xutils.HttpUtils;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.activity.ErWeiMaActivity;
@@ -178,11 +178,11 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		exitItem = (RelativeLayout) view.findViewById(R.id.rl_exit);
 		// A new client is made each time the view is created. The field is declared below this
 		// method.
-		helper = new HttpClient2();
+		helper = new HttpUtils();
 		return view;
 	}
 
-	private HttpClient2 helper;
+	private HttpUtils helper;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -114,7 +114,7 @@ public class TopicFragment extends Fragment implements
 		// was open. On the first call there is no adapter yet and it is 0.
 		currentIndex = viewPager.getCurrentItem();
 		WeiClassVideoFragment weiClassPage = new WeiClassVideoFragment(activity, "");
-		HomeFragment homePage = new HomeFragment(activity, BaseApplication.homeFirstArgByTopic.get(currentTopic),  BaseApplication.homeSecondArgByTopic.get(currentTopic));
+		HomeFragment homePage = new HomeFragment(activity, BaseApplication.specialTypeMap.get(currentTopic),  BaseApplication.specialIdMap.get(currentTopic));
 		ThemeFragment themePage = new ThemeFragment(activity, "");
 		pages.add(weiClassPage);
 		pages.add(homePage);
@@ -236,18 +236,18 @@ public class TopicFragment extends Fragment implements
 				SharedPreferences.Editor edit = prefs.edit();
 				// Both keys get the chosen name: onCreateView reads "zhuanti" to pick the starting
 				// topic and copies it into "zt".
-				edit.putString("zt", BaseApplication.topicNames.get(position));
+				edit.putString("zt", BaseApplication.selectedNames.get(position));
 				edit.apply();
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("zhuanti", BaseApplication.topicNames.get(position));
+				editor.putString("zhuanti", BaseApplication.selectedNames.get(position));
 				editor.apply();
 				String trim1 = topicTitleText.getText().toString();
 				// The title may show a short form such as "线上线下" while the list holds the full
 				// name, so picking that topic again is not caught here and goes on to reload.
-				if (BaseApplication.topicNames.get(position).equals(trim1)) {
-					Toast.makeText(activity, "当前选择的正是" + BaseApplication.topicNames.get(position), Toast.LENGTH_LONG).show();
+				if (BaseApplication.selectedNames.get(position).equals(trim1)) {
+					Toast.makeText(activity, "当前选择的正是" + BaseApplication.selectedNames.get(position), Toast.LENGTH_LONG).show();
 				} else {
-					currentTopic = BaseApplication.topicNames.get(position);
+					currentTopic = BaseApplication.selectedNames.get(position);
 					topicTitleText.setText(currentTopic);
 					// 当topicPopup不为空且正在显示时,关闭它
 					if (topicPopup != null && topicPopup.isShowing()) {
@@ -292,7 +292,7 @@ public class TopicFragment extends Fragment implements
 
 			@Override
 			public int getCount() {
-				return BaseApplication.topicNames.size();
+				return BaseApplication.selectedNames.size();
 			}
 
 			@Override
@@ -311,12 +311,12 @@ public class TopicFragment extends Fragment implements
 				LinearLayout viewLayout = (LinearLayout) convertView
 						.findViewById(R.id.ll_v);
 				// The ll_v layout is hidden only on the last row.
-				if (position == BaseApplication.topicNames.size() - 1) {
+				if (position == BaseApplication.selectedNames.size() - 1) {
 					viewLayout.setVisibility(View.GONE);
 				}
 				TextView topicText = (TextView) convertView
 						.findViewById(R.id.tv_xsxx);
-				topicText.setText(BaseApplication.topicNames.get(position));
+				topicText.setText(BaseApplication.selectedNames.get(position));
 				return convertView;
 			}
 		});

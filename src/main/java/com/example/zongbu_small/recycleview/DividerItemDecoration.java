@@ -7,12 +7,12 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int offset=2;
     @Override
-    public void a(Canvas canvas, RecyclerView parent,
-            RecyclerView.q state) {
-        super.a(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent,
+            RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         int count=parent.getChildCount();
         int left,right,top;
         Paint paint;
@@ -29,8 +29,8 @@ public class DividerItemDecoration extends RecyclerView.g {
         }
     }
     @Override
-    public void a(Rect outRect,
-            View view, RecyclerView parent, RecyclerView.q state) {
+    public void getItemOffsets(Rect outRect,
+            View view, RecyclerView parent, RecyclerView.State state) {
      outRect.set(0 ,offset, 0, 0);// 每个条目顶部留出分割线的高度
     }
 }

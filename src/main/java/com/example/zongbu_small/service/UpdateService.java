@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.example.zongbu_small.R;
@@ -41,7 +41,7 @@ public class UpdateService extends Service {
     // 通知显示
     private NotificationManager notificationManager; // 通知管理器
     private Notification notification;
-    private ag.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     // 进度信息
     private int downloadProgress; // 下载进度
@@ -63,7 +63,7 @@ public class UpdateService extends Service {
         Intent cancelIntent = new Intent(this, NotificationBroadcastReceiver.class);
         cancelIntent.setAction("notification_cancelled");
         PendingIntent pendingIntentYes = PendingIntent.getBroadcast(this, 0, cancelIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntentYes;
 
     }
@@ -117,16 +117,16 @@ public class UpdateService extends Service {
     private void showDownloadNotification() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationBuilder = new ag.d_2(this);
+        notificationBuilder = new NotificationCompat.Builder(this);
 
-        notificationBuilder.b("正在下载");
-        notificationBuilder.a(R.drawable.icon_zongbu);
-        notificationBuilder.b(getCancelPendingIntent());
-        notificationBuilder.a(100, 0, true);
-        notificationBuilder.a(false);
-        notificationBuilder.b("正在下载:0%");
+        notificationBuilder.setContentText("正在下载");
+        notificationBuilder.setSmallIcon(R.drawable.icon_zongbu);
+        notificationBuilder.setDeleteIntent(getCancelPendingIntent());
+        notificationBuilder.setProgress(100, 0, true);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setContentText("正在下载:0%");
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         notificationManager.notify(0, notification);
@@ -146,28 +146,29 @@ public class UpdateService extends Service {
                     displayedProgress = msg.arg1;
 
                     if (displayedProgress < 100) {
-                        notificationBuilder.a("正在下载");
-                        notificationBuilder.b("开始下载");
-                        notificationBuilder.a(false);
-                        notificationBuilder.a(R.drawable.icon_zongbu);
-                        notificationBuilder.b(getCancelPendingIntent());
-                        notificationBuilder.a(100, displayedProgress, true);
-                        notificationBuilder.b("下载进度：" + displayedProgress + "%");
-                        notification = notificationBuilder.a();
+                        notificationBuilder.setContentTitle("正在下载");
+                        notificationBuilder.setContentText("开始下载");
+                        notificationBuilder.setOngoing(false);
+                        notificationBuilder.setSmallIcon(R.drawable.icon_zongbu);
+                        notificationBuilder.setDeleteIntent(getCancelPendingIntent());
+                        notificationBuilder.setProgress(100, displayedProgress, true);
+                        notificationBuilder.setContentText("下载进度：" + displayedProgress + "%");
+                        notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                     } else {
 
                         CharSequence contentTitle = "下载完成，点击安装";
 
-                        notificationBuilder.b(contentTitle);
+                        notificationBuilder.setContentText(contentTitle);
 
                         // 用于安装
                         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                        installIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "总部在线互助交流平台.apk")), "application/vnd.android.package-archive");
+                        installIntent.setDataAndType(Uri.fromFile(new File(apkFilePath)), "application/vnd.android.package-archive");
 
                         PendingIntent pd = PendingIntent.getActivity(UpdateService.this,
-                                123, installIntent, PendingIntent.FLAG_ONE_SHOT);
-                        notificationBuilder.a(pd);
+                                123, installIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        notificationBuilder.setContentIntent(pd);
+                        notification = notificationBuilder.build();
                         stopSelf();
                     }
                     notificationManager.notify(0, notification);
@@ -231,7 +232,6 @@ public class UpdateService extends Service {
                 do {
                     sendMsg = handler.obtainMessage();
                     sendMsg.what = 1;
-                    sendMsg.arg1 = downloadProgress;
 
                     numread = is.read(buf);
 
@@ -242,6 +242,7 @@ public class UpdateService extends Service {
                     // 更新进度
 
                     if (downloadProgress >= lastReportedProgress + 5) {
+                        sendMsg.arg1 = downloadProgress;
                         handler.sendMessage(sendMsg);
                         lastReportedProgress = downloadProgress;
                     }
@@ -264,6 +265,7 @@ public class UpdateService extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     };

@@ -2,9 +2,9 @@ package com.selladex.loader.utils;
 
 import android.opengl.GLES10;
 
-import com.selladex.loader.core.model.ImageSize;
-import com.selladex.loader.core.model.ViewScaleType;
-import com.selladex.loader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Utility for {@link ImageSize}

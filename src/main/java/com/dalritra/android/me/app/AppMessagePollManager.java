@@ -83,6 +83,8 @@ public class AppMessagePollManager implements Closeable
 			{
 				try
 				{
+					if(MeDbReq.getInstence(mApp.getContext()).checkMessageTempIDExist(b.getIdx()))
+						continue;
 					if(b.isLightAppMessage())
 					{
 						mApp.getAppSessionManager().onAppServiceMessageReceive(DateUtil.getDateString(DateUtil.NOW_TIME), Des3.decode(b.getText()));

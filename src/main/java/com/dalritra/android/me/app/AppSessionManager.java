@@ -585,7 +585,7 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 			}
 			// Result 1 means success. A result other than 1 throws its description when one is
 			// present; without one the method returns normally.
-			String url = Contants.getFollowAppUrl(Contants.meServerUrl(mApp.getConfig().getMeServerIp()));
+			String url = Contants.getFollowAppUrl(mApp.getConfig().getMeServerIp());
 			String data = Contants.getFollowAppData(subToken, appKey, op);
 			String json = HttpUtil.postMsg(data, url);
 			if (StringUtils.isBlank(json)) {
@@ -771,7 +771,7 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 						}
 						String stateStateStr = session.getLastMsg();
 						// 没有标题时用接收时间
-						stateStateStr = StringUtils.isBlank(appMsg.getTitle()) ? ("您在 " + appMsg.getInsertTime() + " 收到最新消息") : appMsg
+						stateStateStr = StringUtils.isBlank(appMsg.getTitle()) ? ("您在 " + appMsg.getInsertTimeStr() + " 收到最新消息") : appMsg
 								.getTitle();
 						MeDbReq.getInstence(getContext()).setAppSessionLastState(appMsg.getAppKey(), msgTime,
 								stateStateStr);
@@ -795,6 +795,7 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 	}
 
 	public String getSubToken(String appKey) throws Exception {
+		hasBootToken();
 		return tokenManager.getSubTokenCode(appKey, bootTokenCode);
 	}
 

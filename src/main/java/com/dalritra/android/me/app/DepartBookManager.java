@@ -80,7 +80,7 @@ public class DepartBookManager implements Closeable {
                         if (!loadDepartBookListFromNative()) {
                             //请求新的 并缓存本地
                             messageFromJson = HttpUtil.getMsg(Contants.getDepartBookUrl(mApp.getConfig().getMeServerIp(), subToken, getSig()));
-                            jsonObject.getString("result");
+                            new JSONObject(messageFromJson).getString("result");
                             saveDepartBookListToNative(messageFromJson);
                             loadDepartBookFromJson(messageFromJson);
                             handler.sendEmptyMessage(LOAD_SUCCESS);

@@ -45,7 +45,7 @@ public class EmptyView extends RelativeLayout {
 		});
 		
 		progress = (ProgressBar)findViewById(android.R.id.progress);
-		if("".equals(emptyTextStr) && emptyText != null)
+		if(emptyTextStr != null && emptyText != null)
 			emptyText.setText(emptyTextStr);
 
 	}

@@ -71,7 +71,7 @@ public class OpenEnterpriseBook extends JsMethod{
 					}
 					intent.putExtra("excludeNumbers", sb.toString());
 				} catch (JSONException e) {
-					throw new JsExctption("phoneNumbers is not a json array");
+					throw new JsExctption("excludeNumbers is not a json array");
 				}
 			}
 		}

@@ -10,12 +10,12 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.b.ImageOptions;
-import com.e.a.b.ImageLoaderConfig;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.FailReason;
-import com.e.a.b.a.ScaleType;
-import com.e.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dalritra.android.me.core.R;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class SkimActivity extends Activity{
 		mViewPager.setAdapter(new TouchImageAdapter(images));
 		failBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.picture_fail);
 		for(int j = 0;j < images.size();j++){
-			if(currentUrl.equals(images.get(j))){
+			if(images.get(j).equals(currentUrl)){
 				mViewPager.setCurrentItem(j);
 			}
 		}
@@ -46,12 +46,12 @@ public class SkimActivity extends Activity{
 	
 	private void initImageLoader(Context context) {
 		// Shared loader with memory and disk caching and a gray placeholder
-		ImageOptions options = new ImageOptions.Builder().cacheInMemory(true)
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).showImageOnLoading(R.drawable.gray_drawable)
 				.showImageForEmptyUri(R.drawable.gray_drawable)
 				.showImageOnFail(R.drawable.gray_drawable)
-				.imageScaleType(ScaleType.EXACTLY_STRETCHED).build();
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.defaultDisplayImageOptions(options).memoryCacheSize(16777216)
 				.diskCacheFileCount(100).build();
 		ImageLoader.getInstance().init(config);

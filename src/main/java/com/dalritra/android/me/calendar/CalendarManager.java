@@ -196,8 +196,8 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.putExtra("ScheduleBean", bean);
 
-		PendingIntent nullIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// A random id keeps each notification from replacing an earlier one.
 		mNotificationManager.notify(random.nextInt(), notification);
 	}
@@ -212,8 +212,8 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		Intent notificationIntent = new Intent(mApp.getContext(), Contants.activityMain);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent nullIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mNotificationManager.notify(random.nextInt(), notification); // 随机ID，保证每条通知都单独显示
 	}
 
@@ -228,8 +228,8 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.putExtra("ScheduleBean", bean);
 
-		PendingIntent nullIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// A random id keeps each notification from replacing an earlier one.
 		mNotificationManager.notify(random.nextInt(), notification);
 	}
@@ -588,7 +588,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		Intent intent = new Intent(context, ScheduleAlarmBroadCast.class);
 		intent.putExtra("ScheduleBean", bean);
 		// 注册一个PendingIntent
-		PendingIntent operation = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, 0);
+		PendingIntent operation = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP uses wall-clock time and wakes the device. A time already past fires at once.
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation);
@@ -596,7 +596,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 
 	public void RemoveAlarmTime(Context context, int id) {
 		Intent intent = new Intent(context, ScheduleAlarmBroadCast.class);
-		PendingIntent operation = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, 0);
+		PendingIntent operation = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(operation);
 	}

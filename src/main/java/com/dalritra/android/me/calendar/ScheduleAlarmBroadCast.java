@@ -47,7 +47,7 @@ public class ScheduleAlarmBroadCast extends BroadcastReceiver{
 		notificationIntent.putExtra("ScheduleBean", bean);
 		// The request code is the schedule's _id. With FLAG_CANCEL_CURRENT, a later alarm for the
 		// same schedule replaces the earlier pending intent and its bean.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context,bean.get_id(), notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context,bean.get_id(), notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		n.contentIntent = pendingIntent;
 		
 		// A random id means each alarm posts its own notification and never replaces an earlier

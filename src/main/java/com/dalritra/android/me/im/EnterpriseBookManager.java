@@ -259,7 +259,7 @@ public class EnterpriseBookManager implements Closeable {
 	};
 
 	public void notifyDataStateChanged(final Object[] objs) {
-		mApp.removeOnUiThread(new Runnable() {
+		mApp.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (enterpriseBookWatchers) {

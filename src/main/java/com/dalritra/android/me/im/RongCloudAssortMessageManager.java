@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dalritra.android.me.Config;
-import com.dalritra.android.me.MeContants;
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.app.RongTokenResultModle;
 import com.dalritra.android.util.HttpUtil;
@@ -89,7 +89,7 @@ public class RongCloudAssortMessageManager {
 	}
 
 	private void notification(String[] result) {
-		Intent intent = new Intent(mApp.getContext(), MeContants.activntyServiceImClass);
+		Intent intent = new Intent(mApp.getContext(), Contants.activntyServiceImClass);
 		mApp.sendForegroundMsg(intent, "消息通知", result[5], null);
 	}
 
@@ -126,7 +126,7 @@ public class RongCloudAssortMessageManager {
 			map.put("token", token);
 			try {
 				String relust=HttpUtil.postMsg(HttpUtil.getData(map),
-						"http://"+mApp.getConfig().getMeServerIp()+":"+MeContants.httpServerPort+"/MeOpen/mobile/getIMConfig");
+						"http://"+mApp.getConfig().getMeServerIp()+":"+Contants.httpServerPort+"/MeOpen/mobile/getIMConfig");
 				modle = JsonUtil.getObject(relust,
 						RongTokenResultModle.class);
 			} catch (Exception e) {

@@ -111,7 +111,7 @@ public class SessionManager implements Closeable {
 			if(isApp){
 			
 				if(!StringUtils.isBlank(sender) &&  sender.equals("dalritra")){
-					mApp.getAppSessionManager().onAppServiceMessageReceive(recvMsg);
+					mApp.getAppSessionManager().onAppServiceMessageReceive(new Object[] { null, null, null, sender, null, recvMsg[5] });
 					return;
 				}
 				if(!StringUtils.isBlank(sender) &&  sender.equals("sip:ultrapoweroa")){

@@ -217,8 +217,8 @@ public class ForegroundService extends Service {
                     Notification notification = new Notification(Contants.notifyIconRes, tempIntr,
                         System.currentTimeMillis());
                     
-                    PendingIntent.getActivity(ForegroundService.this,
-                        0, rli, PendingIntent.FLAG_CANCEL_CURRENT);
+                    notification.contentIntent = PendingIntent.getActivity(ForegroundService.this,
+                        0, rli, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     
                     startForegroundCompat(R.string.app_name, notification);
                 }

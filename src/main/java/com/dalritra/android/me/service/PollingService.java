@@ -101,6 +101,6 @@ public class PollingService extends Service {
     private void initBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
-        registerReceiver(ChannelDataChangeReceiver, intentFilter);
+        registerReceiver(ChannelDataChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 }

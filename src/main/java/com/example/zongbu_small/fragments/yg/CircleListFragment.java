@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.adapter.CircleListAdapter;
 import com.example.zongbu_small.base.BaseApplication;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * by mode.
  */
 public class CircleListFragment extends Fragment {
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 	private ArrayList<CircleListBean> circles;
 	private CircleListAdapter circleAdapter;
 	private PullToRefreshListView circleList;
@@ -57,7 +57,7 @@ public class CircleListFragment extends Fragment {
 				false);
 
 		bindViews();
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 
 		circleList = (PullToRefreshListView) rootView
 				.findViewById(R.id.all_quan_zi_list_view);
@@ -114,7 +114,7 @@ public class CircleListFragment extends Fragment {
 						page += 1;
 						// 加载下一次数据
 						String url = "";
-						c_2 rp;
+						RequestParams rp;
 						if (mode == 0) {
 							url = "http://203.0.113.1/helpyourself/CircleController/getAllCircle.do";
 							rp = buildCircleParams(1, typeId1, typeId2,
@@ -157,15 +157,15 @@ public class CircleListFragment extends Fragment {
 	/**
 	 * The page size is fixed at 10, and the user id comes from BaseApplication.shareTitle.
 	 */
-	private c_2 buildCircleParams(int pageIndex, int typeId1,
+	private RequestParams buildCircleParams(int pageIndex, int typeId1,
 			int typeId2, int typeId3) {
-		c_2 params = new c_2();
-		params.b("circleSystypeId1", "" + typeId1);
-		params.b("circleSystypeId2", "" + typeId2);
-		params.b("circleSystypeId3", "" + typeId3);
-		params.b("circleUserId", BaseApplication.shareTitle);
-		params.b("pageIndex", "" + pageIndex);
-		params.b("pageSize", "10");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("circleSystypeId1", "" + typeId1);
+		params.addBodyParameter("circleSystypeId2", "" + typeId2);
+		params.addBodyParameter("circleSystypeId3", "" + typeId3);
+		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("pageIndex", "" + pageIndex);
+		params.addBodyParameter("pageSize", "10");
 		return params;
 	}
 
@@ -175,11 +175,11 @@ public class CircleListFragment extends Fragment {
 		// UI thread.
 		new Thread() {
 			public void run() {
-				httpClient.a(com.c.a.c.b.b_2.a_2.GET, url,
-						new d_2<String>() {
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, url,
+						new RequestCallBack<String>() {
 
 							@Override
-							public void a(com.c.a.b.b_2 error, String msg) {
+							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(getActivity(),
 										"获取关注列表数据失败...", Toast.LENGTH_SHORT)
 										.show();
@@ -187,10 +187,10 @@ public class CircleListFragment extends Fragment {
 							}
 
 							@Override
-							public void a(
-									com.c.a.c.d_2<String> response) {
+							public void onSuccess(
+									com.lidroid.xutils.http.ResponseInfo<String> response) {
 
-								String json = response.a;
+								String json = response.result;
 								try {
 									JSONObject jsonObj = new JSONObject(json);
 									// If "data" is missing or is not an array, this throws

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.r;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.c.c_2;
-import com.c.a.c.a.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.activity.SmallRobotConversationYGActivity;
 import com.example.zongbu_small.activity.YGHomeActivity;
@@ -50,7 +50,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 	private HotAdapter hotAdapter;
 
 	private Gson gson;
-	private a_2 httpClient;
+	private HttpUtils httpClient;
 
 	private int pageNum = 1;
 	private int pageSize = 10;
@@ -76,7 +76,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 		View view = View.inflate(activity, R.layout.fragment_yg_home_layout,
 				null);
 		gson = new Gson();
-		httpClient = new a_2();
+		httpClient = new HttpUtils();
 		bindViews(view);
 		// Both requests start with each new view. Until loadCategories succeeds, the category ids
 		// are null and clicks pass a null extra.
@@ -104,7 +104,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.swipe_target2);
 		FullyLinearLayoutManager mLayoutManager = new FullyLinearLayoutManager(
 				getActivity());
-		recyclerView.a(new r(getActivity(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(hotAdapter);
 
@@ -179,15 +179,15 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 
 	private void loadHotList() {
 		String url = "http://203.0.113.1/helpyourself/cloudCompany/getCloudCompanyList.do";
-		c_2 params = new c_2();
-		params.b("pageNum", "" + pageNum);
-		params.b("pageSize", "" + pageSize);
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params,
-				new d_2<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pageNum", "" + pageNum);
+		params.addBodyParameter("pageSize", "" + pageSize);
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String json = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String json = response.result;
 						// The list is cleared only before the first page has loaded. Later pages
 						// append.
 						if (pageNum == 1) {
@@ -216,7 +216,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 											hotList.add(hotBean);
 										}
 									}
-									hotAdapter.e();
+									hotAdapter.notifyDataSetChanged();
 								}
 							}
 						} catch (JSONException e) {
@@ -226,26 +226,26 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 
 					// On failure nothing is shown, and pageNum stays the same.
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 					}
 				});
 	}
 
 	private void loadCategories() {
 		String url = "http://203.0.113.1/helpyourself/knowledgeCategory/findKnowledgeCategoryAllProvinceCitySysTypeList.do";
-		c_2 params = new c_2();
-		params.b("provinceId", "10010");
-		params.b("cityId", "0");
-		params.b("systemType1", "611");
-		params.b("systemType2", "0");
-		params.b("systemType3", "0");
-		params.b("categoryColumnId", "11");
-		httpClient.a(com.c.a.c.b.b_2.a_2.POST, url, params,
-				new d_2<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("provinceId", "10010");
+		params.addBodyParameter("cityId", "0");
+		params.addBodyParameter("systemType1", "611");
+		params.addBodyParameter("systemType2", "0");
+		params.addBodyParameter("systemType3", "0");
+		params.addBodyParameter("categoryColumnId", "11");
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 
 					@Override
-					public void a(com.c.a.c.d_2<String> response) {
-						String json = response.a;
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						String json = response.result;
 
 						try {
 							JSONObject jsonObject = new JSONObject(json);
@@ -303,7 +303,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 					}
 
 					@Override
-					public void a(com.c.a.b.b_2 error, String msg) {
+					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 					}
 				});
 	}

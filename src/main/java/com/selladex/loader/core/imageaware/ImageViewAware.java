@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.selladex.loader.core.model.ViewScaleType;
-import com.selladex.loader.utils.Logger;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -95,7 +95,7 @@ public class ImageViewAware extends AbstractViewAware
         return fieldValue;
       }
     } catch (Exception e) {
-      Logger.logError(e);
+      L.e(e);
     }
     return 0;
   }

@@ -1,0 +1,7 @@
+package com.dalritra.android.me.gallery;
+
+/**
+ * The log handler LogManager starts with.
+ */
+public class LoggerDefault implements Logger {
+}
