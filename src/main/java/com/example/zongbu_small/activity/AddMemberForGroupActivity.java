@@ -247,7 +247,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
 
         //显示ProgressBar
         progressBar.setVisibility(View.VISIBLE);
-        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do", params, new RequestCallBack<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getUserByNickOrName.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
                 String s = httpResponse.result;
@@ -293,7 +293,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
         params.addBodyParameter("userId", BaseApplication.shareTitle);
         params.addBodyParameter("dId", groupId);
         params.addBodyParameter("attentionNum", "3");
-        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/demandDetail.do", params,
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/demandDetail.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
@@ -330,7 +330,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
         params.addBodyParameter("systype2", systemType2);
         params.addBodyParameter("systype3", systemType3);
 
-        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/imUserConfig/getExpertAllPeople.do", params, new RequestCallBack<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/imUserConfig/getExpertAllPeople.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
                 String s = httpResponse.result;
@@ -513,7 +513,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             params.addBodyParameter("userNameStr", users);
 
             //邀请用户的URL
-            url = "http://203.0.113.15/helpyourself/imUserConfig/getExpertInfo.do";
+            url = BaseApplication.SERVER_15 + "/helpyourself/imUserConfig/getExpertInfo.do";
         }else {
             //邀请专家的几种情况（专家列表和搜索结果列表）
             //专家
@@ -540,7 +540,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             params.addBodyParameter("groupId", groupId);
             params.addBodyParameter("groupName", groupName);
             //邀请专家的URL
-            url = "http://203.0.113.15/helpyourself/imGroup/problemGroupJoinUser.do";
+            url = BaseApplication.SERVER_15 + "/helpyourself/imGroup/problemGroupJoinUser.do";
         }
 
         httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -609,7 +609,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             }
         }
         params.addBodyParameter("content", com.alibaba.fastjson.JSON.toJSONString(map));
-        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/imGroup/sendGroupGreyNotice.do", params,
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/imGroup/sendGroupGreyNotice.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {}
@@ -671,7 +671,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             if(TextUtils.isEmpty(listSearchResult.get(position).getUserMidHeaderImage())) {  //用户默认头像
                 holder.img_header.setImageResource(R.mipmap.problem_send_city);
             } else {
-                Glide.with(AddMemberForGroupActivity.this).load("http://203.0.113.15/kfs/res/img/temp/" + listSearchResult.get(position).getUserMidHeaderImage()).
+                Glide.with(AddMemberForGroupActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + listSearchResult.get(position).getUserMidHeaderImage()).
                         bitmapTransform(new Transformation[]{new AvatarTransform(AddMemberForGroupActivity.this)}).crossFade(1000).into(holder.img_header);
             }
 
@@ -778,7 +778,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
 
             holder.tv_UserNick.setText(listExpert.get(position).getUserNick());
             if(!TextUtils.isEmpty(listExpert.get(position).getUserMidHeaderImage())) {
-                Glide.with(AddMemberForGroupActivity.this).load("http://203.0.113.15/kfs/res/img/temp/" + listExpert.get(position).getUserMidHeaderImage()).
+                Glide.with(AddMemberForGroupActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + listExpert.get(position).getUserMidHeaderImage()).
                         bitmapTransform(new Transformation[]{new AvatarTransform(AddMemberForGroupActivity.this)}).crossFade(1000).into(holder.img_header);
             }
 

@@ -167,13 +167,13 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 		// 设置拉动方式
 		searchListView.setMode(Mode.BOTH);
 				// 下拉刷新状态显示
-		searchListView.a(true, false).setPullLabel("下拉刷新");
-		searchListView.a(true, false).setRefreshingLabel("正在刷新...");
-		searchListView.a(true, false).setReleaseLabel("放开刷新");
+		searchListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
+		searchListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新...");
+		searchListView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开刷新");
 				// 上拉刷新状态显示
-		searchListView.a(false, true).setPullLabel("上拉加载");
-		searchListView.a(false, true).setRefreshingLabel("正在加载...");
-		searchListView.a(false, true).setReleaseLabel("放开加载");
+		searchListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
+		searchListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+		searchListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		//写适配器
 		workBenchAdapter = new WorkBenchAdapter(resultList, AllAppealActivity.this, searchListView);
 			//感兴趣模式的时候走感兴趣接口
@@ -214,7 +214,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 			}else{
 				isBigErp = false;
 				level1Ids.clear();
-				fetchLevel1Options("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(partName));
+				fetchLevel1Options(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(partName));
 			}
 			//请求数据
 			loadDemandBySpecial(pageNum, specialId, levelType, sysTypeId);
@@ -230,11 +230,11 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				levelType = 1;
 				sysTypeId = "86";
 				tvSelect1.setText(partName);
-				fetchLevel2Options("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1=86");
+				fetchLevel2Options(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1=86");
 			} else {
 				selectedIndex1 = initialType;
 				erpSelected = false;
-				fetchLevel1AndSelect("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(partName));
+				fetchLevel1AndSelect(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(partName));
 			}
 		}
 		View emptyView = View.inflate(AllAppealActivity.this, R.layout.list_foot1, null);
@@ -245,7 +245,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 		// 设置上下拉的监听事件
 		searchListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 设置刷新时间
 				updateRefreshTime(refreshView);
 				//清除
@@ -262,7 +262,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 			}
 
 			@Override
-			public void b(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				updateRefreshTime(refreshView);
 				//页数+1
@@ -322,7 +322,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 		params.addBodyParameter("sysType", sysType);
 		params.addBodyParameter("pageSize", "10");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",
+		httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -361,7 +361,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 							if(array.length()==0){
 								Toast.makeText(AllAppealActivity.this, "已经加载全部数据...", Toast.LENGTH_SHORT).show();
 							}
-							searchListView.j();
+							searchListView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -376,7 +376,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 		param.addBodyParameter("pageNum", ""+pageNum2);
 		param.addBodyParameter("pageSize", "10");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/wapDemandController/getMyInterestedDemand.do?", param, new RequestCallBack<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getMyInterestedDemand.do?", param, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
@@ -412,7 +412,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					if(array.length()==0){
 						Toast.makeText(AllAppealActivity.this, "已经加载全部数据...", Toast.LENGTH_SHORT).show();
 					}
-					searchListView.j();
+					searchListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -537,7 +537,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				}else{
 					isBigErp = false;
 					level1Ids.clear();
-					fetchLevel1Options("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(BaseApplication.selectedNames.get(position)));
+					fetchLevel1Options(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(BaseApplication.selectedNames.get(position)));
 				}
 				//收起
 				if(popupWindow!=null&&popupWindow.isShowing()){
@@ -586,7 +586,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 							sysTypeId = level1Ids.get(level1Names.get(position));
 							selectedTypeId = level1Ids.get(level1Names.get(position));
 						}
-						fetchLevel2Problems("http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do?num=1000&pid="+selectedTypeId);
+						fetchLevel2Problems(BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetListByPid.do?num=1000&pid="+selectedTypeId);
 					}else{
 						levelType = 0;
 						sysTypeId = "0";
@@ -630,7 +630,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					if(!"全部".equals(level2Names.get(position))){
 						levelType = 2;
 						sysTypeId = level2Ids.get(level2Names.get(position));
-						fetchLevel3Problems("http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do?num=1000&pid="+level2Ids.get(level2Names.get(position)));
+						fetchLevel3Problems(BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetListByPid.do?num=1000&pid="+level2Ids.get(level2Names.get(position)));
 					}else{
 						//根据第一级情况设置不同的levelid
 						if(tvSelect1.getText().toString().startsWith("全部")){
@@ -879,7 +879,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 															loadDemandBySpecial(pageNum, specialId, levelType, sysTypeId);
 															if (selectedItem!=null) {
 																//这里注意有可能为空
-																fetchLevel2Options("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+level1Ids.get(selectedItem));
+																fetchLevel2Options(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+level1Ids.get(selectedItem));
 															}
 														}
 													}
@@ -945,7 +945,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 																levelType = 2;
 																loadDemandBySpecial(pageNum, specialId, levelType, sysTypeId);
 																if (level2Names.get(initialType)!=null) {
-																	fetchLevel3Options("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+level2Ids.get(level2Names.get(initialType)));
+																	fetchLevel3Options(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+level2Ids.get(level2Names.get(initialType)));
 																}
 															}
 														}

@@ -96,7 +96,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 			String json = "userId=" + BaseApplication.shareTitle + "&newUserPwd=" + newPassword
 					+ "&oldUserPwd=" + oldPassword ;
 
-			new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/updateUserPwd.do?" + json, new RequestCallBack<String>() {
+			new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/updateUserPwd.do?" + json, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(com.lidroid.xutils.exception.HttpException error, String result) {
 					Toast.makeText(ChangeActivity.this,"网络连接失败，请稍后再试",Toast.LENGTH_SHORT).show();

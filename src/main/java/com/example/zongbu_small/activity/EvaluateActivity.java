@@ -200,7 +200,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		requestParams.addBodyParameter("dId", BaseApplication.unreadCount + "");
 		requestParams.addBodyParameter("attentionNum", "3");
 		requestClient.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/demandcore/demandDetail.do",
+				BaseApplication.SERVER_15 + "/helpyourself/demandcore/demandDetail.do",
 				requestParams, new RequestCallBack<String>() {
 
 					@Override
@@ -360,7 +360,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		requestParams.addBodyParameter("resultMark", resultMark + "");
 		requestParams.addBodyParameter("evaluateNote", content);
 		requestClient.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/demand/saveDemandEvaluate.do",
+				BaseApplication.SERVER_15 + "/helpyourself/demand/saveDemandEvaluate.do",
 				requestParams, new RequestCallBack<String>() {
 
 					@Override
@@ -553,7 +553,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("demandHandleType", "1");
 		params.addBodyParameter("demandLabelType", solveType + "");
 		requestClient.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/demand/answerSetIsGood.do", params,
+				BaseApplication.SERVER_15 + "/helpyourself/demand/answerSetIsGood.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

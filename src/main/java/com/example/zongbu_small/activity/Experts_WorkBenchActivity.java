@@ -159,9 +159,9 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		});
 			
 		// 下拉刷新所需的设置
-		listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// update refresh time
 				updateRefreshTime(refreshView);
 				// 隐藏尾部的"已加载全部"
@@ -182,7 +182,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// update refresh time
 				updateRefreshTime(refreshView);
 				pageIndex++;
@@ -252,7 +252,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		params.addBodyParameter("type", ""+type);
 		progressBar.setVisibility(View.VISIBLE);
 		httpClient.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do",
+				BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -288,7 +288,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							else
 								allText.setVisibility(View.GONE);
 							// 当刷新过之后，重置刷新状态
-							listView.j();
+							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -718,7 +718,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		params.addBodyParameter("pageSize", ""+pageSize);
 		progressBar.setVisibility(View.VISIBLE);
 		httpClient.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/demand/demandGetPublished.do", params,
+				BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetPublished.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -753,7 +753,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							else
 								allText.setVisibility(View.GONE);
 							
-							listView.j();
+							listView.onRefreshComplete();
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -776,7 +776,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		params.addBodyParameter("pageSize", "50");
 		
 		httpClient.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/CircleController/joinCircleList.do",
+				BaseApplication.SERVER_15 + "/helpyourself/CircleController/joinCircleList.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -829,7 +829,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			items.clear();
 			adapter.notifyDataSetChanged();
 			allText.setVisibility(View.GONE);
-			listView.j(); // 重置刷新状态
+			listView.onRefreshComplete(); // 重置刷新状态
 		}else
 		{
 			if (pageNum == 1) items.clear();
@@ -840,7 +840,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			progressBar.setVisibility(View.VISIBLE);
 			
 			httpClient.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.15/helpyourself/demand/getAtCircleDemandByCircleIds.do",
+					BaseApplication.SERVER_15 + "/helpyourself/demand/getAtCircleDemandByCircleIds.do",
 					params, new RequestCallBack<String>() {
 	
 						@Override
@@ -874,7 +874,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 								else
 									allText.setVisibility(View.GONE);
 								
-								listView.j();
+								listView.onRefreshComplete();
 								
 							} catch (JSONException e) {
 								e.printStackTrace();

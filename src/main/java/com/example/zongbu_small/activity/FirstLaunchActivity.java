@@ -215,7 +215,7 @@ public class FirstLaunchActivity extends Activity {
         new Thread() {
             public void run() {
                 HttpUtils client = new HttpUtils();
-                String url = "https://api.example:8080/api/user/get_info?accesstoken=" + phone + "&appid=" + appId;
+                String url = BaseApplication.API + "/api/user/get_info?accesstoken=" + phone + "&appid=" + appId;
                 client.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -247,12 +247,12 @@ public class FirstLaunchActivity extends Activity {
     }
 
     private void fetchImToken() {
-        String url = "http://203.0.113.10/IMServer/getIMToken";
+        String url = BaseApplication.SERVER_10 + "/IMServer/getIMToken";
         com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
         requestParams.addBodyParameter("method", "getToken");
         requestParams.addBodyParameter("userName", BaseApplication.provinceName);
         requestParams.addBodyParameter("userCode", BaseApplication.shareContent);
-        requestParams.addBodyParameter("portraitUrl", "http://203.0.113.10/kfs/res/img/temp/" + BaseApplication.deviceToken);
+        requestParams.addBodyParameter("portraitUrl", BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + BaseApplication.deviceToken);
         httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -262,7 +262,7 @@ public class FirstLaunchActivity extends Activity {
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         String token;
-                        String urlString = "http://203.0.113.10/IMServer/getIMToken";
+                        String urlString = BaseApplication.SERVER_10 + "/IMServer/getIMToken";
                         if (urlString.contains("chart.do?")) {
                             String data = jsonObject.optString("data");
                             token = data.substring(data.indexOf("token") + 8, data.length() - 2);
@@ -297,7 +297,7 @@ public class FirstLaunchActivity extends Activity {
         PackageManager packageManager = getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
-            String urlString = "http://203.0.113.10/helpyourself/userInfoController/mobileUserLoginWo.do?userName=" + userName + "&loginType=11&version=" + versionCode;
+            String urlString = BaseApplication.SERVER_10 + "/helpyourself/userInfoController/mobileUserLoginWo.do?userName=" + userName + "&loginType=11&version=" + versionCode;
             httpClient.send(HttpRequest.HttpMethod.POST, urlString, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -355,7 +355,7 @@ public class FirstLaunchActivity extends Activity {
     private void checkReachable() {
         com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
         requestParams.addBodyParameter("appType", "ANDROID");
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/mobile/isReachable.do?", requestParams, new RequestCallBack<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/mobile/isReachable.do?", requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 checkVersion();
@@ -392,7 +392,7 @@ public class FirstLaunchActivity extends Activity {
     private void checkVersion() {
         if (isNetworkAvailable()) {
             HttpUtils client2 = new HttpUtils();
-            String url = "http://203.0.113.10/helpyourself/mobile/getVersion.do?os=android";
+            String url = BaseApplication.SERVER_10 + "/helpyourself/mobile/getVersion.do?os=android";
             client2.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -493,7 +493,7 @@ public class FirstLaunchActivity extends Activity {
     // 获取启动页面所需图片
     private void loadSplashImages() {
         BaseApplication.recentKeywords.clear();
-        String http = "http://203.0.113.10/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1";
+        String http = BaseApplication.SERVER_10 + "/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1";
         httpClient.send(HttpRequest.HttpMethod.POST, http, new RequestCallBack<String>() {
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {

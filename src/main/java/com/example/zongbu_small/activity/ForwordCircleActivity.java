@@ -192,7 +192,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 
 
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/CircleController/getHelpCircleList.do", params,
+				BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHelpCircleList.do", params,
 
 				new RequestCallBack<String>() {
 
@@ -308,7 +308,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 		progressBar.setVisibility(View.VISIBLE);
 
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/CircleController/getHelpCircleList.do", params,
+				BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHelpCircleList.do", params,
 
 				new RequestCallBack<String>() {
 
@@ -439,7 +439,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 
 				httpClient
 						.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-								"http://203.0.113.10/helpyourself/demandcore/addCircleRelevanceDemand.do",
+								BaseApplication.SERVER_10 + "/helpyourself/demandcore/addCircleRelevanceDemand.do",
 								params, new RequestCallBack<String>() {
 
 									@Override

@@ -149,7 +149,7 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("isMail", String.valueOf(cb_3.isChecked() ? 1 : 0));
 
 		httpHelper.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/demand/towardHelpAdd.do", params,
+				BaseApplication.SERVER_10 + "/helpyourself/demand/towardHelpAdd.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -115,10 +115,10 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 		RequestParams params = new RequestParams();
 		String url;
 		if (fromGroup == true) {
-			url = "http://203.0.113.10/helpyourself/imGroup/getMemberByRongGroupId.do";
+			url = BaseApplication.SERVER_10 + "/helpyourself/imGroup/getMemberByRongGroupId.do";
 			params.addBodyParameter("rongGroupId", groupId);
 		} else {
-			url = "http://203.0.113.10/helpyourself/imDemand/getProblemMember.do";
+			url = BaseApplication.SERVER_10 + "/helpyourself/imDemand/getProblemMember.do";
 			params.addBodyParameter("problemId", groupId);
 		}
 		httpHelper.send(HttpRequest.HttpMethod.POST, url, params,
@@ -287,7 +287,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 						.setImageResource(R.mipmap.group_btn_add);
 			} else {
 				Glide.with(GroupMemberActivity.this)
-						.load("http://203.0.113.10/kfs/res/img/temp/"
+						.load(BaseApplication.SERVER_10 + "/kfs/res/img/temp/"
 								+ members.get(position)
 								.getUserMidHeaderImage())
 						.bitmapTransform(new Transformation[]{new AvatarTransform(

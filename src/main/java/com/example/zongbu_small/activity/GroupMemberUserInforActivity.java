@@ -178,7 +178,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 	private void fetchUserId() {
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userName",userName);
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByUserName.do", params,
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getUserByUserName.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
@@ -216,7 +216,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 	private void loadUserInfo(String userId) {
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userId", userId);
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getIndexUserInfo.do", params,
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getIndexUserInfo.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
@@ -232,7 +232,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 								public void run() {
 									try {
 										String userHeaderImage=info.getString("userHeaderImage");
-										Glide.with(GroupMemberUserInforActivity.this).load("http://203.0.113.15/kfs/res/img/temp/" + userHeaderImage).bitmapTransform(new Transformation[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).crossFade(1000).into(headImageView);
+										Glide.with(GroupMemberUserInforActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + userHeaderImage).bitmapTransform(new Transformation[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).crossFade(1000).into(headImageView);
 										nameView.setText(info.getString("userNick"));
 										phoneView.setText(info.getString("userPhoneNum"));
 										String provinceName=info.getString("provinceName");
@@ -441,7 +441,7 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 			holder.nameView.setText(visibleTeams.get(position).getCircleName());
 			// Every bind reloads into the recycled ImageView, so a reused cell gets the new logo
 			// instead of keeping the previous one.
-			Glide.with(GroupMemberUserInforActivity.this).load("http://203.0.113.15/kfs/res/img/temp/"+visibleTeams.get(position).getCircleLogoMid()).bitmapTransform(new Transformation[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).crossFade(1000).into(holder.iconView);
+			Glide.with(GroupMemberUserInforActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/"+visibleTeams.get(position).getCircleLogoMid()).bitmapTransform(new Transformation[] {new AvatarTransform(GroupMemberUserInforActivity.this)}).crossFade(1000).into(holder.iconView);
 			return convertView;
 		}
 		class TeamViewHolder {

@@ -91,7 +91,7 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
         RequestParams params=new RequestParams();
         // Only the types under parent id "0" are loaded. This screen never lists deeper levels.
         params.addBodyParameter("parentId","0");
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/getSenseSortByPid.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/getSenseSortByPid.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {

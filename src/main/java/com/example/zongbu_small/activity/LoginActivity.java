@@ -453,13 +453,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 params.addBodyParameter("version", info.versionCode + "");
                 params.addBodyParameter("password", encryptedPassword);
                 params.addBodyParameter("loginType", "11");
-                url = "http://203.0.113.15/helpyourself/userInfoController/mobileOAUserLoginEncrypt.do?";
+                url = BaseApplication.SERVER_15 + "/helpyourself/userInfoController/mobileOAUserLoginEncrypt.do?";
             } else {// 普通账号登录
                 params.addBodyParameter("userName", userName);
                 params.addBodyParameter("version", info.versionCode + "");
                 params.addBodyParameter("password", password);
                 params.addBodyParameter("loginType", "11");
-                url = "http://203.0.113.15/helpyourself/userInfoController/mobileUserLogin.do?";
+                url = BaseApplication.SERVER_15 + "/helpyourself/userInfoController/mobileUserLogin.do?";
             }
             http.send( HttpMethod.POST, url, params,
                     new RequestCallBack<String>() {
@@ -681,10 +681,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         params1.addBodyParameter("method", "getToken");
         params1.addBodyParameter("userName", BaseApplication.provinceName);
         params1.addBodyParameter("userCode", BaseApplication.shareContent);
-        params1.addBodyParameter("portraitUrl", "http://203.0.113.15/kfs/res/img/temp/"
+        params1.addBodyParameter("portraitUrl", BaseApplication.SERVER_15 + "/kfs/res/img/temp/"
                 + BaseApplication.deviceToken);
         http.send( HttpMethod.POST,
-                "http://203.0.113.15/IMServer/getIMToken", params1, new RequestCallBack<String>() {
+                BaseApplication.SERVER_15 + "/IMServer/getIMToken", params1, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String json = arg0.result;
@@ -692,7 +692,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             JSONObject jo = new JSONObject(json);
                             if (jo.optInt("code") == 200) {
                                 String token = "";
-                                String url = "http://203.0.113.15/IMServer/getIMToken";
+                                String url = BaseApplication.SERVER_15 + "/IMServer/getIMToken";
 
                                 if (url.contains("chart.do?")) {
                                     String data = jo.optString("data");

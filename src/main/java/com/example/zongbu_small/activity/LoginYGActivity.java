@@ -399,10 +399,10 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
             String url;
             if (loginType == 0) {
                 params.addBodyParameter("loginType", "11");
-                url = "http://203.0.113.15/helpyourself/userInfoController/mobileOAUserLogin.do?";
+                url = BaseApplication.SERVER_15 + "/helpyourself/userInfoController/mobileOAUserLogin.do?";
             } else {
                 params.addBodyParameter("loginType", "11");
-                url = "http://203.0.113.15/helpyourself/userInfoController/mobileUserLogin.do?";
+                url = BaseApplication.SERVER_15 + "/helpyourself/userInfoController/mobileUserLogin.do?";
             }
             httpClient.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
@@ -470,9 +470,9 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
 
         params.addBodyParameter("userName", BaseApplication.provinceName);
         params.addBodyParameter("userCode", BaseApplication.shareContent);
-        params.addBodyParameter("portraitUrl", "http://203.0.113.15/kfs/res/img/temp/" + BaseApplication.deviceToken);
+        params.addBodyParameter("portraitUrl", BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + BaseApplication.deviceToken);
 
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/IMServer/getIMToken", params, new RequestCallBack<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/IMServer/getIMToken", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 String result1 = response.result;
@@ -480,7 +480,7 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
                     JSONObject result2 = new JSONObject(result1);
                     int i = result2.optInt("code");
                     if (i == 200) {
-                        if ("http://203.0.113.15/IMServer/getIMToken".contains("chart.do?")) {
+                        if ((BaseApplication.SERVER_15 + "/IMServer/getIMToken").contains("chart.do?")) {
                             String mToken = result2.optString("data");
                             int startIndex = mToken.indexOf("token") + 8;
                             int endIndex = mToken.length();

@@ -99,7 +99,7 @@ public class MoreExpertActivity extends Activity implements View.OnClickListener
         new Thread(){
             @Override
             public void run() {
-                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
                         String result1 = response.result;

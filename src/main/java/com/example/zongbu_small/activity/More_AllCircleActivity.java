@@ -134,7 +134,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
         	@Override
-        	public void a(PullToRefreshBase<ListView> refreshView) {
+        	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         		// Pull-down restarts at page 1 with the stored level ids. The list is emptied
         		// first so the page-1 rows do not land after the old ones.
         		circles.clear(); // 清除所有数据
@@ -145,7 +145,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         	}
 
         	@Override
-        	public void b(PullToRefreshBase<ListView> refreshView) {
+        	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         		// The pre-increment means the first pull-up after a reset asks for page 2. The
         		// failure callback does not roll pageIndex back.
         		loadCircles(Integer.parseInt(BaseApplication.userIdentity),Integer.parseInt(BaseApplication.userRealName),
@@ -250,7 +250,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", "" + parentId);
 		params.addBodyParameter("num", "50"); // 一次加载50条数据
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do", params,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetListByPid.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
@@ -302,7 +302,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", "" + parentId);
 		params.addBodyParameter("num", "50"); // 一次加载50条数据
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetListByPid.do", params,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetListByPid.do", params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
@@ -339,7 +339,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		p.setVisibility(View.VISIBLE);
 		RequestParams c = buildCircleParams(circleSystypeId1, circleSystypeId2, circleSystypeId3, pageIndex);
 		
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/CircleController/getAllCircle.do", c,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/CircleController/getAllCircle.do", c,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
@@ -368,7 +368,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 										adapter.notifyDataSetChanged();
 										p.setVisibility(View.GONE);
 									}
-									lv.j();
+									lv.onRefreshComplete();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -388,7 +388,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("startLevel", "1");
 		params.addBodyParameter("endLevel", "1");
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/sysTypeGetByLevel.do", params,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetByLevel.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {

@@ -144,7 +144,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 				if(pagingMode==1){
 					contents.clear();
 					pageNum=1;
-					loadPage("http://203.0.113.15/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
+					loadPage(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
 				}
 					adapter.notifyDataSetChanged();
 			}
@@ -153,7 +153,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 				updateLastUpdatedLabel(refreshView);
 				if(pagingMode==1){
 					pageNum++;
-					loadPage("http://203.0.113.15/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
+					loadPage(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 		
 		progressBar.setVisibility(View.VISIBLE);
 		
-		loadPage("http://203.0.113.15/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
+		loadPage(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
 
 		if(flag == 1){
 			appealTab.setTextColor(getResources().getColor(R.color.white));
@@ -194,7 +194,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 				params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
 				params.addBodyParameter("pageIndex", "1");
 				params.addBodyParameter("pageSize", "1000");
-				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/CircleController/attentionCircleList.do", params, new RequestCallBack<String>() {
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/CircleController/attentionCircleList.do", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 						
@@ -275,7 +275,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 						adapter.notifyDataSetChanged();
 						progressBar.setVisibility(View.GONE);
 					}
-					listView.j();
+					listView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -343,7 +343,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 		listContainer.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		contents.clear();
-		loadPage("http://203.0.113.15/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
+		loadPage(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
 	}
 	
 	private void setupViewPager(){
@@ -359,7 +359,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 		viewPager.setCurrentItem(selectedTab);
 		tabIndicator.setViewPager(viewPager);
 		pagerAdapter.notifyDataSetChanged();
-		tabIndicator.a();
+		tabIndicator.notifyDataSetChanged();
 		tabIndicator.setVisibility(View.VISIBLE);
 	}
 	

@@ -152,7 +152,7 @@ public class NewActivityActivity extends Activity {
 			}
 			
 		});
-		webView.loadUrl(String.format("http://reports.example/kfs/zb2018/index.php?username=%s",BaseApplication.shareContent));
+		webView.loadUrl(String.format(BaseApplication.REPORTS + "/kfs/zb2018/index.php?username=%s",BaseApplication.shareContent));
 		webView.addJavascriptInterface(new ShareJsBridge(), "shaiFunction");
 		webView.addJavascriptInterface(new CloseJsBridge(), "closeFunction");
 	}
@@ -164,7 +164,7 @@ public class NewActivityActivity extends Activity {
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-				&& "reports.example".equalsIgnoreCase(uri.getHost());
+				&& Uri.parse(BaseApplication.REPORTS).getHost().equalsIgnoreCase(uri.getHost());
 	}
 	
 	public class CloseJsBridge {
@@ -215,7 +215,7 @@ public class NewActivityActivity extends Activity {
 						sp.setTitle("【沃运营2018年度运营报告】");
 						sp.setText("我正在看【沃运营2018年度运营报告】快来一起看看吧!");
 						sp.setImagePath(BaseApplication.appDirPath+"/icon_share18.png");//图片的绝对路径
-						sp.setUrl("http://reports.example/kfs/zb2018/index.php");
+						sp.setUrl(BaseApplication.REPORTS + "/kfs/zb2018/index.php");
 						Platform pf = ShareSDK.getPlatform(Wechat.NAME);
 						pf.setPlatformActionListener(new PlatformActionListener() {
 							@Override

@@ -196,7 +196,7 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("startLevel","1");
 		params.addBodyParameter("endLevel","3");
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				String body = response.result;

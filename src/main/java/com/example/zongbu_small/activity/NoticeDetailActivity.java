@@ -86,7 +86,7 @@ public class NoticeDetailActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("announcementId", noticeId);
 		progressBar.setVisibility(View.VISIBLE);
 		httpClient.send(HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/AnnouncementListController/AnnouncementDetail.do", params,
+				BaseApplication.SERVER_15 + "/helpyourself/AnnouncementListController/AnnouncementDetail.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -142,7 +142,7 @@ public class NoticeDetailActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.tv_attachment: // 查看附件
 			String url = attachmentPath.startsWith("http") ? attachmentPath
-					: "http://203.0.113.15/kfs/" + attachmentPath;
+					: BaseApplication.SERVER_15 + "/kfs/" + attachmentPath;
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (android.content.ActivityNotFoundException e) {

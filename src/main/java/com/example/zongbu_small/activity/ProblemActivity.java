@@ -313,7 +313,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("userId", BaseApplication.shareTitle);
 		HttpUtils httpClient2 = new HttpUtils();
 		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-		"http://203.0.113.10/helpyourself/provinceInfo.do?method=getCityAndProvinces", params,
+		BaseApplication.SERVER_10 + "/helpyourself/provinceInfo.do?method=getCityAndProvinces", params,
 		new RequestCallBack<String>() {
 
 			@Override
@@ -547,7 +547,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 		HttpUtils httpClient2 = new HttpUtils();
 		final Gson gson = new Gson();
 		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-		"http://203.0.113.10/helpyourself/CircleController/getHelpCircleList.do", params,
+		BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHelpCircleList.do", params,
 		new RequestCallBack<String>() {
 
 			@Override
@@ -727,7 +727,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 						ResponseStream response;
 						try {
 							response = httpClient2.sendSync(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-									"http://203.0.113.10/kfs/public/uploadify/uploadify.php", params);
+									BaseApplication.SERVER_10 + "/kfs/public/uploadify/uploadify.php", params);
 							DataResultBean result = gson.fromJson(response.readString(),
 									DataResultBean.class);
 							Message message = Message.obtain();
@@ -815,7 +815,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			params.addBodyParameter("cityId", BaseApplication.cityId);
 			HttpUtils httpClient2 = new HttpUtils();
 			httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-			"http://203.0.113.10/helpyourself/demandcore/addDemand.do", params,
+			BaseApplication.SERVER_10 + "/helpyourself/demandcore/addDemand.do", params,
 			new RequestCallBack<String>() {
 
 				@Override

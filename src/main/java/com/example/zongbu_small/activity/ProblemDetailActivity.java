@@ -161,7 +161,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("dId", demandId + "");
 		params.addBodyParameter("attentionNum", "3");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/demandDetail.do", params,
+		httpClient.send(HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/demandDetail.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -304,7 +304,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 		if (TextUtils.isEmpty(url))
 			return;
 		if (!url.startsWith("http"))
-			url = "http://203.0.113.15/kfs/" + url;
+			url = BaseApplication.SERVER_15 + "/kfs/" + url;
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (android.content.ActivityNotFoundException e) {
@@ -496,7 +496,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("answerCategory", answerCategory + "");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(HttpMethod.POST, "http://203.0.113.10/helpyourself/demand/answerAdd.do", params,
+		httpClient.send(HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demand/answerAdd.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -532,8 +532,8 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 			return;
 		}
 		final boolean adding = lockUserId == null;
-		String url = adding ? "http://203.0.113.10/helpyourself/demand/demandLockAdd.do"
-				: "http://203.0.113.10/helpyourself/demand/demandLockRemove.do";
+		String url = adding ? BaseApplication.SERVER_10 + "/helpyourself/demand/demandLockAdd.do"
+				: BaseApplication.SERVER_10 + "/helpyourself/demand/demandLockRemove.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("demandId", demandId + "");
 		params.addBodyParameter("userId", BaseApplication.shareTitle);
@@ -568,7 +568,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("dId", demandId + "");
 		params.addBodyParameter("uId", BaseApplication.shareTitle);
 		params.addBodyParameter("operatorType", "1");
-		httpClient.send(HttpMethod.POST, "http://203.0.113.10/helpyourself/demandcore/demandAttentionBydId.do",
+		httpClient.send(HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandcore/demandAttentionBydId.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

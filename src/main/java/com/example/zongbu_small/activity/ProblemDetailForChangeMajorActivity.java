@@ -136,7 +136,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	private void loadProvinceCity(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId",BaseApplication.shareTitle);
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/provinceInfo.do?method=getCityAndProvinces", params, new RequestCallBack<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/provinceInfo.do?method=getCityAndProvinces", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -169,7 +169,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
         level1Types.clear();
         level2Types.clear();
         level3Types.clear();
-        httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>(){
+        httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -308,7 +308,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
 		superConfigIds.clear();
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/sysType/getSysTypeSuperConfig.do?", params, new RequestCallBack<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/sysType/getSysTypeSuperConfig.do?", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
@@ -376,7 +376,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		params.addBodyParameter("attachmentUrl", "");//附件
 		params.addBodyParameter("suggestionLog","");//转发说明 
 		
-		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/demandcore/addCircleRelevanceDemand.do", params, new RequestCallBack<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/demandcore/addCircleRelevanceDemand.do", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -420,7 +420,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		params.addBodyParameter("userId", BaseApplication.shareTitle);
 		params.addBodyParameter("attachmentUrl", "");
 		
-		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/demand/updateDemandSystemType.do", params, new RequestCallBack<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/demand/updateDemandSystemType.do", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -510,7 +510,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		
 		circleList.clear();
 		
-		httpClient.send(HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/CircleController/getHelpCircleList.do", params, new RequestCallBack<String>(){
+		httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/CircleController/getHelpCircleList.do", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -642,7 +642,7 @@ class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 		final CircleViewHolder holder = (CircleViewHolder)viewHolder;
-		Glide.with(ProblemDetailForChangeMajorActivity.this).load("http://203.0.113.15/kfs/res/img/temp/"+circleList.get(position).getCircleLogo()).into(holder.iconView);
+		Glide.with(ProblemDetailForChangeMajorActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/"+circleList.get(position).getCircleLogo()).into(holder.iconView);
 		holder.nameView.setText(circleList.get(position).getCircleName());
 		
 		holder.frameLayout.setOnClickListener(new OnClickListener() {

@@ -212,7 +212,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                 params1.addBodyParameter("Type", "1");
                 params1.addBodyParameter("pid", "" + pid);
                 // 获取问题类型
-                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/getDemandDictCategoryForERP.do", params1, new RequestCallBack<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandDict/getDemandDictCategoryForERP.do", params1, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
                         String body = response.result;
@@ -257,7 +257,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                 params.addBodyParameter("Type", "1");
                 params.addBodyParameter("pid", "" + pid);
                 //显示问题的类型二级菜单
-                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/getDemandDictCategoryForERP.do", params, new RequestCallBack<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandDict/getDemandDictCategoryForERP.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
                         String body = response.result;
@@ -407,7 +407,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                 params.addBodyParameter("categoryDictId2","");
                 params.addBodyParameter("category2","");
 
-                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/addDemandReasonCategory.do", params, new RequestCallBack<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandDict/addDemandReasonCategory.do", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -448,7 +448,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                 params.addBodyParameter("categoryDictId2","");
                 params.addBodyParameter("category2","");
 
-                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandDict/addDemandReasonCategory.do", params, new RequestCallBack<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandDict/addDemandReasonCategory.do", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -482,7 +482,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                 params.addBodyParameter("userId", BaseApplication.shareTitle);
                 // Sent as the numeric code, e.g. "2" for 跨系统.
                 params.addBodyParameter("demandRange", "" + problemScope);
-                httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/demandProblemRange/addDemandProblemRange.do", params, new RequestCallBack<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandProblemRange/addDemandProblemRange.do", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {

@@ -231,7 +231,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadSenseSortName(){
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/getSenseSortRelationByDid.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/getSenseSortRelationByDid.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -264,7 +264,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadReasonCategory(final int flag) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDemandReasonCategoryByDemandId.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getDemandReasonCategoryByDemandId.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -311,7 +311,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadKnowledgeRecord() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategoryRecord/findDemandKnowledgeRecordByDemandId.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/knowledgeCategoryRecord/findDemandKnowledgeRecordByDemandId.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -371,7 +371,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadDataRepairStatus() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDemandOperationExtend.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getDemandOperationExtend.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -418,7 +418,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void load2i2cInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/nDemandCore/findDemand2I2CInfo.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/nDemandCore/findDemand2I2CInfo.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -465,7 +465,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadSqlOperation() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getSQLOperation.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getSQLOperation.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -512,7 +512,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void checkSelectionPermission() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", BaseApplication.shareTitle);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demand/selectionClassificationPermission.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demand/selectionClassificationPermission.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -551,7 +551,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         params.addBodyParameter("sysType3", "" + systemType3);
         params.addBodyParameter("provinceId", provinceId);
         params.addBodyParameter("cityId", cityId);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategory/findKnowledgeCategoryByProvinceCitySysTypeList.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/knowledgeCategory/findKnowledgeCategoryByProvinceCitySysTypeList.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -587,7 +587,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         params.addBodyParameter("SystemType3", "0");
         params.addBodyParameter("Type", "2");
         params.addBodyParameter("pid", "0");
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDictBySysType.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getDictBySysType.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -624,7 +624,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         params.addBodyParameter("SystemType3", "0");
         params.addBodyParameter("Type", "2");
         params.addBodyParameter("pid", "" + problemType1Id);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/getDictBySysType.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getDictBySysType.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -670,7 +670,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", BaseApplication.shareTitle);
         params.addBodyParameter("userName", BaseApplication.shareContent);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getIndexUserInfo.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getIndexUserInfo.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
@@ -943,7 +943,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         RequestParams params = new RequestParams();
         params.addBodyParameter("DemandId", "" + BaseApplication.unreadCount);
         params.addBodyParameter("FirstSortId", kfTypeId);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/updateSenseSortRelation.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/updateSenseSortRelation.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {}
@@ -959,7 +959,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         params.addBodyParameter("userName", "" + BaseApplication.shareContent);
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
         params.addBodyParameter("knowledgeCategoryId", "" + knowledgeCategoryId);
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/knowledgeCategoryRecord/addDemandKnowledgeRecord.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/knowledgeCategoryRecord/addDemandKnowledgeRecord.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {}
@@ -979,7 +979,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         params.addBodyParameter("reason", "");
         params.addBodyParameter("categoryDictId2", "");
         params.addBodyParameter("category2", "");
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/addDemandReasonCategory.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/addDemandReasonCategory.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {}
@@ -1002,7 +1002,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         } else {
             params.addBodyParameter("status", "1");
         }
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/nDemandCore/insertOrUpdateDemand2I2CInfo.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/nDemandCore/insertOrUpdateDemand2I2CInfo.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {}
@@ -1027,7 +1027,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
             params.addBodyParameter("category2", problemType2View.getText().toString().trim());
         }
         params.addBodyParameter("reason", "");
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/addDemandReasonCategory.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/addDemandReasonCategory.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {}
@@ -1047,7 +1047,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         } else {
             params.addBodyParameter("dataRepairStatus", "0");
         }
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/setDemandOperationExtend.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/setDemandOperationExtend.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {}
@@ -1067,7 +1067,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         } else {
             params.addBodyParameter("status", "0");
         }
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/demandDict/setSQLOperation.do", params,
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/setSQLOperation.do", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {}

@@ -78,7 +78,7 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 		params.addBodyParameter("dId", BaseApplication.unreadCount+"");
 	    params.addBodyParameter("attentionNum", "3");
 	    
-	    httpClient.send(HttpMethod.POST, "http://203.0.113.15/helpyourself/demandcore/demandDetail.do", params, new RequestCallBack<String>() {
+	    httpClient.send(HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/demandDetail.do", params, new RequestCallBack<String>() {
 	    	
 		    @Override
 		    public void onSuccess(ResponseInfo<String> res) {

@@ -108,7 +108,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 		params.addBodyParameter("userName", string);
 		params.addBodyParameter("pageSize", "10");
 		items.clear();
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do", params, new RequestCallBack<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getUserByNickOrName.do", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
@@ -148,7 +148,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 		params.addBodyParameter("pageSize", "10");
 		params.addBodyParameter("userName", string);
 		items.clear();
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/searchUserByNameOrNickInCircle.do", params,
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/searchUserByNameOrNickInCircle.do", params,
 				new RequestCallBack<String>() {
 					
 					@Override

@@ -236,7 +236,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		
 		progressBar.setVisibility(View.VISIBLE);
 		
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/extendQuery/query.do", params,
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/extendQuery/query.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -323,7 +323,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		// Page 1 empties the list before the request, so a failed or unparsable response leaves it
 		// empty; later pages append.
 		if (pageNum == 1) resultItems.clear();
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/extendQuery/query.do", params,
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/extendQuery/query.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -386,7 +386,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		params.addBodyParameter("pageNum", pageNum + "");
 		progressBar.setVisibility(View.VISIBLE);
 		if (pageNum == 1) videoItems.clear();
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/ViedoDetial/searchViedoDetial.do",
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/ViedoDetial/searchViedoDetial.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

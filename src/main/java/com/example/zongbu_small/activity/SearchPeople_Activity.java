@@ -138,7 +138,7 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 		if(!"279".equals(systemType)&&!"350".equals(systemType)){
 			
 		}
-			url = "http://203.0.113.10/helpyourself/userInfoController/getUserByNickOrName.do";
+			url = BaseApplication.SERVER_10 + "/helpyourself/userInfoController/getUserByNickOrName.do";
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
 			@Override

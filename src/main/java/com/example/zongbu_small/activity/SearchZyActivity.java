@@ -79,11 +79,11 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 
 	/** 按用户获取专业类型 */
 	private void requestSysTypes() {
-		String httpUrl = "http://203.0.113.10/helpyourself/sysType/getSysTypeByParamsForCreate.do";
+		String httpUrl = BaseApplication.SERVER_10 + "/helpyourself/sysType/getSysTypeByParamsForCreate.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", BaseApplication.shareTitle);
 		if (isEnter) {
-			httpUrl = "http://203.0.113.10/helpyourself/sysType/getSysTypeByParamsForForward.do";
+			httpUrl = BaseApplication.SERVER_10 + "/helpyourself/sysType/getSysTypeByParamsForForward.do";
 			params.addBodyParameter("demandId", BaseApplication.unreadCount+"");
 		}
 		

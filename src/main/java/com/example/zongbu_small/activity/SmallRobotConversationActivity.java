@@ -125,7 +125,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		params.addBodyParameter("pageNumber","" + newViewerPage);
 		params.addBodyParameter("pageSize","" + pageSize);
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewViewerByProvince.do",
+				BaseApplication.SERVER_10 + "/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewViewerByProvince.do",
 				params, new RequestCallBack<String>() {
 					//网络请求成功
 					@Override
@@ -186,7 +186,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		params.addBodyParameter("pageNumber","" + newUpdatePage);
 		params.addBodyParameter("pageSize","" + pageSize);
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewUpdate.do",
+				BaseApplication.SERVER_10 + "/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewUpdate.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(
@@ -286,7 +286,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		params.addBodyParameter("pageNumber","" + categoryPage);
 		params.addBodyParameter("pagesize","" + pageSize);
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
+				BaseApplication.SERVER_10 + "/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(
@@ -361,7 +361,7 @@ public class SmallRobotConversationActivity extends Activity implements
 			etInput.setText("");
 			hideKeyboard(etInput);
 			httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10/helpyourself/robot/robotForAsk.do",
+					BaseApplication.SERVER_10 + "/helpyourself/robot/robotForAsk.do",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(
@@ -411,7 +411,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		params.addBodyParameter("category","demand");
 		params.addBodyParameter("keyWords",key_word);
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/searchMash/searchDemandAndDocument.do",
+				BaseApplication.SERVER_10 + "/helpyourself/searchMash/searchDemandAndDocument.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(
@@ -502,7 +502,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		params.addBodyParameter("qaId",crlb.getQa_id());
 		params.addBodyParameter("sessionId",crlb.getSession_id());
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/robot/robotForCommentQa.do",
+				BaseApplication.SERVER_10 + "/helpyourself/robot/robotForCommentQa.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(
@@ -530,7 +530,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		}
 		params.addBodyParameter("answerCode",crlb.getQa_id());
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/push/insertMessageFromSatisfy.do",
+				BaseApplication.SERVER_10 + "/helpyourself/push/insertMessageFromSatisfy.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(

@@ -135,7 +135,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		params.addBodyParameter("pagesize", pageSize + "");
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
+				BaseApplication.SERVER_10 + "/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -250,7 +250,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		params.addBodyParameter("pagesize", pageSize + "");
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
+				BaseApplication.SERVER_10 + "/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordByPCategoryId.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -318,7 +318,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		params.addBodyParameter("pageSize", pageSize + "");
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewViewerByProvince.do",
+				BaseApplication.SERVER_10 + "/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewViewerByProvince.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -386,7 +386,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		params.addBodyParameter("pageSize", pageSize + "");
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewUpdate.do",
+				BaseApplication.SERVER_10 + "/helpyourself/knowledgeCategoryRecord/findKnowledgeRecordNewUpdate.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -467,7 +467,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 			editText.setText("");
 			hideKeyboard(editText);
 			hp.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10/helpyourself/robot/robotForAsk.do",
+					BaseApplication.SERVER_10 + "/helpyourself/robot/robotForAsk.do",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -522,7 +522,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		params.addBodyParameter("keyWords", question1);
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/searchMash/searchDemandAndDocument.do",
+				BaseApplication.SERVER_10 + "/helpyourself/searchMash/searchDemandAndDocument.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -635,7 +635,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		params.addBodyParameter("sessionId", bean2.getSession_id());
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/robot/robotForCommentQa.do",
+				BaseApplication.SERVER_10 + "/helpyourself/robot/robotForCommentQa.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -670,7 +670,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		params.addBodyParameter("answerCode", bean2.getQa_id());
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/push/insertMessageFromSatisfy.do",
+				BaseApplication.SERVER_10 + "/helpyourself/push/insertMessageFromSatisfy.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {

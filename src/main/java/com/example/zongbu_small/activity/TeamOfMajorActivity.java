@@ -237,7 +237,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("pageSize", "100");
 		params.addBodyParameter("isJoin", "1");
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/CircleController/getCircleCondition.do",
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getCircleCondition.do",
 		params,
 		new RequestCallBack<String>() {
 
@@ -297,11 +297,11 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		// 模式:0-所在团队 1-所在专业 2-其他团队
 		if(mode==0 || mode==2){
-			url = "http://203.0.113.10/helpyourself/demandcore/workBenchNotHandleSupportCircle.do";
+			url = BaseApplication.SERVER_10 + "/helpyourself/demandcore/workBenchNotHandleSupportCircle.do";
 			params.addBodyParameter("circleId", circleId);
 			params.addBodyParameter("supportStatus", "0");
 		}else if(mode == 1){
-			url = "http://203.0.113.10/helpyourself/demandcore/workBenchSystemTypeHelp.do?";
+			url = BaseApplication.SERVER_10 + "/helpyourself/demandcore/workBenchSystemTypeHelp.do?";
 			params.addBodyParameter("supportStatus", circleId);
 		}
 		params.addBodyParameter("systemType1", "0");
@@ -384,7 +384,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("pageIndex", "1");
 		params.addBodyParameter("pageSize", "100");
 		params.addBodyParameter("isJoin", flag + "");
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/CircleController/getCircleCondition.do",
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getCircleCondition.do",
 				params,
 				new RequestCallBack<String>() {
 
@@ -422,7 +422,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("method", "getLowerProvinces");
 		params.addBodyParameter("id", "10101");
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/provinceInfo.do?",
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/provinceInfo.do?",
 				params,
 				new RequestCallBack<String>() {
 
@@ -674,7 +674,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("method", "getLowerProvinces");
 		params.addBodyParameter("id", BaseApplication.typeId3);
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/helpyourself/provinceInfo.do", params,
+				BaseApplication.SERVER_10 + "/helpyourself/provinceInfo.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -118,7 +118,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
         requestClient = new HttpUtils();
         // 请求数据
         resultList.clear();
-        loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
+        loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
         backLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         tabLayout.setOnClickListener(this);
@@ -130,21 +130,21 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 if (checkedId == R.id.rb_tab2) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                     BaseApplication.pageIndex = 6;
-                    loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                 } else if (checkedId == R.id.rb_tab3) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/getMyClaim.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
                     BaseApplication.pageIndex = 1;
-                    loadList("http://203.0.113.15/helpyourself/demand/getMyClaim.do", pageNumber, 1);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                 } else if (checkedId == R.id.rb_tab4) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
                     BaseApplication.pageIndex = 5;
-                    loadList("http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                 }
             }
         });
@@ -161,40 +161,40 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                     if (tab2Button.isChecked()) {
                         resultList.clear();
                         pageNumber = 1;
-                        BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                         BaseApplication.pageIndex = 6;
-                        loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
+                        loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                     } else if (tab3Button.isChecked()) {
                         resultList.clear();
                         pageNumber = 1;
-                        BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/getMyClaim.do";
+                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
                         BaseApplication.pageIndex = 1;
-                        loadList("http://203.0.113.15/helpyourself/demand/getMyClaim.do", pageNumber, 1);
+                        loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                     } else if (tab4Button.isChecked()) {
                         resultList.clear();
                         pageNumber = 1;
-                        BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do";
+                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
                         BaseApplication.pageIndex = 5;
-                        loadList("http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
+                        loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                     }
                 } else if ("待采纳".equals(tabTextView.getText())) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                     BaseApplication.pageIndex = 4;
-                    loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
                 } else if ("待评价".equals(tabTextView.getText())) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                     BaseApplication.pageIndex = 2;
-                    loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
                 } else if ("外部系统".equals(tabTextView.getText())) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/getExternalSystem.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
                     BaseApplication.pageIndex = 1;
-                    loadList("http://203.0.113.15/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
                 }
                 resultAdapter.notifyDataSetChanged();
             }
@@ -205,30 +205,30 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 pageNumber++;
                 if ("待回复".equals(tabTextView.getText())) {
                     if (tab2Button.isChecked()) {
-                        BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                         BaseApplication.pageIndex = 6;
-                        loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
+                        loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                     } else if (tab3Button.isChecked()) {
-                        BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/getMyClaim.do";
+                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
                         BaseApplication.pageIndex = 1;
-                        loadList("http://203.0.113.15/helpyourself/demand/getMyClaim.do", pageNumber, 1);
+                        loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                     } else if (tab4Button.isChecked()) {
-                        BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do";
+                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
                         BaseApplication.pageIndex = 5;
-                        loadList("http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
+                        loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                     }
                 } else if ("待采纳".equals(tabTextView.getText())) {
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                     BaseApplication.pageIndex = 4;
-                    loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
                 } else if ("待评价".equals(tabTextView.getText())) {
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                     BaseApplication.pageIndex = 2;
-                    loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
                 } else if ("外部系统".equals(tabTextView.getText())) {
-                    BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/getExternalSystem.do";
+                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
                     BaseApplication.pageIndex = 1;
-                    loadList("http://203.0.113.15/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
+                    loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
                 }
             }
         });
@@ -378,21 +378,21 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                         if (checkedId == R.id.rb_tab2) {
                             resultList.clear();
                             pageNumber = 1;
-                            BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                            BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                             BaseApplication.pageIndex = 6;
-                            loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
+                            loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                         } else if (checkedId == R.id.rb_tab3) {
                             resultList.clear();
                             pageNumber = 1;
-                            BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/getMyClaim.do";
+                            BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
                             BaseApplication.pageIndex = 1;
-                            loadList("http://203.0.113.15/helpyourself/demand/getMyClaim.do", pageNumber, 1);
+                            loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                         } else if (checkedId == R.id.rb_tab4) {
                             resultList.clear();
                             pageNumber = 1;
-                            BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do";
+                            BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
                             BaseApplication.pageIndex = 5;
-                            loadList("http://203.0.113.15/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
+                            loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                         }
                     }
                 });
@@ -409,9 +409,9 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 tab4Button.setClickable(false);
                 resultList.clear();
                 pageNumber = 1;
-                BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                 BaseApplication.pageIndex = 4;
-                loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
+                loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
                 popupWindow.dismiss();
             }
         });
@@ -426,9 +426,9 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 tab4Button.setClickable(false);
                 resultList.clear();
                 pageNumber = 1;
-                BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do";
+                BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
                 BaseApplication.pageIndex = 2;
-                loadList("http://203.0.113.15/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
+                loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
                 popupWindow.dismiss();
             }
         });
@@ -447,9 +447,9 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 tab4Button.setClickable(false);
                 resultList.clear();
                 pageNumber = 1;
-                BaseApplication.lastSearchWord = "http://203.0.113.15/helpyourself/demand/getExternalSystem.do";
+                BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
                 BaseApplication.pageIndex = 1;
-                loadList("http://203.0.113.15/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
+                loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
                 popupWindow.dismiss();
             }
         });

@@ -86,7 +86,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
         backView = (TextView) findViewById(R.id.tv_back);
         titleBarView = (TextView) findViewById(R.id.tv_title);
         listView = (PullToRefreshListView) findViewById(R.id.pl_lv);
-        listView.setMode(PullToRefreshBase.b_2.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         final Intent intent = getIntent();
         title = intent.getStringExtra("title");
         videoUrl = intent.getStringExtra("url");
@@ -126,9 +126,9 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
         adapter = new WeiClassVideoAdapter(WeiClassVideoDetailActivity.this,detailList);
         listView.setAdapter(adapter);
         loadDetailList();
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 pageNum = 1;
                 detailList.clear();
                 loadDetailList();
@@ -136,7 +136,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 pageNum++;
                 loadDetailList();
                 adapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
     private void updateHeader(){
         titleBarView.setText(title);
         topTitleView.setText(title);
-        Glide.with(WeiClassVideoDetailActivity.this).load("http://203.0.113.15/kfs/res/img/temp/"+userImg).bitmapTransform(new Transformation[]{new AvatarTransform(this)}).crossFade(1000).into(userIconView);
+        Glide.with(WeiClassVideoDetailActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/"+userImg).bitmapTransform(new Transformation[]{new AvatarTransform(this)}).crossFade(1000).into(userIconView);
         nickView.setText(userNick);
         lengthView.setText(videoLength);
         typeView.setText("视频课程");
@@ -206,7 +206,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
     private void loadVideoDetail(String id) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
-        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/ViedoDetial/getViedoDetial.do", params, new RequestCallBack<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/ViedoDetial/getViedoDetial.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 String res = response.result;
@@ -222,7 +222,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
                         classifyName = jo2.getString("viedoClassifyName");
                         videoDescription = jo2.getString("viedoDescription");
                         createTime =jo2.getString("createTime");
-                        videoUrl = "http://203.0.113.15/itHelpService" + jo2.getString("viedoUrl");
+                        videoUrl = BaseApplication.SERVER_15 + "/itHelpService" + jo2.getString("viedoUrl");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -276,7 +276,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
         params.addBodyParameter("KeyWord",title);
         params.addBodyParameter("pageNum",pageNum+"");
         params.addBodyParameter("pageSize",pageSize+"");
-        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/ViedoDetial/searchViedoDetial.do", params, new RequestCallBack<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/ViedoDetial/searchViedoDetial.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 String res = response.result;
@@ -297,7 +297,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
                             Toast.makeText(WeiClassVideoDetailActivity.this, "已经加载全部相似推荐数据", Toast.LENGTH_SHORT).show();
                         }
                         adapter.notifyDataSetChanged();
-                        listView.j();
+                        listView.onRefreshComplete();
                     }else{
                         showNetworkError();
                     }

@@ -263,7 +263,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
             new Thread() {
                 @Override
                 public void run() {
-                    httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.15//helpyourself/demand/getAtCircleDemandByCircleIds.do?", params, new RequestCallBack<String>() {
+                    httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "//helpyourself/demand/getAtCircleDemandByCircleIds.do?", params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                             progressBar.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                                         } else {
                                             footerTextView.setVisibility(View.GONE);
                                         }
-                                        pullToRefreshListView.j();
+                                        pullToRefreshListView.onRefreshComplete();
                                     }
                                 });
 

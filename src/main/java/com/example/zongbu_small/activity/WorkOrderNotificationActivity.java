@@ -120,7 +120,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 		// 访问服务器,获取消息数
 		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
 		requestParams.addBodyParameter("noticeUserId",BaseApplication.shareTitle);
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/getNoticeCountByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/getNoticeCountByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				String json = response.result;
@@ -257,7 +257,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
 		requestParams.addBodyParameter("userId", BaseApplication.shareTitle);
 		requestParams.addBodyParameter("noticeBigType", "0");
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/updateNoticeStateByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/updateNoticeStateByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				String json = response.result;
@@ -312,7 +312,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 		requestParams.addBodyParameter("noticeState",""+noticeState);
 		requestParams.addBodyParameter("pageIndex",""+pageIndex);
 		requestParams.addBodyParameter("pageSize",""+pageSize);
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/getNoticesByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/getNoticesByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				String json = response.result;
@@ -372,7 +372,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
 		requestParams.addBodyParameter("userId",BaseApplication.shareTitle);
 		requestParams.addBodyParameter("startId",message.getNoticeId()+"");
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/notifyController/readNoticeById.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/readNoticeById.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 			}

@@ -59,7 +59,7 @@ public class YGHotDetailActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", hotId);
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(HttpMethod.POST, "http://203.0.113.1/helpyourself/cloudCompany/getCloudCompanyDetail.do",
+		httpClient.send(HttpMethod.POST, BaseApplication.SERVER_1 + "/helpyourself/cloudCompany/getCloudCompanyDetail.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -130,7 +130,7 @@ public class CreamRecommendAdapter extends BaseAdapter {
         if (type == 2) {
             // Type 2 loads its avatar from a server path ending in BaseApplication.deviceToken.
             // Every other type shows the bundled robot icon.
-            Glide.with(activity).load("http://203.0.113.10/kfs/res/img/temp/" + BaseApplication.deviceToken)
+            Glide.with(activity).load(BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + BaseApplication.deviceToken)
                     .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new AvatarTransform(activity)}).crossFade(1000).into(viewHolder.userIcon);
         } else {
             viewHolder.userIcon.setImageResource(R.mipmap.robot_pre);
@@ -278,7 +278,7 @@ public class CreamRecommendAdapter extends BaseAdapter {
         HttpUtils httpClient=new HttpUtils();
         // Both callbacks are empty, so the result and any failure are ignored. The detail screen
         // is started without waiting for this request.
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/nRebootSessionRecord/updateNRebootSessionRecord.do", params, new RequestCallBack<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/nRebootSessionRecord/updateNRebootSessionRecord.do", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> httpResponse) {

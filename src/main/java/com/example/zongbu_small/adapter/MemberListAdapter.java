@@ -77,7 +77,7 @@ public class MemberListAdapter extends BaseAdapter {
         holder.nameText.setText(members.get(position).getUserNick());
         // The avatar URL is a fixed prefix plus the bean's small header image name.
         Glide.with(context).load(
-                "http://203.0.113.10/kfs/res/img/temp/" + members.get(position).getUserSmallHeaderImage()).bitmapTransform
+                BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + members.get(position).getUserSmallHeaderImage()).bitmapTransform
                 (new com.bumptech.glide.load.Transformation[]{new AvatarTransform(context)}).crossFade(1000).into(holder.iconView);
 
         // 与 BaseApplication.provinceName 相同的成员不可勾选

@@ -1,5 +1,6 @@
 package com.example.zongbu_small.adapter;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			} else {
 				// 如果 图片头像 存在，则利用glide框架加载用户头像
 				com.bumptech.glide.Glide.with(context)
-						.load("http://203.0.113.15/kfs/res/img/temp/" + userSmallHeaderImage)
+						.load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + userSmallHeaderImage)
 						.bitmapTransform(new com.bumptech.glide.load.Transformation[] { new AvatarTransform(context) }).crossFade(1000)
 						.into(itemHolder.avatar);
 			}

@@ -1,5 +1,6 @@
 package com.example.zongbu_small.adapter;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class WeiClassVideoAdapter extends BaseAdapter {
         viewHolder.time.setText(items.get(position).getViedoCreateDateTime()+" 发布");
         viewHolder.count.setText(items.get(position).getViedoViewerCount()+"次播放");
         // getImgUrl() is appended straight after the base path with no separator added.
-        Glide.with(activity).load("http://203.0.113.10/itHelpService" + items.get(position).getImgUrl())
+        Glide.with(activity).load(BaseApplication.SERVER_10 + "/itHelpService" + items.get(position).getImgUrl())
                 .into(viewHolder.icon);
         // The listener is replaced on each bind, so a recycled row loads the detail for its
         // current position.
@@ -96,7 +97,7 @@ public class WeiClassVideoAdapter extends BaseAdapter {
         RequestParams params=new RequestParams();
         params.addBodyParameter("id",id);
         HttpUtils httpClient=new HttpUtils();
-        httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/ViedoDetial/getViedoDetial.do",params, new RequestCallBack<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/ViedoDetial/getViedoDetial.do",params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> httpResponse) {
                 String result=httpResponse.result;
@@ -113,7 +114,7 @@ public class WeiClassVideoAdapter extends BaseAdapter {
                             Intent intent=new Intent(activity, WeiClassVideoDetailActivity.class);
                             intent.putExtra("title",detailObject.getString("viedoTitle"));
                             intent.putExtra("videoClassId",detailObject.getInt("viedoClassifyId"));
-                            intent.putExtra("url","http://203.0.113.10/itHelpService"+detailObject.getString("viedoUrl"));  //视频路径
+                            intent.putExtra("url",BaseApplication.SERVER_10 + "/itHelpService"+detailObject.getString("viedoUrl"));  //视频路径
                             intent.putExtra("CreateTime",detailObject.getString("createTime"));  //创建时间
                             intent.putExtra("UserNick",detailObject.getString("userNick"));  //用户昵称
                             intent.putExtra("UserImg",detailObject.getString("userImg"));  //用户头像路径

@@ -1,5 +1,6 @@
 package com.example.zongbu_small.adapter;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -57,10 +58,10 @@ public class WeiClassVideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         }
         viewHolder.videoTitle.setText(items.get(position).getViedoTitle());
         // getUserImg() is appended directly to the avatar base path.
-        Glide.with(context).load("http://203.0.113.10/kfs/res/img/temp/" + items.get(position).getUserImg())
+        Glide.with(context).load(BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + items.get(position).getUserImg())
                 .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new AvatarTransform(context)}).crossFade(1000).into(viewHolder.avatar);
         viewHolder.userName.setText(items.get(position).getUserNick());
-        Glide.with(context).load("http://203.0.113.10/itHelpService" + items.get(position).getImgUrl())
+        Glide.with(context).load(BaseApplication.SERVER_10 + "/itHelpService" + items.get(position).getImgUrl())
                 .into(viewHolder.background);
         // A null listener makes clicks do nothing.
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

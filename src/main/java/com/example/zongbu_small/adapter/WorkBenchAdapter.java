@@ -298,7 +298,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 					if(BaseApplication.shareTitle.equals(bean.demandLock.userId)){
 						requestDemandLock(bean.id,
 								BaseApplication.shareTitle, 
-								"http://203.0.113.10/helpyourself/demand/demandLockRemove.do",
+								BaseApplication.SERVER_10 + "/helpyourself/demand/demandLockRemove.do",
 								position,
 								bean.isdemandLock);
 					}else{
@@ -307,7 +307,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 				}else{
 					requestDemandLock(bean.id,
 							BaseApplication.shareTitle, 
-							"http://203.0.113.10/helpyourself/demand/demandLockAdd.do",
+							BaseApplication.SERVER_10 + "/helpyourself/demand/demandLockAdd.do",
 							position,
 							bean.isdemandLock);
 				}
@@ -435,7 +435,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 		requestParams.addBodyParameter("dId", dId);
 		requestParams.addBodyParameter("uId", uId);
 		requestParams.addBodyParameter("operatorType", String.valueOf(operatorType));
-		String url = "http://203.0.113.10/helpyourself/demandcore/demandAttentionBydId.do";
+		String url = BaseApplication.SERVER_10 + "/helpyourself/demandcore/demandAttentionBydId.do";
 		httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, requestParams,
 				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 

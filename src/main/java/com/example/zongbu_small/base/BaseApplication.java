@@ -47,6 +47,12 @@ import org.json.JSONObject;
  * and threads.
  */
 public class BaseApplication extends MultiDexApplication {
+	// 服务器地址设置: -Dzongbu.server.1 / .10 / .15, -Dzongbu.reports, -Dzongbu.api
+	public static final String SERVER_1 = System.getProperty("zongbu.server.1", "http://203.0.113.1");
+	public static final String SERVER_10 = System.getProperty("zongbu.server.10", "http://203.0.113.10");
+	public static final String SERVER_15 = System.getProperty("zongbu.server.15", "http://203.0.113.15");
+	public static final String REPORTS = System.getProperty("zongbu.reports", "http://reports.example");
+	public static final String API = System.getProperty("zongbu.api", "https://api.example:8080");
 	private static Context appContext;
 	
 	@Override
@@ -287,7 +293,7 @@ public class BaseApplication extends MultiDexApplication {
 			@Override
 			public void run() {
 				 HttpUtils httpClient = new HttpUtils();
-				 httpClient.send(HttpMethod.POST, "http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeSpecial.do?", new RequestCallBack<String>() {
+				 httpClient.send(HttpMethod.POST, SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeSpecial.do?", new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -347,7 +353,7 @@ public class BaseApplication extends MultiDexApplication {
 			public void run() {
 				HttpUtils httpClient = new HttpUtils();
 				httpClient.send(HttpMethod.POST,
-						"http://203.0.113.15/helpyourself/AnnouncementListController/AnnouncementList.do", requestParams,new RequestCallBack<String>() {
+						SERVER_15 + "/helpyourself/AnnouncementListController/AnnouncementList.do", requestParams,new RequestCallBack<String>() {
 									// Failures are ignored, so noticeList keeps its previous
 									// value.
 									@Override

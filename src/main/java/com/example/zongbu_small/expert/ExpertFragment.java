@@ -1,5 +1,6 @@
 package com.example.zongbu_small.expert;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
         new Thread() {
             @Override
             public void run() {
-                requestClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+                requestClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/UserInfoGetForExpert.do?", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
                     public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String e) {
                         Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.example.zongbu_small.expert;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 		new Thread() {
 			@Override
 			public void run() {
-				final String ExerptUrl = "http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?";
+				final String ExerptUrl = BaseApplication.SERVER_15 + "/helpyourself/userInfoController/UserInfoGetForExpert.do?";
 				httpClient.send(HttpMethod.POST, ExerptUrl, requestParams,
 						new RequestCallBack<String>() {
 

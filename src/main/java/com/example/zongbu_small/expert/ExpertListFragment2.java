@@ -1,5 +1,6 @@
 package com.example.zongbu_small.expert;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -102,15 +103,15 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
         listView = (PullToRefreshListView) rootView4.findViewById(R.id.expert_lv);
         // BOTH enables pulling from either end. In the listener below, a starts over from page 1
         // and b fetches the next page.
-        listView.setMode(PullToRefreshBase.b_2.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         // The first page is requested right away, before the adapter below is created. The adapter
         // is attached only when a page-1 response arrives.
         com.lidroid.xutils.http.RequestParams params=buildParams(1);
         loadExperts(params);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Emptied before the request, so page 1 does not append to the old rows.
                 expertList.clear();
@@ -120,7 +121,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Incremented before the parameters are built, so the request asks for the next
                 // page.
                 page++;
@@ -139,7 +140,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
         // through handler.
         new Thread() {
             public void run() {
-                httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?",params,new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+                httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/userInfoController/UserInfoGetForExpert.do?",params,new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
                     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
@@ -191,7 +192,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                                         expertText.setTextColor(activity.getResources().getColor(R.color.red));
 
                                     }
-                                    listView.j();
+                                    listView.onRefreshComplete();
                                 }
                             });
                         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.example.zongbu_small.expert;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -143,7 +144,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
 
 
                 client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-                        "http://203.0.113.15/helpyourself/userInfoController/UserInfoGetForExpert.do?",
+                        BaseApplication.SERVER_15 + "/helpyourself/userInfoController/UserInfoGetForExpert.do?",
                         requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                             //失败

@@ -176,7 +176,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	private void loadBannerImages(){
 		BaseApplication.recentKeywords.clear();
 		//从服务器请求图片数据
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1", new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1", new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 			}
@@ -258,9 +258,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					});
 				}
 				loadDemands(1,subtitle);
-				loadTeamInfo("http://203.0.113.15/helpyourself/wapDemandController/getHotCircleBySysType1s.do?pageIndex=1&pageSize=1&sysType1s="+title);
-				loadExpertInfo("http://203.0.113.15/helpyourself/wapDemandController/getUserInfoForExpert.do?pageIndex=1&pageSize=1&sysType1s="+title);
-				loadHotWords("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllHotWordsBySysTypeSpecial.do?sysTypeSpecial="+subtitle);
+				loadTeamInfo(BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getHotCircleBySysType1s.do?pageIndex=1&pageSize=1&sysType1s="+title);
+				loadExpertInfo(BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getUserInfoForExpert.do?pageIndex=1&pageSize=1&sysType1s="+title);
+				loadHotWords(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllHotWordsBySysTypeSpecial.do?sysTypeSpecial="+subtitle);
 			}
 		}).start();
 
@@ -286,7 +286,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		dotContainer.removeAllViews();
 		for(int i=0;i < BaseApplication.recentKeywords.size(); i++){
 			ImageView imageView=new ImageView(activity);
-			Glide.with(activity).load("http://203.0.113.15/helpyourself/" + BaseApplication.recentKeywords.get(i)).into(imageView);
+			Glide.with(activity).load(BaseApplication.SERVER_15 + "/helpyourself/" + BaseApplication.recentKeywords.get(i)).into(imageView);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			images.add(imageView);
 			// Only the first banner page opens NewActivityActivity; the others have no click
@@ -362,7 +362,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							loadHotWords("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllHotWordsBySysTypeSpecial.do?sysTypeSpecial="+subtitle);
+							loadHotWords(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllHotWordsBySysTypeSpecial.do?sysTypeSpecial="+subtitle);
 						}
 					});
 				}else{
@@ -408,7 +408,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							loadExpertInfo("http://203.0.113.15/helpyourself/wapDemandController/getUserInfoForExpert.do?pageIndex=1&pageSize=1&sysType1s="+title);
+							loadExpertInfo(BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getUserInfoForExpert.do?pageIndex=1&pageSize=1&sysType1s="+title);
 						}
 					});
 				}else{
@@ -453,7 +453,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							loadTeamInfo("http://203.0.113.15/helpyourself/wapDemandController/getHotCircleBySysType1s.do?pageIndex=1&pageSize=1&sysType1s="+title);
+							loadTeamInfo(BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getHotCircleBySysType1s.do?pageIndex=1&pageSize=1&sysType1s="+title);
 						}
 					});
 				}else{
@@ -531,7 +531,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							loadCategories("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+title);
+							loadCategories(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+title);
 						}
 					});
 
@@ -633,7 +633,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		params.addBodyParameter("pageNum", ""+pageNum);
 		params.addBodyParameter("isResolved", "0");
 		params.addBodyParameter("pageSize", "10");
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.15/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",params,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getDemandBySystypeSpecail.do",params,
 		new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
@@ -673,7 +673,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 							// Categories load only after a demand page succeeds, not from the
 							// startup thread. If demands fail twice, the category strip is never
 							// filled.
-							loadCategories("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+title);
+							loadCategories(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+title);
 						}
 					});
 				}catch (JSONException e) {
@@ -841,9 +841,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 							});
 						}
 						loadDemands(1,subtitle);
-						loadTeamInfo("http://203.0.113.15/helpyourself/wapDemandController/getHotCircleBySysType1s.do?pageIndex=1&pageSize=1&sysType1s="+title);
-						loadExpertInfo("http://203.0.113.15/helpyourself/wapDemandController/getUserInfoForExpert.do?pageIndex=1&pageSize=1&sysType1s="+title);
-						loadHotWords("http://203.0.113.15/helpyourself/wapSysTypeSpecialController/getAllHotWordsBySysTypeSpecial.do?sysTypeSpecial="+subtitle);
+						loadTeamInfo(BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getHotCircleBySysType1s.do?pageIndex=1&pageSize=1&sysType1s="+title);
+						loadExpertInfo(BaseApplication.SERVER_15 + "/helpyourself/wapDemandController/getUserInfoForExpert.do?pageIndex=1&pageSize=1&sysType1s="+title);
+						loadHotWords(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllHotWordsBySysTypeSpecial.do?sysTypeSpecial="+subtitle);
 					}
 				}).start();
 				listAdapter.notifyDataSetChanged();

@@ -140,7 +140,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
         tabText0.setTextColor(activity.getResources().getColor(R.color.red));
         // Same URL as buildThemeUrl(1)+0, matching tab 0, which is highlighted just above.
         loadThemes(
-                "http://203.0.113.15/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber=1&type=0"
+                BaseApplication.SERVER_15 + "/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber=1&type=0"
         );
         tabLayout1.setOnClickListener(this);
         tabLayout0.setOnClickListener(this);
@@ -312,7 +312,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
      * "&pageNumber=2&type=4".
      */
     public String buildThemeUrl(int pageNumber) {
-        return "http://203.0.113.15/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber="+pageNumber+"&type=";
+        return BaseApplication.SERVER_15 + "/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber="+pageNumber+"&type=";
     }
 
 }

@@ -1,5 +1,6 @@
 package com.example.zongbu_small.expert;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewCompat;
@@ -196,7 +197,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
         params.addBodyParameter("viedoClassifyId",""+classifyId);
         params.addBodyParameter("pageNum",""+pageNum);
         params.addBodyParameter("pageSize",""+pageSize);
-        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.15/helpyourself/ViedoDetial/getViedoDetialList.do", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/ViedoDetial/getViedoDetialList.do", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 String reponseText=response.result;
@@ -245,7 +246,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
             Intent intent=new Intent(activity,WeiClassVideoDetailActivity.class);
             intent.putExtra("title", videoList.get(postion).getViedoTitle());
             intent.putExtra("videoClassId",videoList.get(postion).getViedoClassifyId());
-            intent.putExtra("url","http://203.0.113.15/itHelpService"+ videoList.get(postion).getViedoUrl());
+            intent.putExtra("url",BaseApplication.SERVER_15 + "/itHelpService"+ videoList.get(postion).getViedoUrl());
             intent.putExtra("CreateTime",videoList.get(postion).getCreateTime());
             intent.putExtra("UserNick",videoList.get(postion).getUserNick());
             intent.putExtra("UserImg",videoList.get(postion).getUserImg());

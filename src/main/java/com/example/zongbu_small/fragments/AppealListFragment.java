@@ -170,9 +170,9 @@ public class AppealListFragment extends LazyLoadFragment {
 		if(flag==0||flag==2){
 			if(flag==0){
 				params.addBodyParameter("isAnswer", answerFilter+"");
-				url = "http://203.0.113.10/helpyourself/demand/demandGetUserPublished.do";
+				url = BaseApplication.SERVER_10 + "/helpyourself/demand/demandGetUserPublished.do";
 			}else{
-				url = "http://203.0.113.10/helpyourself/demand/demandGetAtMe.do";
+				url = BaseApplication.SERVER_10 + "/helpyourself/demand/demandGetAtMe.do";
 			}
 			params.addBodyParameter("isResolved", resolvedFilter+"");
 		    params.addBodyParameter("uId", BaseApplication.shareTitle);
@@ -189,29 +189,29 @@ public class AppealListFragment extends LazyLoadFragment {
 					params.addBodyParameter("systemType2", "-1");
 					params.addBodyParameter("systemType3", "-1");
 					params.addBodyParameter("userId", BaseApplication.shareTitle);
-					url = "http://203.0.113.10/helpyourself/demand/demandGetUserAnswered.do";
+					url = BaseApplication.SERVER_10 + "/helpyourself/demand/demandGetUserAnswered.do";
 				} else {
-					url = "http://203.0.113.10/helpyourself/demandcore/askMeDemand.do";
+					url = BaseApplication.SERVER_10 + "/helpyourself/demandcore/askMeDemand.do";
 					params.addBodyParameter("userId", BaseApplication.shareTitle);
 				}
 			} else if (flag == 3) {
 				params.addBodyParameter("type", "" + claimType);
 				params.addBodyParameter("userId", BaseApplication.shareTitle);
-				url = "http://203.0.113.10/helpyourself/demand/getMyClaim.do";
+				url = BaseApplication.SERVER_10 + "/helpyourself/demand/getMyClaim.do";
 			}else if (flag == 4) {
-				url = "http://203.0.113.10/helpyourself/myWork/getMyAtOtherDemandForMyJoin.do";
+				url = BaseApplication.SERVER_10 + "/helpyourself/myWork/getMyAtOtherDemandForMyJoin.do";
 				params.addBodyParameter("userId", BaseApplication.shareTitle);
 			}
 			else if (flag == 5) {
-				url = "http://203.0.113.10/helpyourself/myWork/getMyAtOtherCircleDemandForMyJoin.do";
+				url = BaseApplication.SERVER_10 + "/helpyourself/myWork/getMyAtOtherCircleDemandForMyJoin.do";
 				params.addBodyParameter("userId", BaseApplication.shareTitle);
 			}
 			else if (flag == 6) {
-				url = "http://203.0.113.10/helpyourself/myWork/getMyForwardDemandForMyJoin.do";
+				url = BaseApplication.SERVER_10 + "/helpyourself/myWork/getMyForwardDemandForMyJoin.do";
 				params.addBodyParameter("userId", BaseApplication.shareTitle);
 			}
 			else if (flag == 7) {
-				url = "http://203.0.113.10/helpyourself/bigService/findBigServiceMyCreate.do";
+				url = BaseApplication.SERVER_10 + "/helpyourself/bigService/findBigServiceMyCreate.do";
 				params.addBodyParameter("userName", BaseApplication.shareContent);
 			}
 		}

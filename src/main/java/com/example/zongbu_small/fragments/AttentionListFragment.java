@@ -283,7 +283,7 @@ public class AttentionListFragment extends Fragment {
 	}
 
 	public void finishRefresh() {
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	private void loadAttentionList(String circleIds) {
@@ -297,7 +297,7 @@ public class AttentionListFragment extends Fragment {
 
 
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/demand/getAtCircleDemandByCircleIds.do", params,
+				BaseApplication.SERVER_15 + "/helpyourself/demand/getAtCircleDemandByCircleIds.do", params,
 				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
@@ -328,7 +328,7 @@ public class AttentionListFragment extends Fragment {
 								progressBar.setVisibility(View.GONE);
 							}
 
-							listView.j();
+							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

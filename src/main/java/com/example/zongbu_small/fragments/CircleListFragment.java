@@ -199,7 +199,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 		RequestParams params = buildParams(1, 0, 0, 0);
 		// The first load asks for page 1 with every filter at 0.
-		loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do");
+		loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do");
 
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -215,10 +215,10 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 				if (listMode == 0) {
 					RequestParams params = buildParams(1, typeId1, typeId2, typeId3);
-					loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do");
+					loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do");
 				} else {
 					RequestParams params = buildParams(1, 0, 0, 0);
-					loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do");
+					loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHotCircle.do");
 				}
 
 				circleAdapter.notifyDataSetChanged();
@@ -232,10 +232,10 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 				if (listMode == 0) {
 					RequestParams params = buildParams(pageIndex, typeId1, typeId2, typeId3);
-					loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do");
+					loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do");
 				} else {
 					RequestParams params = buildParams(pageIndex, 0, 0, 0);
-					loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do");
+					loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHotCircle.do");
 				}
 			}
 		});
@@ -418,7 +418,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 			circleList.clear();
 			RequestParams params = buildParams(1, typeId1, typeId2, typeId3);
-			loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do");
+			loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do");
 			break;
 		case R.id.tv_re:
 			listMode = 1;
@@ -435,7 +435,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 			pageIndex = 1;
 			loadingBar.setVisibility(View.GONE);
 			params = buildParams(1, 0, 0, 0);
-			loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do");
+			loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHotCircle.do");
 		default:
 			break;
 		}
@@ -514,7 +514,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				categoryAdapter.notifyDataSetChanged();
 
 				RequestParams params = buildParams(1, typeId1, typeId2, typeId3);
-				loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do");
+				loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do");
 			}
 		});
 
@@ -607,7 +607,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				loadingBar.setVisibility(View.VISIBLE);
 
 				RequestParams params = buildParams(1, typeId1, typeId2, typeId3);
-				loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do");
+				loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do");
 			}
 		});
 
@@ -682,7 +682,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				loadingBar.setVisibility(View.VISIBLE);
 
 				RequestParams params = buildParams(1, typeId1, typeId2, typeId3);
-				loadCircles(params, "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do");
+				loadCircles(params, BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do");
 			}
 		});
 
@@ -737,7 +737,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 		new Thread() {
 			public void run() {
-				httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do",
+				httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetByLevel.do",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -797,7 +797,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 		new Thread() {
 			public void run() {
-				httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
+				httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetListByPid.do",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -848,7 +848,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 		new Thread() {
 			public void run() {
-				httpClient.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
+				httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetListByPid.do",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -102,14 +102,14 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
         levelThreeList.add(allItem);
 
         listView  = (PullToRefreshListView) rootView.findViewById(R.id.all_quan_zi_list_view);
-		listView.setMode(PullToRefreshBase.b_2.BOTH);
-		listView.a(true, false).setPullLabel("下拉刷新");// 刚下拉时，显示的提示
-		listView.a(true, false).setRefreshingLabel("正在刷新...");// 刷新时
-		listView.a(true, false).setReleaseLabel("放开刷新");// 下拉达到一定距离时，显示的提示
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");// 刚下拉时，显示的提示
+		listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新...");// 刷新时
+		listView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开刷新");// 下拉达到一定距离时，显示的提示
 
-		listView.a(false, true).setPullLabel("上拉加载");// 刚上拉时，显示的提示
-		listView.a(false, true).setRefreshingLabel("正在加载...");// 加载时
-		listView.a(false, true).setReleaseLabel("放开加载");// 上拉达到一定距离时，显示的提示
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");// 刚上拉时，显示的提示
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");// 加载时
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");// 上拉达到一定距离时，显示的提示
 
 		circleList = new ArrayList<CircleListBean>();
 		// This adapter is not attached to the list. The first successful response attaches its
@@ -118,42 +118,42 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 		
-		String hotCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do"; 
+		String hotCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHotCircle.do"; 
 		// The first load is hot circles, matching the default circleMode of 1.
 		postRequest(buildParams(1,0,0,0),hotCircleUrl);
 		
-		listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				updateRefreshTime(refreshView);
 				// The list is cleared before the reload because a successful response appends to
 				// circleList instead of replacing it.
 				circleList.clear();
 				if(circleMode == 0){
 					com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
-					String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
+					String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
 					postRequest(params,allCircleUrl);
 				}
 				else{
-					String hotCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do"; 
+					String hotCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHotCircle.do"; 
 					postRequest(buildParams(1, 0, 0, 0),hotCircleUrl);
 				}
 				circleAdapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pageIndex grows by one on each pull-up. postRequest reads it to choose between
 				// attaching the adapter and refreshing it, and switching tabs resets it to 1.
 				pageIndex += 1;
 				 if(circleMode == 0){
 					 com.lidroid.xutils.http.RequestParams params = buildParams(pageIndex, categoryId1, categoryId2, categoryId3);
-						String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
+						String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
 						postRequest(params,allCircleUrl);
 				}
 				else{
 					// 加载热门圈子
-					String hotCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do"; 
+					String hotCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHotCircle.do"; 
 					postRequest(buildParams(pageIndex, 0, 0, 0),hotCircleUrl);
 				}
 			}
@@ -274,7 +274,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 												circleAdapter.notifyDataSetChanged();
 												progressBar.setVisibility(View.GONE);
 											}
-											listView.j();
+											listView.onRefreshComplete();
 										}
 									});
 
@@ -329,7 +329,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
             	pageIndex = 1;
             	progressBar.setVisibility(View.VISIBLE);
             	circleList.clear();
-            	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
+            	String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
             	com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
             	postRequest(params,allCircleUrl);
     			break;
@@ -347,7 +347,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
             	pageIndex = 1;
             	progressBar.setVisibility(View.GONE);
 				// 转到热门圈子
-            	String hotCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getHotCircle.do"; 
+            	String hotCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHotCircle.do"; 
             	postRequest(buildParams(1, 0, 0, 0),hotCircleUrl);
     			break;
     		default:
@@ -423,7 +423,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 				filterAdapter.notifyDataSetChanged();
 				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
-            	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
+            	String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
             	postRequest(params,allCircleUrl);
 			}
 		});
@@ -502,7 +502,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
             	circleList.clear();
             	progressBar.setVisibility(View.VISIBLE);
 				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
-            	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
+            	String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
             	postRequest(params,allCircleUrl);
 			}
 		});
@@ -563,7 +563,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
             	circleList.clear();
             	progressBar.setVisibility(View.VISIBLE);
 				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
-            	String allCircleUrl = "http://203.0.113.10/helpyourself/CircleController/getAllCircle.do";
+            	String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
             	postRequest(params,allCircleUrl);
 			}
 		});
@@ -609,7 +609,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 		new Thread() {
 			@Override
 			public void run() {
-				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do", params,
+				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetByLevel.do", params,
 						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 							@Override
@@ -663,7 +663,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 		new Thread() {
 			@Override
 			public void run() {
-				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
+				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetListByPid.do",
 						params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 							@Override
@@ -705,7 +705,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 		new Thread() {
 			@Override
 			public void run() {
-				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",
+				httpHelper.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetListByPid.do",
 						params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 							@Override

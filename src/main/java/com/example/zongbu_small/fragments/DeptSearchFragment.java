@@ -1,5 +1,6 @@
 package com.example.zongbu_small.fragments;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -89,7 +90,7 @@ public class DeptSearchFragment extends Fragment implements
 		params.addBodyParameter("startLevel", "1");
 		params.addBodyParameter("endLevel", "3");
 		progressBar.setVisibility(View.VISIBLE);
-		String url = "http://203.0.113.1/helpyourself/sysType/sysTypeGetByLevel.do?";
+		String url = BaseApplication.SERVER_1 + "/helpyourself/sysType/sysTypeGetByLevel.do?";
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
@@ -212,7 +213,7 @@ public class DeptSearchFragment extends Fragment implements
 	/** 请求团队列表 */
 	private void loadTeams(int circleSystypeId1, int circleSystypeId2,
 			int circleSystypeId3, String cityId) {
-		String url = "http://203.0.113.1/helpyourself/CircleController/getHelpCircleList.do";
+		String url = BaseApplication.SERVER_1 + "/helpyourself/CircleController/getHelpCircleList.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("circleSystypeId1", String.valueOf(circleSystypeId1));
 

@@ -89,16 +89,16 @@ public class DetailOfThemeActivity extends Activity{
      */
     private void loadData() {
         //获取itemId主题相关信息
-        String url = "http://203.0.113.15/helpyourself/zcItem/getZcItemDetail.do?id="+itemId+"&userId="+ BaseApplication.shareTitle;
+        String url = BaseApplication.SERVER_15 + "/helpyourself/zcItem/getZcItemDetail.do?id="+itemId+"&userId="+ BaseApplication.shareTitle;
         loadThemeDetail(url);
         //获取回答
-        String url1 = "http://203.0.113.15/helpyourself/zcAnswerController/getAnswerByItemId.do?pageNum=1&pageSize=10&itemId="+itemId;
+        String url1 = BaseApplication.SERVER_15 + "/helpyourself/zcAnswerController/getAnswerByItemId.do?pageNum=1&pageSize=10&itemId="+itemId;
         loadAnswers(url1);
         //获取解决方案：详细描述、已尝试解决方法、已拥有资源、检索说明
-        String url2 = "http://203.0.113.15/helpyourself/zcSolutionController/getSolutionListByItemId.do?pageNum=1&pageSize=10&itemId="+itemId+"&userId="+BaseApplication.shareTitle;
+        String url2 = BaseApplication.SERVER_15 + "/helpyourself/zcSolutionController/getSolutionListByItemId.do?pageNum=1&pageSize=10&itemId="+itemId+"&userId="+BaseApplication.shareTitle;
         loadSolutions(url2);
         //获取打赏榜上的前三名
-        String url4 = "http://203.0.113.15/helpyourself/zcUserJoinController/getUserRewardScore.do?itemId="+itemId;
+        String url4 = BaseApplication.SERVER_15 + "/helpyourself/zcUserJoinController/getUserRewardScore.do?itemId="+itemId;
         loadRewardScores(url4);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

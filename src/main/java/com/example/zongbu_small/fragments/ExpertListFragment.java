@@ -1,5 +1,6 @@
 package com.example.zongbu_small.fragments;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -96,13 +97,13 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		httpClient = new com.lidroid.xutils.HttpUtils();		
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.all_quan_zi_list_view);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.a(true, false).setPullLabel("下拉刷新");	  	
-		listView.a(true, false).setRefreshingLabel("正在刷新...");							  						      		 
-		listView.a(true, false).setReleaseLabel("放开刷新");  
+		listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");	  	
+		listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新...");							  						      		 
+		listView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开刷新");  
 		
-		listView.a(false, true).setPullLabel("上拉加载");	  	
-		listView.a(false, true).setRefreshingLabel("正在加载...");							  						      		 
-		listView.a(false, true).setReleaseLabel("放开加载"); 
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");	  	
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");							  						      		 
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载"); 
 		expertList = new ArrayList<Expertbean>();
 		progressBar = (ProgressBar)rootView.findViewById(R.id.progressbar);
 
@@ -112,9 +113,9 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		requestExperts(params1);		 
 		expertAdapter = new ExpertIconAdapter(expertList,activity.getLayoutInflater(),headerIconRes);		
 		//ListView 上拉下拉监听器
-		listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) { //下拉
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { //下拉
 				// Clearing first makes the refreshed page replace the rows instead of being
 				// appended after them.
 				expertList.clear();
@@ -124,7 +125,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 			}
 
 			@Override
-			public void b(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) { //上拉				
 				// The page number is raised before the request, so the first 上拉 fetches page 2 and
 				// each later one fetches the next page.
@@ -177,7 +178,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 	private void requestExperts(final com.lidroid.xutils.http.RequestParams params) {
 		new Thread(){
 			public void run() {
-				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/userInfoController/UserInfoGetForExpert.do",params,
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,BaseApplication.SERVER_10 + "/helpyourself/userInfoController/UserInfoGetForExpert.do",params,
 						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
@@ -215,7 +216,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 									}else {
 										expertAdapter.notifyDataSetChanged();
 										progressBar.setVisibility(View.GONE);									}
-									listView.j(); 
+									listView.onRefreshComplete(); 
 								}
 							});
 						} catch (JSONException e) {
@@ -267,7 +268,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		params.addBodyParameter("endLevel", "1");
 		new Thread(){
 			public void run() {
-				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetByLevel.do",params,
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetByLevel.do",params,
 						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
@@ -315,7 +316,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		params.addBodyParameter("num", "50");
 		new Thread(){
 			public void run() {
-				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",params,
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetListByPid.do",params,
 						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
@@ -355,7 +356,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		params.addBodyParameter("num", "50");
 		new Thread(){
 			public void run() {
-				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,"http://203.0.113.10/helpyourself/sysType/sysTypeGetListByPid.do",params,
+				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,BaseApplication.SERVER_10 + "/helpyourself/sysType/sysTypeGetListByPid.do",params,
 						new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {

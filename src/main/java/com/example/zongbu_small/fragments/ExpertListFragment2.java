@@ -1,5 +1,6 @@
 package com.example.zongbu_small.fragments;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -142,7 +143,7 @@ public class ExpertListFragment2 extends Fragment {
 			public void run() {
 				http.send(
 						HttpMethod.POST,
-						"http://203.0.113.15/helpyourself/userInfoController/UserInfoListGetForMaster.do?darentopN=4",
+						BaseApplication.SERVER_15 + "/helpyourself/userInfoController/UserInfoListGetForMaster.do?darentopN=4",
 						params, new RequestCallBack<String>() {
 
 							@Override

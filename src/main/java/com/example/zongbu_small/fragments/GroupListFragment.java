@@ -79,7 +79,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 		params.addBodyParameter("userName", BaseApplication.shareContent);
 		progressBar.setVisibility(View.VISIBLE);
 		http.send(HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/imGroup/getGroupListByMember.do"
+				BaseApplication.SERVER_15 + "/helpyourself/imGroup/getGroupListByMember.do"
 				, params , new RequestCallBack<String>(){
 
 					@Override

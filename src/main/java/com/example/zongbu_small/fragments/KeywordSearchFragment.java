@@ -1,5 +1,6 @@
 package com.example.zongbu_small.fragments;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -112,11 +113,11 @@ public class KeywordSearchFragment extends Fragment {
 		int type = getActivity().getIntent().getIntExtra("type", 0);
 		if(type==1) {
 			params.addBodyParameter("circleName", key);
-			url = "http://203.0.113.15/helpyourself/CircleController/getSearchCircleList.do";
+			url = BaseApplication.SERVER_15 + "/helpyourself/CircleController/getSearchCircleList.do";
 		}else {
 			params.addBodyParameter("userName", key);
 			params.addBodyParameter("pageSize",String.valueOf(Integer.MAX_VALUE));
-			url = "http://203.0.113.15/helpyourself/userInfoController/getUserByNickOrName.do";
+			url = BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getUserByNickOrName.do";
 		}
 		// 取消上一次未完成的请求
 		http.getHttpClient().getConnectionManager().shutdown();

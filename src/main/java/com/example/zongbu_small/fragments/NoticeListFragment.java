@@ -1,5 +1,6 @@
 package com.example.zongbu_small.fragments;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -207,7 +208,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 		params.addBodyParameter("pageSize", "" + pageSize);
 
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://203.0.113.15/helpyourself/AnnouncementListController/AnnouncementList.do", params,
+				BaseApplication.SERVER_15 + "/helpyourself/AnnouncementListController/AnnouncementList.do", params,
 				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {

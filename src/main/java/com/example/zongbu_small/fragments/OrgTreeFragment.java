@@ -1,5 +1,6 @@
 package com.example.zongbu_small.fragments;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -72,7 +73,7 @@ public class OrgTreeFragment extends Fragment
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("orgId", orgId);
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/userInfoController/getOrgAndUser.do?",
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/userInfoController/getOrgAndUser.do?",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -150,7 +151,7 @@ public class OrgTreeFragment extends Fragment
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("orgId", orgId);
 		progressBar.setVisibility(View.VISIBLE);
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://203.0.113.10/helpyourself/userInfoController/getOrgAndUser.do?",params, new RequestCallBack<String>() {
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/userInfoController/getOrgAndUser.do?",params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						String str = response.result;

@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		// The avatar URL ends with BaseApplication.deviceToken. The placeholder stays until the
 		// image loads, and the image fades in over 1000 ms.
 		Glide.with(activity)
-				.load("http://203.0.113.15/kfs/res/img/temp/"
+				.load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/"
 						+ BaseApplication.deviceToken)
 				.transform(new AvatarTransform(activity)).crossFade(1000)
 				.placeholder(R.drawable.setting_head).into(userAvatar);

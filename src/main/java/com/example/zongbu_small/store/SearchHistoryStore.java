@@ -11,7 +11,7 @@ import com.example.zongbu_small.base.BaseApplication;
 public class SearchHistoryStore {
 
 
-    public static String shareUrl = "http://203.0.113.15/helpyourself/yearReport/addViewAndShareInfo.do";
+    public static String shareUrl = BaseApplication.SERVER_15 + "/helpyourself/yearReport/addViewAndShareInfo.do";
     /**
      * This is read once, at class load, so BaseApplication must already hold its context before
      * first use.

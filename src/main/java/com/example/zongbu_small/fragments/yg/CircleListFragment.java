@@ -63,15 +63,15 @@ public class CircleListFragment extends Fragment {
 				.findViewById(R.id.all_quan_zi_list_view);
 		// In DISABLED mode the labels and listener below take effect only after a pull mode is
 		// set.
-		circleList.setMode(PullToRefreshBase.b_2.DISABLED);
+		circleList.setMode(PullToRefreshBase.Mode.DISABLED);
 
-		circleList.a(true, false).setPullLabel("下拉刷新");// 下拉刷新
-		circleList.a(true, false).setRefreshingLabel("正在刷新...");// 正在刷新
-		circleList.a(true, false).setReleaseLabel("放开刷新");// 释放刷新
+		circleList.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");// 下拉刷新
+		circleList.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新...");// 正在刷新
+		circleList.getLoadingLayoutProxy(true, false).setReleaseLabel("放开刷新");// 释放刷新
 
-		circleList.a(false, true).setPullLabel("上拉加载");// 上拉加载
-		circleList.a(false, true).setRefreshingLabel("正在加载...");// 正在加载
-		circleList.a(false, true).setReleaseLabel("放开加载");// 释放加载
+		circleList.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");// 上拉加载
+		circleList.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");// 正在加载
+		circleList.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");// 释放加载
 
 		circles = new ArrayList<CircleListBean>();
 
@@ -80,15 +80,15 @@ public class CircleListFragment extends Fragment {
 				getActivity(), headerRes);
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
-		String url = "http://203.0.113.1/helpyourself/cloudCompany/getCloudCompanyCircleList.do";
+		String url = BaseApplication.SERVER_1 + "/helpyourself/cloudCompany/getCloudCompanyCircleList.do";
 		// The first load uses the company circle list. Refreshes switch addresses by mode.
 		loadCircles(url);
 
 		circleList
-				.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
-					public void a(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						updateRefreshTime(refreshView);
 						// loadCircles only appends, so the list is cleared first to avoid
@@ -96,10 +96,10 @@ public class CircleListFragment extends Fragment {
 						circles.clear();
 						String url = "";
 						if (mode == 0) {
-							url = "http://203.0.113.1/helpyourself/CircleController/getAllCircle.do";
+							url = BaseApplication.SERVER_1 + "/helpyourself/CircleController/getAllCircle.do";
 							loadCircles(url);
 						} else {
-							url = "http://203.0.113.1/helpyourself/CircleController/getHotCircle.do";
+							url = BaseApplication.SERVER_1 + "/helpyourself/CircleController/getHotCircle.do";
 							loadCircles(url);
 						}
 
@@ -107,7 +107,7 @@ public class CircleListFragment extends Fragment {
 					}
 
 					@Override
-					public void b(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// page is not sent with the request. It only decides whether loadCircles
 						// sets the adapter or notifies it.
@@ -116,12 +116,12 @@ public class CircleListFragment extends Fragment {
 						String url = "";
 						RequestParams rp;
 						if (mode == 0) {
-							url = "http://203.0.113.1/helpyourself/CircleController/getAllCircle.do";
+							url = BaseApplication.SERVER_1 + "/helpyourself/CircleController/getAllCircle.do";
 							rp = buildCircleParams(1, typeId1, typeId2,
 									typeId3);
 							loadCircles(url);
 						} else {
-							url = "http://203.0.113.1/helpyourself/CircleController/getHotCircle.do";
+							url = BaseApplication.SERVER_1 + "/helpyourself/CircleController/getHotCircle.do";
 							loadCircles(url);
 						}
 					}
@@ -233,7 +233,7 @@ public class CircleListFragment extends Fragment {
 																		.setVisibility(View.GONE);
 															}
 															circleList
-																	.j();
+																	.onRefreshComplete();
 														}
 													});
 

@@ -1,5 +1,6 @@
 package com.example.zongbu_small.fragments.yg;
 
+import com.example.zongbu_small.base.BaseApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void loadHotList() {
-		String url = "http://203.0.113.1/helpyourself/cloudCompany/getCloudCompanyList.do";
+		String url = BaseApplication.SERVER_1 + "/helpyourself/cloudCompany/getCloudCompanyList.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageNum", "" + pageNum);
 		params.addBodyParameter("pageSize", "" + pageSize);
@@ -232,7 +233,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void loadCategories() {
-		String url = "http://203.0.113.1/helpyourself/knowledgeCategory/findKnowledgeCategoryAllProvinceCitySysTypeList.do";
+		String url = BaseApplication.SERVER_1 + "/helpyourself/knowledgeCategory/findKnowledgeCategoryAllProvinceCitySysTypeList.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("provinceId", "10010");
 		params.addBodyParameter("cityId", "0");
