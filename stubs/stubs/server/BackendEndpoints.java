@@ -20,6 +20,7 @@ final class BackendEndpoints {
 	}
 
 	static void register(final BackendServer server) {
+		BackendUsers.register(server);
 		// start-up: maintenance window, version, splash images
 		server.on(APP + "mobile/isReachable.do", r -> BackendServer.ok(server.data.get("maintenance")));
 		server.on(APP + "mobile/getVersion.do", r -> {

@@ -59,6 +59,9 @@ public class BackendServer {
 		Object answer(Request request) throws Exception;
 	}
 
+	/** The data files, beside this class, merged into one data object (each file its own tables). */
+	private static final String[] DATA = { "backend-data.json", "backend-users.json", "backend-orders.json" };
+
 	private static BackendServer running;
 
 	public final JsonObject data;
@@ -67,9 +70,14 @@ public class BackendServer {
 	private final Gson gson = new Gson();
 
 	public BackendServer(int port) throws IOException {
-		InputStream in = BackendServer.class.getResourceAsStream("backend-data.json");
-		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-		in.close();
+		data = new JsonObject();
+		for (String file : DATA) {
+			InputStream in = BackendServer.class.getResourceAsStream(file);
+			for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+				data.add(table.getKey(), table.getValue());
+			}
+			in.close();
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -112,6 +120,17 @@ public class BackendServer {
 
 	public JsonArray table(String name) {
 		return data.getAsJsonArray(name);
+	}
+
+	/** The row of a table whose field has the value, or null. */
+	public JsonObject find(String table, String field, String value) {
+		for (JsonElement row : table(table)) {
+			JsonElement v = row.getAsJsonObject().get(field);
+			if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+				return row.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** Absolute URL on this stand-in for a path of its own, as the requesting client reaches it. */

@@ -3,13 +3,20 @@ package com.example.zongbu_small;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.example.zongbu_small.activity.LoginActivity;
+import com.example.zongbu_small.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
@@ -31,6 +39,41 @@ public final class AppDriver {
 	/** The backend stand-in on the port that the app's server settings name. */
 	public static BackendServer backend() throws IOException {
 		return BackendServer.ensureRunning();
+	}
+
+	/** The user grants what the app asks for (phone, storage, microphone, camera ...). */
+	public static void grantPermissions() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
+				android.Manifest.permission.CALL_PHONE);
+	}
+
+	/**
+	 * Logs in on the login screen with an ordinary account, picking the first special topic,
+	 * and gives the login screen after its login call went through (the next screen is started).
+	 */
+	public static LoginActivity typeLogin(String userName, String password) {
+		grantPermissions();
+		idleUntil(() -> !BaseApplication.selectedNames.isEmpty());
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		login.findViewById(R.id.tv_login_method2).performClick();
+		login.findViewById(R.id.rl_selector).performClick();
+		PopupWindow topics = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) topics.getContentView().findViewById(R.id.listview);
+		shadowOf(list).performItemClick(0);
+		((EditText) login.findViewById(R.id.input_username)).setText(userName);
+		((EditText) login.findViewById(R.id.input_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Logs in for real and gives the screen the app opens then. */
+	public static Activity login(String userName, String password) throws ClassNotFoundException {
+		final LoginActivity login = typeLogin(userName, password);
+		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return follow(login);
 	}
 
 	/** Runs the main looper, letting background HTTP work finish, until done holds (10 s at most). */
@@ -69,8 +112,12 @@ public final class AppDriver {
 
 	/** The texts the screen shows, top to bottom. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static List<String> texts(View root) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(root, texts);
 		return texts;
 	}
 
