@@ -8,7 +8,7 @@ import java.util.zip.*;
  * Build step (run by exec-maven-plugin in generate-sources): unpacks the AARs that
  * maven-dependency-plugin copied to target/aar onto the class paths, unpacks the apklibs'
  * sources and res, and runs aapt to make R and the resource apk.
- * Usage: java build/Prepare.java &lt;project dir&gt;
+ * Usage: java build/Prepare.java &lt;project dir&gt; [&lt;build dir&gt;, default project/target]
  */
 public class Prepare {
     static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
@@ -16,7 +16,7 @@ public class Prepare {
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]).toAbsolutePath();
-        Path target = base.resolve("target");
+        Path target = args.length > 1 ? Paths.get(args[1]).toAbsolutePath() : base.resolve("target");
         Path aars = target.resolve("aar");
         List<String> resDirs = new ArrayList<>();
         resDirs.add(base.resolve("src/main/res").toString());
