@@ -21,6 +21,12 @@ final class BackendEndpoints {
 
 	static void register(final BackendServer server) {
 		BackendUsers.register(server);
+		BackendHome.register(server);
+		BackendDetail.register(server);
+		BackendRobot.register(server);
+		BackendPublish.register(server);
+		BackendSearch.register(server);
+		BackendLists.register(server);
 		// start-up: maintenance window, version, splash images
 		server.on(APP + "mobile/isReachable.do", r -> BackendServer.ok(server.data.get("maintenance")));
 		server.on(APP + "mobile/getVersion.do", r -> {
@@ -49,8 +55,9 @@ final class BackendEndpoints {
 			JsonArray notices = new JsonArray();
 			for (JsonElement notice : server.table("notices")) {
 				JsonObject n = notice.getAsJsonObject();
-				if ((r.get("sysType") == null || r.get("sysType").equals(n.get("sysType").getAsString()))
-						&& (r.get("flag") == null || r.get("flag").equals(n.get("flag").getAsString()))) {
+				if ((r.get("sysType") == null || r.get("sysType").isEmpty() || r.get("sysType").equals(n.get("sysType").getAsString()))
+						&& (r.get("flag") == null || r.get("flag").equals(n.get("flag").getAsString()))
+						&& (r.get("superSysType") == null || "0".equals(r.get("superSysType")) || r.get("superSysType").equals(n.get("superSysType").getAsString()))) {
 					notices.add(n);
 				}
 			}

@@ -60,7 +60,7 @@ public class BackendServer {
 	}
 
 	/** The data files, beside this class, merged into one data object (each file its own tables). */
-	private static final String[] DATA = { "backend-data.json", "backend-users.json", "backend-orders.json" };
+	private static final String[] DATA = { "backend-data.json", "backend-users.json", "backend-orders.json", "backend-home.json", "backend-detail.json", "backend-robot.json", "backend-publish.json", "backend-search.json", "backend-lists.json" };
 
 	private static BackendServer running;
 

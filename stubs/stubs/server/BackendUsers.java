@@ -20,6 +20,18 @@ final class BackendUsers {
 	static void register(final BackendServer server) {
 		server.on(LOGIN + "mobileUserLogin.do", r -> login(server.find("users", "userName", r.get("userName")), r.get("password")));
 		server.on(LOGIN + "mobileOAUserLoginEncrypt.do", r -> login(server.find("users", "oaName", decode(r.get("userName"))), decode(r.get("password"))));
+		// the YG edition's OA login sends them plain
+		server.on(LOGIN + "mobileOAUserLogin.do", r -> login(server.find("users", "oaName", r.get("userName")), r.get("password")));
+		server.on(LOGIN + "updateUserPwd.do", r -> {
+			JsonObject user = server.find("users", "id", r.get("userId"));
+			boolean changed = user != null && user.get("password").getAsString().equals(r.get("oldUserPwd"));
+			if (changed) {
+				user.addProperty("password", r.get("newUserPwd"));
+			}
+			JsonObject result = new JsonObject();
+			result.addProperty("result", changed ? "1" : "0");
+			return BackendServer.ok(result);
+		});
 		// one-tap login: the user is known by name, the sign-in service has checked the person
 		server.on(LOGIN + "mobileUserLoginWo.do", r -> login(server.find("users", "userName", r.get("userName")), null));
 	}

@@ -1,9 +1,9 @@
 package com.dalritra.android;
 
-import android.app.Application;
+import android.support.multidex.MultiDexApplication;
 import android.content.res.Configuration;
 
-public abstract class UltraApplocationWapper extends Application{
+public abstract class UltraApplocationWapper extends MultiDexApplication{
 
 	AndroidUltraApplication mApp;
 

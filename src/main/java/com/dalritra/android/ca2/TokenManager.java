@@ -65,7 +65,7 @@ public class TokenManager implements Closeable {
 			throw new Exception("参数非法");
 
 		}
-		String url = "http://203.0.113.13:86/OpenCA/getSubToken?appKey="+appKey+"&bootToken=" + bootToken;
+		String url = com.dalritra.android.me.Contants.SERVER_13 + "/OpenCA/getSubToken?appKey="+appKey+"&bootToken=" + bootToken;
 
 		String s = HttpUtil.getMsg(url);
 

@@ -46,6 +46,7 @@ public class DebugUtil {
 	public static void sendError(String msg, Context context) {
 		Intent intent = new Intent(ErrorSendReceiver.ERROR);
 		intent.putExtra("error", msg);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 

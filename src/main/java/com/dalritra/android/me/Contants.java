@@ -106,7 +106,14 @@ public class Contants {
 	 * Default host for Config.getMeServerIp() when none is stored. It is a bare address with no
 	 * scheme or port, which is what the URL builders below expect.
 	 */
-	public static String meServerIp = "10.19.102.7";
+	public static String meServerIp = System.getProperty("dalritra.me.ip", "10.19.102.7");
+
+	// 服务器地址设置 (scheme://host:port): -Ddalritra.server.2 / .10 / .13 / .117; the me server: -Ddalritra.me.ip, .port, .webport
+	public static final String SERVER_2 = System.getProperty("dalritra.server.2", "http://203.0.113.2:86");
+	public static final String SERVER_10 = System.getProperty("dalritra.server.10", "http://203.0.113.10:8053");
+	public static final String SERVER_13 = System.getProperty("dalritra.server.13", "http://203.0.113.13:86");
+	public static final String SERVER_117 = System.getProperty("dalritra.server.117", "http://203.0.113.117:8053");
+	public static final String ME_WEB_PORT = System.getProperty("dalritra.me.webport", "80");
 	
 	public static int picLoadFailedRes = R.drawable.picture_fail;
 	public static int notifyIconRes = R.drawable.zhuti;
@@ -135,7 +142,7 @@ public class Contants {
 	}
 	
 	public static final String meServerUrl2(String serverIp) {
-		return "http://" + serverIp + "/";
+		return "http://" + serverIp + ":" + ME_WEB_PORT + "/";
 	}
 	
 	public static final String getWeatherUrl(String serverIp) {
@@ -153,7 +160,7 @@ public class Contants {
 	/**
 	 * Non-final, so a change affects every URL built afterwards by meServerUrl and its callers.
 	 */
-	public static int httpServerPort = 38096;
+	public static int httpServerPort = Integer.getInteger("dalritra.me.port", 38096);
 	public static int caServerPort = 38097;
 	
 	public static final int gdServerPort = 8086;
@@ -168,7 +175,7 @@ public class Contants {
 
 	
 	public static String getAppServiceUrl(String serverIp, String sips, String sig, int versionCode, String version, String imei) {
-		return "http://203.0.113.2:86/MeOpen/mobile/getAppInfo?token=" + sips + "&sig=" + sig + "&v=" + versionCode + "." + version
+		return SERVER_2 + "/MeOpen/mobile/getAppInfo?token=" + sips + "&sig=" + sig + "&v=" + versionCode + "." + version
 				+ "&m=" + URLEncoder.encode(android.os.Build.MODEL) + "&s=" + URLEncoder.encode(android.os.Build.VERSION.SDK) + "&imei=" + imei;
 	}
 	

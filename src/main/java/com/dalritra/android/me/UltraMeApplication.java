@@ -231,6 +231,12 @@ public class UltraMeApplication extends AndroidUltraApplication {
 		return true;
 	}
 
+	/** The wrapper closes the framework as the application terminates. */
+	@Override
+	public void close(){
+		closeApp();
+	}
+
 	public void closeApp(){
 		getLoginStateManager().close();
 		getAppSessionManager().close();

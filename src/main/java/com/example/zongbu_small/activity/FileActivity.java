@@ -2,6 +2,7 @@ package com.example.zongbu_small.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,8 +49,32 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         okButton = (TextView) findViewById(R.id.tv_ok);
         fileListView = (ExpandableListView) findViewById(R.id.elv);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        findDocuments();
         listAdapter = new FileExpandableAdapter();
         fileListView.setAdapter(listAdapter);
+    }
+
+    /** 扫描存储卡上的文档（documentExtensions），按 documentTypes 分组放入 localFiles。 */
+    private void findDocuments() {
+        BaseApplication.localFiles.clear();
+        for (int i = 0; i < BaseApplication.documentTypes.size(); i++) {
+            BaseApplication.localFiles.put(i, new ArrayList<File>());
+        }
+        findDocuments(Environment.getExternalStorageDirectory());
+    }
+
+    private void findDocuments(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            int ext = BaseApplication.documentExtensions.indexOf(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+            if (files[i].isDirectory()) {
+                findDocuments(files[i]);
+            } else if (ext >= 0) {
+                // doc/docx、xls/xlsx、ppt/pptx、rar/zip 两两一类，txt、pdf 各一类
+                BaseApplication.localFiles.get(ext < 8 ? ext / 2 : ext - 4).add(files[i]);
+            }
+        }
     }
 
     private void bindListeners() {

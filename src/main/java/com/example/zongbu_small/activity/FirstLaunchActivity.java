@@ -407,6 +407,7 @@ public class FirstLaunchActivity extends Activity {
                         String t = jsonObject1.getString("t");
                         String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                         String[] compareFrom = versionName.split("\\.");
+                        hasNewVersion = false;
                         for (int i = 0; i < compareTo.length; i++) {
                             if (i >= compareFrom.length || Integer.parseInt(compareTo[i]) != Integer.parseInt(compareFrom[i])) {
                                 hasNewVersion = i >= compareFrom.length || Integer.parseInt(compareTo[i]) > Integer.parseInt(compareFrom[i]);

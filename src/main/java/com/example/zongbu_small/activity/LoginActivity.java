@@ -494,6 +494,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                     BaseApplication.deptCode = Bean.getUserPositionName();
                                     BaseApplication.orgCode = Bean.getFullorgname();
                                     BaseApplication.deviceToken = Bean.getUserMidHeaderImage();
+                                    // ChangeActivity checks the old password against it
+                                    BaseApplication.userPassword = password;
                                     fetchImToken();
 
                                 } else {

@@ -117,16 +117,10 @@ public class MoreExpertActivity extends Activity implements View.OnClickListener
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BasePage page = new ExpertPage(MoreExpertActivity.this,tabIds.get(0));
-                                    BasePage page2 = new ExpertFragment(MoreExpertActivity.this,tabIds.get(1));
-                                    BasePage page3 = new ExpertListFragment2(MoreExpertActivity.this,tabIds.get(2));
-                                    BasePage page4 = new ExpertListFragment(MoreExpertActivity.this,tabIds.get(3));
-                                    BasePage page5 = new ExpertListCheckedFragment(MoreExpertActivity.this,tabIds.get(4));
-                                    pages.add(page);
-                                    pages.add(page2);
-                                    pages.add(page3);
-                                    pages.add(page4);
-                                    pages.add(page5);
+                                    // one page per system type, each the fullest of the five expert page copies
+                                    for (String tabId : tabIds) {
+                                        pages.add(new ExpertListCheckedFragment(MoreExpertActivity.this, tabId));
+                                    }
                                     viewPager.setOffscreenPageLimit(0);
                                     viewPager.setAdapter(new ExpertPagerAdapter());
                                     //指示器绑定ViewPager

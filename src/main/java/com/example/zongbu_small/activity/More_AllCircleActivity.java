@@ -334,8 +334,8 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	 */
 	private void loadCircles(int circleSystypeId1, int circleSystypeId2, int circleSystypeId3,
 			final int pageIndex) {
-		// Rows from every response are appended to circles. Callers that start again from page 1
-		// clear it first.
+		// A page-1 answer replaces the rows (the spinners' first selections load page 1 again while
+		// the first load is under way); later pages are appended.
 		p.setVisibility(View.VISIBLE);
 		RequestParams c = buildCircleParams(circleSystypeId1, circleSystypeId2, circleSystypeId3, pageIndex);
 		
@@ -353,6 +353,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 								try {
 									JSONObject object = new JSONObject(data);
 									JSONArray array = object.getJSONArray("data");
+									if (pageIndex == 1) circles.clear();
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject jsonObject = array.getJSONObject(i);
 										CircleListBean bean = new Gson().fromJson(jsonObject.toString(), CircleListBean.class);

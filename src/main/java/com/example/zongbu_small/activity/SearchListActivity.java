@@ -205,10 +205,9 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					word.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							// setText runs doSearch through the text watcher, which searches page 1.
 							searchEdit.setText((String) arg0.getTag());
 							addKeywordToHistory();
-							pageNum = 1;
-							searchOrders(pageNum, searchEdit.getText().toString().trim());
 						}
 					});
 

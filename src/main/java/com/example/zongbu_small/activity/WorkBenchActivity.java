@@ -216,6 +216,9 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
         tab2Button = (RadioButton) findViewById(R.id.rb_tab2);
         tab3Button = (RadioButton) findViewById(R.id.rb_tab3);
         tab4Button = (RadioButton) findViewById(R.id.rb_tab4);
+        filterLayout = (LinearLayout) findViewById(R.id.ll_filter);
+        filterCircleButton = (Button) findViewById(R.id.bt_circle);
+        filterStatusButton = (Button) findViewById(R.id.bt_status);
 
         backLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
@@ -263,7 +266,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
             new Thread() {
                 @Override
                 public void run() {
-                    httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "//helpyourself/demand/getAtCircleDemandByCircleIds.do?", params, new RequestCallBack<String>() {
+                    httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demand/getAtCircleDemandByCircleIds.do?", params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                             progressBar.setVisibility(View.GONE);
@@ -328,6 +331,38 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                 }
             }.start();
         }
+    }
+
+    /** The teams the user is in: their ids for "全部团队", then the first page of their work orders. */
+    private void loadBelongCircles() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+        params.addBodyParameter("pageIndex", "1");
+        params.addBodyParameter("pageSize", "50");
+        httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/CircleController/joinCircleList.do", params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+                Toast.makeText(getBaseContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                try {
+                    JSONArray circles = new JSONObject(response.result).getJSONArray("data");
+                    belongCircleList.clear();
+                    for (int i = 0; i < circles.length(); i++) {
+                        belongCircleList.add(new Gson().fromJson(circles.getJSONObject(i).toString(), BelongQuanziBean.class));
+                        allCircleIds = (i == 0 ? "" : allCircleIds + ",") + belongCircleList.get(i).getCircleId();
+                    }
+                    circleIds = allCircleIds;
+                    resultList.clear();
+                    pageNum = 1;
+                    requestData(buildAllTeamParams(1));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     //圈子参数设置
@@ -443,6 +478,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                         filterLayout.setVisibility(View.VISIBLE);
                         tabContainer.setVisibility(View.GONE);
                         popupWindow.dismiss();
+                        loadBelongCircles();
 
 
                     }

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
-import android.support.multidex.MultiDexApplication;
 import android.util.SparseArray;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
+
+import com.dalritra.android.AndroidUltraApplication;
+import com.dalritra.android.UltraApplocationWapper;
+import com.dalritra.android.me.UltraMeApplication;
 
 import com.example.zongbu_small.bean.ViewPagerNoticeListBean;
 import com.example.zongbu_small.bean.ZhuanTibean;
@@ -46,7 +49,7 @@ import org.json.JSONObject;
  * Holds startup setup and app-wide static state; every static field here is shared by all screens
  * and threads.
  */
-public class BaseApplication extends MultiDexApplication {
+public class BaseApplication extends UltraApplocationWapper {
 	// 服务器地址设置: -Dzongbu.server.1 / .10 / .15, -Dzongbu.reports, -Dzongbu.api
 	public static final String SERVER_1 = System.getProperty("zongbu.server.1", "http://203.0.113.1");
 	public static final String SERVER_10 = System.getProperty("zongbu.server.10", "http://203.0.113.10");
@@ -117,6 +120,12 @@ public class BaseApplication extends MultiDexApplication {
        
         // 在Application中初始化
         AppInitializer.getInstance().init(getApplicationContext());
+        ((UltraMeApplication) getApp()).init();
+	}
+
+	@Override
+	public AndroidUltraApplication createAndroidUltraApplication() {
+		return new UltraMeApplication(this);
 	}
 	
 	public static int maxRetry = 3;

@@ -129,6 +129,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				// The list is cleared before the reload because a successful response appends to
 				// circleList instead of replacing it.
 				circleList.clear();
+				pageIndex = 1;
 				if(circleMode == 0){
 					com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
 					String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,16 +69,15 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 	FrameLayout popupFrame;
 	private int headerIconRes =  R.drawable.header_3;
 	View anchorView;
-	ExpertActivity activity;	
+	FragmentActivity activity; // ExpertActivity or TeamActivity	
 	View rootView;
 	
 	
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// The host must be an ExpertActivity, or this cast throws ClassCastException. onCreateView
-		// relies on activity being set here.
-		activity = (ExpertActivity)context;
+		// onCreateView relies on activity being set here.
+		activity = (FragmentActivity)context;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import com.example.zongbu_small.base.BaseApplication;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 public class ExpertListFragment2 extends Fragment {
 
-	ExpertActivity activity;
+	FragmentActivity activity; // ExpertActivity or TeamActivity
 	
 	private PullToRefreshListView listView;
 	
@@ -55,7 +56,7 @@ public class ExpertListFragment2 extends Fragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		activity = (ExpertActivity) context;
+		activity = (FragmentActivity) context;
 	}
 	
 	@Override

@@ -23,12 +23,21 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.example.zongbu_small.service.UpdateService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.example.zongbu_small.ActivityStack;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.activity.ErWeiMaActivity;
 import com.example.zongbu_small.activity.ExpertActivity;
 import com.example.zongbu_small.activity.GroupMemberUserInforActivity;
 import com.example.zongbu_small.activity.HomePageActivity;
+import com.example.zongbu_small.activity.ChangeActivity;
 import com.example.zongbu_small.activity.LoginActivity;
 import com.example.zongbu_small.activity.MyAppealActivity;
 import com.example.zongbu_small.activity.MyAttentionActivity;
@@ -170,6 +179,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		versionItem = (RelativeLayout) view.findViewById(R.id.rl_version);
 		versionContent = (LinearLayout) view.findViewById(R.id.ll_version_off);
 		qrCodeItem = (RelativeLayout) view.findViewById(R.id.rl_erweima);
+		view.findViewById(R.id.rl_change_password).setOnClickListener(this);
 		updateItem = (RelativeLayout) view.findViewById(R.id.rl_update1);
 		updateDivider = view.findViewById(R.id.view_update);
 		updateDivider1 = view.findViewById(R.id.view_update1);
@@ -504,14 +514,17 @@ public class SettingFragment extends Fragment implements OnClickListener {
 				versionArrow.setImageResource(R.drawable.setting_right);
 			}
 			break;
+		case R.id.rl_change_password:
+			// ChangeActivity answers 999 when the password changed: see onActivityResult
+			startActivityForResult(new Intent(activity, ChangeActivity.class), 0);
+			break;
 		case R.id.rl_erweima:
 			intent = new Intent();
 			intent.setClass(activity, ErWeiMaActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.rl_update1:
-
-			Toast.makeText(activity, "版本更新.", Toast.LENGTH_SHORT).show();
+			checkVersion();
 			break;
 		case R.id.rl_exit:
 
@@ -539,6 +552,51 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 版本更新：服务器的版本号高于当前 versionName 时提示更新内容，确认后由 UpdateService 下载
+	 */
+	private void checkVersion() {
+		helper.send(HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/mobile/getVersion.do?os=android", new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				try {
+					JSONObject data = new JSONObject(response.result).getJSONObject("data");
+					final String url = data.getString("url");
+					String[] latest = data.getString("v").split("\\.");
+					String[] current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName.split("\\.");
+					boolean newer = false;
+					for (int i = 0; i < latest.length; i++) {
+						int now = i < current.length ? Integer.parseInt(current[i]) : 0;
+						if (Integer.parseInt(latest[i]) != now) {
+							newer = Integer.parseInt(latest[i]) > now;
+							break;
+						}
+					}
+					if (!newer) {
+						Toast.makeText(activity, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setTitle("版本更新内容").setMessage(data.getString("t"))
+							.setPositiveButton("更新版本", new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									Intent intent = new Intent(activity, UpdateService.class);
+									intent.putExtra("updateUrl", url);
+									activity.startService(intent);
+								}
+							}).setNegativeButton("取消", null).create().show();
+				} catch (JSONException | NameNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(activity, "当前网络不佳,无法更新.", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public void logout() {

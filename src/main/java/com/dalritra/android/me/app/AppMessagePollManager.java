@@ -53,7 +53,7 @@ public class AppMessagePollManager implements Closeable
 				map.put("sig", HttpUtil.getSign(map));
 
 				String respStr = HttpUtil
-						.postMsg(HttpUtil.getData(map), "http://203.0.113.117:8053/mobile/getPushInfo",
+						.postMsg(HttpUtil.getData(map), Contants.SERVER_117 + "/mobile/getPushInfo",
 								random);
 				resp = JsonUtil.getObject(respStr,
 						AppMessageIDPollResponse.class);

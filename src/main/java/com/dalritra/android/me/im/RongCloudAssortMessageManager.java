@@ -68,7 +68,7 @@ public class RongCloudAssortMessageManager {
 		try {
 			//测试地址
 			String dataString="token="+URLEncoder.encode(token,"utf-8");
-			String relust=HttpUtil.postMsg(dataString,"http://203.0.113.10:8053/MeOpen/mobile/getIMConfig");
+			String relust=HttpUtil.postMsg(dataString,Contants.SERVER_10 + "/MeOpen/mobile/getIMConfig");
 			modle = JsonUtil.getObject(relust,
 					RongTokenResultModle.class);
 		} catch (Exception e) {
