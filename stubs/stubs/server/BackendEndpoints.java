@@ -27,6 +27,7 @@ final class BackendEndpoints {
 		BackendPublish.register(server);
 		BackendSearch.register(server);
 		BackendLists.register(server);
+		BackendGroup.register(server);
 		// start-up: maintenance window, version, splash images
 		server.on(APP + "mobile/isReachable.do", r -> BackendServer.ok(server.data.get("maintenance")));
 		server.on(APP + "mobile/getVersion.do", r -> {

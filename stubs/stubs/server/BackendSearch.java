@@ -32,6 +32,14 @@ final class BackendSearch {
 						&& (r.getInt("resolved", 2) == 2 || r.get("resolved").equals(d.get("resolved").getAsString()))) {
 					JsonObject item = d.deepCopy();
 					item.addProperty("processId", d.get("id").getAsString());
+					List<String> towardHelp = new ArrayList<String>(); // the users it was forwarded to
+					for (JsonElement forward : d.getAsJsonArray("forwards")) {
+						JsonObject user = server.find("users", "userNick", forward.getAsJsonObject().get("recieveUserName").getAsString());
+						if (user != null) {
+							towardHelp.add(user.get("id").getAsString());
+						}
+					}
+					item.addProperty("towardHelpUserId", String.join(",", towardHelp));
 					hits.add(item);
 				}
 			}

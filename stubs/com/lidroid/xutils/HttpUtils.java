@@ -62,7 +62,7 @@ public class HttpUtils {
 
     public ResponseStream sendSync(HttpMethod method, String url, RequestParams params) throws HttpException {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setRequestMethod(method.name());
@@ -79,6 +79,21 @@ public class HttpUtils {
         } catch (IOException e) {
             throw new HttpException(e);
         }
+    }
+
+    /** The URL with its non-ASCII characters percent-encoded as UTF-8, as HttpClient's URI builder sends them. */
+    private static String ascii(String url) {
+        StringBuilder out = new StringBuilder();
+        for (int c : url.codePoints().toArray()) {
+            if (c < 128) {
+                out.append((char) c);
+            } else {
+                for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    out.append(String.format("%%%02X", b & 0xff));
+                }
+            }
+        }
+        return out.toString();
     }
 
     /** The Apache client of this instance (the app only shuts its connections down). */

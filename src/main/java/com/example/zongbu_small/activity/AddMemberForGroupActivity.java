@@ -575,13 +575,13 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
     private void sendGroupGreyPromptMsg() {
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addBodyParameter("fromUserId", "system");
-        params.addBodyParameter("toGroupId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("toGroupId", groupId);
         Map<String, Object> map = new HashMap<>();
         map.put("operatorUserId", BaseApplication.shareContent);
         map.put("operation", "Notice");
         Map<String, String> map2 = new HashMap<>();
         map2.put("conversationTitle", groupName);
-        map2.put("problemId", "" + BaseApplication.unreadCount);
+        map2.put("problemId", groupId);
         map2.put("handle", "");
         map.put("data", map2);
         //判断邀请方式

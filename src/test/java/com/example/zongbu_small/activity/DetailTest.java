@@ -256,6 +256,7 @@ public class DetailTest {
 		assertEquals("2", order("1001").get("demandRange").getAsString());
 
 		shadowOf(detail).receiveResult(started, shadowOf(classify).getResultCode(), shadowOf(classify).getResultIntent());
+		assertTrue(AppDriver.idleUntil(() -> order("1001").getAsJsonArray("answers").size() > 0));
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(detail).contains("已修正参数")));
 		assertEquals("2", order("1001").getAsJsonArray("answers").get(0).getAsJsonObject().get("answerCategory").getAsString());
 	}
@@ -361,8 +362,10 @@ public class DetailTest {
 		order("1002").addProperty("systemType1", 279);
 		ProblemDetailActivity detail = open("lisi", "654321", 1002, false);
 		ProblemDetailForPublishReplyActivity reply = reply(detail, "已调整计费参数");
-		assertTrue(AppDriver.idleUntil(() -> reply.findViewById(R.id.ll_problem_type1).isShown()));
-		reply.findViewById(R.id.ll_problem_type1).performClick();
+		// the problem types load after the row shows: the user taps again until they are there
+		assertTrue(AppDriver.idleUntil(() -> reply.findViewById(R.id.ll_problem_type1).performClick()
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof ListView));
 		pick(0);
 		reply.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择感知分类.", ShadowToast.getTextOfLatestToast());
