@@ -331,6 +331,8 @@ public class FirstLaunchActivity extends Activity {
                                 Intent intent = new Intent();
                                 intent.setClass(FirstLaunchActivity.this, HomePageActivity.class);
                                 startActivity(intent);
+                                // 沃账号登录后，主页上先显示沃联通的活动欢迎页
+                                startActivity(new Intent(FirstLaunchActivity.this, WelcomeWoUnicomActivity.class));
                             }
                             finish();
                         } else {

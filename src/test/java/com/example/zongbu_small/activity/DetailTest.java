@@ -301,6 +301,17 @@ public class DetailTest {
 		assertEquals(4, (int) ((RatingBar) detail.findViewById(R.id.rating3)).getRating());
 	}
 
+	/** Opens a level's list once its entries have loaded (a new popup with rows) and picks one. */
+	private static void choose(Activity screen, int level, int position) {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(AppDriver.idleUntil(() -> {
+			screen.findViewById(level).performClick();
+			PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return latest != before && ((ListView) latest.getContentView()).getCount() > position;
+		}));
+		pick(position);
+	}
+
 	@Test
 	public void changeTheMajorAndLinkATeam() throws Exception {
 		ProblemDetailActivity detail = open("zhangsan", "123456", 1001, false);
@@ -312,28 +323,22 @@ public class DetailTest {
 		assertEquals("请先选择专题", ShadowToast.getTextOfLatestToast());
 		change.findViewById(R.id.ll_system_type).performClick();
 		pick(0);
-		for (int[] level : new int[][] { { R.id.ll_system_type1, 0 }, { R.id.ll_system_type2, 0 }, { R.id.ll_system_type3, 0 } }) {
-			PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertTrue(AppDriver.idleUntil(() -> {
-				change.findViewById(level[0]).performClick();
-				return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
-						&& ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getCount() > 0;
-			}));
-			pick(level[1]);
-		}
+		choose(change, R.id.ll_system_type1, 0);
+		choose(change, R.id.ll_system_type2, 0);
+		choose(change, R.id.ll_system_type3, 0);
 		RecyclerView teams = (RecyclerView) change.findViewById(R.id.recycle_view);
 		assertTrue(AppDriver.idleUntil(() -> teams.getAdapter().getItemCount() == 1));
 		change.findViewById(R.id.btn_1).performClick();
 		assertEquals("所选专业与当前专业一致,请选择其他专业.", ShadowToast.getTextOfLatestToast());
 
-		change.findViewById(R.id.ll_system_type1).performClick();
-		pick(1);
-		change.findViewById(R.id.ll_system_type2).performClick();
-		pick(0);
-		change.findViewById(R.id.ll_system_type3).performClick();
-		pick(0);
+		choose(change, R.id.ll_system_type1, 1);
+		choose(change, R.id.ll_system_type2, 0);
+		choose(change, R.id.ll_system_type3, 0);
 		RecyclerView.ViewHolder team = teams.getAdapter().createViewHolder(teams, 0);
 		assertTrue(AppDriver.idleUntil(() -> {
+			if (teams.getAdapter().getItemCount() == 0) {
+				return false;
+			}
 			teams.getAdapter().bindViewHolder(team, 0);
 			return AppDriver.texts(team.itemView).contains("无线网络团队");
 		}));

@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** One-tap login: the launcher started with the sign-in SDK's access token in the extra "usertoken". */
@@ -35,8 +36,10 @@ public class OneTapLoginTest {
 
 	@Test
 	public void tokenLogsInAndOpensTheHome() {
-		Intent home = next(new Intent(Intent.ACTION_MAIN).putExtra("usertoken", "wo-at-zhangsan"));
+		Intent promo = next(new Intent(Intent.ACTION_MAIN).putExtra("usertoken", "wo-at-zhangsan"));
+		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
+		assertEquals(WelcomeWoUnicomActivity.class.getName(), promo.getComponent().getClassName());
 		assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("zhangsan", BaseApplication.shareContent);
 		assertEquals("101", BaseApplication.shareTitle);
