@@ -8,9 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 final class BackendEndpoints {
 
@@ -35,13 +33,9 @@ final class BackendEndpoints {
 			version.addProperty("url", BackendServer.url(r, version.get("url").getAsString()));
 			return BackendServer.ok(version);
 		});
-		server.on(APP + "wapSysTypeSpecialController/getImgPathForAppIndex.do", r -> {
-			List<String> urls = new ArrayList<String>();
-			for (JsonElement path : server.table("splashImages")) {
-				urls.add(BackendServer.url(r, path.getAsString()));
-			}
-			return BackendServer.ok(urls);
-		});
+		// the banner images, as paths below /helpyourself/ (where the home screen loads them)
+		server.on(APP + "wapSysTypeSpecialController/getImgPathForAppIndex.do", r -> BackendServer.ok(server.table("splashImages")));
+		server.on(APP + "res/img/", r -> server.image(r.path.substring(r.path.lastIndexOf('/') + 1)));
 		server.on("/kfs/", r -> {
 			JsonElement file = server.data.getAsJsonObject("files").get(r.path);
 			if (file != null) {

@@ -34,7 +34,7 @@ final class BackendHome {
 		});
 		server.on(APP + "wapDemandController/getUserInfoForExpert.do", r -> {
 			JsonArray experts = new JsonArray();
-			for (JsonElement u : sorted(select(server.table("users"), u -> is(u, "sysType1", r.get("sysType1s"))), "userLevel")) {
+			for (JsonElement u : sorted(select(server.table("users"), u -> is(u, "userType", "2") && is(u, "sysType1", r.get("sysType1s"))), "userLevel")) {
 				JsonObject expert = new JsonObject();
 				for (String field : new String[] { "id", "userName", "userNick", "userLevel", "userPositionName" }) {
 					expert.add(field, u.getAsJsonObject().get(field));
@@ -55,9 +55,14 @@ final class BackendHome {
 				r.getInt("pageIndex", 1), r.getInt("pageSize", 10))));
 
 		// micro-course videos (the shared courses): classify 0 is all of them, newest first
-		server.on(APP + "ViedoDetial/getViedoDetialList.do", r -> BackendServer.ok(page(sorted(select(server.table("courses"),
-				v -> r.getInt("viedoClassifyId", 0) == 0 || is(v, "viedoClassifyId", r.get("viedoClassifyId"))), "createTime"),
-				r.getInt("pageNum", 1), r.getInt("pageSize", 9))));
+		server.on(APP + "ViedoDetial/getViedoDetialList.do", r -> {
+			JsonArray courses = new JsonArray();
+			for (JsonElement v : page(sorted(select(server.table("courses"), v -> r.getInt("viedoClassifyId", 0) == 0
+					|| is(v, "viedoClassifyId", r.get("viedoClassifyId"))), "createTime"), r.getInt("pageNum", 1), r.getInt("pageSize", 9))) {
+				courses.add(BackendSearch.course(r, v.getAsJsonObject()));
+			}
+			return BackendServer.ok(courses);
+		});
 
 		// crowd-sourced topics; type: 0 all, 1 newest, 2 hottest, 3 open, 4 solved, 5 joined by userId
 		server.on(APP + "zcItem/selectItemListByCategoryId.do", r -> {

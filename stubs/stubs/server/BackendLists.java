@@ -46,7 +46,8 @@ final class BackendLists {
 
 		// by topic and category, or the orders of my major (AllAppealActivity)
 		server.on(APP + "wapDemandController/getDemandBySystypeSpecail.do", r -> list(server, r,
-				d -> is(d, "specialId", r.get("specailId")) && ("0".equals(r.get("typeLevel")) || is(d, "systemType" + r.get("typeLevel"), r.get("sysType")))));
+				d -> is(d, "specialId", r.get("specailId")) && ("0".equals(r.get("typeLevel")) || is(d, "systemType" + r.get("typeLevel"), r.get("sysType")))
+						&& resolved(d, r.get("isResolved"))));
 		server.on(APP + "wapDemandController/getMyInterestedDemand.do", r -> list(server, r, d -> !is(d, "userId", r.get("userId")) && ofMajor(server, d, r.get("userId"))));
 		server.on(APP + "demand/demandGetPublished.do", r -> list(server, r,
 				d -> (is(d, "systemType" + r.get("typeLevel"), r.get("sysType")) || is(d, "systemTypeName" + r.get("typeLevel"), r.get("sysType"))) && resolved(d, r.get("isResolved"))));

@@ -10,7 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +21,15 @@ final class BackendSearch {
 	private static final String APP = "/helpyourself/";
 
 	private BackendSearch() {
+	}
+
+	/** A course as the app reads it: a web course (viedoType not 0) with its page's full address. */
+	static JsonObject course(BackendServer.Request r, JsonObject course) {
+		course = course.deepCopy();
+		if (course.get("viedoType").getAsInt() != 0) {
+			course.addProperty("viedoUrl", BackendServer.url(r, course.get("viedoUrl").getAsString()));
+		}
+		return course;
 	}
 
 	static void register(final BackendServer server) {
@@ -32,6 +43,7 @@ final class BackendSearch {
 						&& (r.getInt("resolved", 2) == 2 || r.get("resolved").equals(d.get("resolved").getAsString()))) {
 					JsonObject item = d.deepCopy();
 					item.addProperty("processId", d.get("id").getAsString());
+					item.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(d.get("createDate").getAsLong())));
 					List<String> towardHelp = new ArrayList<String>(); // the users it was forwarded to
 					for (JsonElement forward : d.getAsJsonArray("forwards")) {
 						JsonObject user = server.find("users", "userNick", forward.getAsJsonObject().get("recieveUserName").getAsString());
@@ -67,11 +79,7 @@ final class BackendSearch {
 			if (course == null) {
 				return BackendServer.envelope(500, "课程不存在", null);
 			}
-			course = course.deepCopy();
-			if (course.get("viedoType").getAsInt() != 0) { // a web course: its page's full address
-				course.addProperty("viedoUrl", BackendServer.url(r, course.get("viedoUrl").getAsString()));
-			}
-			return BackendServer.ok(course);
+			return BackendServer.ok(course(r, course));
 		});
 
 		// experts of the chosen system types (0 means any), and the hot experts (达人)

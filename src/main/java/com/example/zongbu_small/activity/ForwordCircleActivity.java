@@ -370,9 +370,11 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 			case R.id.btn_forward:
 				if (getIntent().getIntExtra("type", 0) == 1) {
 					List<TuanDuiBean> ttl2 = new ArrayList<TuanDuiBean>();
-					for (int i = 0; i < defaultList.size(); i++) {
-						if (defaultList.get(i).isSelected) {
-							ttl2.add(defaultList.get(i));
+					List<TuanDuiBean> teams = new ArrayList<TuanDuiBean>(defaultList);
+					teams.addAll(additionList);
+					for (int i = 0; i < teams.size(); i++) {
+						if (teams.get(i).isSelected) {
+							ttl2.add(teams.get(i));
 						}
 					}
 					Intent intent = new Intent();

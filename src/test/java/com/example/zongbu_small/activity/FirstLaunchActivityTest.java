@@ -68,7 +68,7 @@ public class FirstLaunchActivityTest {
 
 		assertEquals(LoginActivity.class, next.getClass());
 		assertEquals(2, BaseApplication.recentKeywords.size());
-		assertTrue(BaseApplication.recentKeywords.get(0).endsWith("/kfs/res/img/splash1.png"));
+		assertEquals("res/img/splash1.png", BaseApplication.recentKeywords.get(0));
 	}
 
 	@Test

@@ -62,10 +62,19 @@ public class PublishProblemTest {
 		answer(problem, major);
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(problem).contains("宽带支撑团队")));
 
-		// the team, confirmed in the team picker
+		// the teams, confirmed in the team picker: the help team selected there, and one added
+		// through the team search
 		problem.findViewById(R.id.rl_tuandui).performClick();
 		Activity teams = open(problem);
-		clickRows(teams, R.id.gv_default, "宽带支撑团队");
+		assertTrue(AppDriver.idleUntil(() -> row(teams, R.id.gv_addition, "宽带支撑团队") != null));
+		Intent picker = request;
+		teams.findViewById(R.id.ll_addcircle).performClick();
+		Activity search = open(teams);
+		type(search, R.id.et_search, "ERP");
+		assertTrue(AppDriver.idleUntil(() -> row(search, R.id.lv_result, "ERP支撑团队") != null));
+		row(search, R.id.lv_result, "ERP支撑团队").performClick();
+		answer(teams, search);
+		request = picker;
 		teams.findViewById(R.id.btn_forward).performClick();
 		answer(problem, teams);
 
@@ -105,7 +114,7 @@ public class PublishProblemTest {
 		JsonObject order = demands.get(before).getAsJsonObject();
 		assertEquals("光猫频繁掉线", order.get("title").getAsString());
 		assertEquals("错误651", order.get("systemTypeName3").getAsString());
-		assertEquals("201", order.get("toCircles").getAsString());
+		assertEquals("203,201", order.get("toCircles").getAsString());
 		assertEquals("102", order.get("toUsers").getAsString());
 		assertEquals("101", order.get("userId").getAsString());
 		String file = order.getAsJsonArray("files").get(0).getAsJsonObject().get("attachmentUrl").getAsString();

@@ -48,6 +48,7 @@ public class SearchListActivityTest {
 		type(search, "宽带");
 		assertTrue(AppDriver.idleUntil(() -> rows(search).contains("宽带无法连接")));
 		assertTrue(rows(search).contains("宽带业务>拨号>错误651"));
+		assertTrue(rows(search).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1765000000000L))));
 
 		pickMode(search, R.id.tv_selector2);
 		assertTrue(AppDriver.idleUntil(() -> total(search).equals("总共搜索到 12 条结果")));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -141,7 +142,7 @@ public class HomeTabsTest {
 	@Test
 	public void pickingAnotherTopicRebuildsThePagesAndTheSameOneSaysSo() throws Exception {
 		HomePageActivity home = home();
-		assertTrue(shows(home, "张三")); // the expert of 宽带业务
+		assertTrue(AppDriver.idleUntil(() -> "暂无".equals(((TextView) home.findViewById(R.id.name)).getText().toString()))); // 宽带业务 has no expert
 		home.findViewById(R.id.tv_mess).performClick();
 		ListView topics = (ListView) popup().getContentView().findViewById(R.id.lv);
 		assertEquals(BaseApplication.selectedNames.size(), topics.getAdapter().getCount());
@@ -161,6 +162,9 @@ public class HomeTabsTest {
 		assertTrue(shows(home, "4.测速"));
 		assertTrue(AppDriver.texts(home).containsAll(java.util.Arrays.asList("宽带无法连接", "宽带支撑团队", "1.错误651", "2.光猫", "3.拨号")));
 		assertTrue(shows(home, "系统升级通知"));
+		assertFalse(AppDriver.texts(home).contains("建议增加自助查询")); // resolved
+		ViewPager banner = (ViewPager) home.findViewById(R.id.vpm);
+		assertTrue(AppDriver.idleUntil(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null));
 
 		home.findViewById(R.id.rc1).performClick();
 		assertEquals("错误651", started(home, SearchListActivity.class).getStringExtra("rc"));
@@ -214,7 +218,7 @@ public class HomeTabsTest {
 		assertTrue(AppDriver.idleUntil(() -> !AppDriver.texts(videos).contains("4G基站巡检")));
 		((android.support.v7.widget.RecyclerView) videos.findViewById(R.id.swipe_target)).scrollToPosition(5);
 		clickRow(videos, "宽带营业受理规范");
-		started(home, WorkWebViewActivity.class);
+		assertEquals(BaseApplication.SERVER_15 + "/kfs/course/2007.html", started(home, WorkWebViewActivity.class).getStringExtra("url"));
 	}
 
 	@Test
@@ -244,6 +248,7 @@ public class HomeTabsTest {
 		HomePageActivity home = home();
 		home.findViewById(R.id.quna_zi).performClick();
 		assertTrue(shows(home, "无线网络团队"));
+		assertTrue(AppDriver.texts(home).contains("圈主：李四"));
 		home.findViewById(R.id.rl_select1).performClick();
 		AppDriver.idleUntil(() -> popup() != null && popup().getContentView().findViewById(R.id.gv) != null);
 		clickRow(popup().getContentView(), "宽带业务");
