@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import java.io.File;
 import java.util.Arrays;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
  * activity against the backend stand-in, as a user would start it the first time (granting the
  * permissions it asks for), follows the screens it opens, then prints the screen on top and its
  * texts and writes target/start.png.
- * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.entry=LoginYGActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,13 @@ public class StartApp {
 	public void start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		// -Dstart.entry=LoginYGActivity starts that launcher entry instead
+		for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0)) {
+			if (entry.activityInfo.name.endsWith("." + System.getProperty("start.entry"))) {
+				launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+			}
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		Activity top = AppDriver.start(launcher, launch);

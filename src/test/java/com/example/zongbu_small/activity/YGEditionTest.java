@@ -38,7 +38,7 @@ public class YGEditionTest {
 		RobotConversationTest.backend = backend;
 	}
 
-	/** The YG login screen, the edition's own entry (nothing in this build starts it), with the form sent. */
+	/** The YG login screen, the edition's own launcher entry, with the form sent. */
 	static LoginYGActivity typeLogin(String userName, String password) {
 		AppDriver.grantPermissions();
 		LoginYGActivity login = AppDriver.start(LoginYGActivity.class, new Intent());
