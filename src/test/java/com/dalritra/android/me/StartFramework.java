@@ -31,9 +31,10 @@ import stubs.server.MeServer;
 /**
  * The framework's example start (README): does its host program's part against the framework's
  * server stand-in (MeServer), in Robolectric: signs in as the host's login does (the account and
- * the CA boot token, stored through the framework's calls), then calls what the host's screens
- * call and prints each result: a sub token, the light apps (one newweb app opened in
- * ActivityBrowser), the department book and the version check.
+ * the CA boot token, stored through the framework's calls) and loads the light apps, as the
+ * framework tests do, then calls what the host's screens call and prints each result: a sub
+ * token, the light apps (one newweb app opened in ActivityBrowser), the department book and the
+ * version check.
  * Run: mvn -B test -Dtest=StartFramework -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +44,13 @@ public class StartFramework {
 	public void start() throws Exception {
 		AppDriver.backend();
 		MeServer.ensureRunning();
-		UltraMeApplication me = FrameworkJobsTest.signIn(FrameworkJobsTest.PHONE);
+		AppSessionManager apps = FrameworkJobsTest.loadApps(FrameworkJobsTest.PHONE);
+		UltraMeApplication me = FrameworkJobsTest.me();
 		System.out.println("Signed in: " + me.getConfig().getUserName(null) + " " + me.getConfig().getUserPhone(null));
 
 		String appKey = TokenManager.NATIVE_SUBTOKEN_APP_KEY;
 		System.out.println("Sub token for " + appKey + ": " + me.getTokenManager().getSubTokenCode(appKey, me.getConfig().getCABootToken()));
 
-		AppSessionManager apps = me.getAppSessionManager();
-		apps.loadAppServiceListFromNet();
-		AppDriver.idleUntil(() -> !apps.getAllAppServiceList().isEmpty());
 		LightAppSession web = null;
 		for (LightAppSession app : apps.getAllAppServiceList()) {
 			System.out.println("Light app: " + app.getDestName() + " (" + app.getAppAction().getActionType() + ")");
