@@ -60,8 +60,10 @@ public class AudioPlayer
     {
       this.player = new MediaPlayer();
       this.player.reset();
-      FileInputStream fis = new FileInputStream(file);
-      this.player.setDataSource(fis.getFD());
+      try (FileInputStream fis = new FileInputStream(file))
+      {
+        this.player.setDataSource(fis.getFD());
+      }
       this.player.prepare();
       // When playback finishes, stop() runs, which releases the player and reports the end of
       // playback.
@@ -83,6 +85,11 @@ public class AudioPlayer
       // Clearing the message lets a later play call with this same message try again instead of
       // being ignored.
       this.message = null;
+      if (this.player != null)
+      {
+        this.player.release();
+        this.player = null;
+      }
     }
     return result;
   }
