@@ -10,7 +10,7 @@ public abstract class UltraApplocationWapper extends MultiDexApplication{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mApp = createAndroidUltraApplication(); 
+		getApp();
 	}
 	
 	/**
