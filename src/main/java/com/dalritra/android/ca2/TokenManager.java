@@ -73,6 +73,10 @@ public class TokenManager implements Closeable {
 
 		SubTokenBean tokenBean = parseSubTokenBean(s);
 
+		if (tokenBean == null) {
+			throw new Exception("invalid response");
+		}
+
 		if (tokenBean.getStateCode() == 0) {
 			return tokenBean.getSubTokenCode();
 		}else if (tokenBean.getStateCode() == 1){
@@ -136,7 +140,7 @@ public class TokenManager implements Closeable {
 			JSONObject jsonObject = new JSONObject(result);
 			subTokenBean = new SubTokenBean();
 			subTokenBean.setStateCode(Integer.parseInt(jsonObject.getString("state")));
-			subTokenBean.setErrorMessage(jsonObject.getString("message"));
+			subTokenBean.setErrorMessage(jsonObject.optString("message"));
 			subTokenBean.setSubTokenCode(jsonObject.getString("subToken"));
 			
 		} catch (NumberFormatException e) {
