@@ -66,7 +66,7 @@ public class DebugUtil {
 		String muStr = ex.getMessage();
 		boolean agrees = true;
 		if (muStr == null) {
-			agrees = false;
+			muStr = "";
 		}
 		if (agrees) {
 			StringBuffer sb = new StringBuffer();
