@@ -59,7 +59,7 @@ public class NativeLog {
 		}
 	}
 	
-	public static NativeLog getInstence(){
+	public static synchronized NativeLog getInstence(){
 		if (insetece == null) {
 			insetece = new NativeLog();
 		}
@@ -83,6 +83,12 @@ public class NativeLog {
 		log.setLevel(level);
 		log.setMsg(msg);
 		logs.add(log);
+		synchronized (this) {
+			if (isRunning && !logThread.isAlive()) {
+				logThread = new Thread(logRunnable);
+				logThread.start();
+			}
+		}
 		synchronized (logs) {
 			logs.notifyAll();
 		}
@@ -107,8 +113,8 @@ public class NativeLog {
 		public void run() {
 			while (isRunning) {
 				try {
-					if (logs.isEmpty()) {
-						synchronized (logs) {
+					synchronized (logs) {
+						if (logs.isEmpty()) {
 							try {
 								logs.wait();
 							} catch (InterruptedException e) {
@@ -119,11 +125,15 @@ public class NativeLog {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						String filePath = Contants.SD_CACHE_URL + DateUtil.getDateString(DateUtil.NOW_DATE) + "_debug.txt";
 						FileWriter fileWriter = new FileWriter(filePath, true);
-						while (!logs.isEmpty()) {
-							SingleLogBean bean = logs.remove(0);
-							writeLog(bean, fileWriter);
+						try {
+							while (!logs.isEmpty()) {
+								SingleLogBean bean = logs.get(0);
+								writeLog(bean, fileWriter);
+								logs.remove(0);
+							}
+						} finally {
+							fileWriter.close();
 						}
-						fileWriter.close();
 						continue;
 					}
 					if (logs.size() > 100) {
@@ -131,6 +141,13 @@ public class NativeLog {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					synchronized (logs) {
+						try {
+							logs.wait();
+						} catch (InterruptedException ie) {
+							ie.printStackTrace();
+						}
+					}
 					continue;
 				}
 				// without external storage the log thread ends
