@@ -98,7 +98,7 @@ public class ActionPluginCallapp implements AppActionPlugin {
 		if (isAppExist) {
 			Intent mIntent = new Intent();
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ComponentName comp = new ComponentName(packagename, activityname);
 			mIntent.setComponent(comp);
 			ResolveInfo info = packageManager.resolveActivity(mIntent, 0);
@@ -139,7 +139,7 @@ public class ActionPluginCallapp implements AppActionPlugin {
 			Intent mIntent = packageManager.getLaunchIntentForPackage(packagename);
 			if(mIntent != null){
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				addParamsToIntent(mIntent, ps);
 				mContext.startActivity(mIntent);
 				return true;
