@@ -142,9 +142,9 @@ public class AppMenu implements Comparable<AppMenu> {
             return -1;
         }
         int result = this.getId().compareTo(another.getId());
-        // equal ids never compare as equal
+        // equal ids compare as equal, so the stable sort keeps their input order
         if (result == 0) {
-            return -1;
+            return 0;
         }
         return result;
     }
