@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -338,7 +339,7 @@ public class AppMessage {
         AppMessage appmsg = new AppMessage(m);
         appmsg.setMsgForward(MsgForword_send);
         // 组装数据成命令数据
-        String msgid = MD5.getMD5("" + System.currentTimeMillis());
+        String msgid = MD5.getMD5("" + System.currentTimeMillis() + UUID.randomUUID());
         String nowTime = DateUtil.getDateString(DateUtil.NOW_TIME);
         String insertTime = "" + System.currentTimeMillis();
         JSONObject jsent = createTextMsgJson(msgid, appKey, MsgType_text, msg);
@@ -360,7 +361,7 @@ public class AppMessage {
         AppMessage appmsg = new AppMessage(m);
         appmsg.setMsgForward(MsgForword_receive);
         // 组装数据成命令数据
-        String msgid = MD5.getMD5("" + System.currentTimeMillis());
+        String msgid = MD5.getMD5("" + System.currentTimeMillis() + UUID.randomUUID());
         String nowTime = DateUtil.getDateString(DateUtil.NOW_TIME);
         String insertTime = "" + System.currentTimeMillis();
         JSONObject jsent = createTextMsgJson(msgid, appKey, MsgType_text, msg);
@@ -435,6 +436,9 @@ public class AppMessage {
                 }
             } else if (AppMessage.AppMessageLine.TYPE_text.equals(type)) {
                 String text = line.getParam("text");
+                if (text == null) {
+                    text = "";
+                }
                 // 去掉HTML标签
                 Pattern pattern = Pattern.compile("<.+?>");
                 Matcher matcher = pattern.matcher(text);
