@@ -83,7 +83,7 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 	private ImageDownloader imageDownloader;
 	private AppActionController appActionController;
 
-	private Integer state = STATE_APP_DEF;
+	private volatile Integer state = STATE_APP_DEF;
 
 	private AppFavListener appFavListener;
 
@@ -123,11 +123,13 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 				case STATE_APP_LOAD_SUCCESS:
 					// The main list is published by copying tempList, which loadAppListFromJson
 					// must have filled before this message was posted.
-					appList.clear();
-					appList.addAll(tempList);  
-					
-					scheduleList.clear();
-					scheduleList.addAll(tempList2);  
+					synchronized (AppSessionManager.this) {
+						appList.clear();
+						appList.addAll(tempList);  
+						
+						scheduleList.clear();
+						scheduleList.addAll(tempList2);  
+					}
 					state = STATE_APP_LOAD_SUCCESS;
 					setAppListLoadedFromNet(true);
 					notifyServiceLoadSuccess();
@@ -474,11 +476,14 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 			try { 
 				// A run that finds a load already marked in progress returns without posting
 				// anything.
-				if (state.intValue() == STATE_APP_LOADING) {
-					DebugUtil.e("loadFromNetRunnable state == STATE_APP_LOADING so return ....");
-					return;
-				} else {
-					handler.sendEmptyMessage(STATE_APP_LOADING);
+				synchronized (AppSessionManager.this) {
+					if (state.intValue() == STATE_APP_LOADING) {
+						DebugUtil.e("loadFromNetRunnable state == STATE_APP_LOADING so return ....");
+						return;
+					} else {
+						state = STATE_APP_LOADING;
+						handler.sendEmptyMessage(STATE_APP_LOADING);
+					}
 				}
 
 				long t1 = System.currentTimeMillis();
@@ -513,10 +518,10 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 					// instead of the response.
 					boolean isSetInfo = loadAppServiceListFromNative();
 					
-					// The cache could not be read, so the list is requested again with whatever
-					// getSig now returns. This time only result 0 counts as success.
+					// The cache could not be read, so the list is requested again without an md5.
+					// This time only result 0 counts as success.
 					if (!isSetInfo) {
-						url = Contants.getAppServiceUrl(mApp.getConfig().getMeServerIp(), getSubToken("ULTRAME"), getSig(),
+						url = Contants.getAppServiceUrl(mApp.getConfig().getMeServerIp(), getSubToken("ULTRAME"), null,
 								DeviceUtils.getVersionCode(getContext()), DeviceUtils.getVersionName(getContext()),
 								DeviceUtils.getImei(getContext()));
 						json = HttpUtil.getMsg(url);
