@@ -79,8 +79,11 @@ public class DepartBookManager implements Closeable {
                         // loaded is the book requested again and re-cached.
                         if (!loadDepartBookListFromNative()) {
                             //请求新的 并缓存本地
-                            messageFromJson = HttpUtil.getMsg(Contants.getDepartBookUrl(mApp.getConfig().getMeServerIp(), subToken, getSig()));
-                            new JSONObject(messageFromJson).getString("result");
+                            messageFromJson = HttpUtil.getMsg(Contants.getDepartBookUrl(mApp.getConfig().getMeServerIp(), subToken, null));
+                            if (!new JSONObject(messageFromJson).getString("result").equals("0")) {
+                                handler.sendEmptyMessage(LOAD_Fail);
+                                return;
+                            }
                             saveDepartBookListToNative(messageFromJson);
                             loadDepartBookFromJson(messageFromJson);
                             handler.sendEmptyMessage(LOAD_SUCCESS);
