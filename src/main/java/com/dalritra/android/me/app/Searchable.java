@@ -50,29 +50,21 @@ public abstract class Searchable implements Serializable, Comparable<Searchable>
 					// 按拼音排序
 					try{
 						compare = this_temp.getPinyin().compareTo(another_temp.getPinyin());
-						// Equal keys give 1 rather than 0, so this method never reports two items
-						// as equal.
-						if(compare == 0){
-							compare = 1;
-						}
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 				}
 			}
 			else{
-				// A blank title on either side gives -1, which puts this item first.
+				// A blank title sorts first; two blank titles rank as equal.
 				if(StringUtils.isBlank(this.getTitle())){
-					compare = -1;
+					compare = StringUtils.isBlank(another.getTitle()) ? 0 : -1;
 				}
 				else if(StringUtils.isBlank(another.getTitle())){
-					compare = -1;
+					compare = 1;
 				}
 				else{
 					compare = this.getTitle().compareTo(another.getTitle());
-					if(compare == 0){
-						compare = 1;
-					}
 				}
 			}
 		}
