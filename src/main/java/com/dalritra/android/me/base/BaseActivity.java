@@ -135,8 +135,12 @@ public abstract class BaseActivity extends UltraActivity {
 	 */
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// A view must hold focus, because the window token is taken from getCurrentFocus().
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		// The window token is taken from getCurrentFocus(); nothing is done when no view has focus.
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -175,11 +179,12 @@ public abstract class BaseActivity extends UltraActivity {
 	 * 
 	 */
 	public void showToast(String toast_message) {
-		// The text is kept in the handler field, not in the Message. The toast shows whatever text
-		// was set last when the message is handled.
+		// The text is kept in the handler field and also carried in the Message, so each toast
+		// shows its own text.
 		handler.toast_message = toast_message;
 		Message msgg = new Message();
 		msgg.what = SHOW_TOAST_DIALOG;
+		msgg.obj = toast_message;
 		handler.sendMessage(msgg);
 	}
 
@@ -270,7 +275,8 @@ public abstract class BaseActivity extends UltraActivity {
 					break;
 				case SHOW_TOAST_DIALOG:
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getBaseContext(), toast_message, 0).show();
+					Toast.makeText(getBaseContext(),
+							msg.obj instanceof String ? (String) msg.obj : toast_message, 0).show();
 					break;
 				case HIDE_PROGRESS_DIALOG:
 					try {
