@@ -69,8 +69,8 @@ public abstract class BaseActivity2 extends UltraActivity {
 	 */
 	public class MyHandler extends Handler {
 		/**
-		 * Shared by every showToast call. A message shows the text that was set last, not the text
-		 * set when it was sent.
+		 * Used by toast messages that carry no text in obj. Such a message shows the text that was
+		 * set last, not the text set when it was sent.
 		 */
 		public String toast_message = "";
 
@@ -95,7 +95,7 @@ public abstract class BaseActivity2 extends UltraActivity {
 					break;
 				case SHOW_TOAST_DIALOG:
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getBaseContext(), toast_message, 0).show();
+					Toast.makeText(getBaseContext(), msg.obj instanceof String ? (String) msg.obj : toast_message, 0).show();
 					break;
 				case HIDE_PROGRESS_DIALOG:
 					try {
@@ -218,9 +218,12 @@ public abstract class BaseActivity2 extends UltraActivity {
 	 */
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// A view must hold focus, because the window token comes from getCurrentFocus().
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		// Nothing is hidden when no view holds focus, because the window token comes from getCurrentFocus().
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	/***
@@ -261,6 +264,7 @@ public abstract class BaseActivity2 extends UltraActivity {
 		handler.toast_message = toast_message;
 		Message msgg = new Message();
 		msgg.what = SHOW_TOAST_DIALOG;
+		msgg.obj = toast_message;
 		handler.sendMessage(msgg);
 	}
 
