@@ -105,7 +105,11 @@ public abstract class BaseActivityGroup extends UltraActivityGroup {
 
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -120,6 +124,7 @@ public abstract class BaseActivityGroup extends UltraActivityGroup {
 		handler.toast_message = toast_message;
 		Message msgg = new Message();
 		msgg.what = SHOW_TOAST_DIALOG;
+		msgg.obj = toast_message;
 		handler.sendMessage(msgg);
 	}
 
@@ -197,7 +202,8 @@ public abstract class BaseActivityGroup extends UltraActivityGroup {
 				case SHOW_TOAST_DIALOG:
 					// Duration 1 is Toast.LENGTH_LONG, while the single screens use the short
 					// duration.
-					Toast.makeText(getBaseContext(), toast_message, 1).show();
+					Toast.makeText(getBaseContext(),
+							msg.obj instanceof String ? (String) msg.obj : toast_message, 1).show();
 					break;
 				case HIDE_PROGRESS_DIALOG:
 					dismissDialog(SHOW_PROGRESS_DIALOG);
