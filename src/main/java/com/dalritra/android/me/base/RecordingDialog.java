@@ -43,6 +43,7 @@ public class RecordingDialog{
 	public void show(){
 		m_sec = 0;
 		isStart =true;
+		m_handler.removeCallbacksAndMessages(null);
 		window.update();
 		window.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		init_start_timer();
