@@ -25,6 +25,7 @@ import java.util.List;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.dalritra.android.debug.DebugUtil;
 import com.dalritra.android.me.app.AppActionController;
@@ -296,11 +297,16 @@ public class FrameworkJobsTest {
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
-		me().sendForegroundMsg(new Intent(app, ActivityBrowser.class), "公告", "停电通知", null);
+		Intent browser = new Intent(app, ActivityBrowser.class);
+		me().sendForegroundMsg(browser, "公告", "停电通知", null);
 
 		Intent started = shadowOf(app).getNextStartedService();
 		ForegroundService service = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("停电通知", shadowOf(service).getLastForegroundNotification().tickerText.toString());
+
+		// the notification's screen has no page to show; back still works there
+		ActivityBrowser opened = AppDriver.start(ActivityBrowser.class, browser);
+		assertTrue(opened.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 }

@@ -233,7 +233,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if("运营评价".equals(titleTextView.getText()) || "OOP问题处理".equals(titleTextView.getText()) || "发起工单".equals(titleTextView.getText())){
+			if(titleTextView != null && ("运营评价".equals(titleTextView.getText()) || "OOP问题处理".equals(titleTextView.getText()) || "发起工单".equals(titleTextView.getText()))){
 				finish();
 				return false;
 			}else{
