@@ -53,6 +53,8 @@ public class GetNativePicture extends JsMethod {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new JsExctption("get callback data error");
+		} finally {
+			cursor.close();
 		}
 
 		return object;
