@@ -2,8 +2,11 @@ package com.dalritra.android.me.browser;
 
 import com.dalritra.android.util.MD5;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class MeJsApi{
 	JsMethodManager manager;
+	private final AtomicLong callbackSeq = new AtomicLong();
 	
 	public MeJsApi(JsMethodManager manager) {
 		super();
@@ -18,7 +21,7 @@ public class MeJsApi{
 	
 	@android.webkit.JavascriptInterface
 	public String newCallbackId(){
-		return MD5.getMD5(""+System.currentTimeMillis());
+		return MD5.getMD5(""+System.currentTimeMillis()+"-"+callbackSeq.incrementAndGet());
 	}
 	
 }
