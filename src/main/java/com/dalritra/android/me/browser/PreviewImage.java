@@ -42,6 +42,7 @@ public class PreviewImage extends JsMethod{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		Intent intent = new Intent();
