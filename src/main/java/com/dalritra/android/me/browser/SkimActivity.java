@@ -21,7 +21,7 @@ import com.dalritra.android.me.core.R;
 import java.util.ArrayList;
 
 public class SkimActivity extends Activity{
-	private static EmptyView emptyView;
+	private EmptyView emptyView;
 	private static Bitmap failBitmap;
 	private ArrayList<String> images;
 	private String currentUrl;
@@ -57,7 +57,7 @@ public class SkimActivity extends Activity{
 		ImageLoader.getInstance().init(config);
 	}
 
-	static class TouchImageAdapter extends PagerAdapter{
+	class TouchImageAdapter extends PagerAdapter{
 		private ArrayList<String> mImages;
 		private ImageLoader imageLoader;
 		public TouchImageAdapter(ArrayList<String> m_images){
@@ -87,6 +87,7 @@ public class SkimActivity extends Activity{
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						emptyView.hide();
 						img.setImageBitmap(failBitmap);
 						
 					}
