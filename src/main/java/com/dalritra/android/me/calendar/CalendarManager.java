@@ -196,7 +196,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.putExtra("ScheduleBean", bean);
 
-		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
+		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// A random id keeps each notification from replacing an earlier one.
 		mNotificationManager.notify(random.nextInt(), notification);
@@ -212,7 +212,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		Intent notificationIntent = new Intent(mApp.getContext(), Contants.activityMain);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
+		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mNotificationManager.notify(random.nextInt(), notification); // 随机ID，保证每条通知都单独显示
 	}
@@ -228,7 +228,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.putExtra("ScheduleBean", bean);
 
-		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), 0, notificationIntent,
+		notification.contentIntent = PendingIntent.getActivity(mApp.getContext(), random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// A random id keeps each notification from replacing an earlier one.
 		mNotificationManager.notify(random.nextInt(), notification);
@@ -318,9 +318,10 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 					// Clearing the stored rooms first is required. parseAllMeetingRoomJson returns
 					// the stored rooms and ignores its JSON whenever that table is not empty.
 					MeDbReq.getInstence(mApp.getContext()).delectTotalMeetingRoom();
-					mApp.getConfig().setMeetingRoomMD5(newMD5);
 					ArrayList<MeetingRoomBean> totalMeetingRoomItems = parseAllMeetingRoomJson(jsonObject
 							.getString("totalmeetingroom"));
+					if (totalMeetingRoomItems != null)
+						mApp.getConfig().setMeetingRoomMD5(newMD5);
 					if (onTotalMeetingRoomListener != null) {
 						ArrayList<String> roomIds = onTotalMeetingRoomListener.onNewTotalMeetingRoom(totalMeetingRoomItems);
 						ArrayList<ArrayList<Integer>> bookingInfoItems = parsePlaceBookJson(
