@@ -196,7 +196,7 @@ public class ScheduleBean implements Serializable,Comparable<ScheduleBean>{
 			Date d2 = sDateFormat.parse(another.startDay + " " +another.startTime);
 			if(d1.before(d2)){
 				r = -1;
-			}else{
+			}else if(d1.after(d2)){
 				r = 1;
 			}
 		} catch (ParseException e) {
