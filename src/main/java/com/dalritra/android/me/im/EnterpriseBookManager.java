@@ -90,8 +90,9 @@ public class EnterpriseBookManager implements Closeable {
 	}
 
 	void notifyStateWatcher(ADDRBOOK_STATE ori, ADDRBOOK_STATE cur) {
-		notifyWatcherRunnable.setStateChange(ori, cur);
-		mApp.runOnUiThread(notifyWatcherRunnable);
+		NotifyWatcherRunnable runnable = new NotifyWatcherRunnable();
+		runnable.setStateChange(ori, cur);
+		mApp.runOnUiThread(runnable);
 	}
 
 	void notifyOwn(ADDRBOOK_STATE ori, ADDRBOOK_STATE cur) {
@@ -111,8 +112,8 @@ public class EnterpriseBookManager implements Closeable {
 		}
 
 		/**
-		 * Reads ori and cur when it runs. This single instance is shared, so a later
-		 * setStateChange before it runs replaces the pair it delivers.
+		 * Reads ori and cur when it runs. Each notification posts its own instance, so
+		 * a later state change does not replace the pair it delivers.
 		 */
 		@Override
 		public void run() {
