@@ -216,6 +216,8 @@ public class LoginStateManager implements Closeable {
 			} else {
 				delay_refresh_count = 0;
 				// 重新登录
+				setState(REG_STATE.RS_PSEUDO_REG);
+				m_reconnet_times = 0;
 				checkForReconnectAsync();
 			}
 			break;
@@ -340,8 +342,9 @@ public class LoginStateManager implements Closeable {
 	 * @param newState
 	 */
 	synchronized void notifyWatcher(final REG_STATE oldSate, final REG_STATE newState) {
-		notifyWatcherRunnable.setStateChange(oldSate, newState);
-		mApp.runOnUiThread(notifyWatcherRunnable);
+		NotifyWatcherRunnable runnable = new NotifyWatcherRunnable();
+		runnable.setStateChange(oldSate, newState);
+		mApp.runOnUiThread(runnable);
 	}
 
 	/**
