@@ -50,6 +50,8 @@ public class RongCloudAssortMessageManager {
 			subToken = mApp.getAppSessionManager().getSubToken("");//需要获取第一套子票据
 		} catch (Exception e) {
 			e.printStackTrace();
+			Log.e(TAG, "获取子票据失败", e);
+			return;
 		}
 		
 		getRongToken(type,subToken);
@@ -73,6 +75,8 @@ public class RongCloudAssortMessageManager {
 					RongTokenResultModle.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Log.e(TAG, "获取融云token失败", e);
+			return;
 		}
 		
 		if(modle!=null){
