@@ -11,6 +11,7 @@ import com.dalritra.android.me.UltraMeApplication;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -70,10 +71,14 @@ public class SelfInfoManager  implements Closeable {
 		String path=ChatFiles.getNestedFilesDir()+filename;
 		try {
 			FileOutputStream out = new FileOutputStream(path);
-			headerImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+			try {
+				headerImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 			uploadSelfPhoto(path);
 		
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			notifyPhotoFailure();
 			e.printStackTrace();
 		}
@@ -173,10 +178,10 @@ public class SelfInfoManager  implements Closeable {
 		@Override
 		public void run() {
 			synchronized (selfInfoWatchers) {
-				// The count is read once before the loop, and the lock blocks other threads from
+				// The loop runs over a copy of the list, and the lock blocks other threads from
 				// changing the list while it runs.
-				for(int i=0,count=selfInfoWatchers.size();i<count;i++){
-					selfInfoWatchers.get(i).onModifyPrivInforFailure();
+				for(SelfInfoWatcher watcher:new ArrayList<SelfInfoWatcher>(selfInfoWatchers)){
+					watcher.onModifyPrivInforFailure();
 				}
 			}
 			
@@ -188,8 +193,8 @@ public class SelfInfoManager  implements Closeable {
 		@Override
 		public void run() {
 			synchronized (selfInfoWatchers) {
-				for(int i=0,count=selfInfoWatchers.size();i<count;i++){
-					selfInfoWatchers.get(i).onModifyPrivInforSuccess();
+				for(SelfInfoWatcher watcher:new ArrayList<SelfInfoWatcher>(selfInfoWatchers)){
+					watcher.onModifyPrivInforSuccess();
 				}
 			}
 			
@@ -201,8 +206,8 @@ public class SelfInfoManager  implements Closeable {
 		@Override
 		public void run() {
 			synchronized (selfInfoWatchers) {
-				for(int i=0,count=selfInfoWatchers.size();i<count;i++){
-					selfInfoWatchers.get(i).onModifyPhotoSuccess();
+				for(SelfInfoWatcher watcher:new ArrayList<SelfInfoWatcher>(selfInfoWatchers)){
+					watcher.onModifyPhotoSuccess();
 				}
 			}
 			
@@ -214,8 +219,8 @@ public class SelfInfoManager  implements Closeable {
 		@Override
 		public void run() {
 			synchronized (selfInfoWatchers) {
-				for(int i=0,count=selfInfoWatchers.size();i<count;i++){
-					selfInfoWatchers.get(i).onModifyPhotoFailure();
+				for(SelfInfoWatcher watcher:new ArrayList<SelfInfoWatcher>(selfInfoWatchers)){
+					watcher.onModifyPhotoFailure();
 				}
 			}
 			
@@ -227,8 +232,8 @@ public class SelfInfoManager  implements Closeable {
 		@Override
 		public void run() {	
 			synchronized (selfInfoWatchers) {
-				for(int i=0,count=selfInfoWatchers.size();i<count;i++){
-					selfInfoWatchers.get(i).onSelfInfoLoadSuccess();
+				for(SelfInfoWatcher watcher:new ArrayList<SelfInfoWatcher>(selfInfoWatchers)){
+					watcher.onSelfInfoLoadSuccess();
 				}
 			}
 					
