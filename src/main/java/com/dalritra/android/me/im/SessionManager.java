@@ -236,7 +236,7 @@ public class SessionManager implements Closeable {
 				return MSG_SINGLE;
 			} else if (prefix_jid.equals("CUIAnchorMainWnd:CEDIM_MUL")) {
 				return MSG_MULTI;
-			} else if (prefix_jid.equals("CWorkGroupMessage")) {
+			} else if (prefix_jid.startsWith("CWorkGroupMessage:")) {
 				return MSG_GROUP;
 			}
 		}
