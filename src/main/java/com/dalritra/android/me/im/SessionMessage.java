@@ -265,10 +265,10 @@ public class SessionMessage implements Comparable<SessionMessage>{
 		
 		if(message!=null){
 			result=receiveTime.compareTo(message.getReceiveTime());
-			// Ties return -1 rather than 0, so a sorted set keeps both messages that share a
-			// receive time.
-			if(result==0){
-				result=-1;
+			// Ties are ordered by message id, so a sorted set keeps both messages that share a
+			// receive time but differ in id.
+			if(result==0 && msgId!=message.getMsgId()){
+				result=msgId==null ? -1 : (message.getMsgId()==null ? 1 : msgId.compareTo(message.getMsgId()));
 			}
 		}
 		
