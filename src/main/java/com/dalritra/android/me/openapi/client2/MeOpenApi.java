@@ -37,6 +37,8 @@ public class MeOpenApi {
 	 */
 	private Integer state = DEF;
 
+	private final Object lock = new Object();
+
 	private String appKey;
 
 	public void setAppKey(String appKey) {
@@ -49,7 +51,7 @@ public class MeOpenApi {
 	private ServiceConnection mRemoteConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			synchronized (state) {
+			synchronized (lock) {
 				mBinder = new MeOpenBinderProxy(service);
 				state = CONNECTED;
 				ConntectListener listener = getConntectListener();
@@ -61,7 +63,7 @@ public class MeOpenApi {
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			synchronized (state) {
+			synchronized (lock) {
 				state = DISCONNECT;
 				mBinder = null;
 				ConntectListener listener = getConntectListener();
@@ -82,7 +84,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public void connect(Context ctx) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (Looper.myLooper() != Looper.getMainLooper()) {// 判断是否在主线程中
 				throw new MeOpenExctption("must do it in main thread!!!!");
 			}
@@ -96,8 +98,15 @@ public class MeOpenApi {
 
 			state = CONNECTTING;
 			mContext = ctx;
-			mContext.bindService(new Intent(ME_OPEN_SERVICE), mRemoteConnection,
-					Context.BIND_AUTO_CREATE);
+			boolean bound = false;
+			try {
+				bound = mContext.bindService(new Intent(ME_OPEN_SERVICE), mRemoteConnection,
+						Context.BIND_AUTO_CREATE);
+			} finally {
+				if (!bound) {
+					state = DISCONNECT;
+				}
+			}
 
 		}
 	}
@@ -119,8 +128,12 @@ public class MeOpenApi {
 	 * 关闭连接
 	 */
 	public void disconnect() {
-		if (mContext != null) {
-			mContext.unbindService(mRemoteConnection);
+		synchronized (lock) {
+			if (mContext != null) {
+				mContext.unbindService(mRemoteConnection);
+			}
+			state = DISCONNECT;
+			mBinder = null;
 		}
 	}
 
@@ -136,7 +149,7 @@ public class MeOpenApi {
 	public String getSubToken(Context ctx) throws MeOpenExctption,
 			RemoteException {
 
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -166,7 +179,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getAccount(Context ctx) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -190,7 +203,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getAccountName(Context ctx) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
