@@ -134,6 +134,8 @@ public class ForegroundService extends Service {
     
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(checkBackgroundRunnable);
+        handler.removeCallbacks(newMessageRunnable);
         stopForegroundCompat(R.string.app_name);
     }
     
@@ -205,8 +207,9 @@ public class ForegroundService extends Service {
                 
                 Intent rli = this.relink;
                 if (this.relink != null) {
+                    CharSequence tempTitle = this.title;
                     if (StringUtils.isBlank(title)) {
-                        getText(R.string.notify_run_new_message);
+                        tempTitle = getText(R.string.notify_run_new_message);
                     }
                     
                     String tempIntr = this.intr;
@@ -214,8 +217,10 @@ public class ForegroundService extends Service {
                         tempIntr = "您有新的消息";
                     }
                     
-                    Notification notification = new Notification(Contants.notifyIconRes, tempIntr,
-                        System.currentTimeMillis());
+                    Notification notification = new Notification.Builder(ForegroundService.this)
+                        .setSmallIcon(Contants.notifyIconRes).setTicker(tempIntr)
+                        .setWhen(System.currentTimeMillis()).setContentTitle(tempTitle)
+                        .setContentText(tempIntr).setLargeIcon(icon).build();
                     
                     notification.contentIntent = PendingIntent.getActivity(ForegroundService.this,
                         0, rli, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
