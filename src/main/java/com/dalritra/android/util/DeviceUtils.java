@@ -77,15 +77,17 @@ public class DeviceUtils {
 		}
 
 		MediaPlayer mp = null;
+		FileInputStream players = null;
 		try {
 			File musicFile = new File(getSdUrl);
 			mp = new MediaPlayer();
 			mp.reset();
-			FileInputStream players = new FileInputStream(musicFile);
+			players = new FileInputStream(musicFile);
 			mp.setDataSource(players.getFD());
 			mp.prepare();
 			float musicTime = mp.getDuration() / 1000.0f; // 获取音频时长（秒）
 			mp.release();
+			mp = null;
 			// "#.00" drops the leading zero below one second, so those values use "0.00": 500 ms
 			// gives "0.50" rather than ".50", and 2500 ms gives "2.50".
 			musicLong = musicTime < 1 ? df2.format(musicTime) : df
@@ -98,6 +100,17 @@ public class DeviceUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (mp != null) {
+				mp.release();
+			}
+			if (players != null) {
+				try {
+					players.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return musicLong;
