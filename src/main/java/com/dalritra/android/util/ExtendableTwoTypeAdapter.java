@@ -153,7 +153,7 @@ public abstract class ExtendableTwoTypeAdapter extends BaseAdapter implements Ad
 		int index = position - getListView().getHeaderViewsCount();
 		// Overriding checkTrigger to return false passes folder clicks to the listener instead of
 		// toggling them.
-		if (isFolder(index) && checkTrigger()) {
+		if (index >= 0 && index < tempItems.size() && isFolder(index) && checkTrigger()) {
 			trigger(index);
 		} else {
 			if (mOnItemClickListener != null)
