@@ -29,6 +29,7 @@ public class TwoTypeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private int mTitleLayoutId;
 	private int mTitleId;
+	private int mViewTypeCount = Integer.MAX_VALUE;
 
 	public Context getContext() {
 		return mContext;
@@ -143,14 +144,17 @@ public class TwoTypeAdapter extends BaseAdapter {
 			return 0;
 		} else {
 			// Type 0 is reserved for titles, and section i uses type i + 1. That is why
-			// getViewTypeCount() returns the title count plus one.
-			return getAdapterIndex(position) + 1;
+			// getViewTypeCount() returns the title count plus one. Sections appended after
+			// the count was last reported are not recycled.
+			int type = getAdapterIndex(position) + 1;
+			return type < mViewTypeCount ? type : IGNORE_ITEM_VIEW_TYPE;
 		}
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return mTitles.size() + 1;
+		mViewTypeCount = mTitles.size() + 1;
+		return mViewTypeCount;
 	}
 
 	public boolean isTitle(int position) {
