@@ -87,6 +87,7 @@ public class BoxInnerScrollEffect implements ScrollEffect {
         matrix.postScale(ration, ration);
         matrix.postTranslate((1 - ration) * cX, (1 - ration) * cY);
 
+        canvas.save();
         canvas.drawBitmap(bitmap, matrix, null);
         canvas.restore();
     }
