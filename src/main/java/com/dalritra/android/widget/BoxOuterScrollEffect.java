@@ -38,6 +38,7 @@ public class BoxOuterScrollEffect implements ScrollEffect {
     }
 
     protected void drawChild(Bitmap child, Canvas canvas, float start, float end, float ratio) {
+        if (child == null) return;
         float degree = start + (end - start) * ratio;
         Camera camera = new Camera();
         Matrix matrix = new Matrix();
@@ -60,6 +61,7 @@ public class BoxOuterScrollEffect implements ScrollEffect {
         float ration = (Math.abs(ratio - 0.5f) * 2) * 0.2f + 0.8f;
         matrix.postScale(ration, ration);
         matrix.postTranslate((1 - ration) * cX, (1 - ration) * cY);
+        canvas.save();
         canvas.drawBitmap(child, matrix, null);
         canvas.restore();
     }
