@@ -54,8 +54,8 @@ public class HttpOpenClient {
 	 * @throws Exception
 	 */
 	public BootToken getBootToken() throws Exception {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			String url = "http://" + serverIp + ":" + port
 					+ "/OpenCA/getBootToken?clientId=" + clientId;
 			HttpPost httppost = new HttpPost(url + "&clientTime="
@@ -83,6 +83,8 @@ public class HttpOpenClient {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
