@@ -60,7 +60,7 @@ public class OpenClient {
 	// 服务端口
 	private int port = 8443;
 	// 初始化标志
-	private boolean inited = false;
+	private volatile boolean inited = false;
 
 	private OpenClient() {
 	}
@@ -80,6 +80,9 @@ public class OpenClient {
 	}
 
 	private synchronized void init() throws Exception {
+		if (inited) {
+			return;
+		}
 		log.info("init start");
 		validate();
 		getTokenUrl = PROTOCOL + "://" + serverIP + ":" + port
@@ -91,12 +94,14 @@ public class OpenClient {
 		log.debug("set java.protocol.handler.pkgs values javax.net.ssl");
 		System.setProperty("java.protocol.handler.pkgs", "javax.net.ssl");
 		/*
-		 * 重置默认主机名验证：仅比较请求的主机名与会话对端主机名是否相等。
+		 * 重置默认主机名验证：委托给原有的默认主机名验证器。
 		 */
+		final HostnameVerifier defaultHv = HttpsURLConnection
+				.getDefaultHostnameVerifier();
 		HostnameVerifier hv = new HostnameVerifier() {
 			@Override
 			public boolean verify(String urlHostName, SSLSession session) {
-				return urlHostName.equals(session.getPeerHost());
+				return defaultHv.verify(urlHostName, session);
 			}
 		};
 		log.debug("set defaultHostnameVerifier");
@@ -182,10 +187,11 @@ public class OpenClient {
 				+ new Date().getTime());
 		writer.flush();
 		writer.close();
+		ObjectInputStream ois = null;
 		try {
 			BootToken token = null;
 			log.debug("read the response information");
-			ObjectInputStream ois = openObjectStream(
+			ois = openObjectStream(
 					connection.getInputStream());
 			Object object = ois.readObject();
 			if (object instanceof BootToken) {
@@ -203,6 +209,11 @@ public class OpenClient {
 			log.error(e.getMessage());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (ois != null) {
+				ois.close();
+			}
+			connection.disconnect();
 		}
 	}
 
@@ -245,6 +256,9 @@ public class OpenClient {
 			try {
 				result = reader.readLine();
 				log.debug("result:" + result + " millisecond");
+				if (result == null) {
+					throw new NumberFormatException("empty response");
+				}
 				return Long.parseLong(result.trim());
 			} catch (NumberFormatException ex) {
 				log.error("refreshTimeDiff failed:" + result);
@@ -335,8 +349,11 @@ public class OpenClient {
 			String keyStoreType) throws Exception {
 		log.debug("load KeyStore with type " + keyStoreType);
 		KeyStore ks = KeyStore.getInstance(keyStoreType);
-		ks.load(in, password.toCharArray());
-		in.close();
+		try {
+			ks.load(in, password.toCharArray());
+		} finally {
+			in.close();
+		}
 		log.debug("load KeyStore success");
 		return ks;
 	}
