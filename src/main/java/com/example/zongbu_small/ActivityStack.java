@@ -35,6 +35,11 @@ public class ActivityStack {
 				}
 			}
 		}
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i);
+			if (a == null || a.isFinishing())
+				activities.remove(i);
+		}
 		activities.add(lastActivity.get());
 	}
 	public void finishAll(){
