@@ -255,6 +255,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 try {
                     JSONObject json = new JSONObject(s);
                     JSONArray anArray = json.getJSONArray("data");
+                    listSearchResult.clear();
                     for (int i = 0; i < anArray.length(); i++) {
                         JSONObject json2 = anArray.getJSONObject(i);
                         bean = gson.fromJson(json2.toString(), RecommendMemberListBean.class);
@@ -264,6 +265,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
+                    progressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
@@ -399,6 +401,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 break;
 
             case R.id.ll_city:
+                isCheckCity = city_check.isChecked();
                 clearAll();
                 if(isCheckCity) {  //已经勾选
                     isCheckCity = false;
@@ -411,6 +414,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 break;
 
             case R.id.ll_province:
+                isCheckProvince = province_check.isChecked();
                 clearAll();
                 if(isCheckProvince) {
                     isCheckProvince = false;
@@ -422,6 +426,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 break;
 
             case R.id.ll_base:
+                isCheckBase = base_check.isChecked();
                 clearAll();
                 if(isCheckBase) {
                     isCheckBase = false;
@@ -516,6 +521,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             url = BaseApplication.SERVER_15 + "/helpyourself/imUserConfig/getExpertInfo.do";
         }else {
             //邀请专家的几种情况（专家列表和搜索结果列表）
+            hasSelectedExpert = false;
             //专家
             for (int i = 0; i < listExpert.size(); i++) {
                 if (listExpert.get(i).isCheckBox_flag()) {
@@ -549,10 +555,10 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 String s = httpResponse.result;
                 try {
                     JSONObject catObject = new JSONObject(s);
-                    sendGroupGreyPromptMsg();   // 发送群灰色提示信息
                     if (catObject.isNull("data")) {
                         Toast.makeText(AddMemberForGroupActivity.this, "您好，当前无坐席专家，无法进行“在线支撑”，请等待工单回复!", Toast.LENGTH_SHORT).show();
                     } else {
+                        sendGroupGreyPromptMsg();   // 发送群灰色提示信息
                         Intent intent = new Intent();
                         setResult(200, intent);
                         finish();
@@ -664,11 +670,16 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             String department = listSearchResult.get(position).getUserInfoDepartmentName();
             if(!TextUtils.isEmpty(email)) {
                 holder.tv_UserEmail.setText(email);
+            } else {
+                holder.tv_UserEmail.setText("");
             }
             if(!TextUtils.isEmpty(department)) {
                 holder.tv_userDepartmentName.setText(department);
+            } else {
+                holder.tv_userDepartmentName.setText("");
             }
             if(TextUtils.isEmpty(listSearchResult.get(position).getUserMidHeaderImage())) {  //用户默认头像
+                Glide.clear(holder.img_header);
                 holder.img_header.setImageResource(R.mipmap.problem_send_city);
             } else {
                 Glide.with(AddMemberForGroupActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + listSearchResult.get(position).getUserMidHeaderImage()).
@@ -780,6 +791,9 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             if(!TextUtils.isEmpty(listExpert.get(position).getUserMidHeaderImage())) {
                 Glide.with(AddMemberForGroupActivity.this).load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + listExpert.get(position).getUserMidHeaderImage()).
                         bitmapTransform(new Transformation[]{new AvatarTransform(AddMemberForGroupActivity.this)}).crossFade(1000).into(holder.img_header);
+            } else {
+                Glide.clear(holder.img_header);
+                holder.img_header.setImageResource(R.drawable.setting_head);
             }
 
             holder.checkBox.setChecked(listExpert.get(position).isCheckBox_flag());
