@@ -328,7 +328,9 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(AllAppealActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+						if (pageNum > 1) AllAppealActivity.this.pageNum--;
 						progressBar.setVisibility(View.GONE);
+						searchListView.onRefreshComplete();
 					}
 
 					@Override
@@ -364,6 +366,8 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 							searchListView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							searchListView.onRefreshComplete();
 						}
 					}
 				});
@@ -381,7 +385,9 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
 				Toast.makeText(AllAppealActivity.this, "获取数据失败iiii", Toast.LENGTH_SHORT).show();
+				if (pageNum2 > 1) pageNum--;
 				progressBar.setVisibility(View.GONE);
+				searchListView.onRefreshComplete();
 			}
 
 			@Override
@@ -415,6 +421,8 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					searchListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					searchListView.onRefreshComplete();
 				}
 			}
 		});
@@ -463,8 +471,6 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 	}
 	 //显示类型标签
 	private void showStatusPopup() {
-		level1Names.clear();
-		level1Names.add(0, "全部");
 		dismissPopup();
 		View view = View.inflate(getApplicationContext(), R.layout.pop_3,null);
 		//选择加载类别
@@ -526,11 +532,14 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				sysTypeId = "0";
 				//清集合
 				resultList.clear();
+				pageNum = 1;
 				//重新加载第一级问题分类
 				highlightStatus = true;
 				selectedStatusIndex = position;
 				statusAdapter.notifyDataSetChanged();	
 				//获取默认值
+				level1Names.clear();
+				level1Names.add(0, "全部");
 				if("大ERP".equals(BaseApplication.selectedNames.get(position))){
 					level1Names.add("大ERP");
 					isBigErp = true;
@@ -579,6 +588,9 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 						levelType = 1;
 						level2Names.clear();
 						level2Names.add(0, "全部");
+						level3Names.clear();
+						level3Names.add(0, "全部");
+						level3Ids.clear();
 						if(isBigErp){
 							sysTypeId = "86";
 							selectedTypeId = "86";
@@ -597,6 +609,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					}
 					//请求所有专业的
 					resultList.clear();
+					pageNum = 1;
 					//显示问题
 					loadDemandBySpecial(pageNum, specialId, levelType, sysTypeId);
 					if(popupWindow!=null&&popupWindow.isShowing()){
@@ -646,6 +659,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 						}
 					}
 					resultList.clear();
+					pageNum = 1;
 					loadDemandBySpecial(pageNum, specialId, levelType, sysTypeId);
 					if(popupWindow!=null&&popupWindow.isShowing()){
 						popupWindow.dismiss();
@@ -724,6 +738,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					}
 					//点击加载对应分类的数据
 					resultList.clear();
+					pageNum = 1;
 					loadDemandBySpecial(pageNum, specialId, levelType, sysTypeId);
 					if(popupWindow!=null&&popupWindow.isShowing()){
 						popupWindow.dismiss();
@@ -803,6 +818,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											  object = new JSONObject(result);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											return;
 										}
 										Gson gson = new Gson();
 										ZhuanYebean bean;
@@ -853,6 +869,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											  object = new JSONObject(result);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											return;
 										}
 										Gson gson = new Gson();
 										ZhuanYebean bean;
@@ -989,6 +1006,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											  object = new JSONObject(result);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											return;
 										}
 										Gson gson = new Gson();
 										ZhuanYebean bean;
@@ -1038,6 +1056,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											  object = new JSONObject(result);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											return;
 										}
 										Gson gson = new Gson();
 										SecondProblemBean bean;
@@ -1087,6 +1106,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 											  object = new JSONObject(result);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											return;
 										}
 										Gson gson = new Gson();
 										SecondProblemBean bean;
