@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.example.zongbu_small.R;
@@ -93,10 +94,12 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 		}  
 		if (!cancel){
 			//制作post的body
-			String json = "userId=" + BaseApplication.shareTitle + "&newUserPwd=" + newPassword
-					+ "&oldUserPwd=" + oldPassword ;
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("userId", String.valueOf(BaseApplication.shareTitle));
+			params.addBodyParameter("newUserPwd", newPassword);
+			params.addBodyParameter("oldUserPwd", oldPassword);
 
-			new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/updateUserPwd.do?" + json, new RequestCallBack<String>() {
+			new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/updateUserPwd.do", params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(com.lidroid.xutils.exception.HttpException error, String result) {
 					Toast.makeText(ChangeActivity.this,"网络连接失败，请稍后再试",Toast.LENGTH_SHORT).show();
@@ -126,6 +129,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ChangeActivity.this,"修改密码失败",Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -51,15 +51,15 @@ public class AccountTest {
 		home.findViewById(R.id.rl_change_password).performClick();
 		final ChangeActivity change = (ChangeActivity) AppDriver.follow(home);
 		((EditText) change.findViewById(R.id.change_oldpassword)).setText("654321");
-		((EditText) change.findViewById(R.id.change_newpassword)).setText("newpass123");
-		((EditText) change.findViewById(R.id.change_newpasswordagain)).setText("newpass123");
+		((EditText) change.findViewById(R.id.change_newpassword)).setText("pass&word1");
+		((EditText) change.findViewById(R.id.change_newpasswordagain)).setText("pass&word1");
 		change.findViewById(R.id.btn1).performClick();
 		try {
 			assertTrue(AppDriver.idleUntil(() -> change.isFinishing()));
 			assertEquals(999, shadowOf(change).getResultCode());
 
 			BaseApplication.shareContent = null;
-			AppDriver.login("lisi", "newpass123");
+			AppDriver.login("lisi", "pass&word1");
 			assertEquals("lisi", BaseApplication.shareContent);
 		} finally {
 			backend.find("users", "userName", "lisi").addProperty("password", "654321");
