@@ -205,7 +205,8 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-
+						progressBar.setVisibility(View.GONE);
+						showNetworkError();
 					}
 
 					@Override
@@ -340,6 +341,8 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							showNetworkError();
 						}
 					}
 				});
@@ -365,16 +368,22 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-						finishWithEvaluation(efficiencyMark, attitudeMark,resultMark,
-								content,adopterAnswer);
+						showNetworkError();
 					}
 
 					@Override
                     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
-
-						finishWithEvaluation(efficiencyMark, attitudeMark,resultMark,
-								content,adopterAnswer);
-
+						try {
+							if (new JSONObject(httpResponse.result).getInt("code") == 200) {
+								finishWithEvaluation(efficiencyMark, attitudeMark,resultMark,
+										content,adopterAnswer);
+							} else {
+								showNetworkError();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							showNetworkError();
+						}
 					}
 				});
 
@@ -412,6 +421,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 				finish();
 			else if (!evaluated) {
 				showAbandonDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -428,6 +438,8 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 				finish();
 			else if (!evaluated) {
 				showAbandonDialog();
+			} else {
+				finish();
 			}
 			break;
 		case R.id.ll_type_adopt:
@@ -572,6 +584,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							showNetworkError();
 						}
 					}
 
