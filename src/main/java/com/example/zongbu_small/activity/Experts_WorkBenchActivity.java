@@ -72,6 +72,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	private Gson gson;
 	private static int pageSize = 10; // 每次加载数据的数量
 	private int pageIndex = 1; // 当前页码
+	private int requestSeq = 0; // 最近一次列表请求的序号
 	private ListView circleListView; // 所在社区列表
 	private CircleAdapter circleAdapter; // 专家所在社区列表的适配器
 	private TextView allText; // 列表尾部那个"已加载全部"字样tv
@@ -141,16 +142,19 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_tab2) {
 					items.clear();
+					adapter.notifyDataSetChanged();
 					pageIndex = 1;
 					BaseApplication.shareImageUrl = "6";
 					loadPendingDemands(pageIndex,6);
 				} else if (checkedId == R.id.rb_tab3) {
 					items.clear();
+					adapter.notifyDataSetChanged();
 					pageIndex = 1;
 					loadPendingDemands(pageIndex,4);
 					BaseApplication.shareImageUrl = "4";
 				} else if(checkedId == R.id.rb_tab4) {
 					items.clear();
+					adapter.notifyDataSetChanged();
 					pageIndex = 1;
 					loadPendingDemands(pageIndex,2);
 					BaseApplication.shareImageUrl = "2";
@@ -250,7 +254,9 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		params.addBodyParameter("pageNum", ""+pageNum);
 		params.addBodyParameter("pageSize", ""+pageSize);
 		params.addBodyParameter("type", ""+type);
+		final int seq = ++requestSeq;
 		progressBar.setVisibility(View.VISIBLE);
+		adapter.notifyDataSetChanged();
 		httpClient.send(HttpRequest.HttpMethod.POST,
 				BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do",
 				params, new RequestCallBack<String>() {
@@ -259,10 +265,13 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
 						Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", 0).show();
 						progressBar.setVisibility(View.GONE);
+						if (pageNum > 1 && pageNum == pageIndex) pageIndex--;
+						listView.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						if (seq != requestSeq) return;
 						String message = response.result;
 						try {
 							JSONObject object = new JSONObject(message);
@@ -291,6 +300,9 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							listView.onRefreshComplete();
+							Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", 0).show();
 						}
 					}
 				});
@@ -714,9 +726,11 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			params.addBodyParameter("typeLevel", "1");
 		}
 		params.addBodyParameter("isResolved", ""+isResolved);
+		final int seq = ++requestSeq;
 		params.addBodyParameter("pageNum", ""+pageNum);
 		params.addBodyParameter("pageSize", ""+pageSize);
 		progressBar.setVisibility(View.VISIBLE);
+		adapter.notifyDataSetChanged();
 		httpClient.send(HttpRequest.HttpMethod.POST,
 				BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetPublished.do", params,
 				new RequestCallBack<String>() {
@@ -725,10 +739,13 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
 						Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", 0).show();
 						progressBar.setVisibility(View.GONE);
+						if (pageNum > 1 && pageNum == pageIndex) pageIndex--;
+						listView.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						if (seq != requestSeq) return;
 						String message = response.result;
 						try {
 							JSONObject object = new JSONObject(message);
@@ -757,6 +774,9 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							listView.onRefreshComplete();
+							Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", 0).show();
 						}
 					}
 				});
@@ -833,8 +853,10 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		}else
 		{
 			if (pageNum == 1) items.clear();
+			adapter.notifyDataSetChanged();
 			params.addBodyParameter("circleIds", BaseApplication.userEmail); // 存放所有用户加入的社区的id，以逗号分隔
 			params.addBodyParameter("isResolved", BaseApplication.userCompany); // 2 -> 全部
+			final int seq = ++requestSeq;
 			params.addBodyParameter("pageNum", ""+pageNum);
 			params.addBodyParameter("pageSize", ""+pageSize);
 			progressBar.setVisibility(View.VISIBLE);
@@ -847,10 +869,13 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 						public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
 							Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败..." +msg, 0).show();
 							progressBar.setVisibility(View.GONE);
+							if (pageNum > 1 && pageNum == pageIndex) pageIndex--;
+							listView.onRefreshComplete();
 						}
 	
 						@Override
 						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+							if (seq != requestSeq) return;
 							String message = response.result;
 							try {
 								JSONObject object = new JSONObject(message);
@@ -878,6 +903,9 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressBar.setVisibility(View.GONE);
+								listView.onRefreshComplete();
+								Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败...", 0).show();
 							}
 						}
 					});
