@@ -231,6 +231,10 @@ public class FirstLaunchActivity extends Activity {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Message errorMsg = new Message();
+                            errorMsg.what = 5;
+                            errorMsg.obj = "获取用户信息失败";
+                            handler.sendMessage(errorMsg);
                         }
                     }
 
@@ -340,6 +344,7 @@ public class FirstLaunchActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(FirstLaunchActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -385,6 +390,7 @@ public class FirstLaunchActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkVersion();
                 }
             }
         });
@@ -432,6 +438,7 @@ public class FirstLaunchActivity extends Activity {
                         }
                     } catch (JSONException | PackageManager.NameNotFoundException e1) {
                         e1.printStackTrace();
+                        goToLogin();
                     }
                 }
 
