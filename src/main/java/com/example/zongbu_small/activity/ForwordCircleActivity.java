@@ -207,13 +207,17 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-
+						Toast.makeText(ForwordCircleActivity.this, "请求失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
 
 
 	protected void appendAdditionCircles(TuanDuiListBean d) {
+		if (d == null || d.data == null) {
+			return;
+		}
 		List<TuanDuiBean> data = d.data;
 		for (TuanDuiBean tuanDuiBean : data) {
 			if (flagIn == 0) {
@@ -270,6 +274,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 					for (TuanDuiBean tdb : additionList) {
 						tdb.setSelected(false);
 					}
+					additionAdapter.notifyDataSetChanged();
 				}
 
 				Intent intent = new Intent(ForwordCircleActivity.this,
@@ -318,8 +323,8 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 						String res = result.result;
 						TuanDuiListBean d = gson.fromJson(result.result,
 								TuanDuiListBean.class);
-						onDefaultCirclesLoaded(d);
 						progressBar.setVisibility(View.GONE);
+						onDefaultCirclesLoaded(d);
 					}
 
 					@Override
@@ -332,7 +337,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 	}
 
 	protected void onDefaultCirclesLoaded(TuanDuiListBean d) {
-		if (d.data != null && d.data.size() > 0) {
+		if (d != null && d.data != null && d.data.size() > 0) {
 			List<TuanDuiBean> data = d.data;
 
 			for (TuanDuiBean tuanDuiBean : data) {
