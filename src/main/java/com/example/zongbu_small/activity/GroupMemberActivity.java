@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
@@ -155,6 +156,9 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 							memberAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							groupNumText.setText("多人聊天成员(" + members.size() + ")人");
+							memberAdapter.notifyDataSetChanged();
+							Toast.makeText(GroupMemberActivity.this, "成员加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
