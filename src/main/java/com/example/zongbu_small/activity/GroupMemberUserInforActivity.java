@@ -182,8 +182,8 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						// A response without data.id stops here with only a stack trace. Failures
-						// are ignored, so the screen stays blank.
+						// A response without data.id, or a failed request, shows a short message
+						// to the user.
 						String result=response.result;
 						try {
 							JSONObject job=new JSONObject(result);
@@ -198,12 +198,13 @@ public class GroupMemberUserInforActivity extends Activity implements View.OnCli
 							});
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(GroupMemberUserInforActivity.this,"获取用户信息失败.", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(GroupMemberUserInforActivity.this,"获取用户信息失败.", Toast.LENGTH_SHORT).show();
 					}
 				});
 
