@@ -132,6 +132,16 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void showFragment(int key) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (currentFragment == null) { // 重建时接管系统恢复的页面，只显示目标页面
+			for (int k : new int[] { TAB_HOME, TAB_CIRCLE, TAB_COMMUNITY, PAGE_GROUPS, TAB_MORE, TAB_HOT_TEAM }) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + k);
+				if (restored != null) {
+					fragments.put(k, restored);
+					if (k != key)
+						transaction.hide(restored);
+				}
+			}
+		}
 		Fragment fragment = fragments.get(key);
 		if (currentFragment != null && currentFragment != fragment) {
 			transaction.hide(currentFragment);
@@ -139,7 +149,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 		if (fragment == null) {
 			fragment = createFragment(key);
 			fragments.put(key, fragment);
-			transaction.add(R.id.fl_content, fragment);
+			transaction.add(R.id.fl_content, fragment, "page" + key);
 		} else {
 			transaction.show(fragment);
 		}
