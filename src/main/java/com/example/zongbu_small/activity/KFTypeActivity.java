@@ -100,7 +100,7 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
                             JSONObject job = new JSONObject(result);
                             int code = job.getInt("code");
                             // Any code other than 200 gets the same toast as a network failure.
-                            // Malformed JSON only prints a stack trace and leaves the list empty.
+                            // Malformed JSON prints a stack trace and shows the same toast.
                             if (code == 200) {
                                 JSONArray types = job.getJSONArray("data");
                                 for (int i = 0; i < types.length(); i++) {
@@ -117,6 +117,7 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(KFTypeActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
