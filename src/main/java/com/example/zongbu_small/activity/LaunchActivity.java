@@ -174,5 +174,13 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (autoScrollHandler != null) {
+			autoScrollHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 
 }
