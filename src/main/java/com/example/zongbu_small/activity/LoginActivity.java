@@ -507,6 +507,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                                hideProgress();
+                                loginButton.setText("登录");
+                                loginButton.setClickable(true);
                             }
 
                         }
@@ -536,7 +540,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             public void onTokenIncorrect() {
+                                loginButton.setText("登录");
 
+                                loginButton.setClickable(true);
+                                enterApp();
                             }
 
                             @Override
@@ -724,6 +731,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, "融云连接失败.", Toast.LENGTH_SHORT).show();
+                            loginButton.setText("登录");
+
+                            loginButton.setClickable(true);
+                            enterApp();
                         }
 
                     }
