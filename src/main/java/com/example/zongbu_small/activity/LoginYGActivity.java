@@ -94,7 +94,10 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
                         RongIM.connect(mToken, new RongIMClient.ConnectCallback() {
                             @Override
                             public void onTokenIncorrect() {
-
+                                Toast.makeText(LoginYGActivity.this, "融云链接失败...", Toast.LENGTH_SHORT).show();
+                                loginButton.setText("登录");
+                                loginButton.setClickable(true);
+                                startHomeActivity();
                             }
 
                             @Override
@@ -445,6 +448,10 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = Message.obtain();
+                        msg.what = 3;
+                        msg.obj = "登录失败";
+                        handler.sendMessage(msg);
                     }
                 }
 
@@ -504,6 +511,10 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginYGActivity.this, "融云连接失败.", Toast.LENGTH_SHORT).show();
+                    loginButton.setText("登录");
+                    loginButton.setClickable(true);
+                    startHomeActivity();
                 }
             }
 
