@@ -132,6 +132,7 @@ public class MoreExpertActivity extends Activity implements View.OnClickListener
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
