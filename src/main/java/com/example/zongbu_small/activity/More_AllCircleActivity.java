@@ -146,8 +146,8 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 
         	@Override
         	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        		// The pre-increment means the first pull-up after a reset asks for page 2. The
-        		// failure callback does not roll pageIndex back.
+        		// The pre-increment means the first pull-up after a reset asks for page 2. A
+        		// failed load rolls pageIndex back.
         		loadCircles(Integer.parseInt(BaseApplication.userIdentity),Integer.parseInt(BaseApplication.userRealName),
         				Integer.parseInt(BaseApplication.userAvatarUrl), ++pageIndex);
         	}
@@ -159,6 +159,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
         		// 清除数据
         		circles.clear();
+        		adapter.notifyDataSetChanged();
         		// 获取选择的一级菜单ID
         		level1Id = level1Items.get(position).getId();
         		// 一级菜单赋值
@@ -186,6 +187,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
         		// 清除数据
         		circles.clear();
+        		adapter.notifyDataSetChanged();
         		// 获取选择的Item二级菜单ID
         		level2Id = level2Items.get(position).getId();
         		String level1IdGet = level2Items.get(position).getParentId();
@@ -213,13 +215,14 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
         		// 清除数据
         		circles.clear();
+        		adapter.notifyDataSetChanged();
         		// 获取选择的Item三级菜单ID
         		level3Id = level3Items.get(position).getId();
         		String level2IdGet = level3Items.get(position).getParentId();
         		
         		BaseApplication.userAvatarUrl = level3Id;
         		pageIndex = 1;
-        		loadCircles(Integer.parseInt(BaseApplication.userIdentity), Integer.parseInt(level2IdGet), Integer.parseInt(level3Id), pageIndex);
+        		loadCircles(Integer.parseInt(BaseApplication.userIdentity), Integer.parseInt(BaseApplication.userRealName), Integer.parseInt(level3Id), pageIndex);
         	}
 
         	@Override
@@ -235,7 +238,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	 */
 	protected void loadLevel3(int parentId) {
 		// Resets level 3 to the single "全部" entry before the request. If the request fails, the
-		// spinner offers only that entry. The adapter is notified only after a successful parse.
+		// spinner offers only that entry.
 		level3Items.clear();
 		
 		AllCircleListOneBean bean = new AllCircleListOneBean();
@@ -243,6 +246,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         bean.setId("0");
         bean.setParentId("0");
         level3Items.add(bean);
+        level3Adapter.notifyDataSetChanged();
 		
 		// 开启进度条
 		p.setVisibility(View.VISIBLE);
@@ -273,6 +277,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 							p.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							p.setVisibility(View.GONE);
 						} 
 					}
 				});
@@ -292,9 +297,11 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         bean.setId("0");
         bean.setParentId("0");
         level2Items.add(bean);
+        level2Adapter.notifyDataSetChanged();
 
         level3Items.clear();
         level3Items.add(bean);
+        level3Adapter.notifyDataSetChanged();
 		
 		// 开启进度条
 		p.setVisibility(View.VISIBLE);
@@ -325,6 +332,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 					p.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					p.setVisibility(View.GONE);
 				} 
 			}
 		});
@@ -344,7 +352,9 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(More_AllCircleActivity.this, "获取数据失败....", Toast.LENGTH_SHORT).show();
+								if (pageIndex > 1 && More_AllCircleActivity.this.pageIndex == pageIndex) More_AllCircleActivity.this.pageIndex--;
 								p.setVisibility(View.GONE);
+								lv.onRefreshComplete();
 							}
 
 							@Override
@@ -372,6 +382,8 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 									lv.onRefreshComplete();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									p.setVisibility(View.GONE);
+									lv.onRefreshComplete();
 								}
 							}
 						});
@@ -414,6 +426,8 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 							p.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sp1.setAdapter(level1Adapter);
+							p.setVisibility(View.GONE);
 						}
 					}
 				});
