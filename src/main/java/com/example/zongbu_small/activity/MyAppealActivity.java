@@ -74,7 +74,7 @@ public class MyAppealActivity extends FragmentActivity {
 		if(initialFlag == 0)
 			titleText.setText("我发布的");
 		else
-			titleText.setText("我回复的");
+			titleText.setText(tabTitles[initialFlag]);
 				
 		for (int i = 0; i < tabTitles.length; i++) {
 			tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
