@@ -205,6 +205,10 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 						String result = response.result;
 						try {
 							JSONArray jsonArray = new JSONObject(result).getJSONArray("data");
+							circleTitles.clear();
+							circleIds.clear();
+							circleTitles.add("全部");
+							circleIds.add("0");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);	
 								CircleListBean bean = gson.fromJson(jsonObject.toString(), CircleListBean.class);
@@ -255,6 +259,9 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 			
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String err) {
+				if (pageNum > 1) MyAttentionActivity.this.pageNum--;
+				progressBar.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 				
 			}
 			
@@ -270,6 +277,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 					}
 					if(loadMode == 1){
 						listView.setAdapter(adapter);
+						loadMode = 2;
 						progressBar.setVisibility(View.GONE);
 					}else{
 						adapter.notifyDataSetChanged();
@@ -278,6 +286,8 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 					listView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -343,6 +353,8 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 		listContainer.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		contents.clear();
+		adapter.notifyDataSetChanged();
+		pageNum = 1;
 		loadPage(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAttended.do?pageSize=10",httpClient,pageNum,pagingMode);
 	}
 	
