@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -211,9 +212,9 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 							JSONObject object = jsonArray.getJSONObject(i);
 							String id = object.getString("id");
 							String name = object.getString("name");
-							// Membership is a substring test against the stored string, not an
-							// exact list lookup.
-							if (majorIds.get(j).contains(id)) {
+							// Membership requires the id to appear as a whole token in the stored
+							// string, bounded by non-alphanumeric characters or the string ends.
+							if (Pattern.compile("(^|[^A-Za-z0-9])" + Pattern.quote(id) + "([^A-Za-z0-9]|$)").matcher(majorIds.get(j)).find()) {
 								names.add(name);
 							}
 							idToName.put(id, name);
@@ -223,6 +224,7 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NoticeBaseListActivity.this,"获取失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
