@@ -103,6 +103,7 @@ public class NoticeDetailActivity extends Activity implements OnClickListener {
 							showNotice(notice);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(NoticeDetailActivity.this, "获取公告详情失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
