@@ -390,8 +390,9 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			if (!file.exists()) {
 				Toast.makeText(this, "当前图片地址不存在.", Toast.LENGTH_SHORT).show();
 			} else {
-				compressImage(path);
-				imagePaths.add(path);
+				String copyPath = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+				compressImage(path, copyPath);
+				imagePaths.add(copyPath);
 				addLayout.setVisibility(View.VISIBLE);
 				scrollView.fullScroll(ScrollView.FOCUS_DOWN); // 滚动到底部
 			}
@@ -567,7 +568,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 
 	protected void updateCircleSelection(TuanDuiListBean data) {
 		selectedCircleNames = "";
-		if ((data.data == null) || (data.data.size() <= 0)) {
+		if (data == null || (data.data == null) || (data.data.size() <= 0)) {
 			return;
 		}
 		int length = data.data.size();
@@ -692,6 +693,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 					Toast.makeText(this, "联系人邮箱不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				attids.setLength(0);
 				//如果有图片则先上传图片再提交
 				if (imagePaths != null && imagePaths.size() > 0) {
 					uploadImages();
@@ -707,12 +709,14 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 
 	private void uploadImages() {
 		final HttpUtils httpClient2 = new HttpUtils();
+		final List<String> paths = new ArrayList<String>(imagePaths);
+		isUploadPicError = false;
 		//显示正在加载提示
 		progressBar.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < imagePaths.size(); i++) {
+				for (int i = 0; i < paths.size(); i++) {
 					if (!isUploadPicError) {
 						RequestParams params = new RequestParams();
 						String timestamp = String.valueOf(new Date().getTime());
@@ -722,7 +726,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						params.addBodyParameter("Filedata", new File(imagePaths.get(i)));
+						params.addBodyParameter("Filedata", new File(paths.get(i)));
 						params.addHeader("enctype", "multipart/form-data");
 						ResponseStream response;
 						try {
@@ -737,15 +741,18 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 								message.what = 0;
 							}
 							message.arg1 = i;
+							message.arg2 = paths.size();
 							message.obj = result;
 							uploadHandler.sendMessage(message);
 							Thread.sleep(100);
 						} catch (HttpException e1) {
 							e1.printStackTrace();
-							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); } });
+							isUploadPicError = true;
+							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); Toast.makeText(ProblemActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show(); } });
 						} catch (IOException e1) {
 							e1.printStackTrace();
-							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); } });
+							isUploadPicError = true;
+							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); Toast.makeText(ProblemActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show(); } });
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							runOnUiThread(new Runnable() { public void run() { progressBar.setVisibility(View.GONE); } });
@@ -807,8 +814,8 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			params.addBodyParameter("toCircles", circleIds);
 			params.addBodyParameter("userId", BaseApplication.shareTitle);
 			params.addBodyParameter("userName", BaseApplication.shareContent);
-			params.addBodyParameter("userPhoneNum", BaseApplication.districtName);
-			params.addBodyParameter("userEMail", BaseApplication.cityName);
+			params.addBodyParameter("userPhoneNum", phone);
+			params.addBodyParameter("userEMail", email);
 			params.addBodyParameter("attachmentPath", attids.toString());
 			params.addBodyParameter("isSMSAlert", "1");
 			params.addBodyParameter("provinceId", BaseApplication.provinceId);
@@ -834,6 +841,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					progressBar.setVisibility(View.GONE);
+					Toast.makeText(ProblemActivity.this, "请求失败" + msg, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -843,6 +851,10 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 	 * 图片压缩
 	 */
 	private void compressImage(String srcPath) {
+		compressImage(srcPath, srcPath);
+	}
+
+	private void compressImage(String srcPath, String destPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;
@@ -853,7 +865,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 		newOpts.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 		try {
-			FileOutputStream out = new FileOutputStream(srcPath);
+			FileOutputStream out = new FileOutputStream(destPath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -968,7 +980,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 				case 1:
 					attids.append(result.data);
-					if (msg.arg1 == imagePaths.size() - 1) {
+					if (msg.arg1 == msg.arg2 - 1) {
 						//上传成功
 						//调用发布方法
 						submitDemand();

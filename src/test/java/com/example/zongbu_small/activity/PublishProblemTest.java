@@ -52,6 +52,8 @@ public class PublishProblemTest {
 		ProblemActivity problem = askFromHome();
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(problem).contains("东城区")));
 		assertTrue(AppDriver.texts(problem).containsAll(java.util.Arrays.asList("北京", "张三", "13800000001", "zhangsan@example.com")));
+		type(problem, R.id.ed_phone, "13900000009");
+		type(problem, R.id.ed_email, "zs@other.example");
 		type(problem, R.id.title_ed, "光猫频繁掉线");
 		type(problem, R.id.miaosu_ed, "每晚八点后掉线，重启后恢复。");
 
@@ -117,6 +119,8 @@ public class PublishProblemTest {
 		assertEquals("203,201", order.get("toCircles").getAsString());
 		assertEquals("102", order.get("toUsers").getAsString());
 		assertEquals("101", order.get("userId").getAsString());
+		assertEquals("13900000009", order.get("userPhoneNum").getAsString());
+		assertEquals("zs@other.example", order.get("userEMail").getAsString());
 		String file = order.getAsJsonArray("files").get(0).getAsJsonObject().get("attachmentUrl").getAsString();
 		assertArrayEquals(Files.readAllBytes(photo.toPath()),
 				Base64.getDecoder().decode(backend.data.getAsJsonObject("files").get("/kfs/" + file).getAsString()));
