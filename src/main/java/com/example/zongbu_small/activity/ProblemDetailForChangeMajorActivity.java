@@ -221,7 +221,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-				
+				Toast.makeText(ProblemDetailForChangeMajorActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 			}
 
       });	  
@@ -486,6 +486,8 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 				selectedType2Id = "0";
 				textSystemType3.setText("");
 				selectedType3Id = "0";
+				selectedCircleId = "";
+				recyclerView.setVisibility(View.GONE);
 				
 				if(level2Filtered.size()==0){
 					loadCircleList();
@@ -509,6 +511,13 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		params.addBodyParameter("provinceId",provinceId);//省份ID
 		
 		circleList.clear();
+		selectedCircleId = "";
+		circleAdapter.notifyDataSetChanged();
+		if(provinceId == null || cityId == null){
+			recyclerView.setVisibility(View.GONE);
+			loadProvinceCity();
+			return;
+		}
 		
 		httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/CircleController/getHelpCircleList.do", params, new RequestCallBack<String>(){
 
@@ -573,6 +582,8 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 				
 				textSystemType3.setText("");
 				selectedType3Id = "0";
+				selectedCircleId = "";
+				recyclerView.setVisibility(View.GONE);
 				
 				if(level3Filtered.size()==0){
 					loadCircleList();
