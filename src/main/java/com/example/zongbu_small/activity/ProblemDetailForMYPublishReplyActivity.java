@@ -327,7 +327,12 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
                 problemTypeText.setText(items.get(position));
                 // items and data share the same order, so position selects the matching dictionary
                 // id.
-                categoryDictId = data.get(position).getId();
+                int newCategoryId = data.get(position).getId();
+                if (newCategoryId != categoryDictId) {
+                    causeText.setText("");
+                    causeDictId = 0;
+                }
+                categoryDictId = newCategoryId;
 
             }
         });
