@@ -63,6 +63,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private HttpUtils httpClient;
     private boolean isReply, isResolve;
     private String editTextContent;
+    private volatile boolean saveFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -437,7 +438,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                                             twoI2cStatus = 2;
                                         }
                                     });
-                                } else {
+                                } else if (status.equals("2")) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -618,6 +619,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 二级问题分类，按已选的一级分类加载
     private void loadSecondProblemTypes() {
         problemType2List.clear();
+        final int pid = problemType1Id;
         RequestParams params = new RequestParams();
         params.addBodyParameter("SystemType1", "" + systemType1);
         params.addBodyParameter("SystemType2", "0");
@@ -632,6 +634,8 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if ("200".equals(jsonObject.getString("code"))) {
+                                if (pid != problemType1Id) return;
+                                problemType2List.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
@@ -917,6 +921,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
             Toast.makeText(this, "请输入回复内容.", Toast.LENGTH_SHORT).show();
         } else {
             progressBar.setVisibility(View.VISIBLE);
+            saveFailed = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -940,6 +945,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
 
     // 保存感知分类
     private void saveSenseSort() {
+        if (kfTypeId == null) return;
         RequestParams params = new RequestParams();
         params.addBodyParameter("DemandId", "" + BaseApplication.unreadCount);
         params.addBodyParameter("FirstSortId", kfTypeId);
@@ -949,12 +955,15 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpException error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {
+                        saveFailed = true;
+                    }
                 });
     }
 
     // 保存知识库分类
     private void saveKnowledgeRecord() {
+        if (knowledgeCategoryId == 0) return;
         RequestParams params = new RequestParams();
         params.addBodyParameter("userName", "" + BaseApplication.shareContent);
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
@@ -965,12 +974,15 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpException error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {
+                        saveFailed = true;
+                    }
                 });
     }
 
     // 保存问题分类（以知识库栏所选分类为准）
     private void saveReasonCategoryWithKnowledge() {
+        if (knowledgeCategoryId == 0) return;
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
         params.addBodyParameter("reasonDictId", "" + reasonDictId);
@@ -985,7 +997,9 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpException error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {
+                        saveFailed = true;
+                    }
                 });
     }
 
@@ -1008,12 +1022,15 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpException error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {
+                        saveFailed = true;
+                    }
                 });
     }
 
     // 保存问题分类
     private void saveReasonCategory() {
+        if (problemType1Id == 0) return;
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
         params.addBodyParameter("reasonDictId", "" + reasonDictId);
@@ -1033,7 +1050,9 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpException error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {
+                        saveFailed = true;
+                    }
                 });
     }
 
@@ -1053,7 +1072,9 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpException error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {
+                        saveFailed = true;
+                    }
                 });
     }
 
@@ -1073,7 +1094,9 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                     public void onSuccess(ResponseInfo<String> response) {}
 
                     @Override
-                    public void onFailure(HttpException error, String msg) {}
+                    public void onFailure(HttpException error, String msg) {
+                        saveFailed = true;
+                    }
                 });
     }
 
@@ -1084,6 +1107,10 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
             switch (msg.what) {
                 case 0:
                     progressBar.setVisibility(View.GONE);
+                    if (saveFailed) {
+                        showNetworkError();
+                        break;
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("editText", contentEdit.getText().toString());
                     setResult(100, intent);
