@@ -95,6 +95,7 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ProblemFlowActivity.this, "数据加载失败,请稍后重试.", Toast.LENGTH_SHORT).show();
 				}
 				
 		    }
