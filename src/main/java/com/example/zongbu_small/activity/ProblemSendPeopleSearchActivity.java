@@ -47,6 +47,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	private String circleId;
 	private MemberListAdapter adapter;
 	private String systemType1;
+	private String lastQuery;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,6 +89,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 				if (TextUtils.isEmpty(string)) {
 					Toast.makeText(ProblemSendPeopleSearchActivity.this,
 							"请输入内容", 0).show();
+					lastQuery = null;
 					items.clear();
 					adapter.notifyDataSetChanged();
 				} else {
@@ -104,10 +106,11 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	}
 	
 	private void searchByNickOrName(String string) {
+		final String query = string;
+		lastQuery = string;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userName", string);
 		params.addBodyParameter("pageSize", "10");
-		items.clear();
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getUserByNickOrName.do", params, new RequestCallBack<String>() {
 			
 			@Override
@@ -117,12 +120,16 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				if (!query.equals(lastQuery)) {
+					return;
+				}
 				String resp = response.result;
 				try {
 					JSONObject json = new JSONObject(resp);
 					int code = json.getInt("code");
 					if(code == 200){
 						JSONArray jsonArray = json.getJSONArray("data");
+						items.clear();
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject json_data = jsonArray.getJSONObject(i);
 							ProblemSendPeopleForSearchListBean bean = gson.fromJson(json_data.toString(), 
@@ -142,23 +149,28 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	}
 
 	private void searchInCircle(String string) {
+		final String query = string;
+		lastQuery = string;
 		RequestParams params =new RequestParams();
 		params.addBodyParameter("circleId",circleId);
 		params.addBodyParameter("pageNum", "1");
 		params.addBodyParameter("pageSize", "10");
 		params.addBodyParameter("userName", string);
-		items.clear();
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/searchUserByNameOrNickInCircle.do", params,
 				new RequestCallBack<String>() {
 					
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						if (!query.equals(lastQuery)) {
+							return;
+						}
 						String resp = response.result;
 						try {
 							JSONObject json = new JSONObject(resp);
 							int code = json.getInt("code");
 							if(code == 200){
 								JSONArray jsonArray = json.getJSONArray("data");
+								items.clear();
 								for(int i=0;i<jsonArray.length();i++){
 									JSONObject json_data = jsonArray.getJSONObject(i);
 									ProblemSendPeopleForSearchListBean bean = gson.fromJson(json_data.toString(), 
