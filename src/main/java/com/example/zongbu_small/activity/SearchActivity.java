@@ -64,6 +64,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	private ArrayList<ItemResult> results;
 	private int pageNum = 1;
 	private int pageSize = 10;
+	private int searchSeq;
 
 	private String keyword;
 	private ProgressBar progressBar;
@@ -236,11 +237,13 @@ public class SearchActivity extends Activity implements OnClickListener {
 		
 		progressBar.setVisibility(View.VISIBLE);
 		
+		final int seq = ++searchSeq;
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/extendQuery/query.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						if (seq != searchSeq) return;
 						String json = response.result;
 						json.replace("{}", "\"\"");
 						
@@ -279,12 +282,17 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							resultList.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+						if (seq != searchSeq) return;
+						if (page > 1) pageNum--;
 						progressBar.setVisibility(View.GONE);
+						resultList.onRefreshComplete();
 					}
 				});
 	}
