@@ -87,6 +87,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	private ArrayList<WeiClassDetailListBean> videoItems;
 
 	private HttpUtils httpClient;
+	private int searchSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -262,7 +263,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	protected void addKeywordToHistory() {
 		// Blank or whitespace-only input is never recorded. Removing before inserting keeps each
 		// keyword once, with the newest at index 0. For example, ["a","b","c"] plus "b" gives
-		// ["b","a","c"]. Nothing is persisted until onDestroy.
+		// ["b","a","c"]. Nothing is persisted until a mode switch, an emptied field or onDestroy.
 		if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
 			if (historyList.contains(searchEdit.getText().toString().trim())) {
 				historyList.remove(searchEdit.getText().toString().trim());
@@ -286,6 +287,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		if (selectorText.getText().toString().equals("查询工单")) {
 			if (TextUtils.isEmpty(itemStr)) {
 				Toast.makeText(this, "请输入搜索的内容", Toast.LENGTH_SHORT).show();
+				saveHistory(historyList);
 				loadHistory();
 				resultAdapter.notifyDataSetChanged();
 			} else {
@@ -295,6 +297,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		} else {
 			if (TextUtils.isEmpty(itemStr)) {
 				Toast.makeText(this, "请输入搜索的内容", Toast.LENGTH_SHORT).show();
+				saveHistory(historyList);
 				loadHistory();
 				videoAdapter.notifyDataSetChanged();
 			} else {
@@ -322,15 +325,20 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		// Page 1 empties the list before the request, so a failed or unparsable response leaves it
 		// empty; later pages append.
 		if (pageNum == 1) resultItems.clear();
+		final int seq = ++searchSeq;
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/extendQuery/query.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (seq != searchSeq) return;
+						if (pageNum > 1) SearchListActivity.this.pageNum--;
 						progressBar.setVisibility(View.GONE);
+						resultList.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (seq != searchSeq) return;
 						String strResult = response.result;
 						strResult.replace("{}", "\"\"");
 						JSONObject jObject = null;
@@ -370,6 +378,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 							resultList.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							resultList.onRefreshComplete();
 						}
 					}
 				});
@@ -385,15 +395,20 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		params.addBodyParameter("pageNum", pageNum + "");
 		progressBar.setVisibility(View.VISIBLE);
 		if (pageNum == 1) videoItems.clear();
+		final int seq = ++searchSeq;
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/ViedoDetial/searchViedoDetial.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (seq != searchSeq) return;
+						if (pageNum > 1) SearchListActivity.this.pageNum--;
 						progressBar.setVisibility(View.GONE);
+						resultList.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (seq != searchSeq) return;
 						String strResult = response.result;
 						JSONObject jObject = null;
 						try {
@@ -426,6 +441,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 							resultList.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							resultList.onRefreshComplete();
 						}
 					}
 				});
@@ -508,7 +525,9 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		mode1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The label is set first, because loadHistory and doSearch both branch on it.
+				// History is saved under the old label. The label is then set before loadHistory and
+				// doSearch, because both branch on it.
+				saveHistory(historyList);
 				selectorText.setText("查询工单");
 				loadHistory();
 				if (selectorPopup != null && selectorPopup.isShowing()) {
@@ -522,6 +541,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		mode2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				saveHistory(historyList);
 				selectorText.setText("查询课程");
 				loadHistory();
 				if (selectorPopup != null && selectorPopup.isShowing()) {
@@ -565,8 +585,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// History is written only here, into the slot of whichever mode is selected at this
-		// moment.
+		// History is written here, on a mode switch and when the field is emptied, into the slot of
+		// whichever mode is selected at that moment.
 		saveHistory(historyList);
 	}
 
