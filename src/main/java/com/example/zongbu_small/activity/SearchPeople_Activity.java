@@ -48,12 +48,23 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 	private PeopleAdapter adapter;
 	private ProgressBar progressBar;
 	private int ischanged = 0,isfirst=0;
+	private boolean pending;
 	private String systemType;
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
 				ischanged = 1;
+				if(pending){
+					pending = false;
+					String now = searchInput.getText().toString();
+					if(now.length()>0){
+						users.clear();
+						adapter.notifyDataSetChanged();
+						ischanged=0;
+						searchUsers(now);
+					}
+				}
 				break;
 			}
 		}
@@ -111,6 +122,8 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 								adapter.notifyDataSetChanged();
 								ischanged=0;
 								searchUsers(s.toString());
+							}else{
+								pending = true;
 							}
 						}
 					}
@@ -150,6 +163,11 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				if(searchInput.getText().length()<1){
+					progressBar.setVisibility(View.GONE);
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				String result = responseInfo.result;
 				try {
 					JSONArray arr = new JSONObject(result).getJSONArray("data");
@@ -169,6 +187,8 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					handler.sendEmptyMessage(0);
 				}
 			}
 			});
