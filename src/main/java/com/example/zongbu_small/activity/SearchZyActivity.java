@@ -120,6 +120,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(SearchZyActivity.this, "获取失败", 0).show();
 		}
 	}
 
