@@ -351,6 +351,7 @@ public class SmallRobotConversationActivity extends Activity implements
             .format(new Date());
 			CreamRecommendListBean crlb = new CreamRecommendListBean();
 			question = etInput.getText().toString().trim();
+			final String askedQuestion = question;
 			crlb.setAnswer(question);
 			crlb.setSmallRobot_Mine(1);
 			crlb.setSendUser(BaseApplication.provinceName);
@@ -382,10 +383,11 @@ public class SmallRobotConversationActivity extends Activity implements
 									adapter.notifyDataSetChanged();
 									scrollToPosition(lvConversation.getCount() -1);
 								}else{
-									searchKnowledge(question,crlb.getQa_id());
+									searchKnowledge(askedQuestion,crlb.getQa_id());
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showNetworkError();
 							}
 						}
 
@@ -406,7 +408,7 @@ public class SmallRobotConversationActivity extends Activity implements
 	 */
 	private void searchKnowledge(String key_word,final String qaId) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pageNum",""+categoryPage);
+		params.addBodyParameter("pageNum","1");
 		params.addBodyParameter("pageSize",""+pageSize);
 		params.addBodyParameter("category","demand");
 		params.addBodyParameter("keyWords",key_word);
@@ -416,7 +418,6 @@ public class SmallRobotConversationActivity extends Activity implements
 					@Override
 					public void onSuccess(
 							com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
-						categoryPage++;
 						try {
 							String result = responseInfo.result;
 							JSONObject jsondata = new JSONObject(result);
@@ -451,6 +452,7 @@ public class SmallRobotConversationActivity extends Activity implements
 							scrollToPosition(lvConversation.getCount() -1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showNetworkError();
 						}
 					}
 

@@ -125,6 +125,9 @@ public class RobotConversationTest {
 		assertTrue(AppDriver.idleUntil(() -> backend.table("robotSessionRecords").size() > 0
 				&& qaId.equals(last("robotSessionRecords").get("qaID").getAsString())));
 		assertEquals("1001", last("robotSessionRecords").get("knowledgeCode").getAsString());
+		// a second unanswered question searches from the first page too
+		ask(robot, "宽带还是连不上");
+		assertEquals("宽带无法连接", rows(robot).get(6).get(2));
 	}
 
 	@Test
