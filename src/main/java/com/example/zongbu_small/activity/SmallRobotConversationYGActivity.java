@@ -455,7 +455,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 			String current_time = new SimpleDateFormat("hh:mm")
 					.format(new Date());
 			String current_user = BaseApplication.provinceName;
-			CreamRecommendListBean bean1 = new CreamRecommendListBean();
+			final CreamRecommendListBean bean1 = new CreamRecommendListBean();
 			question = editText.getText().toString().trim();
 			bean1.setAnswer(question);
 			bean1.setSmallRobot_Mine(1);
@@ -492,11 +492,12 @@ public class SmallRobotConversationYGActivity extends Activity implements
 									scrollToPosition(lv.getCount() - 1);
 								} else {// 查询失败
 
-									searchDemands(question, bean.getQa_id());
+									searchDemands(bean1.getAnswer(), bean.getQa_id());
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showNetworkError();
 							}
 						}
 
@@ -516,7 +517,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 */
 	private void searchDemands(String question1, final String qa_Id) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pageNum", recommendPageNum + "");
+		params.addBodyParameter("pageNum", "1");
 		params.addBodyParameter("pageSize", pageSize + "");
 		params.addBodyParameter("category", "demand");
 		params.addBodyParameter("keyWords", question1);
@@ -526,7 +527,6 @@ public class SmallRobotConversationYGActivity extends Activity implements
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
-						recommendPageNum++;
 						JSONObject dataJson;
 						try {
 							dataJson = new JSONObject(responseInfo.result);
@@ -565,6 +565,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 							scrollToPosition(lv.getCount() - 1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showNetworkError();
 						}
 					}
 
