@@ -96,6 +96,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			case 0:
 				List<CircleListBean> data = null;
 				data = (List<CircleListBean>) msg.obj;
+				String chosenId = circleId;
 				circleId = "0";
 				if (data.size() == 1) {
 					circleId = data.get(0).getCircleId();
@@ -105,6 +106,11 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 						circleId += data.get(i).getCircleId() + ",";
 					}
 					circleId = circleId.substring(0, circleId.length() - 1);
+				}
+				for (int i = 0; i < data.size(); i++) {
+					if (TextUtils.equals(chosenId, data.get(i).getCircleId())) {
+						circleId = chosenId;
+					}
 				}
 				BaseApplication.filterId = circleId;
 				loadWorkOrders(pageIndex,BaseApplication.sortMode,circleId);
@@ -243,6 +249,8 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+			progressBar.setVisibility(View.GONE);
+			Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -325,6 +333,10 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Log.i("info", "专业EEEEE=========="+msg);
+						if (pageNum > 1) pageIndex--;
+						progressBar.setVisibility(View.GONE);
+						listView.onRefreshComplete();
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -390,6 +402,8 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -511,7 +525,6 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			}
 		}else{// 专业
 			circleList.clear();
-			workOrders.clear();
 			CircleListBean listBean1 = new CircleListBean();
 			CircleListBean listBean2 = new CircleListBean();
 			CircleListBean listBean3 = new CircleListBean();
@@ -913,6 +926,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				pageIndex=1;
 				tabLabel1.setText("所在团队");
 				mode = 0;
+				circleId = "0";
 				flag = 0;
 				resetFilterLabels();
 				BaseApplication.typeId3 = "0";
@@ -933,6 +947,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				pageIndex=1;
 				tabLabel1.setText("所在专业");
 				mode = 1;
+				BaseApplication.filterId = "0";
 				resetFilterLabels();
 				circleId = "0";			
 				BaseApplication.typeId3 = "0";
@@ -956,6 +971,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				tabLabel1.setText("其他团队");
 				mode = 2;
 				flag = 1;
+				circleId = "0";
 				resetFilterLabels();
 				BaseApplication.typeId3 = "0";
 				BaseApplication.typeId4 = "0";
