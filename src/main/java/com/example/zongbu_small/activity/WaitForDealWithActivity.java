@@ -67,6 +67,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
     private TextView externalSystemTextView, allTextView;// 外部系统tab
     private static int pageSize = 10;
     private int pageNumber = 1;
+    private int requestSeq;
     private PopupWindow popupWindow;
     private View coverView;
     private RelativeLayout searchLayout;
@@ -176,6 +177,8 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                         BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
                         BaseApplication.pageIndex = 5;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
+                    } else {
+                        tab2Button.setChecked(true);
                     }
                 } else if ("待采纳".equals(tabTextView.getText())) {
                     resultList.clear();
@@ -216,6 +219,8 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                         BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
                         BaseApplication.pageIndex = 5;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
+                    } else {
+                        tab2Button.setChecked(true);
                     }
                 } else if ("待采纳".equals(tabTextView.getText())) {
                     BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
@@ -252,6 +257,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
      * @param pageIndex 加载数据类型
      */
     private void loadList(String url, final int page, final int pageIndex) {
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", BaseApplication.shareTitle);
         params.addBodyParameter("pageNum", "" + page);
@@ -275,6 +281,12 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (page > 1) {
+                            pageNumber = page - 1;
+                        }
                         Toast.makeText(WaitForDealWithActivity.this, "获取列表失败...", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                         dealWithListView.onRefreshComplete();
@@ -282,6 +294,9 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
 
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         String msg = result.result;
                         JSONObject jsonObject;
                         try {
@@ -308,6 +323,9 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                             dealWithListView.onRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(WaitForDealWithActivity.this, "获取列表失败...", Toast.LENGTH_SHORT).show();
+                            progressBar.setVisibility(View.GONE);
+                            dealWithListView.onRefreshComplete();
                         }
                     }
                 });
@@ -359,6 +377,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
         });
         tabGroup.clearCheck();
         resultList.clear();
+        resultAdapter.notifyDataSetChanged();
         popwindowView.findViewById(R.id.tv1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
