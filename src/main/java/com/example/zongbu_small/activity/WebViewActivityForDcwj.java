@@ -3,9 +3,11 @@ package com.example.zongbu_small.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,9 +150,18 @@ public class WebViewActivityForDcwj extends Activity {
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url)// 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+			public boolean shouldOverrideUrlLoading(WebView view, String url)// 重写此方法表明同站链接在当前的webview里跳转，外部链接交给浏览器打开
 			{
-				view.loadUrl(url);
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equals(Uri.parse(WebViewActivityForDcwj.this.url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 
