@@ -246,6 +246,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showNetworkError();
                 }
             }
 
@@ -300,15 +301,19 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
                         listView.onRefreshComplete();
                     }else{
                         showNetworkError();
+                        listView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+                if (pageNum > 1) pageNum--;
                 showNetworkError();
+                listView.onRefreshComplete();
             }
         });
     }
