@@ -132,6 +132,15 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
         pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(pubDate);
     }
 
+    private void completeRefresh() {
+        pullToRefreshListView.post(new Runnable() {
+            @Override
+            public void run() {
+                pullToRefreshListView.onRefreshComplete();
+            }
+        });
+    }
+
     private void initViews() {
 
 
@@ -144,6 +153,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
 
         footerView = View.inflate(getBaseContext(), R.layout.list_foot1, null);
         footerTextView = (TextView) footerView.findViewById(R.id.tv_all);
+        pullToRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         resultList.clear();
@@ -169,7 +179,11 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                     } else if ("所属团队的".equals(teamFilterButton.getText()) && !"全部团队".equals(filterCircleButton.getText())) {
 
                         requestData(buildTeamParams(1));
+                    } else {
+                        completeRefresh();
                     }
+                } else {
+                    completeRefresh();
                 }
                 listAdapter.notifyDataSetChanged();
             }
@@ -190,8 +204,12 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                     } else if ("所属团队的".equals(teamFilterButton.getText()) && !"全部团队".equals(filterCircleButton.getText())) {
 
                         requestData(buildTeamParams(pageNum));
+                    } else {
+                        completeRefresh();
                     }
 
+                } else {
+                    completeRefresh();
                 }
             }
         });
@@ -257,6 +275,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                         public void run() {
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(WorkBenchActivity.this, "无数据", Toast.LENGTH_SHORT).show();
+                            pullToRefreshListView.onRefreshComplete();
                         }
                     });
                 }
@@ -271,6 +290,10 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                         public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(getBaseContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            pullToRefreshListView.onRefreshComplete();
                         }
 
                         @Override
@@ -325,6 +348,8 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(View.GONE);
+                                pullToRefreshListView.onRefreshComplete();
                             }
                         }
                     });
@@ -527,6 +552,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                     public void onClick(View v) {
 
                         filterCircleButton.setText("全部团队");
+                        pageNum = 1;
 
                         resultList.clear();
                         listAdapter.notifyDataSetChanged();
@@ -575,6 +601,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                         // the new status. The list is cleared first so page 1 replaces the old
                         // rows.
                         resolvedFilter = 2; //全部状态
+                        pageNum = 1;
 
                         resultList.clear();
                         listAdapter.notifyDataSetChanged();
@@ -597,6 +624,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                         // Must stay before buildTeamParams, which reads resolvedFilter while
                         // building.
                         resolvedFilter = 0; //参数为0
+                        pageNum = 1;
                         // 二次请求
                         requestData(buildTeamParams(1));
                         popupWindow.dismiss();
@@ -617,6 +645,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                         // Must stay before buildTeamParams, which reads resolvedFilter while
                         // building.
                         resolvedFilter = 1; //参数为1
+                        pageNum = 1;
                         // 二次请求
                         requestData(buildTeamParams(1));
                         popupWindow.dismiss();
