@@ -144,6 +144,8 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(WorkOrderNotificationActivity.this, "获取消息数失败.", Toast.LENGTH_SHORT).show();
+					unreadBadge.setVisibility(View.GONE);
 				}
 			}
 
@@ -312,11 +314,12 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 		requestParams.addBodyParameter("noticeState",""+noticeState);
 		requestParams.addBodyParameter("pageIndex",""+pageIndex);
 		requestParams.addBodyParameter("pageSize",""+pageSize);
+		final int requestPage = pageIndex;
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/getNoticesByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				String json = response.result;
-				if(pageIndex==1){
+				if(requestPage==1){
 					messages.clear();
 				}
 				try {
@@ -330,11 +333,16 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 					messageAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					messageAdapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				if(requestPage>1&&pageIndex==requestPage){
+					pageIndex--;
+				}
+				Toast.makeText(WorkOrderNotificationActivity.this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
