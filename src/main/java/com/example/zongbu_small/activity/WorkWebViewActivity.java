@@ -71,8 +71,8 @@ public class WorkWebViewActivity extends Activity {
 	private void initWebView() {
 		// 开启JavaScript支持
 		webView.getSettings().setJavaScriptEnabled(true);
-		// 使用默认缓存策略
-		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+		// 不使用缓存
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setBuiltInZoomControls(true);
