@@ -53,6 +53,18 @@ public class YGHomeActivity extends BaseActivity implements OnClickListener {
 		circleLayout.setOnClickListener(this);
 		moreLayout.setOnClickListener(this);
 
+		if (savedInstanceState != null) {
+			FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+			for (int tab : new int[] { TAB_HOME, TAB_CIRCLE, TAB_MORE }) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + tab);
+				if (restored != null) {
+					fragments.put(tab, restored);
+					restore.hide(restored);
+				}
+			}
+			restore.commitAllowingStateLoss();
+		}
+
 		selectTab(TAB_HOME);
 	}
 
@@ -79,7 +91,7 @@ public class YGHomeActivity extends BaseActivity implements OnClickListener {
 				fragment = new YgHomeFragment();
 			}
 			fragments.put(index, fragment);
-			transaction.add(R.id.fl_content, fragment);
+			transaction.add(R.id.fl_content, fragment, "tab" + index);
 		} else {
 			transaction.show(fragment);
 		}
