@@ -73,12 +73,18 @@ public class CircleListAdapter extends BaseAdapter{
 		viewHolder.circleName.setText(circleListBean.getCircleName());
 		  if(!TextUtils.isEmpty(circleListBean.getCircleDemandCount())){
 			   viewHolder.demandCount.setText(circleListBean.getCircleDemandCount());
+		   }else{
+			   viewHolder.demandCount.setText("");
 		   }
 		   if(!TextUtils.isEmpty(circleListBean.getCircleExpertCount())){
 			   viewHolder.expertCount.setText(circleListBean.getCircleExpertCount());
+		   }else{
+			   viewHolder.expertCount.setText("");
 		   }
 		   if(!TextUtils.isEmpty(circleListBean.getCirclePrivilegeCount())){
 			   viewHolder.privilegeCount.setText(circleListBean.getCirclePrivilegeCount());
+		   }else{
+			   viewHolder.privilegeCount.setText("");
 		   }
 		   String systype1 = circleListBean.getCircleSystypeName1();
 		   String systype2 = circleListBean.getCircleSystypeName2();
