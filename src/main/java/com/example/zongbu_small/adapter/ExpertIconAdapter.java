@@ -63,9 +63,11 @@ public class ExpertIconAdapter extends BaseAdapter{
 			holder = (ExpertIconViewHolder) convertView.getTag();
 		}
 		Expertbean eb = experts.get(position);
-		// The nickname must be non-null; two-character names get four trailing spaces,
-		// others are used as is.
+		// Two-character names get four trailing spaces, others are used as is.
 		String name1 = eb.getUserNick();
+		if (name1 == null) {
+			name1 = "";
+		}
 		  if (name1.length() == 2) {
 			  holder.name.setText(name1 + "    ");
 		  } else {
@@ -88,6 +90,8 @@ public class ExpertIconAdapter extends BaseAdapter{
 					holder.adoptionRate.setText(adoption+"%");
 				}
 				
+			   }else{
+				holder.adoptionRate.setText("");
 			   }
 		  // Concatenating with an empty string turns the int into text rather than a resource id.
 		  holder.answerCount.setText(""+answerCount);
