@@ -68,10 +68,10 @@ public class ExpertListAdapter extends BaseAdapter {
 		}
 
 		Expertbean expertbean = (Expertbean) getItem(position);
-		if (expertbean.getUserNick() == null) {
-		}
-		// The nickname must be non-null because length() is called on it.
 		String expertName = expertbean.getUserNick();
+		if (expertName == null) {
+			expertName = "";
+		}
 		// Two-character names get four trailing spaces; others are written as is.
 		if (expertName.length() == 2) {
 			viewHolder.name.setText(expertName + "    ");
