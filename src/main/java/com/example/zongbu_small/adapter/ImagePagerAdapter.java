@@ -23,8 +23,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 	// 设置viewpage的count数
 	public int getCount() {
 		// A very large count lets the pager scroll almost without end; positions wrap onto the
-		// real pages.
-		return pages.isEmpty() ? 0 : Integer.MAX_VALUE / 2;
+		// real pages. With fewer than three pages, neighbouring positions would need the same
+		// view, so those pages are shown once each without wrapping.
+		return pages.size() < 3 ? pages.size() : Integer.MAX_VALUE / 2;
 	}
 
 	// 判断当前视图和生成的视图是否相同
