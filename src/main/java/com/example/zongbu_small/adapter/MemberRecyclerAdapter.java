@@ -59,6 +59,7 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// An empty or null image name shows the built-in placeholder; otherwise the name is
 			// appended to the server image path and loaded with Glide.
 			if (TextUtils.isEmpty(userSmallHeaderImage)) {
+				com.bumptech.glide.Glide.clear(itemHolder.avatar);
 				itemHolder.avatar.setImageResource(R.mipmap.problem_send_city);
 			} else {
 				// 如果 图片头像 存在，则利用glide框架加载用户头像
@@ -69,12 +70,16 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			}
 			String userN = recommendMemberListBean.getUserName();
 			String userNick = recommendMemberListBean.getUserNick();
-			// Empty name or nick values skip setText, so the view keeps its previous text.
+			// Empty name or nick values clear the view's text.
 			if (!TextUtils.isEmpty(userN)) {
 				itemHolder.nameView.setText(userN);
+			} else {
+				itemHolder.nameView.setText("");
 			}
 			if (!TextUtils.isEmpty(userNick)) {
 				itemHolder.nickView.setText(userNick);
+			} else {
+				itemHolder.nickView.setText("");
 			}
 			// Only the avatar is clickable. The captured position is the one from bind time, so it
 			// is passed to onItemClick2.
