@@ -1,6 +1,7 @@
 package com.example.zongbu_small.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -207,6 +208,9 @@ public class SystemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (items.get(position).contains("云光慧企")) {
             ((SystemViewHolder) holder).icon.setImageResource(R.mipmap.yunguanghuiqi);
             ((SystemViewHolder) holder).label.setTextColor(Color.parseColor("#77BB3A"));
+        } else {
+            ((SystemViewHolder) holder).icon.setImageDrawable(null);
+            ((SystemViewHolder) holder).label.setTextColor(((SystemViewHolder) holder).defaultTextColors);
         }
         ((SystemViewHolder) holder).label.setText(items.get(position));
 
@@ -239,12 +243,14 @@ public class SystemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private LinearLayout container;
         private ImageView icon;
         private TextView label;
+        private ColorStateList defaultTextColors;
 
         public SystemViewHolder(View itemView) {
             super(itemView);
             container = (LinearLayout) itemView.findViewById(R.id.ll_item);
             icon = (ImageView) itemView.findViewById(R.id.icon);
             label = (TextView) itemView.findViewById(R.id.tv_text);
+            defaultTextColors = label.getTextColors();
         }
     }
 }
