@@ -185,10 +185,10 @@ public class TopicAdapter extends BaseAdapter {
 			remainingMonth--;
 			remainingDay--;
 			result = string1+remainingMonth+"月"+(remainingDay+30)+"天"+(24-currentHour)+"小时";
-		} else if (remainingYear!=0 && remainingMonth==0 && remainingDay>0) {
+		} else if (remainingYear>0 && remainingMonth==0 && remainingDay>0) {
 			remainingDay--;
 			result = string1+remainingYear+"年"+remainingDay+"天"+(24-currentHour)+"小时";
-		} else if (remainingYear!=0 && remainingMonth==0 && remainingDay==0) {
+		} else if (remainingYear>0 && remainingMonth==0 && remainingDay==0) {
 			// Exactly one year ahead shows 11月29天 plus hours.
 			if (remainingYear == 1) {
 				result = string1+11+"月"+29+"天"+(24-currentHour)+"小时";
@@ -196,7 +196,7 @@ public class TopicAdapter extends BaseAdapter {
 				remainingYear--;
 				result = string1+remainingYear+"年"+11+"月"+29+"天"+(24-currentHour)+"小时";
 			}
-		} else if (remainingYear!=0 && remainingMonth==0 && remainingDay<0) {
+		} else if (remainingYear>0 && remainingMonth==0 && remainingDay<0) {
 			if (remainingYear == 1) {
 				remainingDay=remainingDay+30;
 				result = string1+11+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
