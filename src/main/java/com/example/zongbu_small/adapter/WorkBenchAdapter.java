@@ -451,15 +451,17 @@ public class WorkBenchAdapter extends BaseAdapter {
 						int wantedChild = position - firstPosition + 1;
 						// For example, position 7 with first visible position 5 reads child 3.
 						View view = internalListView.getChildAt(wantedChild);
-						TextView textView = (TextView) view
+						TextView textView = view == null ? null : (TextView) view
 								.findViewById(R.id.tv_gz);
 						// On 200, the label and the map show attentionCount + 1, while the bean's
 						// own attentionCount is left unchanged.
 						if (bean.code == 200) {
 							Toast.makeText(activity,
 									"关注成功", Toast.LENGTH_SHORT).show();
-							textView.setText("关注"+"("
-									+ (workBenchList.get(position).attentionCount + 1)+")");
+							if (textView != null) {
+								textView.setText("关注"+"("
+										+ (workBenchList.get(position).attentionCount + 1)+")");
+							}
 							String id = workBenchList.get(position).id;
 							attentionCounts.put(id, workBenchList.get(position).attentionCount+1);
 						} else {
@@ -510,19 +512,23 @@ public class WorkBenchAdapter extends BaseAdapter {
 						int wantedChild = position - firstPosition + 1;
 						// Same row lookup as in requestAttention.
 						View view = internalListView.getChildAt(wantedChild);
-						TextView textView = (TextView) view
+						TextView textView = view == null ? null : (TextView) view
 								.findViewById(R.id.tv_rl);
 						if (bean.code == 200) {
 							// isdemandLock is the value captured at click time: false means an add
 							// just succeeded, true means a removal did. Any non-200 code leaves
 							// the label and the flag as they were.
 							if (!isdemandLock) {
-								textView.setText("取消认领");
+								if (textView != null) {
+									textView.setText("取消认领");
+								}
 								workBenchList.get(position).isdemandLock = true;
 								workBenchList.get(position).demandLock = new WorkBenchResultListBean().new DemandLock();
 								workBenchList.get(position).demandLock.userId = BaseApplication.shareTitle;
 							}else{
-								textView.setText("认领");
+								if (textView != null) {
+									textView.setText("认领");
+								}
 								workBenchList.get(position).isdemandLock = false;
 								workBenchList.get(position).demandLock = null;
 							}
