@@ -18,8 +18,8 @@ public class OneButtonDialog {
     }
 
     /**
-     * callback and tag are kept on the instance. A second show() on the same object replaces them
-     * for the buttons of both dialogs.
+     * callback and tag are kept on the instance. Each dialog's button reports to the callback and
+     * tag passed to the show() call that created it.
      */
     ConfirmCallback callback = null;
     Object tag = null;
@@ -29,6 +29,8 @@ public class OneButtonDialog {
                      String title) {
         this.callback = callback;
         this.tag = tag;
+        final ConfirmCallback resultCallback = callback;
+        final Object resultTag = tag;
 
         View confirm = context.getLayoutInflater().inflate(R.layout.onebuttons,
                 null);//加载布局
@@ -69,8 +71,8 @@ public class OneButtonDialog {
             @Override
             public void onClick(View v) {
                 ((Dialog) v.getTag()).cancel();
-                if (OneButtonDialog.this.callback != null) {
-                    OneButtonDialog.this.callback.onResult(true, OneButtonDialog.this.tag);
+                if (resultCallback != null) {
+                    resultCallback.onResult(true, resultTag);
                 }
             }
         });
