@@ -113,6 +113,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                 // Clearing before the reload makes page 1 replace the list instead of being
                 // appended to it.
                 experts.clear();
+                expertAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 com.lidroid.xutils.http.RequestParams params = buildRequestParams(pageIndex);
                 loadExperts(params);
@@ -148,9 +149,13 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 progressBar.setVisibility(View.GONE);
                                 sheQuImage.setImageResource(R.drawable.expert2);
                                 sheQuFont.setTextColor(activity.getResources().getColor(R.color.red));
+                                expertListView.onRefreshComplete();
                             }
                         });
 
@@ -162,8 +167,8 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                         try {
                             // Expects an object with a "data" array, and each element is mapped to
                             // Expertbean with Gson and appended. If "data" is missing or not an
-                            // array, the JSONException is only logged and nothing is posted, so
-                            // the progress bar and refresh indicator stay as they were.
+                            // array, the JSONException is logged and the progress bar and refresh
+                            // indicator are finished with a failure notice.
                             JSONObject expertObject = new JSONObject(response);
                             JSONArray expertsArray = expertObject.getJSONArray("data");
                             for (int i = 0; i < expertsArray.length(); i++) {
@@ -181,6 +186,8 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                                     // no expert has been loaded on any page.
                                     if (experts.size() == 0) {
                                         emptyView.setVisibility(View.VISIBLE);
+                                    } else {
+                                        emptyView.setVisibility(View.GONE);
                                     }
                                     // The first page attaches the adapter. Later pages only notify
                                     // it, since it already holds the grown list.
@@ -202,6 +209,14 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                             });
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
+                                    progressBar.setVisibility(View.GONE);
+                                    expertListView.onRefreshComplete();
+                                }
+                            });
                         }
                     }
                 });
