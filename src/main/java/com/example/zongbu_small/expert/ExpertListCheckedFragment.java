@@ -118,7 +118,6 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				expertList.clear();
 				pageIndex = 1;
 				RequestParams requestParams = buildRequestParams(1);
 				loadExperts(requestParams);
@@ -158,6 +157,10 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 										progressBar.setVisibility(View.GONE);
 										communityImage.setImageResource(R.drawable.expert2);
 										communityText.setTextColor(activity.getResources().getColor(R.color.red));
+										if(pageIndex>1){
+											pageIndex--;
+										}
+										listView.onRefreshComplete();
 									}
 								});
 							}
@@ -172,9 +175,11 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 									// pageIndex as they are.
 									if((Integer)object.get("code")==200){
 										// A code-200 body must also hold a "data" array. Otherwise
-										// JSONException is caught below and nothing is posted to
-										// the UI.
+										// JSONException is caught below.
 										JSONArray array = object.getJSONArray("data");
+										if(pageIndex==1){
+											expertList.clear();
+										}
 										for (int i = 0; i < array.length(); i++) {
 											JSONObject item = array.getJSONObject(i);
 											String expertItem = item.toString();
@@ -190,9 +195,11 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 											@Override
 											public void run() {
 											    // Tests the whole accumulated list, not only this
-											    // page. The empty view is never hidden again here.
+											    // page.
 											    if(expertList.size()==0){//if 返回的数据长度为0,显示无数据
 											    	emptyView.setVisibility(View.VISIBLE);
+											    }else{
+											    	emptyView.setVisibility(View.GONE);
 											    }
 											    // Page 1 covers the first load and every pull-down,
 											    // so a refresh sets the adapter again.
@@ -215,10 +222,14 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 										// Covers every code other than 200, not only the end of
 										// the list.
 										Toast.makeText(activity, "没有更多数据了", 0).show();
+										progressBar.setVisibility(View.GONE);
 										listView.onRefreshComplete();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, "获取cbss专家列表数据失败...", 0).show();
+									progressBar.setVisibility(View.GONE);
+									listView.onRefreshComplete();
 								}
 							}
 						});
