@@ -121,6 +121,7 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
 				expertList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				RequestParams requestParams = buildRequestParams(1);
 				loadExperts(requestParams);
@@ -153,6 +154,9 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 							@Override
 							public void onFailure(HttpException error, String message) {
 								Toast.makeText(activity, "获取cbss专家列表数据失败...", 0).show();
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								handler.post(new Runnable() {
 									
 									@Override
@@ -160,6 +164,7 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 										progressBar.setVisibility(View.GONE);
 										communityImage.setImageResource(R.drawable.expert2);
 										communityText.setTextColor(activity.getResources().getColor(R.color.red));
+										listView.onRefreshComplete();
 									}
 								});
 							}
@@ -170,8 +175,8 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 								try {
 									JSONObject object = new JSONObject(json);
 									// The body must be a JSON object holding a "data" array.
-									// Otherwise JSONException is caught below and nothing is
-									// posted to the UI.
+									// Otherwise JSONException is caught below and handled as
+									// a failure.
 									JSONArray array = object.getJSONArray("data");
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject item = array.getJSONObject(i);
@@ -189,9 +194,11 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 										@Override
 										public void run() {
 										    // Tests the whole accumulated list, not just this
-										    // page. The empty view is never hidden again here.
+										    // page. The empty view is hidden again when rows exist.
 										    if(expertList.size()==0){//if 返回的数据长度为0,显示无数据
 										    	emptyView.setVisibility(View.VISIBLE);
+										    }else{
+										    	emptyView.setVisibility(View.GONE);
 										    }
 										    // Page 1 covers both the first load and every
 										    // pull-down, so the adapter is set again after a
@@ -213,6 +220,7 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 									});
 								} catch (JSONException e) {
 									e.printStackTrace();
+									onFailure(null, e.getMessage());
 								}
 							}
 						});

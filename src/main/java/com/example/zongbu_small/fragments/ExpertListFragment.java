@@ -183,6 +183,9 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 						Toast.makeText(activity, "获取全部专家列表数据失败...", Toast.LENGTH_SHORT).show();	
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						// The progress bar is a view, so it is hidden on the UI thread.
 						activity.runOnUiThread(new Runnable() {
 							public void run() {								

@@ -89,6 +89,29 @@ public class ExpertActivityTest {
 		assertTrue(AppDriver.idleUntil(() -> names(team).equals(List.of("李四", "赵六"))));
 	}
 
+	@Test
+	public void aNewLevelTwoTypeDropsTheLevelThreeFilter() {
+		TeamActivity team = AppDriver.start(TeamActivity.class, new Intent());
+		assertTrue(AppDriver.idleUntil(() -> names(team).size() == 4));
+		team.findViewById(R.id.rl_select1).performClick();
+		assertTrue(AppDriver.idleUntil(() -> popupGrid() != null));
+		popupGrid().performItemClick(null, 1, 1); // 宽带业务
+		assertTrue(AppDriver.idleUntil(() -> names(team).equals(List.of("李四", "赵六"))));
+		pick(team, R.id.rl_select2, 3, 1); // 拨号
+		assertTrue(AppDriver.idleUntil(() -> names(team).equals(List.of("李四"))));
+		pick(team, R.id.rl_select3, 2, 1); // 错误651
+		assertTrue(AppDriver.idleUntil(() -> names(team).equals(List.of("李四"))));
+
+		pick(team, R.id.rl_select2, 3, 2); // 营业
+		assertTrue(AppDriver.idleUntil(() -> names(team).equals(List.of("赵六"))));
+	}
+
+	/** Opens a filter's drop-down once its types have loaded (count of them) and picks one. */
+	private static void pick(Activity screen, int filter, int count, int position) {
+		assertTrue(AppDriver.idleUntil(() -> screen.findViewById(filter).performClick() && popupGrid().getCount() == count));
+		popupGrid().performItemClick(null, position, position);
+	}
+
 	private static GridView popupGrid() {
 		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return popup == null ? null : (GridView) popup.getContentView().findViewById(R.id.gv);
