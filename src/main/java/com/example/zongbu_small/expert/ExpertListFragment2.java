@@ -50,8 +50,8 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
     private PullToRefreshListView listView;
     private com.lidroid.xutils.HttpUtils httpClient;
     /**
-     * 1-based index of the last requested page. It also decides whether a response attaches the
-     * adapter or only notifies it.
+     * 1-based index of the last requested page. Its value when a request starts decides whether
+     * that response attaches the adapter or only notifies it.
      */
     private int page = 1;
     /**
@@ -115,6 +115,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
 
                 // Emptied before the request, so page 1 does not append to the old rows.
                 expertList.clear();
+                expertAdapter.notifyDataSetChanged();
                 page = 1;
                 com.lidroid.xutils.http.RequestParams params=buildParams(1);
                 loadExperts(params);
@@ -136,6 +137,7 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
     }
 
     private void loadExperts(final com.lidroid.xutils.http.RequestParams params) {
+        final int requestPage = page;
         // The request is started from a new thread, so the view updates in the callbacks go
         // through handler.
         new Thread() {
@@ -147,6 +149,10 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestPage > 1 && requestPage == page) {
+                                    page--;
+                                }
+                                listView.onRefreshComplete();
                                 progressBar.setVisibility(View.GONE);
                                 expertIcon.setImageResource(R.drawable.expert2);
                                 expertText.setTextColor(activity.getResources().getColor(R.color.red));
@@ -157,6 +163,9 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                     @Override
                     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         String responseText=response.result;
+                        if (requestPage > page) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject=new JSONObject(responseText);
                             JSONArray jsonArray=jsonObject.getJSONArray("data");
@@ -175,11 +184,13 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                                     // one returned items.
                                     if(expertList.size()==0){
                                         emptyText.setVisibility(View.VISIBLE);
+                                    } else {
+                                        emptyText.setVisibility(View.GONE);
                                     }
                                     // Page 1 attaches the adapter, which covers the first load and
                                     // every refresh. Later pages only notify the adapter already
                                     // attached.
-                                    if (page == 1) {
+                                    if (requestPage == 1) {
                                         listView.setAdapter(expertAdapter);
                                         progressBar.setVisibility(View.GONE);
                                         expertIcon.setImageResource(R.drawable.expert2);
@@ -197,6 +208,13 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
+                                    progressBar.setVisibility(View.GONE);
+                                    listView.onRefreshComplete();
+                                }
+                            });
                         }
 
                     }});

@@ -151,6 +151,9 @@ public class ExpertListFragment2 extends Fragment {
 							public void onFailure(HttpException error,
 									String msg) {
 								Toast.makeText(activity, "获取达人列表数据失败...", Toast.LENGTH_SHORT).show();
+								if (page > 1) {
+									page--;
+								}
 								activity.runOnUiThread(new Runnable(){
 
 									@Override
