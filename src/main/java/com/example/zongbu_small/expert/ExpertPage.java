@@ -112,6 +112,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling down drops every loaded item and reloads from page 1.
                 experts.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 com.lidroid.xutils.http.RequestParams requestParams = buildRequest(1);
                 loadExperts(requestParams);
@@ -120,7 +121,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The index advances before the request, so each pull asks for the page after the
-                // last one requested.
+                // last one loaded.
                 pageIndex = pageIndex+1;
                 com.lidroid.xutils.http.RequestParams requestParams = buildRequest(pageIndex);
 
@@ -155,9 +156,13 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (pageIndex > 1) {
+                                            pageIndex = pageIndex - 1;
+                                        }
                                         progressBar.setVisibility(View.GONE);
                                         sheQuImage.setImageResource(R.drawable.expert2);
                                         sheQuFont.setTextColor(activity.getResources().getColor(R.color.red));
+                                        listView.onRefreshComplete();
                                     }
                                 });
                             }
@@ -169,8 +174,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
                                 try {
                                     // The response must be an object holding a "data" array, and
                                     // each element is mapped to Expertbean with Gson. A parse
-                                    // error only prints the stack trace, which leaves the progress
-                                    // bar and the refresh state as they were.
+                                    // error is handled the same way as a failed request.
                                     jsonArray = new JSONObject(loadedString).getJSONArray("data");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -189,6 +193,8 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
                                             //如果没有，则要设定一个none的样式
                                             if(experts.size() == 0){
                                                 emptyView.setVisibility(View.VISIBLE);
+                                            } else {
+                                                emptyView.setVisibility(View.GONE);
                                             }
 
                                             // Page 1 attaches the adapter, while later pages just
@@ -210,6 +216,7 @@ public class ExpertPage extends BasePage implements View.OnClickListener {
                                     });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onFailure(null, e.getMessage());
                                 }
                             }
 
