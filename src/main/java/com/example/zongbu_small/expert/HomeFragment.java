@@ -109,6 +109,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	 * Index of the next notice to display; it wraps to 0 past the end of the list.
 	 */
 	private int currentNoticeIndex=0;
+	private Timer timer;
 
 	public HomeFragment(Activity activity,String id,String message) {
 		super(activity,id,message);
@@ -334,16 +335,17 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		if (!bannerRunning) new Thread(new Runnable(){
 			@Override
 			public void run() {
-				while (true) {
+				while (!activity.isFinishing() && !activity.isDestroyed()) {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					activity.runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
-							bannerPager.setCurrentItem(bannerPager.getCurrentItem()+1);
+							bannerPager.setCurrentItem((bannerPager.getCurrentItem()+1) % Math.max(1, bannerPager.getAdapter().getCount()));
 						}
 					});
 				}
@@ -563,7 +565,8 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		Animation out = AnimationUtils.loadAnimation(activity, R.anim.move_left_out1_activity);
 		mainTextSwitcher.setInAnimation(in);
 		mainTextSwitcher.setOutAnimation(out);
-		Timer timer = new Timer();
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		final RefreshTask refreshTask = new RefreshTask();
 		// The first notice shows after 1 ms, then the next every 3000 ms on the Timer thread.
 		// showNextNotice moves the view work to the UI thread.
@@ -626,7 +629,12 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		// Requests page pageNum with 10 items, isResolved 0 and typeLevel 0. Parsed items are
 		// appended to contentList, not substituted for it, so callers clear the list first when
 		// they want a fresh page.
-		progressBar.setVisibility(View.VISIBLE);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressBar.setVisibility(View.VISIBLE);
+			}
+		});
 		com.lidroid.xutils.http.RequestParams params =new com.lidroid.xutils.http.RequestParams();
 		params.addBodyParameter("specailId", specailId);
 		params.addBodyParameter("typeLevel", "0");
@@ -678,6 +686,10 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					});
 				}catch (JSONException e) {
 					e.printStackTrace();
+					if(popupWindow==null||!popupWindow.isShowing()){
+						showRetryPopup();
+					}
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -796,6 +808,10 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	class RefreshTask extends TimerTask {
 		@Override
 		public void run() {
+			if (activity.isFinishing() || activity.isDestroyed()) {
+				timer.cancel();
+				return;
+			}
 			showNextNotice();
 		}
 	}
