@@ -105,6 +105,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 updateLastRefreshTime(refreshView);
                 themeList.clear();
+                themeAdapter.notifyDataSetChanged();
                 pageNumber = 1;
                 // Example: pageNumber 1 on tab 3 gives a URL ending "&pageNumber=1&type=3".
                 currentUrl = buildThemeUrl(pageNumber)+categoryIndex;
@@ -237,14 +238,16 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
                 tabText5.setTextColor(activity.getResources().getColor(R.color.red));
                 break;
         }
+        themeAdapter.notifyDataSetChanged();
     }
     /**
      * Shows the progress bar, then makes the request on a new thread. Both callbacks hide the bar
-     * and end the refresh, except on a JSON parse error, which is only logged.
+     * and end the refresh, also on a JSON parse error, which is logged as well.
      */
     public void loadThemes(final String url){
 
         progressBar.setVisibility(View.VISIBLE);
+        final int requestCategory = categoryIndex;
         final com.lidroid.xutils.HttpUtils client=new com.lidroid.xutils.HttpUtils();
         new Thread(){
             @Override
@@ -252,6 +255,9 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
                 client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
                     public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String e) {
+                        if(pageNumber>1){
+                            pageNumber -= 1;
+                        }
                         progressBar.setVisibility(View.GONE);
                         themeListView.onRefreshComplete();
                         Toast.makeText(activity,"数据加载失败",Toast.LENGTH_LONG).show();
@@ -259,6 +265,9 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
                     }
                     @Override
                     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
+                        if(requestCategory != categoryIndex){
+                            return;
+                        }
                         try {
                             String response = httpResponse.result;
                             JSONObject jsonObject = new JSONObject(response);
@@ -298,6 +307,8 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
                             }
                         }  catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            themeListView.onRefreshComplete();
 
                         }
 
