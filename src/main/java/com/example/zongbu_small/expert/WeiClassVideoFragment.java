@@ -209,8 +209,8 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
                 }
                 try {
                     // getInt, getString and getJSONArray throw JSONException when the key is
-                    // missing, which skips the rest of this handler, including the adapter
-                    // notification.
+                    // missing, which skips the rest of this block; the catch still notifies the
+                    // adapter.
                     JSONObject jsonObject1=new JSONObject(reponseText);
                     int code=jsonObject1.getInt("code");
                     String msg=jsonObject1.getString("msg");
@@ -224,13 +224,17 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
 
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-
+                // Step back so the same page is requested again on the next load-more.
+                if(pageNum>1){
+                    pageNum--;
+                }
             }
         });
     }
