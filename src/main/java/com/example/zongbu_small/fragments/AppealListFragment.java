@@ -67,6 +67,7 @@ public class AppealListFragment extends LazyLoadFragment {
 	private int claimType = 7;
 	private int tabType = 0;
 	private int flag;
+	private int requestSeq = 0;
 	public static AppealListFragment newInstance(int flag){
 		Bundle args = new Bundle();
         args.putInt("flag", flag);
@@ -218,16 +219,27 @@ public class AppealListFragment extends LazyLoadFragment {
 
 		params.addBodyParameter("pageSize", pageSize + "");
 		params.addBodyParameter("pageNum", pageNum + "");
+		if (pageNum == 1) {
+			adapter.notifyDataSetChanged();
+		}
+		final int seq = ++requestSeq;
 		progressBar.setVisibility(View.VISIBLE);
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (pageNum > 1) pageNum--;
 				progressBar.setVisibility(View.GONE);
 				listView.onRefreshComplete();
 			}
 
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				if (seq != requestSeq) {
+					return;
+				}
 				String result = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -250,6 +262,8 @@ public class AppealListFragment extends LazyLoadFragment {
 					listView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					listView.onRefreshComplete();
 				}
 			}
 		});
