@@ -111,6 +111,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 	private ArrayList<CircleListBean> circleList;
 	private CircleListAdapter circleAdapter;
+	private int requestSerial = 0;
 	/**
 	 * 更多筛选内容页数
 	 */
@@ -303,6 +304,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 	 * 加载圈子列表
 	 */
 	private void loadCircles(final RequestParams params, final String url) {
+		final int serial = ++requestSerial;
 		// The request is started off the main thread; the parsed results reach the views through
 		// runOnUiThread.
 		new Thread() {
@@ -311,12 +313,22 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (serial != requestSerial || getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取关注列表数据失败...", Toast.LENGTH_SHORT).show();
 						loadingBar.setVisibility(View.GONE);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
+						refreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (serial != requestSerial || getActivity() == null) {
+							return;
+						}
 						String jsonStr = response.result;
 
 						try {
@@ -335,10 +347,12 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 							}
 
-							// A new adapter is built for every response so that it picks up the
+							// A new adapter is built for each first page so that it picks up the
 							// current headerRes, which differs between the all and hot modes.
-							circleAdapter = new CircleListAdapter(circleList,
-									getActivity().getLayoutInflater(), getActivity(), headerRes);
+							if (pageIndex == 1) {
+								circleAdapter = new CircleListAdapter(circleList,
+										getActivity().getLayoutInflater(), getActivity(), headerRes);
+							}
 
 							getActivity().runOnUiThread(new Runnable() {
 
@@ -362,6 +376,8 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadingBar.setVisibility(View.GONE);
+							refreshListView.onRefreshComplete();
 						}
 					}
 				});
@@ -404,6 +420,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 		case R.id.tv_all:
 			listMode = 0;
 			circleList.clear();
+			circleAdapter.notifyDataSetChanged();
 			selectLayout.setVisibility(View.VISIBLE);
 			// headerRes must be set before the request, because the adapter is built from it when
 			// the response arrives.
@@ -423,6 +440,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 		case R.id.tv_re:
 			listMode = 1;
 			circleList.clear();
+			circleAdapter.notifyDataSetChanged();
 			// The hot list ignores the filters, so the filter bar is hidden and 0 is sent for
 			// every level.
 			selectLayout.setVisibility(View.GONE);
@@ -472,6 +490,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				circleList.clear();
+				circleAdapter.notifyDataSetChanged();
 				loadingBar.setVisibility(View.VISIBLE);
 				selectText2.setText("全部分类");
 				selectText3.setText("全部分类");
@@ -480,6 +499,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				// labels and option lists are all reset to "全部" before the query runs.
 				typeId2 = 0;
 				typeId3 = 0;
+				pageIndex = 1;
 
 				selectedIndex1 = position;
 				selectedIndex2 = 0;
@@ -578,6 +598,8 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				// Changing level two resets level three to "全部", since its options depend on the
 				// level-two choice.
 				selectedIndex3 = 0;
+				typeId3 = 0;
+				pageIndex = 1;
 				selectText3.setText("全部分类");
 
 				levelThreeList.clear();
@@ -604,6 +626,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				categoryAdapter.notifyDataSetChanged();
 
 				circleList.clear();
+				circleAdapter.notifyDataSetChanged();
 				loadingBar.setVisibility(View.VISIBLE);
 
 				RequestParams params = buildParams(1, typeId1, typeId2, typeId3);
@@ -663,6 +686,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				// No lower level follows, so a choice here only updates typeId3 and reloads the
 				// circle list from page 1.
 				selectedIndex3 = position;
+				pageIndex = 1;
 				if ("全部".equals(data.get(position).getName())) {
 					typeId3 = 0;
 
@@ -679,6 +703,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 				categoryAdapter.notifyDataSetChanged();
 
 				circleList.clear();
+				circleAdapter.notifyDataSetChanged();
 				loadingBar.setVisibility(View.VISIBLE);
 
 				RequestParams params = buildParams(1, typeId1, typeId2, typeId3);
@@ -742,6 +767,9 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
 								loadingBar.setVisibility(View.GONE);
 							}
@@ -750,6 +778,9 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 							public void onSuccess(ResponseInfo<String> response) {
 								String jsonStr = response.result;
 
+								if (getActivity() == null) {
+									return;
+								}
 								try {
 									JSONObject jsons = new JSONObject(jsonStr);
 									JSONArray arrays = jsons.getJSONArray("data");
@@ -802,6 +833,9 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "获取下拉列表2，失败...", Toast.LENGTH_SHORT).show();
 								loadingBar.setVisibility(View.GONE);
 							}
@@ -853,6 +887,9 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "获取下拉列表3，失败...", Toast.LENGTH_SHORT).show();
 								loadingBar.setVisibility(View.GONE);
 							}
