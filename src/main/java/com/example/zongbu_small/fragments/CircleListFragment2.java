@@ -67,6 +67,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 	private CircleListAdapter circleAdapter;
 
 	private int pageIndex = 1;
+	private int requestSeq = 0;
 	private ProgressBar progressBar;
 	private int headerRes = R.drawable.header_1;
 	
@@ -228,6 +229,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 	 * and added to circleList.
 	 */
 	private void postRequest(final com.lidroid.xutils.http.RequestParams params, final String url) {
+		final int seq = ++requestSeq;
 		new Thread() {
 			@Override
 			public void run() {
@@ -236,12 +238,22 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+								if (seq != requestSeq || getActivity() == null) {
+									return;
+								}
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								Toast.makeText(getActivity(), "获取关注列表数据失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
+								listView.onRefreshComplete();
 							}
 
 							@Override
 							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+								if (seq != requestSeq || getActivity() == null) {
+									return;
+								}
 								String result = responseInfo.result;
 								try {
 									JSONObject jsonObject = new JSONObject(result);
@@ -254,11 +266,13 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 										circleList.add(jieda);
 									}
 
-									// The adapter is rebuilt with the current headerRes, so after
+									// On page 1 the adapter is rebuilt with the current headerRes, so after
 									// a tab switch it uses header_1 for hot circles and header_2
 									// for all circles.
-									circleAdapter = new CircleListAdapter(circleList, getActivity().getLayoutInflater(),
-											getActivity(),headerRes);
+									if (pageIndex == 1) {
+										circleAdapter = new CircleListAdapter(circleList, getActivity().getLayoutInflater(),
+												getActivity(),headerRes);
+									}
 
 									// The response arrives off the main thread, so view changes
 									// are posted to the UI thread.
@@ -281,6 +295,9 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getActivity(), "获取关注列表数据失败...", Toast.LENGTH_SHORT).show();
+									progressBar.setVisibility(View.GONE);
+									listView.onRefreshComplete();
 								}
 							}
 							
@@ -321,6 +338,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
     			// still applies when the user returns to it.
     			circleMode = 0;
 				circleList.clear();
+				circleAdapter.notifyDataSetChanged();
 				selectLayout.setVisibility(View.VISIBLE);
     			headerRes = R.drawable.header_2;
             	tv_all.setTextColor(getActivity().getResources().getColor(R.color.red));
@@ -339,6 +357,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
     			// sent as 0.
     			circleMode = 1;
 				circleList.clear();
+				circleAdapter.notifyDataSetChanged();
 				selectLayout.setVisibility(View.GONE);
     			headerRes = R.drawable.header_1;
             	tv_all.setTextColor(getActivity().getResources().getColor(R.color.white));
@@ -390,11 +409,13 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				// indexes go back to 0 and their lists keep only the "all" item, and loadLevelTwo
 				// then appends the new children as they arrive.
 				circleList.clear();
+				circleAdapter.notifyDataSetChanged();
 				progressBar.setVisibility(View.VISIBLE);
 				selectText2.setText("全部分类");
 				selectText3.setText("全部分类");
 				categoryId2 = 0;
 				categoryId3 = 0;
+				pageIndex = 1;
 				// The chosen position is passed to the adapter when this popup is next built, so
 				// the previous choice is shown as selected.
 				selectedIndex1 = position;
@@ -478,6 +499,8 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 					int position, long id) {
 				selectedIndex2 = position;
 				selectedIndex3 = 0;
+				categoryId3 = 0;
+				pageIndex = 1;
 				selectText3.setText("全部分类");
 				levelThreeList.clear();
 				levelThreeList.add(allItem);
@@ -501,6 +524,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 				filterAdapter.notifyDataSetChanged();
             	circleList.clear();
+            	circleAdapter.notifyDataSetChanged();
             	progressBar.setVisibility(View.VISIBLE);
 				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
             	String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
@@ -549,6 +573,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectedIndex3 = position;
+				pageIndex = 1;
 				
 				if("全部".equals(categoryList.get(position).getName())){
 					categoryId3 = 0;
@@ -562,6 +587,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 				}
 				filterAdapter.notifyDataSetChanged();
             	circleList.clear();
+            	circleAdapter.notifyDataSetChanged();
             	progressBar.setVisibility(View.VISIBLE);
 				com.lidroid.xutils.http.RequestParams params = buildParams(1, categoryId1, categoryId2, categoryId3);
             	String allCircleUrl = BaseApplication.SERVER_10 + "/helpyourself/CircleController/getAllCircle.do";
@@ -615,12 +641,18 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
 							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 								String result = responseInfo.result;
 								try {
 									JSONObject jsonObject = new JSONObject(result);
@@ -645,6 +677,10 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									progressBar.setVisibility(View.GONE);
+									selectText1.setTextColor(getResources().getColor(R.color.black));
+									ivSelect1.setImageResource(R.drawable.down);
+									Toast.makeText(getActivity(), "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -669,6 +705,9 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "获取下拉列表2，失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 							}
@@ -711,6 +750,9 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "获取下拉列表3，失败...", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 							}
