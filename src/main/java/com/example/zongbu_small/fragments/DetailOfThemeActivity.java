@@ -151,6 +151,7 @@ public class DetailOfThemeActivity extends Activity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -197,6 +198,7 @@ public class DetailOfThemeActivity extends Activity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -250,6 +252,7 @@ public class DetailOfThemeActivity extends Activity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -304,6 +307,7 @@ public class DetailOfThemeActivity extends Activity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -386,11 +390,11 @@ public class DetailOfThemeActivity extends Activity{
         {
             result=day_sentence+(month-1)+"月"+(day+30-1)+"天"+(24-hour)+"小时";
         }
-        else if (year!=0 && month==0  && day>0)
+        else if (year>0 && month==0  && day>0)
         {
             result=day_sentence+year+"年"+(day-1)+"天"+(24-hour)+"小时";
         }
-        else if (year!=0 && month==0  && day==0)
+        else if (year>0 && month==0  && day==0)
         {
             if(year == 1) {
                 result=day_sentence+"11月29天"+(24-hour)+"小时";
@@ -398,7 +402,7 @@ public class DetailOfThemeActivity extends Activity{
                 result = day_sentence + (year-1) + "年11月29天" + (24 - hour) + "小时";
             }
         }
-        else if (year!=0 && month==0  && day<0)
+        else if (year>0 && month==0  && day<0)
         {
             if(year == 1) {
                 result=day_sentence+"11月"+(day+30-1)+"天"+(24-hour)+"小时";
