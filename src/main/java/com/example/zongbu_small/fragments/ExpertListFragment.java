@@ -118,6 +118,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { //下拉
 				// Clearing first makes the refreshed page replace the rows instead of being
 				// appended after them.
+				pageIndex = 1;
 				expertList.clear();
 				com.lidroid.xutils.http.RequestParams params = createPageParams(1);
 				requestExperts(params);
@@ -190,6 +191,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 						activity.runOnUiThread(new Runnable() {
 							public void run() {								
 								progressBar.setVisibility(View.GONE);
+								listView.onRefreshComplete();
 							}
 						});
 					}
@@ -201,13 +203,15 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 						try {
 							JSONObject jsonObj = new JSONObject(data);
 							// A missing or non-array "data" throws JSONException, which is caught
-							// below. Rows added before the failure stay in the list.
+							// below. Rows are appended only after the whole array has parsed.
 							JSONArray dataJsonArray = jsonObj.getJSONArray("data");
+							ArrayList<Expertbean> parsed = new ArrayList<Expertbean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObject = dataJsonArray.getJSONObject(i);
 								Expertbean expertbean = new Gson().fromJson(jsonObject.toString(), Expertbean.class);
-								expertList.add(expertbean);
+								parsed.add(expertbean);
 							}
+							expertList.addAll(parsed);
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
 									// The first page attaches the adapter, which was handed
@@ -224,6 +228,12 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 							});
 						} catch (JSONException e) {
 							e.printStackTrace();
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									progressBar.setVisibility(View.GONE);
+									listView.onRefreshComplete();
+								}
+							});
 						}
 					}
 				});
@@ -300,6 +310,12 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 							});
 						} catch (JSONException e) {
 							e.printStackTrace();
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(activity, "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
+									progressBar.setVisibility(View.GONE);
+								}
+							});
 						}
 					}
 				});
@@ -427,6 +443,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 				// of the picked item. For allItem that is "0", which matches the 全部 branch. Every
 				// id must parse as an int, or Integer.parseInt throws NumberFormatException.
 				sysType1Id = Integer.parseInt(list.get(position).getId());
+				pageIndex = 1;
 				textView.setText(list.get(position).getName());
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
@@ -484,6 +501,8 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				selectedIndex3 = 0;
+				sysType3Id = 0;
+				pageIndex = 1;
 				selectedIndex2 = position;
 				select3Text.setText("全部分类");
 				level3List.clear();
@@ -559,6 +578,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				
 				selectedIndex3 = position;
+				pageIndex = 1;
 				//如果三级目录选中的是全部
 				if ("全部".equals(list.get(position).getName())) {
 					sysType3Id = 0;
