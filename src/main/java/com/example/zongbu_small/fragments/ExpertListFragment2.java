@@ -100,6 +100,7 @@ public class ExpertListFragment2 extends Fragment {
 						PullToRefreshBase<ListView> refreshView) {
 					// 刷新或加载的监听
 					setRefreshTime(refreshView);
+					page = 1;
 					experts.clear();
 					RequestParams params = buildPageParams(1);
 					loadExperts(params);
@@ -159,6 +160,7 @@ public class ExpertListFragment2 extends Fragment {
 									@Override
 									public void run() {
 										progressBar.setVisibility(View.GONE);
+										listView.onRefreshComplete();
 									}
 									
 								});
@@ -195,6 +197,15 @@ public class ExpertListFragment2 extends Fragment {
 									});
 								}catch(JSONException e) {
 									e.printStackTrace();
+									activity.runOnUiThread(new Runnable(){
+
+										@Override
+										public void run() {
+											progressBar.setVisibility(View.GONE);
+											listView.onRefreshComplete();
+										}
+
+									});
 								}
 							}
 					
