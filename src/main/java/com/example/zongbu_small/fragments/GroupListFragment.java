@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.base.BaseActivity;
@@ -97,12 +98,16 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 							progressBar.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							Toast.makeText(activity, "获取群组列表失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(activity, "获取群组列表失败", Toast.LENGTH_SHORT).show();
 						
 					}
 			
