@@ -88,6 +88,9 @@ public class KeywordSearchFragment extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s.length()<=1) {
+					http.getHttpClient().getConnectionManager().shutdown();
+					http = new HttpUtils();
+					progressBar.setVisibility(View.GONE);
 					results.clear();
 					results = new ArrayList<WorkBenchResultListBean.WorkBenchResultBean>();
 					adapter.notifyDataSetChanged();
@@ -122,6 +125,7 @@ public class KeywordSearchFragment extends Fragment {
 		// 取消上一次未完成的请求
 		http.getHttpClient().getConnectionManager().shutdown();
 		http = new HttpUtils();
+		final HttpUtils client = http;
 		progressBar.setVisibility(View.VISIBLE);
 		http.send(HttpMethod.POST, url,
 				params, new RequestCallBack<String>() {
@@ -129,6 +133,9 @@ public class KeywordSearchFragment extends Fragment {
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> response) {
+						if(client != http || getActivity() == null) {
+							return;
+						}
 						WorkBenchResultListBean bean = null;
 						try{
 							bean = gson.fromJson(response.result, WorkBenchResultListBean.class);
@@ -136,9 +143,9 @@ public class KeywordSearchFragment extends Fragment {
 							ex.printStackTrace();
 						}
 						
+						progressBar.setVisibility(View.GONE);
 						if(bean!=null) {
 							showResults(bean.data);
-							progressBar.setVisibility(View.GONE);
 						}
 					}
 
