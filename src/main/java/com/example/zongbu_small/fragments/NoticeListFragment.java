@@ -61,6 +61,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	// rxbus
 	private RxBus rxBus;
 	private rx.Subscription subscription;
+	private rx.Subscription busSubscription;
 	private String sysType = "";
 
 	/**
@@ -99,7 +100,10 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 
 			rxBus = RxBus.getInstance();
 
-			rxBus.toObservable(NoticeTitleListBean.class).subscribe(new rx.functions.Action1() {
+			if (busSubscription != null) {
+				busSubscription.unsubscribe();
+			}
+			busSubscription = rxBus.toObservable(NoticeTitleListBean.class).subscribe(new rx.functions.Action1() {
 				@Override
 				public void call(Object o) {
 					handleNoticeTitle((NoticeTitleListBean) o);
@@ -143,6 +147,14 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 				}
 			});
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (busSubscription != null) {
+			busSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -231,11 +243,15 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 		});
 	}
