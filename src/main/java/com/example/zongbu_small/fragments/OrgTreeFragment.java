@@ -78,13 +78,18 @@ public class OrgTreeFragment extends Fragment
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 						String str = response.result;
+						if (getActivity() == null) {
+							return;
+						}
 							OrgListBean2 org = gson.fromJson(str, OrgListBean2.class);
 							showOrgTree(org.getData(), orgId);
 							progressBar.setVisibility(View.GONE);
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "获取失败" + msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "获取失败" + msg, Toast.LENGTH_SHORT).show();
+						}
 						progressBar.setVisibility(View.GONE);
 					}
 				});
@@ -161,7 +166,9 @@ public class OrgTreeFragment extends Fragment
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+						}
 						progressBar.setVisibility(View.GONE);
 					}
 				});
