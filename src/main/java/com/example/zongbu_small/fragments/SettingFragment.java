@@ -589,6 +589,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 							}).setNegativeButton("取消", null).create().show();
 				} catch (JSONException | NameNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "版本信息获取失败,无法更新.", Toast.LENGTH_SHORT).show();
 				}
 			}
 
