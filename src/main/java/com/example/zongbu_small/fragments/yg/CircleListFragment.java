@@ -180,6 +180,9 @@ public class CircleListFragment extends Fragment {
 
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(),
 										"获取关注列表数据失败...", Toast.LENGTH_SHORT)
 										.show();
@@ -189,13 +192,16 @@ public class CircleListFragment extends Fragment {
 							@Override
 							public void onSuccess(
 									com.lidroid.xutils.http.ResponseInfo<String> response) {
+								if (getActivity() == null) {
+									return;
+								}
 
 								String json = response.result;
 								try {
 									JSONObject jsonObj = new JSONObject(json);
 									// If "data" is missing or is not an array, this throws
-									// JSONException. Nothing is added, and the progress bar stays
-									// visible.
+									// JSONException. Nothing is added; the progress bar is hidden
+									// and the refresh completes.
 									JSONArray data = jsonObj
 											.getJSONArray("data");
 									for (int i = 0; i < data.length(); i++) {
@@ -239,6 +245,13 @@ public class CircleListFragment extends Fragment {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									progressBar.post(new Runnable() {
+										@Override
+										public void run() {
+											progressBar.setVisibility(View.GONE);
+											circleList.onRefreshComplete();
+										}
+									});
 								}
 							}
 
