@@ -55,6 +55,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 
 	private int pageNum = 1;
 	private int pageSize = 10;
+	private boolean hotLoading;
 
 	private String robotCategoryId;
 	private String experienceCategoryId;
@@ -111,8 +112,8 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 
 		final NestedScrollView scrollView = (NestedScrollView) contentView
 				.findViewById(R.id.scrollId);
-		// This fires on every move event while the view is at the bottom. pageNum advances only
-		// once a reply brings data, so several moves before that resend the same page.
+		// This fires on every move event while the view is at the bottom. A page is requested
+		// only when no earlier hot list request is still waiting for its reply.
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -179,6 +180,10 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void loadHotList() {
+		if (hotLoading) {
+			return;
+		}
+		hotLoading = true;
 		String url = BaseApplication.SERVER_1 + "/helpyourself/cloudCompany/getCloudCompanyList.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageNum", "" + pageNum);
@@ -188,6 +193,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						hotLoading = false;
 						String json = response.result;
 						// The list is cleared only before the first page has loaded. Later pages
 						// append.
@@ -228,6 +234,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 					// On failure nothing is shown, and pageNum stays the same.
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+						hotLoading = false;
 					}
 				});
 	}
