@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.example.zongbu_small.R;
 import com.example.zongbu_small.broadcast.NotificationBroadcastReceiver;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -151,7 +152,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setOngoing(false);
                         notificationBuilder.setSmallIcon(R.drawable.icon_zongbu);
                         notificationBuilder.setDeleteIntent(getCancelPendingIntent());
-                        notificationBuilder.setProgress(100, displayedProgress, true);
+                        notificationBuilder.setProgress(100, displayedProgress, false);
                         notificationBuilder.setContentText("下载进度：" + displayedProgress + "%");
                         notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -181,6 +182,7 @@ public class UpdateService extends Service {
                 case 4:
                     notificationManager.cancel(0);
                     Toast.makeText(context, "下载地址不存在....", Toast.LENGTH_SHORT).show();
+                    stopSelf();
                     break;
                 default:
                     break;
@@ -192,6 +194,8 @@ public class UpdateService extends Service {
 
     Runnable downloadRunnable = new Runnable() {
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = null;
                 url = new URL(updateUrl);
@@ -202,10 +206,11 @@ public class UpdateService extends Service {
                 int length = conn.getContentLength(); // 更新文件总长度
                 if (length == 0) {
                     handler.sendEmptyMessage(4);
+                    return;
                 }
 
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 apkDirectory= Environment.getExternalStorageDirectory()
                         .getPath().toString()+"/updateApk/"; // 外部存储中的存储位置
 
@@ -220,7 +225,7 @@ public class UpdateService extends Service {
                 File ApkFile = new File(apkFilePath);
 
                 // 开始读取
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 // 读取所用的数组
                 byte[] buf = new byte[1024];
 
@@ -263,9 +268,13 @@ public class UpdateService extends Service {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(4);
             } catch (IOException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(2);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
         }
     };
@@ -274,6 +283,17 @@ public class UpdateService extends Service {
         downloadThread = new Thread(downloadRunnable);
 
         downloadThread.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
