@@ -35,6 +35,7 @@ public class CardScrollEffect implements ScrollEffect {
 
     private void drawChild(Bitmap child, Canvas canvas, float degreeStart, float degreeEnd,
                            float ratio) {
+        if (child == null) return;
         matrix.reset();
 
         float cx = child.getWidth();
