@@ -47,6 +47,7 @@ public class CascadeScrollEffect implements ScrollEffect {
     }
 
     private void drawChild1(Bitmap child, Canvas canvas, float ratio) {
+        if (child == null) return;
         matrix1.reset();
         // Shrinks from 1 to 0.5 as ratio goes from 0 to 1. The offset is half the lost size, so at
         // ratio 1 it is width/4 and the bitmap stays centred.
@@ -62,6 +63,7 @@ public class CascadeScrollEffect implements ScrollEffect {
     }
 
     private void drawChild2(Bitmap child, Canvas canvas, float ratio) {
+        if (child == null) return;
         matrix2.reset();
         int cx = child.getWidth();
         // Slides in from one full width to the right and reaches 0 when ratio is 1.
