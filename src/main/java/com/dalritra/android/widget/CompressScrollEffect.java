@@ -45,6 +45,7 @@ public class CompressScrollEffect implements ScrollEffect {
     }
 
     private void drawChild1(Bitmap child, Canvas canvas, float ratio) {
+        if (child == null) return;
         matrix.reset();
         child.getWidth();
         child.getHeight();
@@ -56,6 +57,7 @@ public class CompressScrollEffect implements ScrollEffect {
     }
 
     private void drawChild2(Bitmap child, Canvas canvas, float ratio) {
+        if (child == null) return;
         matrix.reset();
         int cx = child.getWidth();
         // The next screen grows from zero width with its right edge held at the full width. At
