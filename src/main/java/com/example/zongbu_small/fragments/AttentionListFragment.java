@@ -302,6 +302,11 @@ public class AttentionListFragment extends Fragment {
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+						if (pageNum > 1) {
+							pageNum--;
+						}
+						progressBar.setVisibility(View.GONE);
+						listView.onRefreshComplete();
 					}
 
 					@Override
@@ -331,6 +336,8 @@ public class AttentionListFragment extends Fragment {
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.GONE);
+							listView.onRefreshComplete();
 						}
 					}
 				});
