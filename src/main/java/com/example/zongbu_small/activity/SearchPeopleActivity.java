@@ -80,11 +80,17 @@ public class SearchPeopleActivity extends FragmentActivity implements View.OnCli
 
 		// The keyword tab is added and shown first, and it stays in the container for the whole
 		// activity.
-		keywordFragment = new KeywordSearchFragment(); // 预设
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-
-		fragmentTransaction.add(R.id.fl_result, keywordFragment, "keyFragment");
+		keywordFragment = (KeywordSearchFragment) fragmentManager.findFragmentByTag("keyFragment");
+		currentFragment = fragmentManager.findFragmentByTag("fragment");
+		if (currentFragment != null) {
+			fragmentTransaction.hide(currentFragment);
+		}
+		if (keywordFragment == null) {
+			keywordFragment = new KeywordSearchFragment(); // 预设
+			fragmentTransaction.add(R.id.fl_result, keywordFragment, "keyFragment");
+		}
 		fragmentTransaction.show(keywordFragment);
 		fragmentTransaction.commit();
 	}
