@@ -96,6 +96,9 @@ public class DeptSearchFragment extends Fragment implements
 
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						OrgListBean2 orgListBean = gson.fromJson(
 								response.result, OrgListBean2.class);
 						List<OrgBean2> list = orgListBean.getData();
@@ -105,8 +108,10 @@ public class DeptSearchFragment extends Fragment implements
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-						Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT)
+									.show();
+						}
 						progressBar.setVisibility(View.GONE);
 					}
 
@@ -237,8 +242,10 @@ public class DeptSearchFragment extends Fragment implements
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-						Toast.makeText(getActivity(), "请求失败",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请求失败",
+									Toast.LENGTH_SHORT).show();
+						}
 						progressBar.setVisibility(View.GONE);
 					}
 				});
