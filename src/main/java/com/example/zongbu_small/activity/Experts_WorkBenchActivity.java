@@ -142,19 +142,16 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_tab2) {
 					items.clear();
-					adapter.notifyDataSetChanged();
 					pageIndex = 1;
 					BaseApplication.shareImageUrl = "6";
 					loadPendingDemands(pageIndex,6);
 				} else if (checkedId == R.id.rb_tab3) {
 					items.clear();
-					adapter.notifyDataSetChanged();
 					pageIndex = 1;
 					loadPendingDemands(pageIndex,4);
 					BaseApplication.shareImageUrl = "4";
 				} else if(checkedId == R.id.rb_tab4) {
 					items.clear();
-					adapter.notifyDataSetChanged();
 					pageIndex = 1;
 					loadPendingDemands(pageIndex,2);
 					BaseApplication.shareImageUrl = "2";

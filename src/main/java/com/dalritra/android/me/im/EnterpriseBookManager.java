@@ -182,8 +182,6 @@ public class EnterpriseBookManager implements Closeable {
 
 	}
 
-	private NotifyWatcherRunnable notifyWatcherRunnable = new NotifyWatcherRunnable();
-
 	public void setState(ADDRBOOK_STATE on) {
 		// Watchers are notified only when the state actually changes.
 		if (m_on == on) {

@@ -62,7 +62,6 @@ public class LoginStateManager implements Closeable {
 	}
 
 	private boolean mAddrbookLoaded;
-	private NotifyWatcherRunnable notifyWatcherRunnable;
 
 	// 私用数据存放信息是否已经下载
 	private boolean mRrivInfoDownlonded;
@@ -96,7 +95,6 @@ public class LoginStateManager implements Closeable {
 	private int delay_refresh_count = 0;
 
 	public LoginStateManager(UltraMeApplication app) {
-		notifyWatcherRunnable = new NotifyWatcherRunnable();
 		m_on = REG_STATE.RS_UNDEF;
 		mWatchers = new Vector<IStateWatcher>();
 		this.mApp = app;
