@@ -35,16 +35,22 @@ public class StorageUtils {
             return;
         }
         InputStream in = context.getResources().openRawResource(resId);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[4096];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            target.delete();
+            throw e;
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }
