@@ -1,6 +1,6 @@
 /*
- * Stand-in for JieCaoVideoPlayer's JCVideoPlayer (a video player is not rebuilt), under the member
- * names the app calls: a plain view that keeps and shows the URL and title it is set up with and
+ * Stand-in for JieCaoVideoPlayer's JCVideoPlayer (a video player is not rebuilt), with the members
+ * the app calls: a plain view that keeps and shows the URL and title it is set up with and
  * whether it plays. One player plays at a time; a full-screen player covers the activity's content
  * until it stops or back is pressed.
  */
@@ -22,7 +22,7 @@ public abstract class JCVideoPlayer extends FrameLayout {
     private static JCVideoPlayer fullscreen;
 
     /** The start button: a click plays what the player was set up with. */
-    public final Button o;
+    public final Button startButton;
     private final TextView label;
     private String url = "";
     private String title = "";
@@ -34,28 +34,28 @@ public abstract class JCVideoPlayer extends FrameLayout {
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         label = new TextView(context);
-        o = new Button(context);
-        o.setText("播放");
-        o.setOnClickListener(v -> play());
+        startButton = new Button(context);
+        startButton.setText("播放");
+        startButton.setOnClickListener(v -> play());
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.addView(label);
-        box.addView(o);
+        box.addView(startButton);
         addView(box);
         show();
     }
 
-    /** setUp: the URL to play, the screen mode, and the title as the first object. */
-    public void a(String url, int screen, Object... objects) {
+    /** The URL to play, the screen mode, and the title as the first object. */
+    public void setUp(String url, int screen, Object... objects) {
         this.url = url;
         this.title = objects.length > 0 && objects[0] != null ? objects[0].toString() : "";
         show();
     }
 
-    /** startFullscreen: a new player of that class over the activity's content, playing the URL. */
-    public static void a(Context context, Class cls, String url, Object... objects) {
+    /** A new player of that class over the activity's content, playing the URL. */
+    public static void startFullscreen(Context context, Class cls, String url, Object... objects) {
         if (fullscreen != null) {
-            fullscreen.q();
+            fullscreen.release();
         }
         JCVideoPlayer player;
         try {
@@ -63,7 +63,7 @@ public abstract class JCVideoPlayer extends FrameLayout {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(e);
         }
-        player.a(url, 2, objects);
+        player.setUp(url, 2, objects);
         player.setBackgroundColor(Color.WHITE);
         ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
         content.addView(player, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -71,8 +71,8 @@ public abstract class JCVideoPlayer extends FrameLayout {
         player.play();
     }
 
-    /** release: stops this player; a full-screen one closes. */
-    public void q() {
+    /** Stops this player; a full-screen one closes. */
+    public void release() {
         if (current == this) {
             current = null;
         }
@@ -83,25 +83,25 @@ public abstract class JCVideoPlayer extends FrameLayout {
         show();
     }
 
-    /** backPress: closes the full-screen player if one is open, and tells whether it did. */
-    public static boolean m() {
+    /** Closes the full-screen player if one is open, and tells whether it did. */
+    public static boolean backPress() {
         if (fullscreen == null) {
             return false;
         }
-        fullscreen.q();
+        fullscreen.release();
         return true;
     }
 
-    /** releaseAllVideos: stops the player that plays. */
-    public static void s() {
+    /** Stops the player that plays. */
+    public static void releaseAllVideos() {
         if (current != null) {
-            current.q();
+            current.release();
         }
     }
 
     private void play() {
         if (current != null && current != this) {
-            current.q();
+            current.release();
         }
         current = this;
         show();

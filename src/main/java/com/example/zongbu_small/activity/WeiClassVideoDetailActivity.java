@@ -119,9 +119,9 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
         classView = (TextView) view.findViewById(R.id.tv_class);
         descView = (TextView) view.findViewById(R.id.tv_describe);
         updateHeader();
-        playerView.a(videoUrl, 1, "");
-        JCVideoPlayerStandard.a(this, JCVideoPlayerStandard.class, videoUrl, new Object[]{""});
-        playerView.o.performClick();
+        playerView.setUp(videoUrl, 1, "");
+        JCVideoPlayerStandard.startFullscreen(this, JCVideoPlayerStandard.class, videoUrl, new Object[]{""});
+        playerView.startButton.performClick();
         detailList = new ArrayList<>();
         adapter = new WeiClassVideoAdapter(WeiClassVideoDetailActivity.this,detailList);
         listView.setAdapter(adapter);
@@ -228,11 +228,11 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
                             public void run() {
                                 updateHeader();
                                 if (playerView != null) {
-                                    playerView.q();
+                                    playerView.release();
                                 }
-                                playerView.a(videoUrl, 1, "");
-                                JCVideoPlayerStandard.a(WeiClassVideoDetailActivity.this, JCVideoPlayerStandard.class, videoUrl, new Object[]{""});
-                                playerView.o.performClick();
+                                playerView.setUp(videoUrl, 1, "");
+                                JCVideoPlayerStandard.startFullscreen(WeiClassVideoDetailActivity.this, JCVideoPlayerStandard.class, videoUrl, new Object[]{""});
+                                playerView.startButton.performClick();
                             pageNum =1;
                                 detailList.clear();
                                 loadDetailList();
@@ -259,7 +259,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        if (!JCVideoPlayer.m()) {
+        if (!JCVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
@@ -267,7 +267,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
     @Override
     protected void onPause() {
         super.onPause();
-        JCVideoPlayer.s();
+        JCVideoPlayer.releaseAllVideos();
     }
 
 
