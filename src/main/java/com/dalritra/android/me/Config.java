@@ -286,9 +286,7 @@ public class Config
 		if(TextUtils.isEmpty(user)) {
 			return null;
 		}
-		String result = null;
-		result =  TextUtils.isEmpty(user) ? null : getHeaderPrefix() + user +"_head_160.jpg";
-		return result;
+		return TextUtils.isEmpty(user) ? null : getHeaderPrefix() + user +"_head_160.jpg";
 	
 	}
     
@@ -296,13 +294,10 @@ public class Config
      * Returns null when "headerPrefix" has never been stored in the NAME_STRING file.
      */
     public String getHeaderPrefix() {
-		String result = null;
-		result = getGeneralPreferences().getString("headerPrefix", null);
 		return getGeneralPreferences().getString("headerPrefix", null);
 	}
     
     public SharedPreferences getGeneralPreferences() {
-		// 0x0000 is the value of Context.MODE_PRIVATE.
-		return mContext.getSharedPreferences(NAME_STRING, 0x0000);
+		return mContext.getSharedPreferences(NAME_STRING, Context.MODE_PRIVATE);
 	}
 }

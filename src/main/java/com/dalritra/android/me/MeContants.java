@@ -307,12 +307,12 @@ public class MeContants
 		return ret;
 	}
 	
-	public static String getUpdateUrl(String versionCode) {
+	public static String getUpdateUrl(String host) {
 		String url = "";
 		if (IS_Liaoning_Name) {
-			url = MeContants.meServerUrl(versionCode) + "appdownload/version";
+			url = MeContants.meServerUrl(host) + "appdownload/version";
 		} else {
-			url =  MeContants.meServerUrl2(versionCode) + "appdownload/version";
+			url =  MeContants.meServerUrl2(host) + "appdownload/version";
 		}
 		return url;
 	}

@@ -91,7 +91,7 @@ public class AppMessage {
     // 消息发送接受状态
     private String msgForward = MsgForword_receive;
     // 消息状态
-    private int msgState = -1;
+    private int msgState = MSG_STATE_DEF;
     // JSON字符串
     private String json;
     // 消息体行列表

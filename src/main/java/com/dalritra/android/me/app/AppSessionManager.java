@@ -937,7 +937,7 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 	}
 
 	public boolean hasNativeApp(String packageName, String activityName) {
-		boolean dd = false;
+		boolean isAppExist = false;
 		PackageManager packageMgr = getContext().getPackageManager();
 		// Without an activity, the package counts as present when it has a launch intent that
 		// names a component.
@@ -949,7 +949,7 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 				if (cn != null) {
 					String className = cn.getClassName();
 					if (!StringUtils.isBlank(className)) {
-						dd = true;
+						isAppExist = true;
 					}
 				}
 			}
@@ -981,17 +981,17 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 						try {
 							Class.forName(activityName);
 						} catch (Exception e) { 
-							return dd;
+							return isAppExist;
 						}
 					}
 
-					dd = true;
+					isAppExist = true;
 				}
 			} else {
 				// 查无此包..
 			}
 		}
-		return dd;
+		return isAppExist;
 	}
 
 	public ImageDownloader getImageDownloader() {
@@ -1254,16 +1254,16 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 	 * @return
 	 */
 	public ArrayList<DownloadBean> parseMeAppList(String json,ArrayList<DownloadBean> downloadList) {
-		JSONArray jsonObject;
+		JSONArray jsonArray;
 		ArrayList<DownloadBean> downloadBeanList = null;
 		try {
-			jsonObject = new JSONArray(json);
+			jsonArray = new JSONArray(json);
 			downloadBeanList = new ArrayList<DownloadBean>();
 			JSONObject object = null;
 			String appNameJson = null;
-			int lengh = jsonObject.length();
+			int lengh = jsonArray.length();
 			for (int i = 0; i < lengh; i++) {
-				object = jsonObject.getJSONObject(i);
+				object = jsonArray.getJSONObject(i);
 				appNameJson = object.getString("appName");
 				// A server entry is matched against the template whose fileName equals its
 				// appName, and only the first match is used. The new entry's file name gets ".apk"

@@ -428,7 +428,7 @@ public class LightAppSession extends AppSession {
     @Override
     public int getType() {
         // Light app sessions report type 2; NativeAppSession reports 4.
-        return 2;
+        return APP;
     }
 
     @Override

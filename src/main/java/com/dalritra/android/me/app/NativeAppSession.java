@@ -54,7 +54,7 @@ public class NativeAppSession extends AppSession {
 
     @Override
     public int getType() {
-        return 4;
+        return NATIVE_APP;
     }
 
     @Override

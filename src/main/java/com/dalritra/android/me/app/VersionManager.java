@@ -153,9 +153,9 @@ public class VersionManager implements Closeable{
 	 	void networkFail(String msg);
 	}
 	
-	public void removeListener(LastVersion onFlashLogin){
-		if(onFlashLogin!=null && onLastVersionList.contains(onFlashLogin)){
-			onLastVersionList.remove(onFlashLogin);
+	public void removeListener(LastVersion listener){
+		if(listener!=null && onLastVersionList.contains(listener)){
+			onLastVersionList.remove(listener);
 		}
 	}
 	
@@ -163,20 +163,16 @@ public class VersionManager implements Closeable{
 	 * Null and already registered listeners are ignored, so each listener is told about a given
 	 * result at most once.
 	 */
-	public void setOnLastVersion(LastVersion onFlashLogin){
-		if(onFlashLogin!=null && !onLastVersionList.contains(onFlashLogin)){
-			onLastVersionList.add(onFlashLogin);
+	public void setOnLastVersion(LastVersion listener){
+		if(listener!=null && !onLastVersionList.contains(listener)){
+			onLastVersionList.add(listener);
 		}
 	}
   
   
 	
 	private VersionBean getVersionResult(String result){
-    	VersionBean data;
-    	
-		data=JsonUtil.getObject(result, VersionBean.class);
-    	
-    	return data;
+    	return JsonUtil.getObject(result, VersionBean.class);
     }
 
 
