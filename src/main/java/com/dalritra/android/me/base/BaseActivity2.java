@@ -94,8 +94,7 @@ public abstract class BaseActivity2 extends UltraActivity {
 					}
 					break;
 				case SHOW_TOAST_DIALOG:
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getBaseContext(), msg.obj instanceof String ? (String) msg.obj : toast_message, 0).show();
+					Toast.makeText(getBaseContext(), msg.obj instanceof String ? (String) msg.obj : toast_message, Toast.LENGTH_SHORT).show();
 					break;
 				case HIDE_PROGRESS_DIALOG:
 					try {
@@ -153,12 +152,12 @@ public abstract class BaseActivity2 extends UltraActivity {
 				if (!getUltraApp().isInited()) {
 					Intent intent = new Intent(this,
 							Contants.activityLauncherClass);
-					Intent righlin = new Intent(getApplicationContext(),
+					Intent relink = new Intent(getApplicationContext(),
 							getClass());
 					Bundle bundle = this.getIntent().getExtras();
-					if (bundle != null && righlin != null) {
-						righlin.putExtras(bundle);
-						intent.putExtra("relink", righlin);
+					if (bundle != null && relink != null) {
+						relink.putExtras(bundle);
+						intent.putExtra("relink", relink);
 					}
 					startActivity(intent);
 					this.finish();

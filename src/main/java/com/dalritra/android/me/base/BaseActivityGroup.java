@@ -200,10 +200,10 @@ public abstract class BaseActivityGroup extends UltraActivityGroup {
 					showDialog(SHOW_PROGRESS_DIALOG);
 					break;
 				case SHOW_TOAST_DIALOG:
-					// Duration 1 is Toast.LENGTH_LONG, while the single screens use the short
+					// The group uses the long duration, while the single screens use the short
 					// duration.
 					Toast.makeText(getBaseContext(),
-							msg.obj instanceof String ? (String) msg.obj : toast_message, 1).show();
+							msg.obj instanceof String ? (String) msg.obj : toast_message, Toast.LENGTH_LONG).show();
 					break;
 				case HIDE_PROGRESS_DIALOG:
 					dismissDialog(SHOW_PROGRESS_DIALOG);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class EmptyView extends RelativeLayout {
 
 	private ProgressBar progress;
-	private Button btn0;
+	private Button reloadButton;
 
 	private LinearLayout emptyView;
 	private TextView emptyText;
@@ -29,11 +29,11 @@ public class EmptyView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		btn0 = (Button)findViewById(android.R.id.button1);
+		reloadButton = (Button)findViewById(android.R.id.button1);
 		emptyView = (LinearLayout)findViewById(android.R.id.empty);
 		emptyText = (TextView)findViewById(android.R.id.text1);
 		imageView = (ImageView)findViewById(android.R.id.icon);
-		btn0.setOnClickListener(new View.OnClickListener() {
+		reloadButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -65,14 +65,14 @@ public class EmptyView extends RelativeLayout {
 
 	public void showEmpty() {
 		setVisibility(View.VISIBLE);
-		btn0.setVisibility(View.GONE);
+		reloadButton.setVisibility(View.GONE);
 		progress.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
 	}
 
 	public void showReload() {
 		setVisibility(View.VISIBLE);
-		btn0.setVisibility(View.VISIBLE);
+		reloadButton.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 	}
@@ -82,7 +82,7 @@ public class EmptyView extends RelativeLayout {
 
 		setVisibility(View.VISIBLE);
 		progress.setVisibility(View.VISIBLE);
-		btn0.setVisibility(View.GONE);
+		reloadButton.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 	}
 

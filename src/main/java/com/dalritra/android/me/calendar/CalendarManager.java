@@ -36,7 +36,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 	public static final int PHONEMEETINGSCHEDULE = 0;
 	public static final int ROOMMEETINGSCHEDULE = 1;
 	/**
-	 * parseGetMission sets this type directly as 2.
+	 * parseGetMission sets this type on every task.
 	 */
 	public static final int MISSIONSCHEDULE = 2;
 	private String getMeetingRoom = null;// 获取会议室数据
@@ -87,8 +87,8 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		onScheduleAddListenerList = new ArrayList<ScheduleAddListener>();
 
 		AppSessionManager appSessionManager = mApp.getAppSessionManager();
-		// State 2 counts as already loaded. Otherwise loadSuccess waits for onServiceLoadSuccess.
-		if (appSessionManager.getState() == 2)
+		// STATE_APP_LOAD_SUCCESS counts as already loaded. Otherwise loadSuccess waits for onServiceLoadSuccess.
+		if (appSessionManager.getState() == AppSessionManager.STATE_APP_LOAD_SUCCESS)
 			this.loadSuccess = true;
 	}
 
@@ -518,7 +518,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 				bean.setStartDay(jsonObject.getString("meetingday"));
 				bean.setStartTime(jsonObject.getString("starttime"));
 				// Tasks are always MISSIONSCHEDULE. The remarks reuse the title.
-				bean.setType(2);
+				bean.setType(MISSIONSCHEDULE);
 				bean.setScheduleId(jsonObject.getString("pid"));
 				bean.setPlace("");
 				bean.setOwner(jsonObject.getString("username"));
@@ -634,7 +634,7 @@ public class CalendarManager implements Closeable, AppSessionManager.AppServiceW
 		// stays as it was and no listener is called.
 		if (mApp.getAppSessionManager().getScheduleAppList().size() > 0) {
 			loadSuccess = true;
-			LightAppSession scheduleAppSession = (LightAppSession) mApp.getAppSessionManager().getScheduleAppList().get(0);
+			LightAppSession scheduleAppSession = mApp.getAppSessionManager().getScheduleAppList().get(0);
 			AppAction scheduleAction = scheduleAppSession.getAppAction();
 			getMeetingRoom = scheduleAction.getActionParam("getMeetingRoom");
 			getMeetingInfo = scheduleAction.getActionParam("getMeetingInfo");

@@ -366,7 +366,7 @@ public class EmpSession extends Session {
 	}
 
 	private void onUploadFileFail(SessionMessage msg) {
-			msg.setMsgState(3);
+			msg.setMsgState(SessionMessage.MSG_STATE_FAIL);
 			notifyMessageStateChange(msg);
 	}
     /**
@@ -381,13 +381,13 @@ public class EmpSession extends Session {
 			// the same value.
 			if (data != null && !data.equals(lastData)) {
 				msg.setProgress(data);
-				msg.setMsgState(1);
+				msg.setMsgState(SessionMessage.MSG_STATE_RECEIVING);
 				notifyMessageStateChange(msg);
 			}
 	}
 
 	private void onSendMessageFail(SessionMessage msg) {
-			msg.setMsgState(2);
+			msg.setMsgState(SessionMessage.MSG_STATE_SEAD_OR_RECEIVE_FAIL);
 			notifyMessageStateChange(msg);
 	}
     /**
@@ -399,7 +399,7 @@ public class EmpSession extends Session {
 			String lastData = msg.getProgress();
 			if (data != null && !data.equals(lastData)) {
 				msg.setProgress(data);
-				msg.setMsgState(-1);
+				msg.setMsgState(SessionMessage.MSG_STATE_SEADING);
 				notifyMessageStateChange(msg);
 			}
 	}
@@ -469,7 +469,7 @@ public class EmpSession extends Session {
 
 	@Override
 	public int getType() {
-		return 0;
+		return EMP;
 	}
 
 	/**

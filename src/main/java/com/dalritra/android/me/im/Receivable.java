@@ -59,8 +59,8 @@ public abstract class Receivable implements Closeable, Comparable<Receivable> {
 		return msgType;
 	}
 
-	public void setMsgType(String name) {
-		this.msgType = name;
+	public void setMsgType(String msgType) {
+		this.msgType = msgType;
 	}
 
 	private String destName;

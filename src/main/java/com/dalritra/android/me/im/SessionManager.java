@@ -121,7 +121,7 @@ public class SessionManager implements Closeable {
 			}
 			Session session;
 			if (hasSession(sender)) {
-				session=(Session) sessionList.get(sender);
+				session=sessionList.get(sender);
 				session.setLastReceiveTime(recvMsg[1]);
 				session.setMsgType(recvMsg[4]);
 				session.setLastMsg(recvMsg[5]);
