@@ -24,7 +24,7 @@ public class AudioPlayer
 
   public AudioPlayer(Context ctx, Session session)
   {
-    this.audioManager = ((AudioManager) ctx.getSystemService("audio"));
+    this.audioManager = ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE));
     this.session = session;
   }
 

@@ -25,14 +25,13 @@ public class ChatFiles
 
   public static String getStringResource(Context ctx, int resId)
   {
-    String str = ctx.getResources().getString(resId);
-    return str;
+    return ctx.getResources().getString(resId);
   }
 
   public static boolean isNetworkAvailable(Context context)
   {
     boolean isInternetAvailable = false;
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     if (connectivityManager != null)
     {
@@ -151,12 +150,11 @@ public class ChatFiles
     {
       parser.setInput(inputStream, "UTF-8");
 
-      // Event 1 is XmlPullParser.END_DOCUMENT and event 2 is START_TAG.
-      for (int event = parser.getEventType(); event != 1; event = parser.next())
+      for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
       {
         switch (event)
         {
-        case 2:
+        case XmlPullParser.START_TAG:
           String name = parser.getName();
 
           if (name.equalsIgnoreCase("File_URI"))
@@ -221,18 +219,18 @@ public class ChatFiles
       ExifInterface exifInterface = new ExifInterface(filePath);
       // EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degrees of rotation. Any other value,
       // a missing tag or an unreadable file gives 0.
-      int value = exifInterface.getAttributeInt("Orientation", -1);
+      int value = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
       if (value != -1)
         switch (value)
         {
-        case 3:
+        case ExifInterface.ORIENTATION_ROTATE_180:
           rotation = 180;
           break;
-        case 6:
+        case ExifInterface.ORIENTATION_ROTATE_90:
           rotation = 90;
           break;
-        case 8:
+        case ExifInterface.ORIENTATION_ROTATE_270:
           rotation = 270;
         }
     }

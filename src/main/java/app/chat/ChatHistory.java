@@ -3,6 +3,7 @@ package app.chat;
 import com.dalritra.android.me.MeDbReq;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.im.EmpSession;
+import com.dalritra.android.me.im.Receivable;
 import com.dalritra.android.me.im.Session;
 import com.dalritra.android.me.im.SessionManager;
 import com.dalritra.android.me.im.SessionMessage;
@@ -104,9 +105,9 @@ public class ChatHistory
           String file_uri = fileInfo[0];
 
           if (MessageType != 0)
-            sm.setMsgType(-1);
+            sm.setMsgType(SessionMessage.MSG_TYPE_RECEIVE_TEXT);
           else
-            sm.setMsgType(1);
+            sm.setMsgType(SessionMessage.MSG_TYPE_SEND_TEXT);
           sm.setFileType(file_type);
           sm.setFileTypeExt(file_type_ext);
           sm.setFileTypeUri(file_uri);
@@ -117,9 +118,9 @@ public class ChatHistory
           String file_uri = fileInfo[0];
 
           if (MessageType != 0)
-            sm.setMsgType(-2);
+            sm.setMsgType(SessionMessage.MSG_TYPE_RECEIVE_IMAGE);
           else
-            sm.setMsgType(2);
+            sm.setMsgType(SessionMessage.MSG_TYPE_SEND_IMAGE);
           sm.setFileType(file_type);
           sm.setFileTypeExt(file_type_ext);
           sm.setFileTypeUri(file_uri);
@@ -130,9 +131,9 @@ public class ChatHistory
           String file_uri = fileInfo[0];
 
           if (MessageType != 0)
-            sm.setMsgType(-3);
+            sm.setMsgType(SessionMessage.MSG_TYPE_RECEIVE_AUDIO);
           else
-            sm.setMsgType(3);
+            sm.setMsgType(SessionMessage.MSG_TYPE_SEND_AUDIO);
           sm.setFileType(file_type);
           sm.setFileTypeExt(file_type_ext);
           sm.setFileTypeUri(file_uri);
@@ -143,9 +144,9 @@ public class ChatHistory
           String file_uri = fileInfo[0];
 
           if (MessageType != 0)
-            sm.setMsgType(-4);
+            sm.setMsgType(SessionMessage.MSG_TYPE_RECEIVE_VIDEO);
           else
-            sm.setMsgType(4);
+            sm.setMsgType(SessionMessage.MSG_TYPE_SEND_VIDEO);
           sm.setFileType(file_type);
           sm.setFileTypeExt(file_type_ext);
           sm.setFileTypeUri(file_uri);
@@ -155,10 +156,10 @@ public class ChatHistory
         // state 2.
         if ((StringUtils.isNotBlank(isReport)) && ("YES".equals(isReport)))
         {
-          sm.setMsgState(0);
+          sm.setMsgState(SessionMessage.MSG_STATE_COMPLETE);
         }
         else {
-          sm.setMsgState(2);
+          sm.setMsgState(SessionMessage.MSG_STATE_SEAD_OR_RECEIVE_FAIL);
         }
 
         sm.reloadAttState();
@@ -195,8 +196,8 @@ public class ChatHistory
 
   public static void deleteLatestHistory(String from)
   {
-    String Str = "delete from LATEST_HISTORY_IMS where other_uri='" + escapeSql(from) + "'";
-    MeDbReq.getInstence(null).ExecuteSQL(Str);
+    String sql = "delete from LATEST_HISTORY_IMS where other_uri='" + escapeSql(from) + "'";
+    MeDbReq.getInstence(null).ExecuteSQL(sql);
   }
 
   /**
@@ -220,10 +221,10 @@ public class ChatHistory
     String[] info = null;
     switch (type)
     {
-    case 0:
+    case Receivable.EMP:
       info = queryLastIm(session);
       break;
-    case 1:
+    case Receivable.GROUP:
       info = queryLastGim(session);
     }
 
@@ -265,13 +266,13 @@ public class ChatHistory
   {
     int msgType = sm.getMsgType();
     // Text messages (types 1 and -1) carry no attachment, so their state is left as it is.
-    if ((msgType == -1) || (msgType == 1)) return;
+    if ((msgType == SessionMessage.MSG_TYPE_RECEIVE_TEXT) || (msgType == SessionMessage.MSG_TYPE_SEND_TEXT)) return;
 
     String file_uri = sm.getFileTypeUri();
 
     if (StringUtils.isBlank(file_uri))
     {
-      sm.setMsgState(2);
+      sm.setMsgState(SessionMessage.MSG_STATE_SEAD_OR_RECEIVE_FAIL);
       return;
     }
     // The file URI is looked up as an md5_code in recv_files. No row gives state 2. The stored
@@ -281,7 +282,7 @@ public class ChatHistory
     ArrayList list = MeDbReq.getInstence(null).QuerySQL(query);
     if (list.size() == 0)
     {
-      sm.setMsgState(2);
+      sm.setMsgState(SessionMessage.MSG_STATE_SEAD_OR_RECEIVE_FAIL);
       return;
     }
     String md5file = ((String[])list.get(0))[0];
@@ -290,10 +291,10 @@ public class ChatHistory
 
     if (!new File(pngPath).exists())
     {
-      sm.setMsgState(2);
+      sm.setMsgState(SessionMessage.MSG_STATE_SEAD_OR_RECEIVE_FAIL);
       return;
     }
-    sm.setMsgState(0);
+    sm.setMsgState(SessionMessage.MSG_STATE_COMPLETE);
   }
 
   // Doubles single quotes so a value can sit inside a quoted SQL literal

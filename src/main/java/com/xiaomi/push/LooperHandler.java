@@ -7,9 +7,9 @@ import android.os.Message;
 class LooperHandler extends Handler {
 	final NetworkMonitor owner;
 
-	public LooperHandler(NetworkMonitor networkmonitor, Looper looper) {
+	public LooperHandler(NetworkMonitor monitor, Looper looper) {
 		super(looper);
-		owner = networkmonitor;
+		owner = monitor;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import java.util.HashMap;
 class ManagerHandler extends Handler {
 	final RealIpManager owner;
 
-	ManagerHandler(RealIpManager realipmanager) {
+	ManagerHandler(RealIpManager manager) {
 		super();
-		owner = realipmanager;
+		owner = manager;
 	}
 
 	@Override
@@ -18,12 +18,12 @@ class ManagerHandler extends Handler {
 		// 关键代码段，需要有效加锁
 		synchronized (owner.lock) {
 			switch (msg.what) {
-			case 0: // '\0'
+			case 0:
 				HashMap map = (HashMap) msg.obj;
 				RealIpManager.dispatchIpResult(owner, map);
 				break;
 
-			case 1: // '\001'
+			case 1:
 				// Resets to 0 so the advance below restarts the sequence at state 1.
 				owner.state = 0;
 				if (owner.task != null)
@@ -31,12 +31,12 @@ class ManagerHandler extends Handler {
 				owner.advanceState();
 				break;
 
-			case 2: // '\002'
+			case 2:
 			// What 2 and unknown codes are ignored.
 			default:
 				break;
 
-			case 3: // '\003'
+			case 3:
 				if (msg.obj != null) {
 					String ip = (String) msg.obj;
 					// A null IP still advances the state.

@@ -92,8 +92,8 @@ public class RealIpManager {
 	private void fetchRealIp() {
 		task = new RealIpTask(this);
 		baseUrl = AppConfig.getInstance().getBaseUrl();
-		String sb = new StringBuffer(baseUrl).append("/api/v2/realip").toString();
-		task.execute(new String[] { sb });
+		String url = new StringBuffer(baseUrl).append("/api/v2/realip").toString();
+		task.execute(new String[] { url });
 	}
 
 	public void start(Context context) {
@@ -118,25 +118,25 @@ public class RealIpManager {
 		if (!AppConfig.getInstance().isEnabled())
 			return;
 		switch (state) {
-		case 0: // '\0'
+		case 0:
 			state = RealIpManager.NUM_ONE;
 			reportDeviceInfo();
 			if (reporter != null)
 				scheduleTimeout();
 			break;
 
-		case NUM_ONE: // '\001'
+		case NUM_ONE:
 			state = RealIpManager.NUM_2;
 			// State 1 passes straight on to state 2, which starts the fetch.
 			advance();
 			break;
 
-		case NUM_2: // '\002'
+		case NUM_2:
 			state = RealIpManager.NUM_3;
 			fetchRealIp();
 			break;
 
-		case NUM_3: // '\003'
+		case NUM_3:
 			state = RealIpManager.NUM_4;
 			// Requires the task set by fetchRealIp in state 2.
 			task.cancel(true);

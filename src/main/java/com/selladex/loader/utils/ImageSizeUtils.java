@@ -17,7 +17,7 @@ public final class ImageSizeUtils
   {
     int[] maxTextureSize = new int[1];
     // The result lands in maxTextureSize; the lookup is done once per class load.
-    GLES10.glGetIntegerv(3379, maxTextureSize, 0);
+    GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
     // Floored at 2048, so the square bitmap cap is never smaller than 2048x2048.
     int maxBitmapDimension = Math.max(maxTextureSize[0], 2048);
     maxBitmapSize = new ImageSize(maxBitmapDimension, maxBitmapDimension);

@@ -91,7 +91,7 @@ public class ImageViewAware extends AbstractViewAware
       f.setAccessible(true);
       int fieldValue = ((Integer)f.get(obj)).intValue();
       // Non-positive values and Integer.MAX_VALUE are rejected and reported as 0.
-      if ((fieldValue > 0) && (fieldValue < 2147483647)) {
+      if ((fieldValue > 0) && (fieldValue < Integer.MAX_VALUE)) {
         return fieldValue;
       }
     } catch (Exception e) {
