@@ -554,8 +554,8 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse) {
                 String s = httpResponse.result;
                 try {
-                    JSONObject catObject = new JSONObject(s);
-                    if (catObject.isNull("data")) {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.isNull("data")) {
                         Toast.makeText(AddMemberForGroupActivity.this, "您好，当前无坐席专家，无法进行“在线支撑”，请等待工单回复!", Toast.LENGTH_SHORT).show();
                     } else {
                         sendGroupGreyPromptMsg();   // 发送群灰色提示信息

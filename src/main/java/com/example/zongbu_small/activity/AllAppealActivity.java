@@ -126,7 +126,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 		String partName = preferences.getString("zt", "面向基层");
 		tvTitle = (TextView) findViewById(R.id.tv);
 		ivArrow = (ImageView) findViewById(R.id.iv_e);
-		divider = (View) findViewById(R.id.view);
+		divider = findViewById(R.id.view);
 		llXian = (LinearLayout) findViewById(R.id.ll_xian);
 		llSelect = (LinearLayout) findViewById(R.id.ll_select);
 		//集合
@@ -146,7 +146,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 		levelType = 0;
 		tvTitle.setOnClickListener(this);
 		ivSearch = (ImageView) findViewById(R.id.iv_seach);
-		dividerTop = (View) findViewById(R.id.view0);
+		dividerTop = findViewById(R.id.view0);
 		llXian1 = (LinearLayout) findViewById(R.id.ll_xian1);
 		llXian2 = (LinearLayout) findViewById(R.id.ll_xian2);
 		llXian3 = (LinearLayout) findViewById(R.id.ll_xian3);
@@ -222,7 +222,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 			//指定类型的时候，先走获取全部类型接口，再走请求接口
 		else if(0!=initialType&&1000!=initialType){
 			if ("大ERP".equals(partName)) {
-				selectedIndex2 = (int) initialType;
+				selectedIndex2 = initialType;
 				selectedIndex1 = 1;
 				isBigErp = true;
 				erpSelected = true;
@@ -240,7 +240,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 		View emptyView = View.inflate(AllAppealActivity.this, R.layout.list_foot1, null);
 		tvAll = (TextView) emptyView.findViewById(R.id.tv_all);
 		// 加载完毕的item
-		((ListView) searchListView.getRefreshableView()).addFooterView(emptyView, null, false);
+		searchListView.getRefreshableView().addFooterView(emptyView, null, false);
 		progressBar.setVisibility(View.VISIBLE);
 		// 设置上下拉的监听事件
 		searchListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {

@@ -68,7 +68,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 
 		
 		boolean cancel = false;
-		String selectedTypeName = BaseApplication.userPassword;
+		String savedPassword = BaseApplication.userPassword;
 		
 		if (oldPassword.length() == 0) {
 			new OneButtonDialog().show(ChatFiles.getStringResource(this, R.string.oldpassword), this, null, null, null);
@@ -79,7 +79,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 		} else if (newPasswordAgain.length() == 0) {
 			new OneButtonDialog().show(ChatFiles.getStringResource(this, R.string.passwordok), this, null, null, null);
 			cancel = true;
-		} else if (!oldPassword.equals(selectedTypeName)) {
+		} else if (!oldPassword.equals(savedPassword)) {
 			new OneButtonDialog().show(ChatFiles.getStringResource(this, R.string.oldpassword1), this, null, null, null);
 			cancel = true;
 		} else if (oldPassword.equals(newPassword)) {

@@ -168,7 +168,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 
 	// 确认关闭当前界面
 	private void showAbandonDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(EvaluateActivity.this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(EvaluateActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("温馨提示");
 		builder.setMessage("确认放弃采纳回复吗?");
 

@@ -121,7 +121,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		// listView的脚部
 		View view = View.inflate(Experts_WorkBenchActivity.this, R.layout.list_foot1, null); 
 		allText = (TextView) view.findViewById(R.id.tv_all); // find the foot TextView for further usage
-		((ListView) listView.getRefreshableView()).addFooterView(view, null, false); 
+		listView.getRefreshableView().addFooterView(view, null, false); 
 		allText.setVisibility(View.GONE); // 默认情况下尾部该textview属于不可见状态
 		
 		listView.setMode(PullToRefreshBase.Mode.BOTH); // 默认情况既可上拉刷新又可下拉加载
@@ -260,7 +260,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
-						Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", 0).show();
+						Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 						if (pageNum > 1 && pageNum == pageIndex) pageIndex--;
 						listView.onRefreshComplete();
@@ -299,7 +299,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							e.printStackTrace();
 							progressBar.setVisibility(View.GONE);
 							listView.onRefreshComplete();
-							Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", 0).show();
+							Toast.makeText(Experts_WorkBenchActivity.this, "获取待办诉求列表失败...", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -321,19 +321,19 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			break;
 		case R.id.home_page:
 			Intent intent2 = new Intent(this, HomePageActivity.class);
-			intent2.putExtra("fragment", 0);
+			intent2.putExtra("fragment", HomePageActivity.TAB_HOME);
 			startActivity(intent2);
 			finish();
 			break;
 		case R.id.quna_zi:
 			Intent intent3 = new Intent(this, HomePageActivity.class);
-			intent3.putExtra("fragment", 1);
+			intent3.putExtra("fragment", HomePageActivity.TAB_CIRCLE);
 			startActivity(intent3);
 			finish();
 			break;
 		case R.id.she_qu:
 			Intent intent8 = new Intent(this, HomePageActivity.class);
-			intent8.putExtra("fragment", 3);
+			intent8.putExtra("fragment", HomePageActivity.TAB_COMMUNITY);
 			startActivity(intent8);
 			finish();
 			break;
@@ -342,7 +342,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			break;
 		case R.id.geng_duo:
 			Intent intent4 = new Intent(this, HomePageActivity.class);
-			intent4.putExtra("fragment", 4);
+			intent4.putExtra("fragment", HomePageActivity.TAB_MORE);
 			startActivity(intent4);
 			finish();
 			break;
@@ -734,7 +734,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
-						Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", 0).show();
+						Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 						if (pageNum > 1 && pageNum == pageIndex) pageIndex--;
 						listView.onRefreshComplete();
@@ -773,7 +773,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							e.printStackTrace();
 							progressBar.setVisibility(View.GONE);
 							listView.onRefreshComplete();
-							Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", 0).show();
+							Toast.makeText(Experts_WorkBenchActivity.this, "获取所在系统诉求列表失败...", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -798,7 +798,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
-						Toast.makeText(Experts_WorkBenchActivity.this, "获取用户所在团队失败...", 0).show();
+						Toast.makeText(Experts_WorkBenchActivity.this, "获取用户所在团队失败...", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -842,7 +842,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			
 		if(circleList.size() == 0) // 用户没有加入任何团队的情况
 		{
-			Toast.makeText(Experts_WorkBenchActivity.this, "您还未加入任何团队...", 0).show();
+			Toast.makeText(Experts_WorkBenchActivity.this, "您还未加入任何团队...", Toast.LENGTH_SHORT).show();
 			items.clear();
 			adapter.notifyDataSetChanged();
 			allText.setVisibility(View.GONE);
@@ -864,7 +864,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	
 						@Override
 						public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
-							Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败..." +msg, 0).show();
+							Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败..." +msg, Toast.LENGTH_SHORT).show();
 							progressBar.setVisibility(View.GONE);
 							if (pageNum > 1 && pageNum == pageIndex) pageIndex--;
 							listView.onRefreshComplete();
@@ -902,7 +902,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 								e.printStackTrace();
 								progressBar.setVisibility(View.GONE);
 								listView.onRefreshComplete();
-								Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败...", 0).show();
+								Toast.makeText(Experts_WorkBenchActivity.this, "获取数据失败...", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -179,7 +179,7 @@ public class FirstLaunchActivity extends Activity {
     // 请求权限
     private void requestPermission(FirstLaunchActivity context, int requestCode) {
         try {
-            if (ActivityCompat.checkSelfPermission(context, requiredPermissions[requestCode]) != 0) {
+            if (ActivityCompat.checkSelfPermission(context, requiredPermissions[requestCode]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(context, requiredPermissions, requestCode);
             } else {
                 enterApp();
@@ -211,11 +211,11 @@ public class FirstLaunchActivity extends Activity {
         }
     }
 
-    private void fetchUserInfo(final String appId, final String phone) {
+    private void fetchUserInfo(final String appId, final String accessToken) {
         new Thread() {
             public void run() {
                 HttpUtils client = new HttpUtils();
-                String url = BaseApplication.API + "/api/user/get_info?accesstoken=" + phone + "&appid=" + appId;
+                String url = BaseApplication.API + "/api/user/get_info?accesstoken=" + accessToken + "&appid=" + appId;
                 client.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {

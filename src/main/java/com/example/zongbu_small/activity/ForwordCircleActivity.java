@@ -132,11 +132,11 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 				}
 				defaultAdapter.notifyDataSetChanged();
 				TuanDuiBean s = defaultList.get(position);
-				View findViewById = view.findViewById(R.id.iv_selected);
+				View selectedIcon = view.findViewById(R.id.iv_selected);
 				if (s.isSelected)
-					findViewById.setVisibility(View.GONE);
+					selectedIcon.setVisibility(View.GONE);
 				else
-					findViewById.setVisibility(View.VISIBLE);
+					selectedIcon.setVisibility(View.VISIBLE);
 				s.isSelected = !s.isSelected;
 			}
 		});
@@ -153,11 +153,11 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 					additionAdapter.notifyDataSetChanged();
 				}
 				TuanDuiBean s = additionList.get(position);
-				View findViewById = view.findViewById(R.id.iv_selected);
+				View selectedIcon = view.findViewById(R.id.iv_selected);
 				if (s.isSelected)
-					findViewById.setVisibility(View.GONE);
+					selectedIcon.setVisibility(View.GONE);
 				else
-					findViewById.setVisibility(View.VISIBLE);
+					selectedIcon.setVisibility(View.VISIBLE);
 				s.isSelected = !s.isSelected;
 			}
 		});

@@ -217,10 +217,10 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 	@Override
 	public void onItemClick2(View view, int position) {
 		GroupMemberBean memberBean = members.get(position);
-		String result = memberBean.getId();
+		String memberId = memberBean.getId();
 		String userName = memberBean.getUserName();
 		Intent intent;
-		if (result.equals("1")) {
+		if (memberId.equals("1")) {
 			intent = new Intent(GroupMemberActivity.this,
 					AddMemberForGroupActivity.class);
 			intent.putExtra("id", groupId);

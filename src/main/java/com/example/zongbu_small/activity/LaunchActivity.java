@@ -113,8 +113,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 				// The red point's margin is page times spacing plus the scrolled fraction of
 				// spacing. With spacing 40px, page 1 and offset 0.5, it is 60px. Before the first
 				// layout the spacing is 0 and the point stays left.
-				int left0ffset= (int) (pointSpacing*arg1);
-				int leftMargin =arg0*pointSpacing+left0ffset;
+				int leftOffset= (int) (pointSpacing*arg1);
+				int leftMargin =arg0*pointSpacing+leftOffset;
 				RelativeLayout.LayoutParams params= (android.widget.RelativeLayout.LayoutParams) redPoint.getLayoutParams();
 				params.leftMargin=leftMargin;
 				redPoint.setLayoutParams(params);
