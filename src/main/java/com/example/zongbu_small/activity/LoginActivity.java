@@ -669,13 +669,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             if (list.size() > 0) {
                 view = View.inflate(getApplicationContext(), R.layout.lv_ztitem, null);
                 TextView textView = (TextView) view.findViewById(R.id.zt);
-                View view2 = view.findViewById(R.id.view);
+                View separator = view.findViewById(R.id.view);
                 if (position == list.size() - 1) {
 
-                    view2.setVisibility(View.GONE);
+                    separator.setVisibility(View.GONE);
                 } else {
 
-                    view2.setVisibility(View.VISIBLE);
+                    separator.setVisibility(View.VISIBLE);
                 }
                 textView.setText(list.get(position));
             }
@@ -686,14 +686,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     }
 
     private void fetchImToken() {
-        RequestParams params1 = new RequestParams();
-        params1.addBodyParameter("method", "getToken");
-        params1.addBodyParameter("userName", BaseApplication.provinceName);
-        params1.addBodyParameter("userCode", BaseApplication.shareContent);
-        params1.addBodyParameter("portraitUrl", BaseApplication.SERVER_15 + "/kfs/res/img/temp/"
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("method", "getToken");
+        params.addBodyParameter("userName", BaseApplication.provinceName);
+        params.addBodyParameter("userCode", BaseApplication.shareContent);
+        params.addBodyParameter("portraitUrl", BaseApplication.SERVER_15 + "/kfs/res/img/temp/"
                 + BaseApplication.deviceToken);
         http.send( HttpMethod.POST,
-                BaseApplication.SERVER_15 + "/IMServer/getIMToken", params1, new RequestCallBack<String>() {
+                BaseApplication.SERVER_15 + "/IMServer/getIMToken", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String json = arg0.result;

@@ -127,8 +127,8 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
                     hideProgress();
                     loginButton.setText("登录");
                     loginButton.setClickable(true);
-                    String v_code = (String) msg.obj;
-                    showMessage("提示", v_code);
+                    String content = (String) msg.obj;
+                    showMessage("提示", content);
                     CaptchaHelper captchaHelper = CaptchaHelper.from(LoginYGActivity.this);
                     captchaImage.setImageBitmap(captchaHelper.getBitmap());
                     break;
@@ -143,9 +143,9 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
     };
 
     private void startHomeActivity() {
-        Intent selfapply = new Intent();
-        selfapply.setClass(LoginYGActivity.this, YGHomeActivity.class);
-        startActivity(selfapply);
+        Intent intent = new Intent();
+        intent.setClass(LoginYGActivity.this, YGHomeActivity.class);
+        startActivity(intent);
         LoginYGActivity.this.finish();
 
         hideProgress();
@@ -348,10 +348,10 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
             }
 
         } else {
-            AlertDialog.Builder testDialog = new AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            testDialog.setTitle("没有可用的网络").setMessage("是否对网络进行设置?");
-            testDialog.setPositiveButton("是", new DialogInterface.OnClickListener() {
+            builder.setTitle("没有可用的网络").setMessage("是否对网络进行设置?");
+            builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -396,8 +396,8 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
             info = manager.getPackageInfo(getPackageName(), 0);
             RequestParams params = new RequestParams();
             params.addBodyParameter("userName", name);
-            String test = info.versionCode + "";
-            params.addBodyParameter("version", test);
+            String version = info.versionCode + "";
+            params.addBodyParameter("version", version);
             params.addBodyParameter("password", password);
             String url;
             if (loginType == 0) {
@@ -413,16 +413,16 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onSuccess(ResponseInfo<String> response) {
-                    String result1 = response.result;
+                    String json = response.result;
                     try {
-                        JSONObject result2 = new JSONObject(result1);
-                        int i = result2.getInt("code");
+                        JSONObject jsonObject = new JSONObject(json);
+                        int code = jsonObject.getInt("code");
                         editor = prefs.edit();
                         editor.putString("zhuanti", selectorText.getText().toString());
                         editor.apply();
-                        if (i == 200) {
-                            JSONObject result3 = result2.getJSONObject("data");
-                            loginBean = gson.fromJson(result3.toString(), LoginBean.class);
+                        if (code == 200) {
+                            JSONObject jsonData = jsonObject.getJSONObject("data");
+                            loginBean = gson.fromJson(jsonData.toString(), LoginBean.class);
 
                             //登陆
                             BaseApplication.orgName = loginBean.getUserExperience();
@@ -482,13 +482,13 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/IMServer/getIMToken", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
-                String result1 = response.result;
+                String json = response.result;
                 try {
-                    JSONObject result2 = new JSONObject(result1);
-                    int i = result2.optInt("code");
-                    if (i == 200) {
+                    JSONObject jsonObject = new JSONObject(json);
+                    int code = jsonObject.optInt("code");
+                    if (code == 200) {
                         if ((BaseApplication.SERVER_15 + "/IMServer/getIMToken").contains("chart.do?")) {
-                            String mToken = result2.optString("data");
+                            String mToken = jsonObject.optString("data");
                             int startIndex = mToken.indexOf("token") + 8;
                             int endIndex = mToken.length();
                             mToken = mToken.substring(startIndex, endIndex - 2);
@@ -497,7 +497,7 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
                             msg.obj = mToken;
                             handler.sendMessage(msg);
                         } else {
-                            String mToken = result2.optString("data");
+                            String mToken = jsonObject.optString("data");
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = mToken;

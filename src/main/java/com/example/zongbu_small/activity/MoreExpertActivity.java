@@ -102,14 +102,14 @@ public class MoreExpertActivity extends Activity implements View.OnClickListener
                 httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/sysType/sysTypeGetByLevel.do?", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
-                        String result1 = response.result;
+                        String json = response.result;
 
                         try {
-                            JSONObject result2 = new JSONObject(result1);
-                            JSONArray result3 = result2.getJSONArray("data");
-                            for (int i = 0; i < result3.length(); i++) {
-                                JSONObject result4 = result3.getJSONObject(i);
-                                Indicatorbean indicatorbean = new Gson().fromJson(result4.toString(), Indicatorbean.class);
+                            JSONObject jsonObject = new JSONObject(json);
+                            JSONArray dataArray = jsonObject.getJSONArray("data");
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject item = dataArray.getJSONObject(i);
+                                Indicatorbean indicatorbean = new Gson().fromJson(item.toString(), Indicatorbean.class);
                                 tabTitles.add(indicatorbean.getName());
                                 tabIds.add(indicatorbean.getId() + "");
 
@@ -117,7 +117,7 @@ public class MoreExpertActivity extends Activity implements View.OnClickListener
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // one page per system type, each the fullest of the five expert page copies
+                                    // one page per system type
                                     for (String tabId : tabIds) {
                                         pages.add(new ExpertListCheckedFragment(MoreExpertActivity.this, tabId));
                                     }

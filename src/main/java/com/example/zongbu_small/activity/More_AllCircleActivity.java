@@ -41,8 +41,8 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	 * The three level lists each keep a "全部" entry with id "0" at index 0. Server items are
 	 * appended after it, so spinner position 0 always maps to that entry.
 	 */
-	private RelativeLayout b1; // 返回
-	private RelativeLayout b2; // 搜索
+	private RelativeLayout backButton; // 返回
+	private RelativeLayout searchButton; // 搜索
 	
 	private TextView tv1, tv2, tv3;
 	private Spinner sp1, sp2, sp3;
@@ -50,7 +50,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	private HttpUtils httpClient;
 	private PullToRefreshListView lv;
 	private CircleListAdapter adapter;
-	private ProgressBar p;
+	private ProgressBar progressBar;
 	private int pageIndex = 1;
 	private ArrayList<CircleListBean> circles;
 	
@@ -85,10 +85,10 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 		BaseApplication.userRealName = "0";
 		BaseApplication.userAvatarUrl = "0";
 		
-        b1 = (RelativeLayout) findViewById(R.id.rl_back);
-        b2 = (RelativeLayout) findViewById(R.id.iv_search);
-        b1.setOnClickListener(this);
-        b2.setOnClickListener(this);
+        backButton = (RelativeLayout) findViewById(R.id.rl_back);
+        searchButton = (RelativeLayout) findViewById(R.id.iv_search);
+        backButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         
         sp1 = (Spinner) findViewById(R.id.sp1);
         sp2 = (Spinner) findViewById(R.id.sp2);
@@ -100,7 +100,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         
         httpClient = new HttpUtils();
         lv = (PullToRefreshListView) findViewById(R.id.lv);
-        p = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
         circles = new ArrayList<CircleListBean>();
         adapter = new CircleListAdapter(circles, getLayoutInflater(), this, R.drawable.header_2);
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -249,7 +249,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         level3Adapter.notifyDataSetChanged();
 		
 		// 开启进度条
-		p.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", "" + parentId);
@@ -259,7 +259,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(More_AllCircleActivity.this, "获取下拉列表3，失败...", Toast.LENGTH_SHORT).show();
-						p.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -270,14 +270,14 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 							JSONArray array = object.getJSONArray("data");
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonObject = array.getJSONObject(i);
-								AllCircleListOneBean levelTwo = new Gson().fromJson(jsonObject.toString(), AllCircleListOneBean.class);
-								level3Items.add(levelTwo);
+								AllCircleListOneBean levelThree = new Gson().fromJson(jsonObject.toString(), AllCircleListOneBean.class);
+								level3Items.add(levelThree);
 							}
 							level3Adapter.notifyDataSetChanged();
-							p.setVisibility(View.GONE);
+							progressBar.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							p.setVisibility(View.GONE);
+							progressBar.setVisibility(View.GONE);
 						} 
 					}
 				});
@@ -304,7 +304,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         level3Adapter.notifyDataSetChanged();
 		
 		// 开启进度条
-		p.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", "" + parentId);
@@ -314,7 +314,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				Toast.makeText(More_AllCircleActivity.this, "获取下拉列表2，失败...", Toast.LENGTH_SHORT).show();
-				p.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -329,10 +329,10 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 						level2Items.add(levelTwo);
 					}
 					level2Adapter.notifyDataSetChanged();
-					p.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					p.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				} 
 			}
 		});
@@ -344,16 +344,16 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 			final int pageIndex) {
 		// A page-1 answer replaces the rows (the spinners' first selections load page 1 again while
 		// the first load is under way); later pages are appended.
-		p.setVisibility(View.VISIBLE);
-		RequestParams c = buildCircleParams(circleSystypeId1, circleSystypeId2, circleSystypeId3, pageIndex);
+		progressBar.setVisibility(View.VISIBLE);
+		RequestParams params = buildCircleParams(circleSystypeId1, circleSystypeId2, circleSystypeId3, pageIndex);
 		
-		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/CircleController/getAllCircle.do", c,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/CircleController/getAllCircle.do", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 								Toast.makeText(More_AllCircleActivity.this, "获取数据失败....", Toast.LENGTH_SHORT).show();
 								if (pageIndex > 1 && More_AllCircleActivity.this.pageIndex == pageIndex) More_AllCircleActivity.this.pageIndex--;
-								p.setVisibility(View.GONE);
+								progressBar.setVisibility(View.GONE);
 								lv.onRefreshComplete();
 							}
 
@@ -374,15 +374,15 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 									// stay in place.
 									if (pageIndex == 1) {
 										lv.setAdapter(adapter);
-										p.setVisibility(View.GONE);
+										progressBar.setVisibility(View.GONE);
 									} else {
 										adapter.notifyDataSetChanged();
-										p.setVisibility(View.GONE);
+										progressBar.setVisibility(View.GONE);
 									}
 									lv.onRefreshComplete();
 								} catch (JSONException e) {
 									e.printStackTrace();
-									p.setVisibility(View.GONE);
+									progressBar.setVisibility(View.GONE);
 									lv.onRefreshComplete();
 								}
 							}
@@ -397,7 +397,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	protected void loadLevel1() {
 		// Requests level 1 only (startLevel and endLevel both 1). Items are appended after the
 		// "全部" entry added in onCreate, so a second call would list them twice.
-		p.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("startLevel", "1");
 		params.addBodyParameter("endLevel", "1");
@@ -406,7 +406,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 						Toast.makeText(More_AllCircleActivity.this, "获取下拉列表1，失败...", Toast.LENGTH_SHORT).show();
-						p.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -423,11 +423,11 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 							// sp1 gets its adapter only here, after the level-1 items are in the
 							// list.
 							sp1.setAdapter(level1Adapter); // 设置一级菜单适配器
-							p.setVisibility(View.GONE);
+							progressBar.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
 							sp1.setAdapter(level1Adapter);
-							p.setVisibility(View.GONE);
+							progressBar.setVisibility(View.GONE);
 						}
 					}
 				});

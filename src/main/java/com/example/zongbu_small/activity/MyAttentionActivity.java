@@ -424,7 +424,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 			}
 			final AttentionListContent content = contents.get(position);
 			String title = content.getTitle();
-			String content2 = content.getContent();
+			String contentText = content.getContent();
 			String systemTypeName1 = content.getSystemTypeName1();
 			String systemTypeName2 = content.getSystemTypeName2();
 			String systemTypeName3 = content.getSystemTypeName3();
@@ -450,7 +450,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 			});
 			
 			itemHolder.title.setText(title);
-			RichTextUtils.setRichText(content2,itemHolder.content, MyAttentionActivity.this);
+			RichTextUtils.setRichText(contentText,itemHolder.content, MyAttentionActivity.this);
 			if(systemTypeName1 == null){
 				systemTypeName1 = "";
 			}

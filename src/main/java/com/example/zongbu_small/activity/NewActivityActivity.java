@@ -257,8 +257,8 @@ public class NewActivityActivity extends Activity {
 		params.addBodyParameter("userName", BaseApplication.shareContent);
 		params.addBodyParameter("type", "2");
 		params.addBodyParameter("version","2018");
-		com.lidroid.xutils.HttpUtils httpClient2 = new com.lidroid.xutils.HttpUtils();
-		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, SearchHistoryStore.shareUrl, params , new RequestCallBack<String>() {
+		com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, SearchHistoryStore.shareUrl, params , new RequestCallBack<String>() {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 				Log.i("info", "onFailure="+error.toString());

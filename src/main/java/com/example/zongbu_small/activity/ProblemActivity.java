@@ -129,7 +129,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 					WindowManager.LayoutParams.FLAG_SECURE);  
 		}
 		setContentView(R.layout.problem_activity);
-		initViews3();
+		initViews();
 
 	}
 
@@ -142,7 +142,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@SuppressLint("SdCardPath")
-	private void initViews3() {
+	private void initViews() {
 		iatDialog = new RecognizerDialog(this, mInitListener);
 		iatDialog.setParameter("vad_eos", "2000");
 
@@ -257,8 +257,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 					intent.setDataAndType(
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-					Intent decodeIntent = intent;
-					startActivityForResult(decodeIntent, SELECT_PICTURE);// 启动
+					startActivityForResult(intent, SELECT_PICTURE);// 启动
 				}
 				// 选择照片
 				if (id == 1) {
@@ -275,7 +274,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 		numText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initViews();
+				hideKeyboards();
 				if (!isImageSelectClick) {
 					imageGallery.setVisibility(View.VISIBLE);
 					selectGrid.setVisibility(View.VISIBLE);
@@ -311,8 +310,8 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 	private void loadCityInfo() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", BaseApplication.shareTitle);
-		HttpUtils httpClient2 = new HttpUtils();
-		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+		HttpUtils httpClient = new HttpUtils();
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 		BaseApplication.SERVER_10 + "/helpyourself/provinceInfo.do?method=getCityAndProvinces", params,
 		new RequestCallBack<String>() {
 
@@ -339,7 +338,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 		});
 	}
 
-	protected void initViews() {
+	protected void hideKeyboards() {
 		hideKeyboard(titleEdit);
 		hideKeyboard(descEdit);
 		hideKeyboard(contactNameEdit);
@@ -484,17 +483,17 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			peopleAdapter.notifyDataSetChanged();
 		}
 		if (resultCode == 400) {
-			List<TuanDuiBean> data2 = (List<TuanDuiBean>) data
+			List<TuanDuiBean> circles = (List<TuanDuiBean>) data
 					.getSerializableExtra("list");
 			String str = "";
 			circleIds = "";
-			for (int i = 0; i < data2.size(); i++) {
+			for (int i = 0; i < circles.size(); i++) {
 				if (i == 0) {
-					str = str + data2.get(i).circleName;
-					circleIds = circleIds + data2.get(i).circleId;
+					str = str + circles.get(i).circleName;
+					circleIds = circleIds + circles.get(i).circleId;
 				} else {
-					str = data2.get(i).circleName + ">" + str;
-					circleIds = data2.get(i).circleId + "," + circleIds;
+					str = circles.get(i).circleName + ">" + str;
+					circleIds = circles.get(i).circleId + "," + circleIds;
 				}
 			}
 			circleText.setText(str);
@@ -510,8 +509,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		String str = cursor.getString(column_index);
-		return str;
+		return cursor.getString(column_index);
 	}
 
 	@Override
@@ -545,9 +543,9 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("provinceId", BaseApplication.provinceId);
 		circleText.setText("");
 		circleIds = "";
-		HttpUtils httpClient2 = new HttpUtils();
+		HttpUtils httpClient = new HttpUtils();
 		final Gson gson = new Gson();
-		httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 		BaseApplication.SERVER_10 + "/helpyourself/CircleController/getHelpCircleList.do", params,
 		new RequestCallBack<String>() {
 
@@ -561,7 +559,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(ProblemActivity.this, "请求失败" + msg, 0).show();
+				Toast.makeText(ProblemActivity.this, "请求失败" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -631,22 +629,22 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 				if (!majorSelected) {
 					Toast.makeText(this, "请先选择专业", Toast.LENGTH_SHORT).show();
 				} else {
-					Intent intent1 = new Intent(this, ForwordCircleActivity.class);
+					Intent circleIntent = new Intent(this, ForwordCircleActivity.class);
 					if (BaseApplication.isLoggedIn) {
-						intent1.putExtra("isdb", true);
+						circleIntent.putExtra("isdb", true);
 					} else {
-						intent1.putExtra("isdb", false);
+						circleIntent.putExtra("isdb", false);
 					}
-					intent1.putExtra("systemType1", Integer.valueOf(majorId1));
-					intent1.putExtra("systemType2", Integer.valueOf(majorId2));
-					intent1.putExtra("systemType3", Integer.valueOf(majorId3));
-					intent1.putExtra("systemTypeName1", majorName1);
-					intent1.putExtra("systemTypeName2", majorName2);
-					intent1.putExtra("systemTypeName3", majorName3);
-					intent1.putExtra("type", 1);
-					intent1.putExtra("provinceId", BaseApplication.provinceId);
-					intent1.putExtra("cityId", BaseApplication.cityId);
-					startActivityForResult(intent1, 0);
+					circleIntent.putExtra("systemType1", Integer.valueOf(majorId1));
+					circleIntent.putExtra("systemType2", Integer.valueOf(majorId2));
+					circleIntent.putExtra("systemType3", Integer.valueOf(majorId3));
+					circleIntent.putExtra("systemTypeName1", majorName1);
+					circleIntent.putExtra("systemTypeName2", majorName2);
+					circleIntent.putExtra("systemTypeName3", majorName3);
+					circleIntent.putExtra("type", 1);
+					circleIntent.putExtra("provinceId", BaseApplication.provinceId);
+					circleIntent.putExtra("cityId", BaseApplication.cityId);
+					startActivityForResult(circleIntent, 0);
 				}
 				break;
 			case R.id.btn_tijiao:
@@ -708,7 +706,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void uploadImages() {
-		final HttpUtils httpClient2 = new HttpUtils();
+		final HttpUtils httpClient = new HttpUtils();
 		final List<String> paths = new ArrayList<String>(imagePaths);
 		isUploadPicError = false;
 		//显示正在加载提示
@@ -730,7 +728,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 						params.addHeader("enctype", "multipart/form-data");
 						ResponseStream response;
 						try {
-							response = httpClient2.sendSync(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+							response = httpClient.sendSync(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 									BaseApplication.SERVER_10 + "/kfs/public/uploadify/uploadify.php", params);
 							DataResultBean result = gson.fromJson(response.readString(),
 									DataResultBean.class);
@@ -820,8 +818,8 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			params.addBodyParameter("isSMSAlert", "1");
 			params.addBodyParameter("provinceId", BaseApplication.provinceId);
 			params.addBodyParameter("cityId", BaseApplication.cityId);
-			HttpUtils httpClient2 = new HttpUtils();
-			httpClient2.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+			HttpUtils httpClient = new HttpUtils();
+			httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 			BaseApplication.SERVER_10 + "/helpyourself/demandcore/addDemand.do", params,
 			new RequestCallBack<String>() {
 

@@ -46,7 +46,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
    
     private LinearLayout layoutSystemType,layoutSystemType1,layoutSystemType2,layoutSystemType3,layoutButtons;
 	private TextView textSystemType,textSystemType1,textSystemType2,textSystemType3;
-	private Button button1,button2;
+	private Button confirmButton,cancelButton;
 	
 	private com.lidroid.xutils.HttpUtils httpClient;
 	private Gson gson;
@@ -90,9 +90,9 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		
 		recyclerView = (RecyclerView)findViewById(R.id.recycle_view);
 		recyclerView.setHasFixedSize(true);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         
         circleList = new ArrayList<CircleListBean>();
@@ -107,11 +107,11 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
         level3Filtered = new ArrayList<ChildTypes2>();
        
 		layoutButtons = (LinearLayout)findViewById(R.id.ll_btn);
-		button1 = (Button)findViewById(R.id.btn_1);
-		button2 = (Button)findViewById(R.id.btn_2);
+		confirmButton = (Button)findViewById(R.id.btn_1);
+		cancelButton = (Button)findViewById(R.id.btn_2);
 		
-		button1.setOnClickListener(this);
-		button2.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		layoutSystemType.setOnClickListener(this);
 		layoutSystemType1.setOnClickListener(this);
 		layoutSystemType2.setOnClickListener(this);
@@ -687,8 +687,7 @@ class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	@Override
 	public int getItemCount() {
-		int count = circleList.size() == 0 ? 0 : circleList.size();
-		return count;
+		return circleList.size() == 0 ? 0 : circleList.size();
 	}
 
 	

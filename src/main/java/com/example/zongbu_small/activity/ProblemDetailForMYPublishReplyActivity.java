@@ -205,14 +205,14 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
         new Thread(){
             @Override
             public void run() {
-                RequestParams params1 = new RequestParams();
-                params1.addBodyParameter("SystemType1", "" + systemType1);
-                params1.addBodyParameter("SystemType2", "" + systemType2);
-                params1.addBodyParameter("SystemType3", "" + systemType3);
-                params1.addBodyParameter("Type", "1");
-                params1.addBodyParameter("pid", "" + pid);
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("SystemType1", "" + systemType1);
+                params.addBodyParameter("SystemType2", "" + systemType2);
+                params.addBodyParameter("SystemType3", "" + systemType3);
+                params.addBodyParameter("Type", "1");
+                params.addBodyParameter("pid", "" + pid);
                 // 获取问题类型
-                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandDict/getDemandDictCategoryForERP.do", params1, new RequestCallBack<String>() {
+                httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandDict/getDemandDictCategoryForERP.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
                         String body = response.result;

@@ -107,7 +107,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         LinearLayout content_replyTitle = (LinearLayout) findViewById(R.id.ll_content_replyTitle);
         LinearLayout content_replyContent = (LinearLayout) findViewById(R.id.ll_content_replyContent);
-        View replyLine = (View) findViewById(R.id.ll_replyLine);
+        View replyLine = findViewById(R.id.ll_replyLine);
         hideKeyboard(contentEdit);
         systemType1 = getIntent().getIntExtra("systemType1", 0);
         systemType2 = getIntent().getIntExtra("systemType2", 0);
@@ -225,8 +225,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         final EditText editText = (EditText) findViewById(id);
         if(editText == null)
             return "";
-        final String demandContent = String.valueOf(editText.getText());
-        return demandContent;
+        return String.valueOf(editText.getText());
     }
 
     private void loadSenseSortName(){

@@ -89,8 +89,8 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 					JSONArray array = jsonData.getJSONArray("responseLog");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject itemjson = array.getJSONObject(i);
-						FlowListBean _Id_Body = gson.fromJson(itemjson.toString(), FlowListBean.class);
-						flowList.add(_Id_Body);
+						FlowListBean flowBean = gson.fromJson(itemjson.toString(), FlowListBean.class);
+						flowList.add(flowBean);
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
