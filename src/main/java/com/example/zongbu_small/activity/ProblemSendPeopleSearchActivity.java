@@ -88,7 +88,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 				String string = editTitle.getText().toString().trim();
 				if (TextUtils.isEmpty(string)) {
 					Toast.makeText(ProblemSendPeopleSearchActivity.this,
-							"请输入内容", 0).show();
+							"请输入内容", Toast.LENGTH_SHORT).show();
 					lastQuery = null;
 					items.clear();
 					adapter.notifyDataSetChanged();

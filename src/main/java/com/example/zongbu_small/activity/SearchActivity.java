@@ -70,7 +70,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	private ProgressBar progressBar;
 
 	private SearchResultAdapter adapter;
-	String sourceCode;
+	String initialKeyword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +91,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 		searchButtonLayout.setOnClickListener(this);
 		resultList.setMode(Mode.BOTH);
 		
-		if (sourceCode != null) {
-			searchEditText.setText(sourceCode);
+		if (initialKeyword != null) {
+			searchEditText.setText(initialKeyword);
 			search();
 		}
 
@@ -177,7 +177,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		backLayout = (RelativeLayout) findViewById(R.id.rl_back);
 		searchEditText = (EditText) findViewById(R.id.et_search);
 		searchButtonLayout = (RelativeLayout) findViewById(R.id.iv_search);
-		sourceCode = getIntent().getStringExtra("rc");
+		initialKeyword = getIntent().getStringExtra("rc");
 		
 		historyLayout = (RelativeLayout) findViewById(R.id.rl_history);
 		noHistoryView = (TextView) findViewById(R.id.tv_noHistory);
@@ -214,7 +214,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	private void search() {
 		keyword = searchEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
-			Toast.makeText(this, "请输入诉求关键字", 0).show();
+			Toast.makeText(this, "请输入诉求关键字", Toast.LENGTH_SHORT).show();
 		} else {
 			// 以下进行查询
 			pageNum = 1;
@@ -376,7 +376,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 							BaseApplication.shareTitle))
 							||(demandCircleMemberId!=null&&demandCircleMemberId.contains(
 									BaseApplication.shareTitle))){
-						Toast.makeText(SearchActivity.this, "不能查看工单详情", 0).show();
+						Toast.makeText(SearchActivity.this, "不能查看工单详情", Toast.LENGTH_SHORT).show();
 					}else{
 						Intent intent = new Intent(SearchActivity.this, ProblemDetailActivity.class);
 						BaseApplication.unreadCount =Integer.valueOf( item.processId);

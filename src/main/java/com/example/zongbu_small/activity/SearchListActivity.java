@@ -3,6 +3,7 @@ package com.example.zongbu_small.activity;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,7 +96,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		if (!BaseApplication.autoSync) {
 			// 谷歌用于隐藏截图的
-			getWindow().setFlags(8192, 8192);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		// requestWindowFeature must run before setContentView, because Android rejects window
 		// features once content is set.
@@ -344,12 +346,12 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 						JSONObject jObject = null;
 						try {
 							jObject = new JSONObject(strResult);
-							JSONObject obj = jObject.getJSONObject("data");
+							JSONObject data = jObject.getJSONObject("data");
 							// The total count is read from the top level, while the rows come from
 							// data.result.
 							final int count = jObject.getInt("count");
 
-							JSONArray jArray = obj.getJSONArray("result");
+							JSONArray jArray = data.getJSONArray("result");
 							for (int i = 0; i < jArray.length(); i++) {
 								String strItem = jArray.getJSONObject(i).toString();
 								// Each empty JSON object becomes an empty string, so Gson can map
@@ -514,7 +516,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		selectorPopup.setOutsideTouchable(true);
 		// Outside touches only dismiss a PopupWindow when a background drawable is set, so a
 		// transparent one is used.
-		selectorPopup.setBackgroundDrawable(new ColorDrawable(0));
+		selectorPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		selectorPopup.showAtLocation(goIcon, Gravity.BOTTOM, -150, 0);
 		// This must be set before animateArrow, which picks the rotation direction from it.
 		selectorShowing = true;

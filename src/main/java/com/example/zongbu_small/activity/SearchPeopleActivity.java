@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public class SearchPeopleActivity extends FragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		if (!BaseApplication.autoSync) {
 			// 谷歌用于隐藏截图的
-			getWindow().setFlags(8192, 8192);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		setContentView(R.layout.search_people_activity);
 		initViews();

@@ -94,7 +94,7 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 				if(ischanged==1){
 					String info = searchInput.getText().toString().trim();
 					if (TextUtils.isEmpty(info)) {
-						Toast.makeText(SearchPeople_Activity.this, "请输入搜索内容",0).show();
+						Toast.makeText(SearchPeople_Activity.this, "请输入搜索内容",Toast.LENGTH_SHORT).show();
 					} else {
 						users.clear();
 						adapter.notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 			
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-				Toast.makeText(SearchPeople_Activity.this, "请求失败", 0).show();
+				Toast.makeText(SearchPeople_Activity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				progressBar.setVisibility(View.GONE);
 				handler.sendEmptyMessage(0);
 			}
@@ -177,7 +177,7 @@ public class SearchPeople_Activity extends FragmentActivity implements View.OnCl
 						users.add(user);
 					}
 					if (users.size() <= 0) {
-						Toast.makeText(SearchPeople_Activity.this, "暂无相关数据",0).show();
+						Toast.makeText(SearchPeople_Activity.this, "暂无相关数据",Toast.LENGTH_SHORT).show();
 						progressBar.setVisibility(View.GONE);
 						handler.sendEmptyMessage(0);
 					} else {

@@ -98,7 +98,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 			}
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-				Toast.makeText(SearchZyActivity.this, "获取失败", 0).show();
+				Toast.makeText(SearchZyActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 				progressBar.setVisibility(View.GONE);
 			}
 		});
@@ -120,7 +120,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(SearchZyActivity.this, "获取失败", 0).show();
+			Toast.makeText(SearchZyActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -172,9 +172,9 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 	public void OnClick(Node node, int position) {
 		String code = node.getIds();
 		String name = node.getNames();
-		String[] aa = name.split(",");
+		String[] nameParts = name.split(",");
 
-		if (("总部BSS").equals(aa[0]) || ("省分BSS").equals(aa[0])) {
+		if (("总部BSS").equals(nameParts[0]) || ("省分BSS").equals(nameParts[0])) {
 			BaseApplication.isLoggedIn = true;
 		} else {
 			BaseApplication.isLoggedIn = false;

@@ -237,7 +237,7 @@ public class SmallRobotConversationActivity extends Activity implements
 	
 	private void scrollToPosition(int position) {
 		int version = Build.VERSION.SDK_INT; 
-		if (version  >= 8) {
+		if (version  >= Build.VERSION_CODES.FROYO) {
 			lvConversation.smoothScrollToPosition(position);
 		}else{
 			lvConversation.setSelection(position);
@@ -341,7 +341,7 @@ public class SmallRobotConversationActivity extends Activity implements
 	 */
 	private void sendQuestion() {
 		if(TextUtils.isEmpty(etInput.getText().toString().trim())){
-			Toast.makeText(this, "请先输入想要咨询的内容.", 0).show();
+			Toast.makeText(this, "请先输入想要咨询的内容.", Toast.LENGTH_SHORT).show();
 		}else{
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("question",etInput.getText().toString().trim());
@@ -471,7 +471,7 @@ public class SmallRobotConversationActivity extends Activity implements
 	}
 	
 	private void showNetworkError() {
-		Toast.makeText(this, "当前网络状况不佳,请稍后重试.", 0).show();
+		Toast.makeText(this, "当前网络状况不佳,请稍后重试.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -493,9 +493,9 @@ public class SmallRobotConversationActivity extends Activity implements
 	/**
 	 * 点赞点踩
 	 */
-	private void commentQa(CreamRecommendListBean crlb,boolean msg) {
+	private void commentQa(CreamRecommendListBean crlb,boolean satisfied) {
 		RequestParams params = new RequestParams();
-		if(msg){
+		if(satisfied){
 			params.addBodyParameter("resolveType","51000");
 		}else{
 			params.addBodyParameter("resolveType","51001");

@@ -95,9 +95,9 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		adapter = new CreamRecommendAdapter(SmallRobotConversationYGActivity.this,
 				messages, this);
 		lv.setAdapter(adapter);
-		tv_recommend.setVisibility(8);
-		tv_recommend1.setVisibility(8);
-		tv_recommend2.setVisibility(8);
+		tv_recommend.setVisibility(View.GONE);
+		tv_recommend1.setVisibility(View.GONE);
+		tv_recommend2.setVisibility(View.GONE);
 		backView.setOnClickListener(this);
 		sendMsg.setOnClickListener(this);
 		tv_recommend.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * @param position
 	 */
 	private void scrollToPosition(int position) {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			lv.smoothScrollToPosition(position);// 平滑滚动到指定item
 		} else {
 			lv.setSelection(position);
@@ -455,14 +455,14 @@ public class SmallRobotConversationYGActivity extends Activity implements
 			String current_time = new SimpleDateFormat("hh:mm")
 					.format(new Date());
 			String current_user = BaseApplication.provinceName;
-			final CreamRecommendListBean bean1 = new CreamRecommendListBean();
+			final CreamRecommendListBean questionBean = new CreamRecommendListBean();
 			question = editText.getText().toString().trim();
-			bean1.setAnswer(question);
-			bean1.setSmallRobot_Mine(1);
-			bean1.setSendUser(current_user);
-			bean1.setSmallCurrent_time(current_time);
-			bean1.setSmallCurrent_flag(0);
-			messages.add(bean1);
+			questionBean.setAnswer(question);
+			questionBean.setSmallRobot_Mine(1);
+			questionBean.setSendUser(current_user);
+			questionBean.setSmallCurrent_time(current_time);
+			questionBean.setSmallCurrent_flag(0);
+			messages.add(questionBean);
 			adapter.notifyDataSetChanged();
 			editText.setText("");
 			hideKeyboard(editText);
@@ -473,8 +473,8 @@ public class SmallRobotConversationYGActivity extends Activity implements
 						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;
 							try {
-								JSONObject result1 = new JSONObject(result);
-								JSONObject resultData = result1
+								JSONObject resultJson = new JSONObject(result);
+								JSONObject resultData = resultJson
 										.getJSONObject("data");
 								CreamRecommendListBean bean = gson.fromJson(
 										resultData.toString(),
@@ -492,7 +492,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 									scrollToPosition(lv.getCount() - 1);
 								} else {// 查询失败
 
-									searchDemands(bean1.getAnswer(), bean.getQa_id());
+									searchDemands(questionBean.getAnswer(), bean.getQa_id());
 								}
 
 							} catch (JSONException e) {
@@ -616,10 +616,10 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * 
 	 * @param aDefaultYes
 	 *            是否选择"是"
-	 * @param bean2
+	 * @param bean
 	 * 
 	 */
-	private void sendResolveComment(CreamRecommendListBean bean2,
+	private void sendResolveComment(CreamRecommendListBean bean,
 			boolean aDefaultYes) {
 		RequestParams params = new RequestParams();
 		// resolveType 51000表示已解决,51001表示未解决
@@ -631,9 +631,9 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		// userCode 用户编码
 		params.addBodyParameter("userCode", BaseApplication.shareContent);
 		// qaId 问答ID
-		params.addBodyParameter("qaId", bean2.getQa_id());
+		params.addBodyParameter("qaId", bean.getQa_id());
 		// 问答SessionId
-		params.addBodyParameter("sessionId", bean2.getSession_id());
+		params.addBodyParameter("sessionId", bean.getSession_id());
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				BaseApplication.SERVER_10 + "/helpyourself/robot/robotForCommentQa.do",
@@ -656,11 +656,11 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	 * @param aDefaultYes
 	 *            是否选择是
 	 */
-	private void sendSatisfyMessage(CreamRecommendListBean bean2,
+	private void sendSatisfyMessage(CreamRecommendListBean bean,
 			boolean aDefaultYes) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("askContent", "");
-		params.addBodyParameter("answerContent", bean2.getAnswer());
+		params.addBodyParameter("answerContent", bean.getAnswer());
 		params.addBodyParameter("userName", BaseApplication.shareContent);
 		params.addBodyParameter("userId", BaseApplication.shareTitle);
 		if (aDefaultYes) {
@@ -668,7 +668,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		} else {
 			params.addBodyParameter("isSatisfy", "0");
 		}
-		params.addBodyParameter("answerCode", bean2.getQa_id());
+		params.addBodyParameter("answerCode", bean.getQa_id());
 		hp.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				BaseApplication.SERVER_10 + "/helpyourself/push/insertMessageFromSatisfy.do",
@@ -687,12 +687,12 @@ public class SmallRobotConversationYGActivity extends Activity implements
 
 	@Override
 	public void onPageLoaded(int position) {
-		CreamRecommendListBean bean1 = messages.get(position);
-		bean1.setSmallCurrent_flag(0);
+		CreamRecommendListBean bean = messages.get(position);
+		bean.setSmallCurrent_flag(0);
 		adapter.notifyDataSetChanged();
 		scrollToPosition(lv.getCount() - 1);
-		sendResolveComment(bean1, false);
-		sendSatisfyMessage(bean1, false);
+		sendResolveComment(bean, false);
+		sendSatisfyMessage(bean, false);
 	}
 
 }

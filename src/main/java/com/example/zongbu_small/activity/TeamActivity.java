@@ -72,8 +72,8 @@ public class TeamActivity extends FragmentActivity implements
 						.setTextColor(getResources().getColor(R.color.red));
 				all_tab.setBackgroundResource(R.drawable.left_line);
 				recommend_tab.setBackgroundResource(R.drawable.right_bj);
-				ExpertListFragment2 allfrag2 = new ExpertListFragment2();
-				getSupportFragmentManager().beginTransaction().replace(R.id.fl, allfrag2).commit();
+				ExpertListFragment2 recommendFrag = new ExpertListFragment2();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl, recommendFrag).commit();
 				break;	
 		}
 	}

@@ -2,6 +2,7 @@ package com.example.zongbu_small.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		View foot = View.inflate(this, R.layout.list_foot1, null);
 		footerAllView = (TextView) foot.findViewById(R.id.tv_all);
-		((ListView) listView.getRefreshableView()).addFooterView(foot, null, false);
+		listView.getRefreshableView().addFooterView(foot, null, false);
 		footerAllView.setVisibility(View.GONE);
 		backView.setOnClickListener(this);
 		searchView.setOnClickListener(this);
@@ -499,13 +500,13 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	}
 
 	private void showCirclePopup(View v) {
-		View view6 = getLayoutInflater().inflate(R.layout.major_team_popwindow_4, null, false);
-		popupWindow = new PopupWindow(view6);
+		View popupView = getLayoutInflater().inflate(R.layout.major_team_popwindow_4, null, false);
+		popupWindow = new PopupWindow(popupView);
 		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(v);
-		view6.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -516,7 +517,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				return false;
 			}
 		});
-		ListView lv = (ListView) view6.findViewById(R.id.lv);
+		ListView lv = (ListView) popupView.findViewById(R.id.lv);
 		if(mode==0||mode==2){// 团队
 			if(mode==0){
 				circleAdapter = new CircleAdapter(circleList);
@@ -577,13 +578,13 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	}
 
 	private void showRegionPopup(View v) {
-		View view5 = getLayoutInflater().inflate(R.layout.major_team_popwindow_3, null, false);
-		popupWindow = new PopupWindow(view5);
+		View popupView = getLayoutInflater().inflate(R.layout.major_team_popwindow_3, null, false);
+		popupWindow = new PopupWindow(popupView);
 		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(v);
-		view5.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -594,8 +595,8 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				return false;
 			}
 		});
-		ListView lv = (ListView) view5.findViewById(R.id.lv);
-		final ListView childList = (ListView) view5.findViewById(R.id.lv1);
+		ListView lv = (ListView) popupView.findViewById(R.id.lv);
+		final ListView childList = (ListView) popupView.findViewById(R.id.lv1);
 		lv.setAdapter(regionAdapter);
 		childList.setVisibility(View.GONE);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -604,15 +605,15 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MajorAndTeamListRegionalBean circleListBean = regionList.get(position);
-				String cityId = circleListBean.getId();
-				final String regionName = circleListBean.getName();
+				MajorAndTeamListRegionalBean regionBean = regionList.get(position);
+				String provinceId = regionBean.getId();
+				final String regionName = regionBean.getName();
 				workOrders.clear();
 				pageIndex=1;
-				selectedRegionId = circleListBean.getId();
+				selectedRegionId = regionBean.getId();
 				regionAdapter.notifyDataSetChanged();
 				
-				BaseApplication.typeId3 = cityId;
+				BaseApplication.typeId3 = provinceId;
 				childList.setVisibility(View.VISIBLE);
 				if("总部".equals(regionName)||"台湾".equals(regionName)){
 					workOrders.clear();
@@ -719,14 +720,14 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	}
 
 	private void showStatusPopup(View v) {
-		View view2 = getLayoutInflater().inflate(R.layout.major_team_popwindow_2, null, false);
-		popupWindow = new PopupWindow(view2);
+		View popupView = getLayoutInflater().inflate(R.layout.major_team_popwindow_2, null, false);
+		popupWindow = new PopupWindow(popupView);
 		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(v);
-		view2.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -738,7 +739,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		view2.findViewById(R.id.tv_11).setOnClickListener(new OnClickListener() {
+		popupView.findViewById(R.id.tv_11).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -767,7 +768,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		view2.findViewById(R.id.tv_12).setOnClickListener(new OnClickListener() {
+		popupView.findViewById(R.id.tv_12).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -796,7 +797,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		view2.findViewById(R.id.tv_13).setOnClickListener(new OnClickListener() {
+		popupView.findViewById(R.id.tv_13).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -825,7 +826,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		view2.findViewById(R.id.tv_14).setOnClickListener(new OnClickListener() {
+		popupView.findViewById(R.id.tv_14).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -854,7 +855,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		view2.findViewById(R.id.tv_15).setOnClickListener(new OnClickListener() {
+		popupView.findViewById(R.id.tv_15).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -891,7 +892,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(v);
 		view.setOnTouchListener(new View.OnTouchListener() {
 

@@ -2,6 +2,7 @@ package com.example.zongbu_small.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -99,9 +100,9 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
         coverView = findViewById(R.id.view_cover);
         coverView.setVisibility(View.GONE);
         dealWithListView = (PullToRefreshListView) findViewById(R.id.deal_with_lv);
-        View view1 = View.inflate(this, R.layout.list_foot1, null);
-        allTextView = (TextView) view1.findViewById(R.id.tv_all);
-        ((ListView)dealWithListView.getRefreshableView()).addFooterView(view1, null, false);
+        View footerView = View.inflate(this, R.layout.list_foot1, null);
+        allTextView = (TextView) footerView.findViewById(R.id.tv_all);
+        dealWithListView.getRefreshableView().addFooterView(footerView, null, false);
         allTextView.setVisibility(View.GONE);
         dealWithListView.setMode(Mode.BOTH);
         dealWithListView.getLoadingLayoutProxy(true, false)
@@ -254,17 +255,17 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
      *
      * @param url       请求路径
      * @param page      页数
-     * @param pageIndex 加载数据类型
+     * @param listType  加载数据类型
      */
-    private void loadList(String url, final int page, final int pageIndex) {
+    private void loadList(String url, final int page, final int listType) {
         final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", BaseApplication.shareTitle);
         params.addBodyParameter("pageNum", "" + page);
         params.addBodyParameter("pageSize", "" + pageSize);
-        if (pageIndex == 6 || pageIndex == 4 || pageIndex == 2) {
-            params.addBodyParameter("type", "" + pageIndex);
-        } else if (pageIndex == 5) {
+        if (listType == 6 || listType == 4 || listType == 2) {
+            params.addBodyParameter("type", "" + listType);
+        } else if (listType == 5) {
             params.addBodyParameter("resolved", "0");
             params.addBodyParameter("isComments", "1");
             params.addBodyParameter("adopted", "2");
@@ -359,7 +360,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
         popupWindow.setWindowLayoutMode(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 弹出显示
         popupWindow.showAsDropDown(tabLayout, 0, 0);
         popupLayout = (RelativeLayout) popwindowView.findViewById(R.id.rl4);

@@ -89,7 +89,7 @@ public class WebViewActivityForDcwj extends Activity {
 	};
 	protected void showLoginElsewhereDialog() {
 		// 提示用户账户在其他地方登陆
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("温馨提示");
 		builder.setMessage("您的账号在别处登陆了");
 		builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {

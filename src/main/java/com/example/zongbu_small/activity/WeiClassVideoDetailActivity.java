@@ -100,7 +100,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
         videoDescription = intent.getStringExtra("ViedoDescription");
         classifyName = intent.getStringExtra("viedoClassifyName");
         View view = View.inflate(this, R.layout.wei_class_detail_top_view, null);
-        ((ListView)listView.getRefreshableView()).addHeaderView(view, null, false);
+        listView.getRefreshableView().addHeaderView(view, null, false);
          playerView = (JCVideoPlayerStandard) view.findViewById(R.id.jc_player);
         topTitleView = (TextView) view.findViewById(R.id.tv_title_top);
         userIconView = (ImageView) view.findViewById(R.id.icon_user_top);

@@ -2,6 +2,7 @@ package com.example.zongbu_small.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -184,7 +185,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
         thirdSelector = (TextView) contentView.findViewById(R.id.tv_selector3);
 		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAsDropDown(v);
         // 全部已读
 		firstSelector.setOnTouchListener(new View.OnTouchListener() {
