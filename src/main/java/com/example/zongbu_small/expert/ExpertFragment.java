@@ -144,7 +144,7 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
             public void run() {
                 requestClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/UserInfoGetForExpert.do?", params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String e) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
                         Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
                         handler.post(new Runnable() {
                             @Override
@@ -207,8 +207,8 @@ public class ExpertFragment extends BasePage implements View.OnClickListener{
                                     expertListView.onRefreshComplete();
                                 }
                             });
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -149,7 +149,7 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 
 							@Override
 							public void onFailure(HttpException error, String message) {
-								Toast.makeText(activity, "获取cbss专家列表数据失败...", 0).show();
+								Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
 								handler.post(new Runnable() {
 									
 									@Override
@@ -221,13 +221,13 @@ public class ExpertListCheckedFragment extends BasePage implements OnClickListen
 									}else{
 										// Covers every code other than 200, not only the end of
 										// the list.
-										Toast.makeText(activity, "没有更多数据了", 0).show();
+										Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
 										progressBar.setVisibility(View.GONE);
 										listView.onRefreshComplete();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(activity, "获取cbss专家列表数据失败...", 0).show();
+									Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
 									progressBar.setVisibility(View.GONE);
 									listView.onRefreshComplete();
 								}

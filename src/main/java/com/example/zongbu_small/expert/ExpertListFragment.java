@@ -153,7 +153,7 @@ public class ExpertListFragment extends BasePage implements OnClickListener{
 
 							@Override
 							public void onFailure(HttpException error, String message) {
-								Toast.makeText(activity, "获取cbss专家列表数据失败...", 0).show();
+								Toast.makeText(activity, "获取cbss专家列表数据失败...", Toast.LENGTH_SHORT).show();
 								if (pageIndex > 1) {
 									pageIndex--;
 								}

@@ -101,8 +101,8 @@ public class ExpertListFragment2 extends BasePage implements View.OnClickListene
 
         expertList = new ArrayList<Expertbean>();
         listView = (PullToRefreshListView) rootView4.findViewById(R.id.expert_lv);
-        // BOTH enables pulling from either end. In the listener below, a starts over from page 1
-        // and b fetches the next page.
+        // BOTH enables pulling from either end. In the listener below, onPullDownToRefresh
+        // starts over from page 1 and onPullUpToRefresh fetches the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         // The first page is requested right away, before the adapter below is created. The adapter
         // is attached only when a page-1 response arrives.

@@ -216,9 +216,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 
 		recyclerView=(RecyclerView) rootView3.findViewById(R.id.recycle_view);
 		recyclerView.setHasFixedSize(true);
-		LinearLayoutManager s=new LinearLayoutManager(activity);
-		s.setOrientation(LinearLayoutManager.HORIZONTAL);
-		recyclerView.setLayoutManager(s);
+		LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		categoryAdapter = new SystemListAdapter(this, activity, categoryNames);
 		recyclerView.setAdapter(categoryAdapter);

@@ -90,7 +90,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
         themeListView = (PullToRefreshListView) rootView2.findViewById(R.id.pt_listView);
         View footView = View.inflate(activity, R.layout.list_foot1, null);
         emptyFooterText = (TextView) footView.findViewById(R.id.tv_all);
-        ((ListView) themeListView.getRefreshableView()).addFooterView(footView, null, false);
+        themeListView.getRefreshableView().addFooterView(footView, null, false);
         themeListView.setMode(Mode.BOTH);
         // The (true, false) proxy labels the pull-down header, and (false, true) labels the
         // pull-up footer.
@@ -254,7 +254,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
             public void run() {
                 client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String e) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException httpError, String msg) {
                         if(pageNumber>1){
                             pageNumber -= 1;
                         }

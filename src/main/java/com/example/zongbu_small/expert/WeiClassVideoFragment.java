@@ -87,9 +87,9 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
         adapter=new WeiClassVideoRecyclerAdapter(activity,this,videoList);
         swipeLayout=(SwipeToLoadLayout)rootView.findViewById(R.id.swipeToLoadLayout);
         recyclerView=(RecyclerView)rootView.findViewById(R.id.swipe_target);
-        GridLayoutManager linearLayoutManager=new GridLayoutManager(activity,3);
+        GridLayoutManager gridLayoutManager=new GridLayoutManager(activity,3);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity));
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setOnLoadMoreListener(this);
@@ -106,7 +106,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 boolean canScrollVertically=ViewCompat.canScrollVertically(recyclerView,1);
-                if (newState==0&&!canScrollVertically){
+                if (newState==RecyclerView.SCROLL_STATE_IDLE&&!canScrollVertically){
                     swipeLayout.setLoadingMore(true);
                 }
             }

@@ -243,10 +243,10 @@ public class AppealListFragment extends LazyLoadFragment {
 				String result = response.result;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					JSONArray dataObject = jsonObject.getJSONArray("data");
+					JSONArray dataArray = jsonObject.getJSONArray("data");
 
-					for (int i = 0; i < dataObject.length(); i++) {
-						JSONObject itemObject = dataObject.getJSONObject(i);
+					for (int i = 0; i < dataArray.length(); i++) {
+						JSONObject itemObject = dataArray.getJSONObject(i);
 						MyAppealListContentBean item;
 						Gson gson = new Gson();
 						item = gson.fromJson(itemObject.toString(), MyAppealListContentBean.class);
@@ -341,9 +341,9 @@ public class AppealListFragment extends LazyLoadFragment {
 			if(createDate==null){
 				holder.timeView.setText("");
 			}else{
-				long nowTime2 = System.currentTimeMillis();
+				long nowTime = System.currentTimeMillis();
 				long creatTime = Long.parseLong(createDate);
-				long depTime = nowTime2-creatTime;
+				long depTime = nowTime-creatTime;
 				if(depTime>86400000l){
 					Date date = new Date(creatTime);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

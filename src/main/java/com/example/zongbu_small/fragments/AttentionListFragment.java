@@ -84,7 +84,7 @@ public class AttentionListFragment extends Fragment {
 
 		adapter = new AttentionAdapter();
 
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.addFooterView(View.inflate(getActivity(),
 						R.layout.footer_refre, null));
 

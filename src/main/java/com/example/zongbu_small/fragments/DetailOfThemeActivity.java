@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,8 +52,8 @@ public class DetailOfThemeActivity extends Activity{
 
         if(!BaseApplication.autoSync){
             //禁止截屏（FLAG_SECURE）
-            final Window localWindow = getWindow();
-            localWindow.setFlags(8192, 8192);
+            final Window window = getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         setContentView(R.layout.theme_detail_fragment);

@@ -159,7 +159,7 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 		select1Layout = (RelativeLayout) rootView.findViewById(R.id.rl_select1);
 		select1Text = (TextView) rootView.findViewById(R.id.tv_select1);
 		select2Layout = (RelativeLayout) rootView.findViewById(R.id.rl_select2);
-		anchorView = (View) rootView.findViewById(R.id.view0);
+		anchorView = rootView.findViewById(R.id.view0);
 		select3Layout = (RelativeLayout) rootView.findViewById(R.id.rl_select3);
 		select2Text = (TextView) rootView.findViewById(R.id.tv_select2);
 		select3Text = (TextView) rootView.findViewById(R.id.tv_select3);
@@ -392,8 +392,8 @@ public class ExpertListFragment extends Fragment implements View.OnClickListener
 							JSONArray dataJsonArray = jsonObj.getJSONArray("data");
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObject = dataJsonArray.getJSONObject(i);
-								AllCircleListOneBean levelTwoType = new Gson().fromJson(jsonObject.toString(), AllCircleListOneBean.class);
-								level3List.add(levelTwoType);
+								AllCircleListOneBean levelThreeType = new Gson().fromJson(jsonObject.toString(), AllCircleListOneBean.class);
+								level3List.add(levelThreeType);
 							}							
 						} catch (JSONException e) {
 							e.printStackTrace();

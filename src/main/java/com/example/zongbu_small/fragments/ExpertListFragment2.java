@@ -175,10 +175,10 @@ public class ExpertListFragment2 extends Fragment {
 									JSONArray array = new JSONObject(res).getJSONArray("data");
 									for(int i = 0; i<array.length(); i++) {
 										JSONObject obj = array.getJSONObject(i);
-										Expertbean question = new Gson()
+										Expertbean expert = new Gson()
 										.fromJson(obj.toString(),
 												Expertbean.class);
-										experts.add(question);
+										experts.add(expert);
 									}
 									activity.runOnUiThread(new Runnable(){
 

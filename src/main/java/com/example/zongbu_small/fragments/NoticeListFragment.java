@@ -273,8 +273,8 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_list_fragment_item, parent, false);
-			return new NoticeViewHolder(viewHolder);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_list_fragment_item, parent, false);
+			return new NoticeViewHolder(itemView);
 		}
 
 		@Override

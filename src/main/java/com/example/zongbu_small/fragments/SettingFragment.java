@@ -102,11 +102,11 @@ public class SettingFragment extends Fragment implements OnClickListener {
 	 * Each of these flags is true while its section is closed, so the next tap opens it; every tap
 	 * flips the flag. They are not saved, so a recreated fragment starts with all of them true.
 	 */
-	private boolean workOrderExpanded = true;
-	private boolean attentionExpanded = true;
-	private boolean teamExpanded = true;
-	private boolean hotExpanded = true;
-	private boolean versionExpanded = true;
+	private boolean workOrderCollapsed = true;
+	private boolean attentionCollapsed = true;
+	private boolean teamCollapsed = true;
+	private boolean hotCollapsed = true;
+	private boolean versionCollapsed = true;
 
 	@Override
 	public void onAttach(Context context) {
@@ -362,25 +362,25 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			if ("1".equals(BaseApplication.fileName)
 					&& BaseApplication.noticeCount < 2) {
 				// With a count below 2, opening hides row 3, leaving rows 1 and 2.
-				if (teamExpanded) {
+				if (teamCollapsed) {
 					teamContent.setVisibility(View.VISIBLE);
 					teamContentDivider.setVisibility(View.VISIBLE);
 					teamArrow.setImageResource(R.drawable.setting_down);
 					teamDivider.setVisibility(View.GONE);
 					teamItem3.setVisibility(View.GONE);
-					teamExpanded = false;
+					teamCollapsed = false;
 				} else {
 					teamContent.setVisibility(View.GONE);
 					teamContentDivider.setVisibility(View.GONE);
 					teamArrow.setImageResource(R.drawable.setting_right);
-					teamExpanded = true;
+					teamCollapsed = true;
 				}
 
 			} else if ("1".equals(BaseApplication.fileName)
 					&& BaseApplication.noticeCount >= 2) {
 				// With a count of 2 or more, opening hides rows 1 and 2, leaving only row 3.
 				// Closing does not show them again.
-				if (teamExpanded) {
+				if (teamCollapsed) {
 					teamContent.setVisibility(View.VISIBLE);
 					teamContentDivider.setVisibility(View.VISIBLE);
 					teamArrow.setImageResource(R.drawable.setting_down);
@@ -391,50 +391,50 @@ public class SettingFragment extends Fragment implements OnClickListener {
 					teamItem2.setVisibility(View.GONE);
 					teamDivider.setVisibility(View.GONE);
 					teamContentDivider.setVisibility(View.VISIBLE);
-					teamExpanded = false;
+					teamCollapsed = false;
 				} else {
 					teamContent.setVisibility(View.GONE);
 					teamContentDivider.setVisibility(View.GONE);
 					teamArrow.setImageResource(R.drawable.setting_right);
-					teamExpanded = true;
+					teamCollapsed = true;
 				}
 
 			} else {
-				if (teamExpanded) {
+				if (teamCollapsed) {
 					teamContent.setVisibility(View.VISIBLE);
 					teamContentDivider.setVisibility(View.VISIBLE);
 					teamArrow.setImageResource(R.drawable.setting_down);
-					teamExpanded = false;
+					teamCollapsed = false;
 				} else {
 					teamContent.setVisibility(View.GONE);
 					teamContentDivider.setVisibility(View.GONE);
 					teamArrow.setImageResource(R.drawable.setting_right);
-					teamExpanded = true;
+					teamCollapsed = true;
 				}
 			}
 
 			break;
 		case R.id.rl_hot:
-			if (hotExpanded) {
+			if (hotCollapsed) {
 				hotContent.setVisibility(View.VISIBLE);
 				hotDivider.setVisibility(View.VISIBLE);
 				hotArrow.setImageResource(R.drawable.setting_down);
-				hotExpanded = false;
+				hotCollapsed = false;
 			} else {
 				hotContent.setVisibility(View.GONE);
 				hotDivider.setVisibility(View.GONE);
 				hotArrow.setImageResource(R.drawable.setting_right);
-				hotExpanded = true;
+				hotCollapsed = true;
 			}
 			break;
 		case R.id.rl_work_order:
-			if (workOrderExpanded) {
-				workOrderExpanded = false;
+			if (workOrderCollapsed) {
+				workOrderCollapsed = false;
 				workOrderDivider.setVisibility(View.VISIBLE);
 				workOrderContent.setVisibility(View.VISIBLE);
 				workOrderArrow.setImageResource(R.drawable.setting_down);
 			} else {
-				workOrderExpanded = true;
+				workOrderCollapsed = true;
 				workOrderDivider.setVisibility(View.GONE);
 				workOrderContent.setVisibility(View.GONE);
 				workOrderArrow.setImageResource(R.drawable.setting_right);
@@ -454,13 +454,13 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl_my_attention:
-			if (attentionExpanded) {
-				attentionExpanded = false;
+			if (attentionCollapsed) {
+				attentionCollapsed = false;
 				attentionContent.setVisibility(View.VISIBLE);
 				attentionDivider.setVisibility(View.VISIBLE);
 				attentionArrow.setImageResource(R.drawable.setting_down);
 			} else {
-				attentionExpanded = true;
+				attentionCollapsed = true;
 				attentionContent.setVisibility(View.GONE);
 				attentionDivider.setVisibility(View.GONE);
 				attentionArrow.setImageResource(R.drawable.setting_right);
@@ -502,15 +502,15 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			}
 			break;
 		case R.id.rl_version:
-			if (versionExpanded) {
+			if (versionCollapsed) {
 				versionContent.setVisibility(View.VISIBLE);
 				updateDivider1.setVisibility(View.VISIBLE);
-				versionExpanded = false;
+				versionCollapsed = false;
 				versionArrow.setImageResource(R.drawable.setting_down);
 			} else {
 				versionContent.setVisibility(View.GONE);
 				updateDivider1.setVisibility(View.GONE);
-				versionExpanded = true;
+				versionCollapsed = true;
 				versionArrow.setImageResource(R.drawable.setting_right);
 			}
 			break;

@@ -97,12 +97,12 @@ public class TopicFragment extends Fragment implements
 		tabTitles.add("微课程");
 		tabTitles.add("工单");
 		tabTitles.add("话题");
-		String trim = topicTitleText.getText().toString();
+		String title = topicTitleText.getText().toString();
 		// Two short title forms map to the full topic names used as keys into the BaseApplication
 		// maps; any other title is used as it is.
-		if ("线上线下".equals(trim)) {
+		if ("线上线下".equals(title)) {
 			currentTopic = "线上线下一体化";
-		} else if("客服感知".equals(trim)){
+		} else if("客服感知".equals(title)){
 			currentTopic = "客服感知类";
 		}else {
 			currentTopic = topicTitleText.getText().toString();
@@ -241,10 +241,10 @@ public class TopicFragment extends Fragment implements
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("zhuanti", BaseApplication.selectedNames.get(position));
 				editor.apply();
-				String trim1 = topicTitleText.getText().toString();
+				String title = topicTitleText.getText().toString();
 				// The title may show a short form such as "线上线下" while the list holds the full
 				// name, so picking that topic again is not caught here and goes on to reload.
-				if (BaseApplication.selectedNames.get(position).equals(trim1)) {
+				if (BaseApplication.selectedNames.get(position).equals(title)) {
 					Toast.makeText(activity, "当前选择的正是" + BaseApplication.selectedNames.get(position), Toast.LENGTH_LONG).show();
 				} else {
 					currentTopic = BaseApplication.selectedNames.get(position);

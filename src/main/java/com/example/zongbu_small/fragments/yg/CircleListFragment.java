@@ -131,14 +131,14 @@ public class CircleListFragment extends Fragment {
 	}
 
 	protected void updateRefreshTime(
-			PullToRefreshBase<ListView> refreshView2) {
+			PullToRefreshBase<ListView> refreshView) {
 		// Shows the date and time in abbreviated form as the last-updated label.
-		String str2 = DateUtils.formatDateTime(getActivity(),
+		String label = DateUtils.formatDateTime(getActivity(),
 				System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView2.getLoadingLayoutProxy().setLastUpdatedLabel(str2);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 	}
 
 	FrameLayout container;
@@ -151,7 +151,7 @@ public class CircleListFragment extends Fragment {
 		backView = (TextView) rootView.findViewById(R.id.tv_back);
 		allView = (TextView) rootView.findViewById(R.id.tv_all);
 		container = (FrameLayout) rootView.findViewById(R.id.fl);
-		divider = (View) rootView.findViewById(R.id.view0);
+		divider = rootView.findViewById(R.id.view0);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.swipe_target2);
 		FullyLinearLayoutManager mLayoutManager = new FullyLinearLayoutManager(
 				getActivity());
-		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(hotAdapter);
 
