@@ -248,12 +248,12 @@ public class CreamRecommendAdapter extends BaseAdapter {
                         // before the detail screen starts.
                         BaseApplication.unreadCount = Integer.parseInt(items.get(position).getId()
                                 .get(tag));
-                        // Elements are cast to String, so both lists must hold strings at the
+                        // Elements are read as String, so both lists must hold strings at the
                         // tapped index.
                         if (items.get(position).getKnowLedgeType() != null && items.get(position).getQa_Id() != null) {
                             updateRecord(BaseApplication.unreadCount,
-                                    (String) items.get(position).getKnowLedgeType().get(tag),
-                                    (String) items.get(position).getQa_Id().get(tag));
+                                    items.get(position).getKnowLedgeType().get(tag),
+                                    items.get(position).getQa_Id().get(tag));
                         }
                         Intent intent = new Intent(activity, ProblemDetailActivity.class);
                         activity.startActivity(intent);

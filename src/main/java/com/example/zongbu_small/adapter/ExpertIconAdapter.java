@@ -64,14 +64,14 @@ public class ExpertIconAdapter extends BaseAdapter{
 		}
 		Expertbean eb = experts.get(position);
 		// Two-character names get four trailing spaces, others are used as is.
-		String name1 = eb.getUserNick();
-		if (name1 == null) {
-			name1 = "";
+		String expertName = eb.getUserNick();
+		if (expertName == null) {
+			expertName = "";
 		}
-		  if (name1.length() == 2) {
-			  holder.name.setText(name1 + "    ");
+		  if (expertName.length() == 2) {
+			  holder.name.setText(expertName + "    ");
 		  } else {
-			  holder.name.setText(name1);
+			  holder.name.setText(expertName);
 		  }
 		  String info = eb.getFullorgname();
 		  holder.info.setText(info);

@@ -152,15 +152,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
         //消息时间计算
-        String username = notices.get(position).getNoticeDatetime();
-        username = username.substring(0, username.length()-2);
+        String noticeDatetime = notices.get(position).getNoticeDatetime();
+        noticeDatetime = noticeDatetime.substring(0, noticeDatetime.length()-2);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long startTimes = 0l;
         long time = 0l;
         long times = 0l;
         times = System.currentTimeMillis();
         try {
-            Date d = df.parse(username);
+            Date d = df.parse(noticeDatetime);
             time = d.getTime();
             startTimes = Long.parseLong(time+"");
             if (times - startTimes > 24*60*60*1000){

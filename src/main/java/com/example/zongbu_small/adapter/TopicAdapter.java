@@ -130,92 +130,92 @@ public class TopicAdapter extends BaseAdapter {
 		int remainingMonth = Integer.parseInt(timeSplit[1])-Integer.parseInt(currentSplit[1]);
 		int remainingDay = Integer.parseInt(timeSplit[2])-Integer.parseInt(currentSplit[2]);
 		int currentHour = Integer.parseInt(currentSplit[3]);
-		String string1 = "距挂牌结束";
-		String string2 = "挂牌已结束";
+		String remainingPrefix = "距挂牌结束";
+		String endedText = "挂牌已结束";
 		
 		if (remainingYear>0 && remainingMonth>0 && remainingDay>0 ) {
 			remainingDay--;
-			result = string1+remainingYear+"年"+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
+			result = remainingPrefix+remainingYear+"年"+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
 		} else if(remainingYear>0 && remainingMonth>0 && remainingDay==0) {
-			result = string1+remainingYear+"年"+remainingMonth+"月";
+			result = remainingPrefix+remainingYear+"年"+remainingMonth+"月";
 		} else if (remainingYear>0 && remainingMonth>0 && remainingDay<0) {
 			// Borrows a month as 30 days, so 1 year, 3 months and -5 days give 1年2月24天.
 			remainingMonth--;
 			remainingDay--;
-			result = string1+remainingYear+"年"+remainingMonth+"月"+(remainingDay+30)+"天"+(24-currentHour)+"小时";
+			result = remainingPrefix+remainingYear+"年"+remainingMonth+"月"+(remainingDay+30)+"天"+(24-currentHour)+"小时";
 		} else if (remainingYear>0 && remainingMonth<0 && remainingDay>0) {
 			if (remainingYear == 1) {
 				// One year with a negative month becomes months only, so month -3 gives 9月.
 				remainingMonth=remainingMonth+12;
 				remainingDay--;
-				result = string1+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
 			} else {
 				remainingYear--;
 				remainingMonth=remainingMonth+12;
 				remainingDay--;
-				result = string1+remainingYear+"年"+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+remainingYear+"年"+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
 			}
 		} else if (remainingYear>0 && remainingMonth<0 && remainingDay==0) {
 			if (remainingYear == 1) {
-				result = string1+(remainingMonth+12-1)+"月"+(29)+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+(remainingMonth+12-1)+"月"+(29)+"天"+(24-currentHour)+"小时";
 			} else {
 				remainingYear--;
-				result = string1+remainingYear+"年"+(remainingMonth+12-1)+"月"+(29)+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+remainingYear+"年"+(remainingMonth+12-1)+"月"+(29)+"天"+(24-currentHour)+"小时";
 			}
 		} else if (remainingYear>0 && remainingMonth<0 && remainingDay<0) {
 			if (remainingYear == 1) {
 				remainingMonth=remainingMonth+12;
 				remainingDay=remainingDay+30;
-				result = string1+(remainingMonth-1)+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+(remainingMonth-1)+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
 			} else {
 				remainingYear--;
 				remainingMonth=remainingMonth+12;
 				remainingDay=remainingDay+30;
-				result = string1+remainingYear+"年"+(remainingMonth-1)+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+remainingYear+"年"+(remainingMonth-1)+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
 			}
 		} else if (remainingYear==0 && remainingMonth>0 && remainingDay>0) {
 			remainingDay--;
-			result = string1+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
+			result = remainingPrefix+remainingMonth+"月"+remainingDay+"天"+(24-currentHour)+"小时";
 		} else if (remainingYear==0 && remainingMonth>0 && remainingDay==0) {
 			remainingMonth--;
 			// For example, month 2 and day 0 give 1月29天.
 			remainingDay--;
-			result = string1+remainingMonth+"月"+(remainingDay+30)+"天"+(24-currentHour)+"小时";
+			result = remainingPrefix+remainingMonth+"月"+(remainingDay+30)+"天"+(24-currentHour)+"小时";
 		} else if (remainingYear==0 && remainingMonth>0 && remainingDay<0) {
 			remainingMonth--;
 			remainingDay--;
-			result = string1+remainingMonth+"月"+(remainingDay+30)+"天"+(24-currentHour)+"小时";
+			result = remainingPrefix+remainingMonth+"月"+(remainingDay+30)+"天"+(24-currentHour)+"小时";
 		} else if (remainingYear>0 && remainingMonth==0 && remainingDay>0) {
 			remainingDay--;
-			result = string1+remainingYear+"年"+remainingDay+"天"+(24-currentHour)+"小时";
+			result = remainingPrefix+remainingYear+"年"+remainingDay+"天"+(24-currentHour)+"小时";
 		} else if (remainingYear>0 && remainingMonth==0 && remainingDay==0) {
 			// Exactly one year ahead shows 11月29天 plus hours.
 			if (remainingYear == 1) {
-				result = string1+11+"月"+29+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+11+"月"+29+"天"+(24-currentHour)+"小时";
 			} else {
 				remainingYear--;
-				result = string1+remainingYear+"年"+11+"月"+29+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+remainingYear+"年"+11+"月"+29+"天"+(24-currentHour)+"小时";
 			}
 		} else if (remainingYear>0 && remainingMonth==0 && remainingDay<0) {
 			if (remainingYear == 1) {
 				remainingDay=remainingDay+30;
-				result = string1+11+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+11+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
 			} else {
 				remainingYear--;
 				remainingDay=remainingDay+30;
-				result = string1+remainingYear+"年"+11+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+remainingYear+"年"+11+"月"+(remainingDay-1)+"天"+(24-currentHour)+"小时";
 			}
 		} else if (remainingYear==0 && remainingMonth==0 && remainingDay>0) {
 			// On the day before the end, only the hours are shown.
 			if (remainingDay-1 == 0) {
-				result = string1+(24-currentHour)+"小时";
+				result = remainingPrefix+(24-currentHour)+"小时";
 			} else {
 				remainingDay--;
-				result = string1+remainingDay+"天"+(24-currentHour)+"小时";
+				result = remainingPrefix+remainingDay+"天"+(24-currentHour)+"小时";
 			}
 		} else {
 			// Anything else, including an end date equal to today, reports the listing as ended.
-			result = string2;
+			result = endedText;
 		}
 		return result;
 	}

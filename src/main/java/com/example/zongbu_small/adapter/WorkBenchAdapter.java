@@ -3,6 +3,7 @@ package com.example.zongbu_small.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -414,7 +415,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 		popupWindow.setOutsideTouchable(true);
 		// Older platform versions dismiss the popup on outside touches only when it has a
 		// background drawable. Color 0 keeps that background fully transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The vertical offset also subtracts the anchor height, so the popup sits above the
 		// anchor's bottom edge instead of below it.
 		popupWindow.showAsDropDown(v, -DensityUtils2.dp2px(170), -v.getHeight()-DensityUtils2.dp2px(20));
@@ -443,7 +444,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
 						DataResultBean bean = gson.fromJson(t.result,
 								DataResultBean.class);
-						ListView internalListView = (ListView) listView
+						ListView internalListView = listView
 								.getRefreshableView();
 						int firstPosition = internalListView
 								.getFirstVisiblePosition();
@@ -504,7 +505,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
 						DataResultBean bean = gson.fromJson(t.result,
 								DataResultBean.class);
-						ListView internalListView = (ListView) listView
+						ListView internalListView = listView
 								.getRefreshableView();
 						int firstPosition = internalListView
 								.getFirstVisiblePosition();

@@ -381,8 +381,8 @@ public class BaseApplication extends UltraApplocationWapper {
 												// some notices were already added.
 												JSONArray jsonArray = jsonObject.getJSONArray("data");
 												for (int i = 0; i < jsonArray.length(); i++) {
-													JSONObject shareOBJ = jsonArray.getJSONObject(i);
-													ViewPagerNoticeListBean noticeBean = new Gson().fromJson(shareOBJ.toString(), ViewPagerNoticeListBean.class);
+													JSONObject noticeObject = jsonArray.getJSONObject(i);
+													ViewPagerNoticeListBean noticeBean = new Gson().fromJson(noticeObject.toString(), ViewPagerNoticeListBean.class);
 													noticeBeans.add(noticeBean);	 	
 												}
 												// From here noticeList and noticeBeans are the same

@@ -60,13 +60,13 @@ public class MyBroadcastReceiver extends PushMessageReceiver {
              */
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent intent2 = new Intent(Intent.ACTION_MAIN, null);
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent2.setPackage("com.example.zongbu_small");
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+            launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launcherIntent.setPackage("com.example.zongbu_small");
 
             PackageManager pManager = context.getPackageManager();
             // 通过包名查询启动入口信息
-            List<ResolveInfo> appList = pManager.queryIntentActivities(intent2, 0);
+            List<ResolveInfo> appList = pManager.queryIntentActivities(launcherIntent, 0);
             // This expects at least one launcher activity in the package and opens the first one
             // resolved.
             ResolveInfo resolveInfo = appList.iterator().next();

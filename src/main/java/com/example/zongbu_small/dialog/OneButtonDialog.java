@@ -63,10 +63,10 @@ public class OneButtonDialog {
         }
 
         dialog.show();
-        View cancelButton = confirm.findViewById(R.id.positiveButton);
+        View positiveButton = confirm.findViewById(R.id.positiveButton);
         // The dialog travels in the view's tag so the listener can cancel it.
-        cancelButton.setTag(dialog);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        positiveButton.setTag(dialog);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -147,20 +147,20 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
     public void addExtraNode2(int position, List<OrgBean2> orgLists) {
         List<Node> children = null;
         try {
-            children = TreeHelper.convertDat2Nodes((List<OrgBean2>) orgLists);
+            children = TreeHelper.convertDat2Nodes(orgLists);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
 
-        Node nodes = mVisibleNodes.get(position);
-        nodes.setExpand(true);
-        nodes.setFlag(0);
+        Node node = mVisibleNodes.get(position);
+        node.setExpand(true);
+        node.setFlag(0);
 
         int i = 0;
         for (i = 0; i < mAllnodes.size(); i++) {
-            if (mAllnodes.get(i).getId() == nodes.getId()) {
+            if (mAllnodes.get(i).getId() == node.getId()) {
                 break;
             }
         }
@@ -170,8 +170,8 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
         }
         Log.e("TAG", "--" + i);
         for (int j = 0; j < children.size(); j++) {
-            children.get(j).setParent(nodes);
-            nodes.getChildren().add(children.get(j));
+            children.get(j).setParent(node);
+            node.getChildren().add(children.get(j));
             mAllnodes.add(i + 1 + j, children.get(j));
         }
 
