@@ -292,7 +292,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
      */
     private void getDataFromService() {
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("userId", BaseApplication.userId);
         params.addBodyParameter("dId", groupId);
         params.addBodyParameter("attentionNum", "3");
         httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/demandDetail.do", params,
@@ -583,7 +583,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
         params.addBodyParameter("fromUserId", "system");
         params.addBodyParameter("toGroupId", groupId);
         Map<String, Object> map = new HashMap<>();
-        map.put("operatorUserId", BaseApplication.shareContent);
+        map.put("operatorUserId", BaseApplication.userName);
         map.put("operation", "Notice");
         Map<String, String> map2 = new HashMap<>();
         map2.put("conversationTitle", groupName);
@@ -599,18 +599,18 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
                 users = users + userNames.get(i) + ",";
             }
             users = users.substring(0, users.length() - 1);
-            map.put("message", "\"" + BaseApplication.provinceName + "\"邀请了\"" + users + "\"进入该群.");
+            map.put("message", "\"" + BaseApplication.userNick + "\"邀请了\"" + users + "\"进入该群.");
         } else {
             //专家列表
             for(int i = 0; i < listExpert.size(); i++) {
                 if(listExpert.get(i).isCheckBox_flag()) {
-                    map.put("message", "\"" + BaseApplication.provinceName + "\"邀请了\"" + listExpert.get(i).getUserNick() + "\"进入该群.");
+                    map.put("message", "\"" + BaseApplication.userNick + "\"邀请了\"" + listExpert.get(i).getUserNick() + "\"进入该群.");
                 }
             }
             //搜索结果列表
             for(int i = 0; i < listSearchResult.size(); i++) {
                 if(listSearchResult.get(i).isCheckBox_flag()) {
-                    map.put("message", "\"" + BaseApplication.provinceName + "\"邀请了\"" + listSearchResult.get(i).getUserNick() + "\"进入该群.");
+                    map.put("message", "\"" + BaseApplication.userNick + "\"邀请了\"" + listSearchResult.get(i).getUserNick() + "\"进入该群.");
                 }
             }
         }

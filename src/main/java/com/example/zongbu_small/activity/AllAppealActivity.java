@@ -283,7 +283,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				if(initialType==0){
 					String towardHelpUserId = resultList.get(position-1).towardHelpUserId;
 					String demandCircleMemberId = resultList.get(position-1).demandCircleMemberId;
-					if((towardHelpUserId!=null&&towardHelpUserId.contains(BaseApplication.shareTitle))||(demandCircleMemberId!=null&&demandCircleMemberId.contains(BaseApplication.shareTitle))){
+					if((towardHelpUserId!=null&&towardHelpUserId.contains(BaseApplication.userId))||(demandCircleMemberId!=null&&demandCircleMemberId.contains(BaseApplication.userId))){
 						Toast.makeText(AllAppealActivity.this, "不能查看工单详情", Toast.LENGTH_SHORT).show();
 					}
 					else{
@@ -376,7 +376,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 	private void loadInterestedDemands(final int pageNum2) {
 		//如果是感兴趣的
 		RequestParams param = new RequestParams();
-		param.addBodyParameter("userId", BaseApplication.shareTitle);
+		param.addBodyParameter("userId", BaseApplication.userId);
 		param.addBodyParameter("pageNum", ""+pageNum2);
 		param.addBodyParameter("pageSize", "10");
 		progressBar.setVisibility(View.VISIBLE);

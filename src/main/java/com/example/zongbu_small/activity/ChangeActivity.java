@@ -95,7 +95,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener{
 		if (!cancel){
 			//制作post的body
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", String.valueOf(BaseApplication.shareTitle));
+			params.addBodyParameter("userId", String.valueOf(BaseApplication.userId));
 			params.addBodyParameter("newUserPwd", newPassword);
 			params.addBodyParameter("oldUserPwd", oldPassword);
 

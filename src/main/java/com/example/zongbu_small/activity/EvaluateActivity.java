@@ -117,7 +117,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 
 		contentScroll.setVisibility(View.GONE);
 		headerText.setText("发表评价");
-		if (creatorUserId.equals(BaseApplication.shareTitle)) {
+		if (creatorUserId.equals(BaseApplication.userId)) {
 			if (entryFlag == 1) {
 				efficiencyBar
 						.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
@@ -132,7 +132,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		}
 
 		if (entryFlag == 1) {
-			if (creatorUserId.equals(BaseApplication.shareTitle)) {
+			if (creatorUserId.equals(BaseApplication.userId)) {
 				communicationBar
 						.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
 
@@ -196,7 +196,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 	private void loadDemandDetail() {
 		final RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("userId",
-				BaseApplication.shareTitle);
+				BaseApplication.userId);
 		requestParams.addBodyParameter("dId", BaseApplication.unreadCount + "");
 		requestParams.addBodyParameter("attentionNum", "3");
 		requestClient.send(HttpRequest.HttpMethod.POST,
@@ -357,7 +357,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("demandId", BaseApplication.unreadCount + "");
 		requestParams.addBodyParameter("userId",
-				BaseApplication.shareTitle);
+				BaseApplication.userId);
 		requestParams.addBodyParameter("efficiencyMark", efficiencyMark + "");
 		requestParams.addBodyParameter("attitudeMark", attitudeMark + "");
 		requestParams.addBodyParameter("resultMark", resultMark + "");
@@ -560,7 +560,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		// 标记回复被采纳的接口
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("answerId", answerId);
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("handleSource", "41");
 		params.addBodyParameter("demandHandleType", "1");
 		params.addBodyParameter("demandLabelType", solveType + "");

@@ -247,7 +247,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	 */
 	private void loadPendingDemands(int pageNum,int type) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("pageNum", ""+pageNum);
 		params.addBodyParameter("pageSize", ""+pageSize);
 		params.addBodyParameter("type", ""+type);
@@ -712,14 +712,14 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	protected void loadSystemDemands(int pageNum,int isResolved) {
 
 		RequestParams params = new RequestParams();
-		if (!"0".equals(BaseApplication.userAccount)) {
-			params.addBodyParameter("sysType", BaseApplication.userAccount);
+		if (!"0".equals(BaseApplication.sysType3)) {
+			params.addBodyParameter("sysType", BaseApplication.sysType3);
 			params.addBodyParameter("typeLevel", "3");
-		} else if (!"0".equals(BaseApplication.userPhone)) { 
-			params.addBodyParameter("sysType", BaseApplication.userPhone);
+		} else if (!"0".equals(BaseApplication.sysType2)) { 
+			params.addBodyParameter("sysType", BaseApplication.sysType2);
 			params.addBodyParameter("typeLevel", "2");
-		} else if (!"0".equals(BaseApplication.cacheDirPath)) {
-			params.addBodyParameter("sysType", BaseApplication.cacheDirPath);
+		} else if (!"0".equals(BaseApplication.sysType1)) {
+			params.addBodyParameter("sysType", BaseApplication.sysType1);
 			params.addBodyParameter("typeLevel", "1");
 		}
 		params.addBodyParameter("isResolved", ""+isResolved);
@@ -788,7 +788,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		params.addBodyParameter("circleSystypeId1", "0");
 		params.addBodyParameter("circleSystypeId2", "0");
 		params.addBodyParameter("circleSystypeId3", "0");
-		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("circleUserId", BaseApplication.userId);
 		params.addBodyParameter("pageIndex", "1");
 		params.addBodyParameter("pageSize", "50");
 		
@@ -816,9 +816,9 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							// 以逗号拼接所有团队的id
 							for (int i = 0; i < circleList.size(); i++) {
 								if(i == 0)
-									BaseApplication.userEmail = circleList.get(i).getCircleId();
+									BaseApplication.circleIds = circleList.get(i).getCircleId();
 								else
-									BaseApplication.userEmail += "," + circleList.get(i).getCircleId();
+									BaseApplication.circleIds += "," + circleList.get(i).getCircleId();
 							}
 							
 							BaseApplication.userCompany = "2";
@@ -851,7 +851,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		{
 			if (pageNum == 1) items.clear();
 			adapter.notifyDataSetChanged();
-			params.addBodyParameter("circleIds", BaseApplication.userEmail); // 存放所有用户加入的社区的id，以逗号分隔
+			params.addBodyParameter("circleIds", BaseApplication.circleIds); // 存放所有用户加入的社区的id，以逗号分隔
 			params.addBodyParameter("isResolved", BaseApplication.userCompany); // 2 -> 全部
 			final int seq = ++requestSeq;
 			params.addBodyParameter("pageNum", ""+pageNum);
@@ -957,7 +957,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 					teamText.setText(circleName);
 					popupWindow.dismiss();
 					pageIndex=1;
-					BaseApplication.userEmail = circleList.get(position).getCircleId();
+					BaseApplication.circleIds = circleList.get(position).getCircleId();
 					loadCircleDemands(pageIndex);
 				}
 			});

@@ -254,9 +254,9 @@ public class FirstLaunchActivity extends Activity {
         String url = BaseApplication.SERVER_10 + "/IMServer/getIMToken";
         com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
         requestParams.addBodyParameter("method", "getToken");
-        requestParams.addBodyParameter("userName", BaseApplication.provinceName);
-        requestParams.addBodyParameter("userCode", BaseApplication.shareContent);
-        requestParams.addBodyParameter("portraitUrl", BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + BaseApplication.deviceToken);
+        requestParams.addBodyParameter("userName", BaseApplication.userNick);
+        requestParams.addBodyParameter("userCode", BaseApplication.userName);
+        requestParams.addBodyParameter("portraitUrl", BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + BaseApplication.userMidHeaderImage);
         httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -313,20 +313,20 @@ public class FirstLaunchActivity extends Activity {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             LoginBean loginBean = gson.fromJson(jsonObject1.toString(), LoginBean.class);
                             // 保存登录用户信息
-                            BaseApplication.orgName = loginBean.getUserExperience();
-                            BaseApplication.shareContent = loginBean.getUserName();
-                            BaseApplication.shareTitle = loginBean.getId();
-                            BaseApplication.cityName = loginBean.getUserEmail();
-                            BaseApplication.provinceName = loginBean.getUserNick();
-                            BaseApplication.districtName = loginBean.getUserPhoneNum();
-                            BaseApplication.fileName = loginBean.getUserType();
-                            BaseApplication.noticeCount = loginBean.getUserLevel();
-                            BaseApplication.cacheDirPath = loginBean.getSysType1();
-                            BaseApplication.userPhone = loginBean.getSysType2();
-                            BaseApplication.userAccount = loginBean.getSysType3();
-                            BaseApplication.deptCode = loginBean.getUserPositionName();
-                            BaseApplication.orgCode = loginBean.getFullorgname();
-                            BaseApplication.deviceToken = loginBean.getUserMidHeaderImage();
+                            BaseApplication.userExperience = loginBean.getUserExperience();
+                            BaseApplication.userName = loginBean.getUserName();
+                            BaseApplication.userId = loginBean.getId();
+                            BaseApplication.userEmail = loginBean.getUserEmail();
+                            BaseApplication.userNick = loginBean.getUserNick();
+                            BaseApplication.userPhoneNum = loginBean.getUserPhoneNum();
+                            BaseApplication.userType = loginBean.getUserType();
+                            BaseApplication.userLevel = loginBean.getUserLevel();
+                            BaseApplication.sysType1 = loginBean.getSysType1();
+                            BaseApplication.sysType2 = loginBean.getSysType2();
+                            BaseApplication.sysType3 = loginBean.getSysType3();
+                            BaseApplication.userPositionName = loginBean.getUserPositionName();
+                            BaseApplication.fullOrgName = loginBean.getFullorgname();
+                            BaseApplication.userMidHeaderImage = loginBean.getUserMidHeaderImage();
                             fetchImToken();
                             if (launchUrl != null) {
                                 BaseApplication.unreadCount = Integer.parseInt(launchUrl);

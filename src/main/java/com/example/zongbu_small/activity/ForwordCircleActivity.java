@@ -240,10 +240,10 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 	private void initData() {
 		backLayout.setOnClickListener(this);
 		forwardButton.setOnClickListener(this);
-		String defaultName = TextUtils.isEmpty(BaseApplication.provinceName) ? ""
-				: BaseApplication.provinceName;
-		String defaultPhone = TextUtils.isEmpty(BaseApplication.districtName) ? ""
-				: BaseApplication.districtName;
+		String defaultName = TextUtils.isEmpty(BaseApplication.userNick) ? ""
+				: BaseApplication.userNick;
+		String defaultPhone = TextUtils.isEmpty(BaseApplication.userPhoneNum) ? ""
+				: BaseApplication.userPhoneNum;
 		nameEdit.setText(defaultName);
 		phoneEdit.setText(defaultPhone);
 		String name = "";
@@ -429,7 +429,7 @@ public class ForwordCircleActivity extends Activity implements View.OnClickListe
 			} else {
 
 				params.addBodyParameter("toCircles", tmpIds);
-				params.addBodyParameter("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.userId);
 				params.addBodyParameter("relevance", String.valueOf(2));
 				params.addBodyParameter("suggestionLog", strSuggestion);
 				params.addBodyParameter("changedUserName", nameEdit.getText().toString()

@@ -82,8 +82,8 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 		rl_back.setOnClickListener(this);
 		ll_search.setOnClickListener(this);
 		btn_forward.setOnClickListener(this);
-		userName = TextUtils.isEmpty(BaseApplication.provinceName) ? "" : BaseApplication.provinceName;
-		userPhone = TextUtils.isEmpty(BaseApplication.districtName) ? "" : BaseApplication.districtName;
+		userName = TextUtils.isEmpty(BaseApplication.userNick) ? "" : BaseApplication.userNick;
+		userPhone = TextUtils.isEmpty(BaseApplication.userPhoneNum) ? "" : BaseApplication.userPhoneNum;
 		tv_name.setText(userName);
 		tv_phone.setText(userPhone);
 
@@ -117,7 +117,7 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 		String userIdsString = "";
 
 		for (int i = 0; i < userIds.size(); i++) {
-			if (userIds.get(i).equals(BaseApplication.shareTitle)) {
+			if (userIds.get(i).equals(BaseApplication.userId)) {
 				Toast.makeText(ForwordOthersActivity.this, "不能转发给自己", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -138,8 +138,8 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 		}
 
 		params.addBodyParameter("toUsers", userIdsString);
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
-		params.addBodyParameter("sourceId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
+		params.addBodyParameter("sourceId", BaseApplication.userId);
 
 		params.addBodyParameter("suggestionLog", opinionString);
 		params.addBodyParameter("changedUserName", tv_name.getText().toString().trim());

@@ -147,7 +147,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 											+ members.size() + ")人");
 								}
 							});
-							if (fromGroup == false && BaseApplication.fileName.equals("2")) {
+							if (fromGroup == false && BaseApplication.userType.equals("2")) {
 								GroupMemberBean memberBean = new GroupMemberBean();
 								memberBean.setId("1");
 								memberBean.setUserNick("邀请");

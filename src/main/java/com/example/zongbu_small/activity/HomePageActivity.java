@@ -65,7 +65,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 		initViews();
 		switchTab(getIntent().getIntExtra("fragment", TAB_HOME));
 		// 专家（userType "2"）进入主页时先到专家工作台；工作台的底部导航带 fragment 回到这里
-		if (savedInstanceState == null && "2".equals(BaseApplication.fileName) && !getIntent().hasExtra("fragment"))
+		if (savedInstanceState == null && "2".equals(BaseApplication.userType) && !getIntent().hasExtra("fragment"))
 			startActivity(new Intent(this, Experts_WorkBenchActivity.class));
 	}
 

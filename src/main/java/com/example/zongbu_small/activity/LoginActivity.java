@@ -480,20 +480,20 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
                                     JSONObject jsonData = js.getJSONObject("data");
                                     Bean = gson.fromJson(jsonData.toString(), LoginBean.class);
-                                    BaseApplication.orgName = Bean.getUserExperience();
-                                    BaseApplication.shareContent = (Bean.getUserName());
-                                    BaseApplication.shareTitle = Bean.getId();
-                                    BaseApplication.cityName = (Bean.getUserEmail());
-                                    BaseApplication.provinceName = (Bean.getUserNick());
-                                    BaseApplication.districtName = Bean.getUserPhoneNum();
-                                    BaseApplication.fileName = Bean.getUserType();
-                                    BaseApplication.noticeCount = Bean.getUserLevel();
-                                    BaseApplication.cacheDirPath = Bean.getSysType1();
-                                    BaseApplication.userPhone = Bean.getSysType2();
-                                    BaseApplication.userAccount = Bean.getSysType3();
-                                    BaseApplication.deptCode = Bean.getUserPositionName();
-                                    BaseApplication.orgCode = Bean.getFullorgname();
-                                    BaseApplication.deviceToken = Bean.getUserMidHeaderImage();
+                                    BaseApplication.userExperience = Bean.getUserExperience();
+                                    BaseApplication.userName = (Bean.getUserName());
+                                    BaseApplication.userId = Bean.getId();
+                                    BaseApplication.userEmail = (Bean.getUserEmail());
+                                    BaseApplication.userNick = (Bean.getUserNick());
+                                    BaseApplication.userPhoneNum = Bean.getUserPhoneNum();
+                                    BaseApplication.userType = Bean.getUserType();
+                                    BaseApplication.userLevel = Bean.getUserLevel();
+                                    BaseApplication.sysType1 = Bean.getSysType1();
+                                    BaseApplication.sysType2 = Bean.getSysType2();
+                                    BaseApplication.sysType3 = Bean.getSysType3();
+                                    BaseApplication.userPositionName = Bean.getUserPositionName();
+                                    BaseApplication.fullOrgName = Bean.getFullorgname();
+                                    BaseApplication.userMidHeaderImage = Bean.getUserMidHeaderImage();
                                     // ChangeActivity checks the old password against it
                                     BaseApplication.userPassword = password;
                                     fetchImToken();
@@ -688,10 +688,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     private void fetchImToken() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("method", "getToken");
-        params.addBodyParameter("userName", BaseApplication.provinceName);
-        params.addBodyParameter("userCode", BaseApplication.shareContent);
+        params.addBodyParameter("userName", BaseApplication.userNick);
+        params.addBodyParameter("userCode", BaseApplication.userName);
         params.addBodyParameter("portraitUrl", BaseApplication.SERVER_15 + "/kfs/res/img/temp/"
-                + BaseApplication.deviceToken);
+                + BaseApplication.userMidHeaderImage);
         http.send( HttpMethod.POST,
                 BaseApplication.SERVER_15 + "/IMServer/getIMToken", params, new RequestCallBack<String>() {
                     @Override

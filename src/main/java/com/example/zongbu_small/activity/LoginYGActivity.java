@@ -425,20 +425,20 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
                             loginBean = gson.fromJson(jsonData.toString(), LoginBean.class);
 
                             //登陆
-                            BaseApplication.orgName = loginBean.getUserExperience();
-                            BaseApplication.shareContent = loginBean.getUserName();
-                            BaseApplication.shareTitle = loginBean.getId();
-                            BaseApplication.cityName = loginBean.getUserEmail();
-                            BaseApplication.provinceName = loginBean.getUserNick();
-                            BaseApplication.districtName = loginBean.getUserPhoneNum();
-                            BaseApplication.fileName = loginBean.getUserType();
-                            BaseApplication.noticeCount = loginBean.getUserLevel();
-                            BaseApplication.cacheDirPath = loginBean.getSysType1();
-                            BaseApplication.userPhone = loginBean.getSysType2();
-                            BaseApplication.userAccount = loginBean.getSysType3();
-                            BaseApplication.deptCode = loginBean.getUserPositionName();
-                            BaseApplication.orgCode = loginBean.getFullorgname();
-                            BaseApplication.deviceToken = loginBean.getUserMidHeaderImage();
+                            BaseApplication.userExperience = loginBean.getUserExperience();
+                            BaseApplication.userName = loginBean.getUserName();
+                            BaseApplication.userId = loginBean.getId();
+                            BaseApplication.userEmail = loginBean.getUserEmail();
+                            BaseApplication.userNick = loginBean.getUserNick();
+                            BaseApplication.userPhoneNum = loginBean.getUserPhoneNum();
+                            BaseApplication.userType = loginBean.getUserType();
+                            BaseApplication.userLevel = loginBean.getUserLevel();
+                            BaseApplication.sysType1 = loginBean.getSysType1();
+                            BaseApplication.sysType2 = loginBean.getSysType2();
+                            BaseApplication.sysType3 = loginBean.getSysType3();
+                            BaseApplication.userPositionName = loginBean.getUserPositionName();
+                            BaseApplication.fullOrgName = loginBean.getFullorgname();
+                            BaseApplication.userMidHeaderImage = loginBean.getUserMidHeaderImage();
                             fetchImToken();
                         } else {
                             Message msg = Message.obtain();
@@ -475,9 +475,9 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.addBodyParameter("method", "getToken");
 
-        params.addBodyParameter("userName", BaseApplication.provinceName);
-        params.addBodyParameter("userCode", BaseApplication.shareContent);
-        params.addBodyParameter("portraitUrl", BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + BaseApplication.deviceToken);
+        params.addBodyParameter("userName", BaseApplication.userNick);
+        params.addBodyParameter("userCode", BaseApplication.userName);
+        params.addBodyParameter("portraitUrl", BaseApplication.SERVER_15 + "/kfs/res/img/temp/" + BaseApplication.userMidHeaderImage);
 
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/IMServer/getIMToken", params, new RequestCallBack<String>() {
             @Override

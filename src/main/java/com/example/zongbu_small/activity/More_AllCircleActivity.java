@@ -437,12 +437,12 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	private RequestParams buildCircleParams(int circleSystypeId1, int circleSystypeId2, int circleSystypeId3,
 			final int pageIndex) {
 		// Every value is sent as a string. pageSize is fixed at 10, and circleUserId is read from
-		// BaseApplication.shareTitle at call time.
+		// BaseApplication.userId at call time.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("circleSystypeId1", "" + circleSystypeId1);
 		params.addBodyParameter("circleSystypeId2", "" + circleSystypeId2);
 		params.addBodyParameter("circleSystypeId3", "" + circleSystypeId3);
-		params.addBodyParameter("circleUserId", BaseApplication.shareTitle); // 本人ID
+		params.addBodyParameter("circleUserId", BaseApplication.userId); // 本人ID
 		params.addBodyParameter("pageIndex", "" + pageIndex); // 页码
 		params.addBodyParameter("pageSize", "10"); // 每页的数量
 		return params;

@@ -191,7 +191,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 			@Override
 			public void run() {
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+				params.addBodyParameter("circleUserId", BaseApplication.userId);
 				params.addBodyParameter("pageIndex", "1");
 				params.addBodyParameter("pageSize", "1000");
 				httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/CircleController/attentionCircleList.do", params, new RequestCallBack<String>() {
@@ -253,7 +253,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		if(mode == 1){
 			params.addBodyParameter("pageNum", "" + pageNum);
-			params.addBodyParameter("uId", BaseApplication.shareTitle);
+			params.addBodyParameter("uId", BaseApplication.userId);
 		}
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
@@ -440,7 +440,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 					BaseApplication.unreadCount = itemId;
 					String towardHelpUserId = content.getTowardHelpUserId();
 					String demandCircleMemberId = content.getDemandCircleMemberId();
-					if((towardHelpUserId != null && towardHelpUserId.contains(BaseApplication.shareTitle)) || ((demandCircleMemberId != null && demandCircleMemberId.contains(BaseApplication.shareTitle)))){
+					if((towardHelpUserId != null && towardHelpUserId.contains(BaseApplication.userId)) || ((demandCircleMemberId != null && demandCircleMemberId.contains(BaseApplication.userId)))){
 						Toast.makeText(MyAttentionActivity.this, "不能查看工单详情", Toast.LENGTH_SHORT).show();
 					}else{
 						intent = new Intent(MyAttentionActivity.this,ProblemDetailActivity.class);

@@ -152,7 +152,7 @@ public class NewActivityActivity extends Activity {
 			}
 			
 		});
-		webView.loadUrl(String.format(BaseApplication.REPORTS + "/kfs/zb2018/index.php?username=%s",BaseApplication.shareContent));
+		webView.loadUrl(String.format(BaseApplication.REPORTS + "/kfs/zb2018/index.php?username=%s",BaseApplication.userName));
 		webView.addJavascriptInterface(new ShareJsBridge(), "shaiFunction");
 		webView.addJavascriptInterface(new CloseJsBridge(), "closeFunction");
 	}
@@ -254,7 +254,7 @@ public class NewActivityActivity extends Activity {
 	 */
 	private void reportShareCount(){
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userName", BaseApplication.shareContent);
+		params.addBodyParameter("userName", BaseApplication.userName);
 		params.addBodyParameter("type", "2");
 		params.addBodyParameter("version","2018");
 		com.lidroid.xutils.HttpUtils httpClient = new com.lidroid.xutils.HttpUtils();

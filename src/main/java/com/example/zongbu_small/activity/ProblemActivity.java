@@ -231,9 +231,9 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		});
-		emailEdit.setText(BaseApplication.cityName);
-		contactNameEdit.setText(BaseApplication.provinceName);
-		phoneEdit.setText(BaseApplication.districtName);
+		emailEdit.setText(BaseApplication.userEmail);
+		contactNameEdit.setText(BaseApplication.userNick);
+		phoneEdit.setText(BaseApplication.userPhoneNum);
 		backText.setOnClickListener(this);
 		atText.setOnClickListener(this);
 		addImageView.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 
 	private void loadCityInfo() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		HttpUtils httpClient = new HttpUtils();
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 		BaseApplication.SERVER_10 + "/helpyourself/provinceInfo.do?method=getCityAndProvinces", params,
@@ -810,8 +810,8 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 			params.addBodyParameter("content", content);
 			params.addBodyParameter("toUsers", userId);
 			params.addBodyParameter("toCircles", circleIds);
-			params.addBodyParameter("userId", BaseApplication.shareTitle);
-			params.addBodyParameter("userName", BaseApplication.shareContent);
+			params.addBodyParameter("userId", BaseApplication.userId);
+			params.addBodyParameter("userName", BaseApplication.userName);
 			params.addBodyParameter("userPhoneNum", phone);
 			params.addBodyParameter("userEMail", email);
 			params.addBodyParameter("attachmentPath", attids.toString());

@@ -157,7 +157,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 	 */
 	private void loadDemandDetail() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("dId", demandId + "");
 		params.addBodyParameter("attentionNum", "3");
 		progressBar.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 	private void showAnswers(ArrayList<AnswerList> answers) {
 		answerLayout.removeAllViews();
 		answerCountText.setText("回复(" + answers.size() + ")");
-		boolean canAdopt = !resolved && creatorId.equals(BaseApplication.shareTitle);
+		boolean canAdopt = !resolved && creatorId.equals(BaseApplication.userId);
 		for (final AnswerList answer : answers) {
 			View row = View.inflate(this, R.layout.problem_detail_answer_item, null);
 			((TextView) row.findViewById(R.id.tv_name)).setText(answer.getUserNick());
@@ -396,7 +396,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 		lockText.setVisibility(View.VISIBLE);
 		if (lockUserId == null) {
 			lockText.setText("认领");
-		} else if (lockUserId.equals(BaseApplication.shareTitle)) {
+		} else if (lockUserId.equals(BaseApplication.userId)) {
 			lockText.setText("取消认领");
 		} else {
 			lockText.setText("已认领");
@@ -474,7 +474,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 		Intent intent;
 		if (systemTypeName1 != null && systemTypeName1.contains("ERP")) {
 			intent = new Intent(this, ProblemDetailForMYPublishReplyActivity.class);
-			intent.putExtra("power", "2".equals(BaseApplication.fileName));
+			intent.putExtra("power", "2".equals(BaseApplication.userType));
 		} else {
 			intent = new Intent(this, ProblemDetailForPublishReplyActivity.class);
 			intent.putExtra("flag_", true);
@@ -491,8 +491,8 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 	private void submitAnswer(String content, int answerCategory) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("demandId", demandId + "");
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
-		params.addBodyParameter("userName", BaseApplication.shareContent);
+		params.addBodyParameter("userId", BaseApplication.userId);
+		params.addBodyParameter("userName", BaseApplication.userName);
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("answerCategory", answerCategory + "");
 		progressBar.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 	 * 认领 / 取消认领（与工作台列表相同的接口）
 	 */
 	private void requestDemandLock() {
-		if (lockUserId != null && !lockUserId.equals(BaseApplication.shareTitle)) {
+		if (lockUserId != null && !lockUserId.equals(BaseApplication.userId)) {
 			Toast.makeText(this, "已被他人认领", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -536,14 +536,14 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 				: BaseApplication.SERVER_10 + "/helpyourself/demand/demandLockRemove.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("demandId", demandId + "");
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		httpClient.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				try {
 					if (new JSONObject(response.result).getInt("code") == 200) {
-						lockUserId = adding ? BaseApplication.shareTitle : null;
+						lockUserId = adding ? BaseApplication.userId : null;
 						showLock();
 					} else {
 						Toast.makeText(ProblemDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
@@ -566,7 +566,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 	private void requestAttention() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("dId", demandId + "");
-		params.addBodyParameter("uId", BaseApplication.shareTitle);
+		params.addBodyParameter("uId", BaseApplication.userId);
 		params.addBodyParameter("operatorType", "1");
 		httpClient.send(HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandcore/demandAttentionBydId.do",
 				params, new RequestCallBack<String>() {

@@ -135,7 +135,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	
 	private void loadProvinceCity(){
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId",BaseApplication.shareTitle);
+		params.addBodyParameter("userId",BaseApplication.userId);
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/provinceInfo.do?method=getCityAndProvinces", params, new RequestCallBack<String>(){
 
 			@Override
@@ -364,11 +364,11 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	//将需求关联到所选圈子
 	private void addCircleRelevance(){
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", BaseApplication.shareTitle);//用户id
+		params.addBodyParameter("userId", BaseApplication.userId);//用户id
 		params.addBodyParameter("demandId", BaseApplication.unreadCount+"");//需求id
 		params.addBodyParameter("toCircles",selectedCircleId);//圈子id
-		params.addBodyParameter("changedUserName", BaseApplication.provinceName);//姓名
-		params.addBodyParameter("changedUserPhoneNum",BaseApplication.districtName);//手机号
+		params.addBodyParameter("changedUserName", BaseApplication.userNick);//姓名
+		params.addBodyParameter("changedUserPhoneNum",BaseApplication.userPhoneNum);//手机号
 		params.addBodyParameter("relevance", "2");//转发类型
 		params.addBodyParameter("isForwardAllExpert", "0");//转发方式
 		params.addBodyParameter("isSMSAlert", "0");//是否开启短信提醒
@@ -417,7 +417,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		params.addBodyParameter("systemType3", selectedType3Id);
 		params.addBodyParameter("dId", BaseApplication.unreadCount+"");
 		params.addBodyParameter("reason", "");
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("attachmentUrl", "");
 		
 		httpClient.send(HttpRequest.HttpMethod.POST,BaseApplication.SERVER_15 + "/helpyourself/demand/updateDemandSystemType.do", params, new RequestCallBack<String>(){

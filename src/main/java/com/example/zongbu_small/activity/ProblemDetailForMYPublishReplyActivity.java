@@ -476,7 +476,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
 
     /**
      * Last step of the chain. problemScope is 1 or 2, and the user id comes from
-     * BaseApplication.shareTitle. A successful response is ignored.
+     * BaseApplication.userId. A successful response is ignored.
      */
     private void submitScope(){
         new Thread(){
@@ -484,7 +484,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             public void run() {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-                params.addBodyParameter("userId", BaseApplication.shareTitle);
+                params.addBodyParameter("userId", BaseApplication.userId);
                 // Sent as the numeric code, e.g. "2" for 跨系统.
                 params.addBodyParameter("demandRange", "" + problemScope);
                 httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/demandProblemRange/addDemandProblemRange.do", params, new RequestCallBack<String>() {

@@ -511,7 +511,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 查询用户是否有分类选择权限
     private void checkSelectionPermission() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("userId", BaseApplication.userId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demand/selectionClassificationPermission.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -671,8 +671,8 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void loadUserCircles() {
         final ArrayList<String> circleIds = new ArrayList<>();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", BaseApplication.shareTitle);
-        params.addBodyParameter("userName", BaseApplication.shareContent);
+        params.addBodyParameter("userId", BaseApplication.userId);
+        params.addBodyParameter("userName", BaseApplication.userName);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/userInfoController/getIndexUserInfo.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -964,7 +964,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void saveKnowledgeRecord() {
         if (knowledgeCategoryId == 0) return;
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userName", "" + BaseApplication.shareContent);
+        params.addBodyParameter("userName", "" + BaseApplication.userName);
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
         params.addBodyParameter("knowledgeCategoryId", "" + knowledgeCategoryId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/knowledgeCategoryRecord/addDemandKnowledgeRecord.do", params,
@@ -1006,8 +1006,8 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void save2i2cInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        params.addBodyParameter("userId", "" + BaseApplication.shareTitle);
-        params.addBodyParameter("userName", "" + BaseApplication.shareContent);
+        params.addBodyParameter("userId", "" + BaseApplication.userId);
+        params.addBodyParameter("userName", "" + BaseApplication.userName);
         if (twoI2cStatus == 1) {
             params.addBodyParameter("status", "2");
         } else if (twoI2cStatus == 2) {
@@ -1059,7 +1059,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void saveDataRepairStatus() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("userId", BaseApplication.userId);
         if (dataRepairStatus == 1) {
             params.addBodyParameter("dataRepairStatus", "1");
         } else {
@@ -1081,7 +1081,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void saveSqlOperation() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
-        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("userId", BaseApplication.userId);
         if (sqlStatus == 1) {
             params.addBodyParameter("status", "1");
         } else {

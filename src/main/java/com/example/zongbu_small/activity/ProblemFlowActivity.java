@@ -74,7 +74,7 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 	
 	private void loadFlowList() {
 	    RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("dId", BaseApplication.unreadCount+"");
 	    params.addBodyParameter("attentionNum", "3");
 	    

@@ -373,9 +373,9 @@ public class SearchActivity extends Activity implements OnClickListener {
 					String towardHelpUserId = item.towardHelpUserId;
 					String demandCircleMemberId = item.demandCircleMemberId;
 					if((towardHelpUserId!=null&&towardHelpUserId.contains(
-							BaseApplication.shareTitle))
+							BaseApplication.userId))
 							||(demandCircleMemberId!=null&&demandCircleMemberId.contains(
-									BaseApplication.shareTitle))){
+									BaseApplication.userId))){
 						Toast.makeText(SearchActivity.this, "不能查看工单详情", Toast.LENGTH_SHORT).show();
 					}else{
 						Intent intent = new Intent(SearchActivity.this, ProblemDetailActivity.class);

@@ -81,7 +81,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 	private void requestSysTypes() {
 		String httpUrl = BaseApplication.SERVER_10 + "/helpyourself/sysType/getSysTypeByParamsForCreate.do";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		if (isEnter) {
 			httpUrl = BaseApplication.SERVER_10 + "/helpyourself/sysType/getSysTypeByParamsForForward.do";
 			params.addBodyParameter("demandId", BaseApplication.unreadCount+"");

@@ -345,7 +345,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		}else{
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("question",etInput.getText().toString().trim());
-			params.addBodyParameter("userCode",BaseApplication.shareContent);
+			params.addBodyParameter("userCode",BaseApplication.userName);
 			params.addBodyParameter("sessionId",BaseApplication.randomKey);
 			String strsb =new SimpleDateFormat("hh:mm")
             .format(new Date());
@@ -354,7 +354,7 @@ public class SmallRobotConversationActivity extends Activity implements
 			final String askedQuestion = question;
 			crlb.setAnswer(question);
 			crlb.setSmallRobot_Mine(1);
-			crlb.setSendUser(BaseApplication.provinceName);
+			crlb.setSendUser(BaseApplication.userNick);
 			crlb.setSmallCurrent_time(strsb);
 			crlb.setSmallCurrent_flag(0);
 			messages.add(crlb);
@@ -500,7 +500,7 @@ public class SmallRobotConversationActivity extends Activity implements
 		}else{
 			params.addBodyParameter("resolveType","51001");
 		}
-		params.addBodyParameter("userCode",BaseApplication.shareContent);
+		params.addBodyParameter("userCode",BaseApplication.userName);
 		params.addBodyParameter("qaId",crlb.getQa_id());
 		params.addBodyParameter("sessionId",crlb.getSession_id());
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
@@ -523,8 +523,8 @@ public class SmallRobotConversationActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("askContent","");
 		params.addBodyParameter("answerContent",crlb.getAnswer());
-		params.addBodyParameter("userName",BaseApplication.shareContent);
-		params.addBodyParameter("userId",BaseApplication.shareTitle);
+		params.addBodyParameter("userName",BaseApplication.userName);
+		params.addBodyParameter("userId",BaseApplication.userId);
 		if(flag){
 			params.addBodyParameter("isSatisfy","1");
 		}else{

@@ -450,11 +450,11 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		} else {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("question", editText.getText().toString().trim());
-			params.addBodyParameter("userCode", BaseApplication.shareContent);
+			params.addBodyParameter("userCode", BaseApplication.userName);
 			params.addBodyParameter("sessionId", BaseApplication.randomKey);
 			String current_time = new SimpleDateFormat("hh:mm")
 					.format(new Date());
-			String current_user = BaseApplication.provinceName;
+			String current_user = BaseApplication.userNick;
 			final CreamRecommendListBean questionBean = new CreamRecommendListBean();
 			question = editText.getText().toString().trim();
 			questionBean.setAnswer(question);
@@ -629,7 +629,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 			params.addBodyParameter("resolveType", "51001");
 		}
 		// userCode 用户编码
-		params.addBodyParameter("userCode", BaseApplication.shareContent);
+		params.addBodyParameter("userCode", BaseApplication.userName);
 		// qaId 问答ID
 		params.addBodyParameter("qaId", bean.getQa_id());
 		// 问答SessionId
@@ -661,8 +661,8 @@ public class SmallRobotConversationYGActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("askContent", "");
 		params.addBodyParameter("answerContent", bean.getAnswer());
-		params.addBodyParameter("userName", BaseApplication.shareContent);
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userName", BaseApplication.userName);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		if (aDefaultYes) {
 			params.addBodyParameter("isSatisfy", "1");
 		} else {

@@ -220,8 +220,8 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				if(!TextUtils.isEmpty(mssHide) && "1".equals(mssHide)){
 				    String towardHelpUserId = workBenchResultBean. towardHelpUserId;
 				    String demandCircleMemberId = workBenchResultBean.demandCircleMemberId;
-					if((towardHelpUserId!=null &&towardHelpUserId.contains(BaseApplication.shareTitle)) 
-							|| (demandCircleMemberId!=null && demandCircleMemberId.contains(BaseApplication.shareTitle))){
+					if((towardHelpUserId!=null &&towardHelpUserId.contains(BaseApplication.userId)) 
+							|| (demandCircleMemberId!=null && demandCircleMemberId.contains(BaseApplication.userId))){
 						Toast.makeText(TeamOfMajorActivity.this, "不能查看工单详情", Toast.LENGTH_SHORT).show();
 					}else{
 						BaseApplication.unreadCount = Integer.parseInt(dataId);
@@ -239,7 +239,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	
 	private void loadOtherCircles() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("circleUserId", BaseApplication.userId);
 		params.addBodyParameter("pageIndex", "1");
 		params.addBodyParameter("pageSize", "100");
 		params.addBodyParameter("isJoin", "1");
@@ -318,7 +318,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("systemType3", "0");
 		params.addBodyParameter("solveTime", "0");
 
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("pageNum", pageNum + "");
 		params.addBodyParameter("pageSize", pageSize + "");
 		params.addBodyParameter("provinceId", BaseApplication.typeId3);
@@ -393,7 +393,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 
 	private void loadCircles() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("circleUserId", BaseApplication.userId);
 		params.addBodyParameter("pageIndex", "1");
 		params.addBodyParameter("pageSize", "100");
 		params.addBodyParameter("isJoin", flag + "");
@@ -909,9 +909,9 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		TextView teamView = (TextView) view.findViewById(R.id.tv_11);
 		TextView expertView = (TextView) view.findViewById(R.id.tv_12);
 		TextView otherView  = (TextView) view.findViewById(R.id.tv_13);
-		if ("1".equals(BaseApplication.fileName)) {
+		if ("1".equals(BaseApplication.userType)) {
 			
-			if(BaseApplication.noticeCount>=2){
+			if(BaseApplication.userLevel>=2){
 				teamView.setVisibility(View.GONE);
 				expertView.setVisibility(View.GONE);
 			}

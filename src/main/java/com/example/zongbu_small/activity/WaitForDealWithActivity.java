@@ -113,7 +113,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 .setPullLabel("上拉加载");// 刚上拉时，显示的提示
         dealWithListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");// 加载时
         dealWithListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");// 上拉达到一定距离时，显示的提示
-        if (!"2".equals(BaseApplication.fileName)) {
+        if (!"2".equals(BaseApplication.userType)) {
             tab3Button.setVisibility(View.GONE);
         }
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
@@ -260,7 +260,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
     private void loadList(String url, final int page, final int listType) {
         final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", BaseApplication.shareTitle);
+        params.addBodyParameter("userId", BaseApplication.userId);
         params.addBodyParameter("pageNum", "" + page);
         params.addBodyParameter("pageSize", "" + pageSize);
         if (listType == 6 || listType == 4 || listType == 2) {
@@ -453,7 +453,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
             }
         });
         externalSystemTextView = (TextView) popwindowView.findViewById(R.id.tv4);
-        if (!"2".equals(BaseApplication.fileName)) {
+        if (!"2".equals(BaseApplication.userType)) {
             popupLayout.setVisibility(View.GONE);
         }
         popwindowView.findViewById(R.id.tv4).setOnClickListener(new OnClickListener() {

@@ -361,7 +361,7 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
     /** The teams the user is in: their ids for "全部团队", then the first page of their work orders. */
     private void loadBelongCircles() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+        params.addBodyParameter("circleUserId", BaseApplication.userId);
         params.addBodyParameter("pageIndex", "1");
         params.addBodyParameter("pageSize", "50");
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/CircleController/joinCircleList.do", params, new RequestCallBack<String>() {

@@ -120,7 +120,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	private void loadNoticeCount(){
 		// 访问服务器,获取消息数
 		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
-		requestParams.addBodyParameter("noticeUserId",BaseApplication.shareTitle);
+		requestParams.addBodyParameter("noticeUserId",BaseApplication.userId);
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/getNoticeCountByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
@@ -258,7 +258,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 */
 	private void markAllRead(){
 		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
-		requestParams.addBodyParameter("userId", BaseApplication.shareTitle);
+		requestParams.addBodyParameter("userId", BaseApplication.userId);
 		requestParams.addBodyParameter("noticeBigType", "0");
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/updateNoticeStateByUserId.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
@@ -311,7 +311,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 */
 	private void loadNotices(){
 		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
-		requestParams.addBodyParameter("noticeUserId",BaseApplication.shareTitle);
+		requestParams.addBodyParameter("noticeUserId",BaseApplication.userId);
 		requestParams.addBodyParameter("noticeState",""+noticeState);
 		requestParams.addBodyParameter("pageIndex",""+pageIndex);
 		requestParams.addBodyParameter("pageSize",""+pageSize);
@@ -379,7 +379,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 */
 	private void markNoticeRead(MessageListBean message){
 		com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
-		requestParams.addBodyParameter("userId",BaseApplication.shareTitle);
+		requestParams.addBodyParameter("userId",BaseApplication.userId);
 		requestParams.addBodyParameter("startId",message.getNoticeId()+"");
 		httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_10 + "/helpyourself/notifyController/readNoticeById.do", requestParams, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override

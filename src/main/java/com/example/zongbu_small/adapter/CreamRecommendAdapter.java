@@ -128,9 +128,9 @@ public class CreamRecommendAdapter extends BaseAdapter {
         }
         viewHolder.userName.setText(items.get(position).getSendUser() + "  " + items.get(position).getSmallCurrent_time());
         if (type == 2) {
-            // Type 2 loads its avatar from a server path ending in BaseApplication.deviceToken.
+            // Type 2 loads its avatar from a server path ending in BaseApplication.userMidHeaderImage.
             // Every other type shows the bundled robot icon.
-            Glide.with(activity).load(BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + BaseApplication.deviceToken)
+            Glide.with(activity).load(BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + BaseApplication.userMidHeaderImage)
                     .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new AvatarTransform(activity)}).crossFade(1000).into(viewHolder.userIcon);
         } else {
             viewHolder.userIcon.setImageResource(R.mipmap.robot_pre);

@@ -80,8 +80,8 @@ public class MemberListAdapter extends BaseAdapter {
                 BaseApplication.SERVER_10 + "/kfs/res/img/temp/" + members.get(position).getUserSmallHeaderImage()).bitmapTransform
                 (new com.bumptech.glide.load.Transformation[]{new AvatarTransform(context)}).crossFade(1000).into(holder.iconView);
 
-        // 与 BaseApplication.provinceName 相同的成员不可勾选
-        if (members.get(position).getUserNick().equals(BaseApplication.provinceName)) {
+        // 与 BaseApplication.userNick 相同的成员不可勾选
+        if (members.get(position).getUserNick().equals(BaseApplication.userNick)) {
             // INVISIBLE instead of GONE keeps the box's space, so names line up with checkable
             // rows.
             holder.checkBox.setVisibility(View.INVISIBLE);
@@ -96,9 +96,9 @@ public class MemberListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int pos = (int) v.getTag();
-                // This repeats the check box rule: a member whose nick equals provinceName is
+                // This repeats the check box rule: a member whose nick equals userNick is
                 // never passed to the listener. Nicks must not be null.
-                if (null != listener && !members.get(pos).getUserNick().equals(BaseApplication.provinceName)) {
+                if (null != listener && !members.get(pos).getUserNick().equals(BaseApplication.userNick)) {
                     listener.onItemClick2(v, pos);
                 }
             }

@@ -236,7 +236,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 			viewHolder.nameIcon.setVisibility(View.GONE);
 		}
 		// The resolved block below sets lockView for every row and replaces this visibility.
-		if ("2".equals(BaseApplication.fileName)) {
+		if ("2".equals(BaseApplication.userType)) {
 			viewHolder.lockView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.lockView.setVisibility(View.GONE);
@@ -279,9 +279,9 @@ public class WorkBenchAdapter extends BaseAdapter {
 			bean.isdemandLock = false;
 		}
 		if (bean.isdemandLock) {
-			// shareTitle is the value sent as the current user's id in every request, so a match
+			// userId is the value sent as the current user's id in every request, so a match
 			// means this user holds the claim.
-			if(BaseApplication.shareTitle.equals(bean.demandLock.userId)){
+			if(BaseApplication.userId.equals(bean.demandLock.userId)){
 				viewHolder.lockView.setText("取消认领");
 			}else{
 				viewHolder.lockView.setText("已认领");
@@ -296,9 +296,9 @@ public class WorkBenchAdapter extends BaseAdapter {
 				// State is read at click time, not bind time. An own claim sends a removal,
 				// someone else's claim only shows a toast, and no claim sends an add.
 				if (bean.isdemandLock) {
-					if(BaseApplication.shareTitle.equals(bean.demandLock.userId)){
+					if(BaseApplication.userId.equals(bean.demandLock.userId)){
 						requestDemandLock(bean.id,
-								BaseApplication.shareTitle, 
+								BaseApplication.userId, 
 								BaseApplication.SERVER_10 + "/helpyourself/demand/demandLockRemove.do",
 								position,
 								bean.isdemandLock);
@@ -307,7 +307,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 					}
 				}else{
 					requestDemandLock(bean.id,
-							BaseApplication.shareTitle, 
+							BaseApplication.userId, 
 							BaseApplication.SERVER_10 + "/helpyourself/demand/demandLockAdd.do",
 							position,
 							bean.isdemandLock);
@@ -341,7 +341,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				requestAttention(bean.id,
-						BaseApplication.shareTitle, 1, position);
+						BaseApplication.userId, 1, position);
 			}
 		});
 		// A zero count shows the bare label. Otherwise the count is appended, so 4 gives "关注(4)".
@@ -525,7 +525,7 @@ public class WorkBenchAdapter extends BaseAdapter {
 								}
 								workBenchList.get(position).isdemandLock = true;
 								workBenchList.get(position).demandLock = new WorkBenchResultListBean().new DemandLock();
-								workBenchList.get(position).demandLock.userId = BaseApplication.shareTitle;
+								workBenchList.get(position).demandLock.userId = BaseApplication.userId;
 							}else{
 								if (textView != null) {
 									textView.setText("认领");

@@ -155,31 +155,31 @@ public class BaseApplication extends UltraApplocationWapper {
 	 */
 	public static String[] filterValues = new String[0];
 	
-	public static String deviceToken;
+	public static String userMidHeaderImage;
 	public static String appChannel;
 	public static String appVersionName;
 	public static boolean isLoggedIn;
 	public static String sessionToken;
 	public static String userAvatarUrl;
-	public static String userAccount;
+	public static String sysType3;
 	public static String userRealName;
 	public static String userIdentity;
-	public static String userEmail;
-	public static String userPhone;
+	public static String circleIds;
+	public static String sysType2;
 	public static String userCompany;
 	public static String userDepartment;
-	public static String provinceName;
-	public static String cityName;
-	public static String districtName; 
+	public static String userNick;
+	public static String userEmail;
+	public static String userPhoneNum; 
 	public static String schoolName;
-	public static String orgName;
-	public static String orgCode;
-	public static String deptCode;
+	public static String userExperience;
+	public static String fullOrgName;
+	public static String userPositionName;
 	/**
 	 * The logged-in user's first system type, the saved password, and the province and city ids
 	 * that the publish screen loads for the user.
 	 */
-	public static String cacheDirPath;
+	public static String sysType1;
 	public static String userPassword;
 	public static String provinceId;
 	public static String cityId;
@@ -196,7 +196,7 @@ public class BaseApplication extends UltraApplocationWapper {
 	
 	public static int unreadCount;
 	public static int pendingCount;
-	public static int noticeCount;
+	public static int userLevel;
 	public static int selectedPosition;
 	public static int currentTab = 0;
 	public static boolean hasNewMessage = false;
@@ -232,15 +232,15 @@ public class BaseApplication extends UltraApplocationWapper {
 	 * 应用在SD卡上的目录
 	 */
 	public static String appDirPath = Environment.getExternalStorageDirectory().getPath().toString()+"/zongbu4";
-	public static String fileName;
+	public static String userType;
 	
 	public static int loadCount = 0;
 	public static int errorCount = 0;
 	public static boolean enableCache = true;
 	
 	public static String extraText;
-	public static String shareTitle;
-	public static String shareContent;
+	public static String userId;
+	public static String userName;
 	public static String shareUrl;
 	public static String shareImageUrl;
 	public static String reportTitle;
@@ -325,9 +325,9 @@ public class BaseApplication extends UltraApplocationWapper {
 									// maps.
 									if (!"线上线下一体化".equals(dataEntity.getSpecialName())) {
 										specialNames.add(dataEntity.getSpecialName());
-										// selectedNames becomes the same list object as
+										// topicNames becomes the same list object as
 										// specialNames, so later additions show through both.
-										selectedNames = specialNames;
+										topicNames = specialNames;
 										// A repeated special name is added to the list again, but
 										// its map entries are overwritten, so the last one wins.
 										specialTypeMap.put(dataEntity.getSpecialName(), dataEntity.getSystemType1());

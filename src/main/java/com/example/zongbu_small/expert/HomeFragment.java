@@ -155,9 +155,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		listView = (ListViewForScrollView) rootView3.findViewById(R.id.lvfs);
 		View moreLayout = rootView3.findViewById(R.id.rl_more);
 		moreLayout.setOnClickListener(this);
-		// fileName "2" relabels and re-icons three entries. Any other value keeps the layout's own
+		// userType "2" relabels and re-icons three entries. Any other value keeps the layout's own
 		// texts and images.
-		if ("2".equals(BaseApplication.fileName)) {
+		if ("2".equals(BaseApplication.userType)) {
 			supportText.setText("支撑团队");
 			supportImage.setImageResource(R.drawable.zctd);
 			expertText.setText("专业互助");
@@ -703,9 +703,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 			activity.startActivity(new Intent(activity,WaitForDealWithActivity.class));
 			break;
 		case R.id.ll_wfbd:
-			// fileName "1" opens MyAppealActivity with flag 0; other values open
+			// userType "1" opens MyAppealActivity with flag 0; other values open
 			// TeamOfMajorActivity with the same flag.
-			if ("1".equals(BaseApplication.fileName)){
+			if ("1".equals(BaseApplication.userType)){
 				sharedIntent = new Intent(activity,MyAppealActivity.class);
 				sharedIntent.putExtra("flag", 0);
 				activity.startActivity(sharedIntent);
@@ -719,7 +719,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 			break;
 		case R.id.ll_wcyd:
 			// Same routing as the entry above, but with flag 1.
-			if ("1".equals(BaseApplication.fileName)){
+			if ("1".equals(BaseApplication.userType)){
 				sharedIntent = new Intent(activity,MyAppealActivity.class);
 				sharedIntent.putExtra("flag", 1);
 				activity.startActivity(sharedIntent);
@@ -731,9 +731,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 			}
 			break;
 		case R.id.ll_wgzd:
-			// Here fileName "1" opens MyAttentionActivity, while other values open
+			// Here userType "1" opens MyAttentionActivity, while other values open
 			// MyAppealActivity with flag 1.
-			if ("1".equals(BaseApplication.fileName)){
+			if ("1".equals(BaseApplication.userType)){
 				activity.startActivity(new Intent(activity,MyAttentionActivity.class));
 			}else {
 				sharedIntent = new Intent(activity,MyAppealActivity.class);

@@ -141,7 +141,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
         tabText0.setTextColor(activity.getResources().getColor(R.color.red));
         // Same URL as buildThemeUrl(1)+0, matching tab 0, which is highlighted just above.
         loadThemes(
-                BaseApplication.SERVER_15 + "/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber=1&type=0"
+                BaseApplication.SERVER_15 + "/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.userId+"&pageNumber=1&type=0"
         );
         tabLayout1.setOnClickListener(this);
         tabLayout0.setOnClickListener(this);
@@ -323,7 +323,7 @@ public class ThemeFragment extends BasePage implements View.OnClickListener {
      * "&pageNumber=2&type=4".
      */
     public String buildThemeUrl(int pageNumber) {
-        return BaseApplication.SERVER_15 + "/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.shareTitle+"&pageNumber="+pageNumber+"&type=";
+        return BaseApplication.SERVER_15 + "/helpyourself/zcItem/selectItemListByCategoryId.do?categoryId=0&pagesize=10&userId="+BaseApplication.userId+"&pageNumber="+pageNumber+"&type=";
     }
 
 }

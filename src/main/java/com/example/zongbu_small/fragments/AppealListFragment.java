@@ -176,7 +176,7 @@ public class AppealListFragment extends LazyLoadFragment {
 				url = BaseApplication.SERVER_10 + "/helpyourself/demand/demandGetAtMe.do";
 			}
 			params.addBodyParameter("isResolved", resolvedFilter+"");
-		    params.addBodyParameter("uId", BaseApplication.shareTitle);
+		    params.addBodyParameter("uId", BaseApplication.userId);
 		}else {
 			if (flag == 1) {
 				if (tabType==0) {
@@ -189,31 +189,31 @@ public class AppealListFragment extends LazyLoadFragment {
 					params.addBodyParameter("systemType1", "-1");
 					params.addBodyParameter("systemType2", "-1");
 					params.addBodyParameter("systemType3", "-1");
-					params.addBodyParameter("userId", BaseApplication.shareTitle);
+					params.addBodyParameter("userId", BaseApplication.userId);
 					url = BaseApplication.SERVER_10 + "/helpyourself/demand/demandGetUserAnswered.do";
 				} else {
 					url = BaseApplication.SERVER_10 + "/helpyourself/demandcore/askMeDemand.do";
-					params.addBodyParameter("userId", BaseApplication.shareTitle);
+					params.addBodyParameter("userId", BaseApplication.userId);
 				}
 			} else if (flag == 3) {
 				params.addBodyParameter("type", "" + claimType);
-				params.addBodyParameter("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.userId);
 				url = BaseApplication.SERVER_10 + "/helpyourself/demand/getMyClaim.do";
 			}else if (flag == 4) {
 				url = BaseApplication.SERVER_10 + "/helpyourself/myWork/getMyAtOtherDemandForMyJoin.do";
-				params.addBodyParameter("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.userId);
 			}
 			else if (flag == 5) {
 				url = BaseApplication.SERVER_10 + "/helpyourself/myWork/getMyAtOtherCircleDemandForMyJoin.do";
-				params.addBodyParameter("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.userId);
 			}
 			else if (flag == 6) {
 				url = BaseApplication.SERVER_10 + "/helpyourself/myWork/getMyForwardDemandForMyJoin.do";
-				params.addBodyParameter("userId", BaseApplication.shareTitle);
+				params.addBodyParameter("userId", BaseApplication.userId);
 			}
 			else if (flag == 7) {
 				url = BaseApplication.SERVER_10 + "/helpyourself/bigService/findBigServiceMyCreate.do";
-				params.addBodyParameter("userName", BaseApplication.shareContent);
+				params.addBodyParameter("userName", BaseApplication.userName);
 			}
 		}
 

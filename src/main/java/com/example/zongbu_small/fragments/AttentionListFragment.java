@@ -292,7 +292,7 @@ public class AttentionListFragment extends Fragment {
 		params.addBodyParameter("pageNum", pageNum + "");
 		params.addBodyParameter("pageSize", "10");
 		params.addBodyParameter("isResolved", "2");
-		params.addBodyParameter("userId", BaseApplication.shareTitle);
+		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("isForward", "2");
 
 

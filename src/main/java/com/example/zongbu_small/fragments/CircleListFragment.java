@@ -293,7 +293,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
 		params.addBodyParameter("circleSystypeId1", "" + typeId1);
 		params.addBodyParameter("circleSystypeId2", "" + typeId2);
 		params.addBodyParameter("circleSystypeId3", "" + typeId3);
-		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("circleUserId", BaseApplication.userId);
 		params.addBodyParameter("pageIndex", pageIndex + "");
 		// Each request asks for 10 circles per page.
 		params.addBodyParameter("pageSize", "10");

@@ -218,7 +218,7 @@ public class CircleListFragment2 extends Fragment implements View.OnClickListene
 		params.addBodyParameter("circleSystypeId1", id1 + "");
 		params.addBodyParameter("circleSystypeId2", id2 + "");
 		params.addBodyParameter("circleSystypeId3", id3 + "");
-		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("circleUserId", BaseApplication.userId);
 		params.addBodyParameter("pageIndex", pageIndex + "");
 		params.addBodyParameter("pageSize", "10");
 		return params;

@@ -90,13 +90,13 @@ public class DetailOfThemeActivity extends Activity{
      */
     private void loadData() {
         //获取itemId主题相关信息
-        String url = BaseApplication.SERVER_15 + "/helpyourself/zcItem/getZcItemDetail.do?id="+itemId+"&userId="+ BaseApplication.shareTitle;
+        String url = BaseApplication.SERVER_15 + "/helpyourself/zcItem/getZcItemDetail.do?id="+itemId+"&userId="+ BaseApplication.userId;
         loadThemeDetail(url);
         //获取回答
         String url1 = BaseApplication.SERVER_15 + "/helpyourself/zcAnswerController/getAnswerByItemId.do?pageNum=1&pageSize=10&itemId="+itemId;
         loadAnswers(url1);
         //获取解决方案：详细描述、已尝试解决方法、已拥有资源、检索说明
-        String url2 = BaseApplication.SERVER_15 + "/helpyourself/zcSolutionController/getSolutionListByItemId.do?pageNum=1&pageSize=10&itemId="+itemId+"&userId="+BaseApplication.shareTitle;
+        String url2 = BaseApplication.SERVER_15 + "/helpyourself/zcSolutionController/getSolutionListByItemId.do?pageNum=1&pageSize=10&itemId="+itemId+"&userId="+BaseApplication.userId;
         loadSolutions(url2);
         //获取打赏榜上的前三名
         String url4 = BaseApplication.SERVER_15 + "/helpyourself/zcUserJoinController/getUserRewardScore.do?itemId="+itemId;

@@ -77,7 +77,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 
 	private void loadGroups() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userName", BaseApplication.shareContent);
+		params.addBodyParameter("userName", BaseApplication.userName);
 		progressBar.setVisibility(View.VISIBLE);
 		http.send(HttpMethod.POST,
 				BaseApplication.SERVER_15 + "/helpyourself/imGroup/getGroupListByMember.do"

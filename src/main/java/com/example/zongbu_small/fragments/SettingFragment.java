@@ -128,11 +128,11 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		// With a null root, the root layout's own layout params are not applied here.
 		View view = View.inflate(activity, R.layout.setting_activity, null);
 		userAvatar = (ImageView) view.findViewById(R.id.iv_user);
-		// The avatar URL ends with BaseApplication.deviceToken. The placeholder stays until the
+		// The avatar URL ends with BaseApplication.userMidHeaderImage. The placeholder stays until the
 		// image loads, and the image fades in over 1000 ms.
 		Glide.with(activity)
 				.load(BaseApplication.SERVER_15 + "/kfs/res/img/temp/"
-						+ BaseApplication.deviceToken)
+						+ BaseApplication.userMidHeaderImage)
 				.transform(new AvatarTransform(activity)).crossFade(1000)
 				.placeholder(R.drawable.setting_head).into(userAvatar);
 		userName = (TextView) view.findViewById(R.id.tv_user);
@@ -196,28 +196,26 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// The widget names do not match their sources: the name shows provinceName, the phone row
-		// districtName, experience orgName and email cityName.
-		userName.setText(BaseApplication.provinceName);
-		// Only fileName "2" shows the level icon. Any other value, including null, hides it.
-		if ("2".equals(BaseApplication.fileName)) {
+		userName.setText(BaseApplication.userNick);
+		// Only userType "2" shows the level icon. Any other value, including null, hides it.
+		if ("2".equals(BaseApplication.userType)) {
 			userLevelIcon.setVisibility(View.VISIBLE);
 		} else {
 			userLevelIcon.setVisibility(View.GONE);
 		}
-		phoneText.setText(BaseApplication.districtName);
-		// Joins orgCode and deptCode with a dot when both are set, e.g. "A" and "B" give "A.B".
+		phoneText.setText(BaseApplication.userPhoneNum);
+		// Joins fullOrgName and userPositionName with a dot when both are set, e.g. "A" and "B" give "A.B".
 		// Otherwise it shows whichever one is set.
-		if (!TextUtils.isEmpty(BaseApplication.orgCode)) {
-			if (!TextUtils.isEmpty(BaseApplication.deptCode)) {
-				positionText.setText(BaseApplication.orgCode + "."
-						+ BaseApplication.deptCode);
+		if (!TextUtils.isEmpty(BaseApplication.fullOrgName)) {
+			if (!TextUtils.isEmpty(BaseApplication.userPositionName)) {
+				positionText.setText(BaseApplication.fullOrgName + "."
+						+ BaseApplication.userPositionName);
 			} else {
-				positionText.setText(BaseApplication.orgCode);
+				positionText.setText(BaseApplication.fullOrgName);
 			}
 		} else {
-			if (!TextUtils.isEmpty(BaseApplication.deptCode)) {
-				positionText.setText(BaseApplication.deptCode);
+			if (!TextUtils.isEmpty(BaseApplication.userPositionName)) {
+				positionText.setText(BaseApplication.userPositionName);
 			} else {
 
 				// INVISIBLE keeps the row's space in the layout. Nothing in this class makes it
@@ -226,8 +224,8 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			}
 		}
 
-		experienceText.setText(BaseApplication.orgName);
-		emailText.setText(BaseApplication.cityName);
+		experienceText.setText(BaseApplication.userExperience);
+		emailText.setText(BaseApplication.userEmail);
 
 		PackageManager packageManager = activity.getPackageManager();
 		try {
@@ -247,9 +245,9 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// districtName is also the number that gets dialled, so an empty value stops
+				// userPhoneNum is also the number that gets dialled, so an empty value stops
 				// before any dialog.
-				if (TextUtils.isEmpty(BaseApplication.districtName)) {
+				if (TextUtils.isEmpty(BaseApplication.userPhoneNum)) {
 					Toast.makeText(activity, "电话为空啦.", Toast.LENGTH_SHORT).show();
 				} else {
 					AlertDialog.Builder builder1 = new AlertDialog.Builder(
@@ -259,7 +257,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 					// the positive one. If you move buttons, keep each label with its handler.
 					builder1.setTitle("提示")
 							// 设置对话框标题
-							.setMessage("是否呼叫" + BaseApplication.districtName
+							.setMessage("是否呼叫" + BaseApplication.userPhoneNum
 									+ "?")// 设置显示的内容
 
 							.setNegativeButton("确定", new DialogInterface.OnClickListener() {// 添加确定按钮
@@ -274,7 +272,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
 													.parse("tel:"
-															+ BaseApplication.districtName));
+															+ BaseApplication.userPhoneNum));
 									startActivity(intent);
 								}
 
@@ -304,12 +302,12 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		attentionAppealItem.setOnClickListener(this);
 		attentionTeamItem.setOnClickListener(this);
 		// the team entry is hidden for type "1" users with a count below 2
-		if ("1".equals(BaseApplication.fileName)
-				&& BaseApplication.noticeCount < 2) {
+		if ("1".equals(BaseApplication.userType)
+				&& BaseApplication.userLevel < 2) {
 			teamItem.setVisibility(View.GONE);
 			teamDivider1.setVisibility(View.GONE);
-		} else if ("1".equals(BaseApplication.fileName)
-				&& BaseApplication.noticeCount >= 2) {
+		} else if ("1".equals(BaseApplication.userType)
+				&& BaseApplication.userLevel >= 2) {
 			teamItem.setVisibility(View.VISIBLE);
 			teamDivider1.setVisibility(View.VISIBLE);
 		} else {
@@ -351,16 +349,16 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		case R.id.iv_user:
 			Intent intent1 = new Intent(activity,
 					GroupMemberUserInforActivity.class);
-			intent1.putExtra("name", BaseApplication.shareContent);
+			intent1.putExtra("name", BaseApplication.userName);
 			startActivity(intent1);
 
 			break;
-		// fileName and noticeCount are read again at tap time, so they may differ from when the
+		// userType and userLevel are read again at tap time, so they may differ from when the
 		// row's visibility was set.
 		case R.id.rl_team:
 			// which team entries are shown depends on the user type and count
-			if ("1".equals(BaseApplication.fileName)
-					&& BaseApplication.noticeCount < 2) {
+			if ("1".equals(BaseApplication.userType)
+					&& BaseApplication.userLevel < 2) {
 				// With a count below 2, opening hides row 3, leaving rows 1 and 2.
 				if (teamCollapsed) {
 					teamContent.setVisibility(View.VISIBLE);
@@ -376,8 +374,8 @@ public class SettingFragment extends Fragment implements OnClickListener {
 					teamCollapsed = true;
 				}
 
-			} else if ("1".equals(BaseApplication.fileName)
-					&& BaseApplication.noticeCount >= 2) {
+			} else if ("1".equals(BaseApplication.userType)
+					&& BaseApplication.userLevel >= 2) {
 				// With a count of 2 or more, opening hides rows 1 and 2, leaving only row 3.
 				// Closing does not show them again.
 				if (teamCollapsed) {
@@ -531,7 +529,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			AlertDialog.Builder logoutDialog = new AlertDialog.Builder(activity,
 					AlertDialog.THEME_HOLO_LIGHT);
 			logoutDialog.setTitle("温馨提示");
-			logoutDialog.setMessage("确定退出账号:" + BaseApplication.provinceName + "？");
+			logoutDialog.setMessage("确定退出账号:" + BaseApplication.userNick + "？");
 			logoutDialog.setPositiveButton("确认",
 					new DialogInterface.OnClickListener() {
 						@Override

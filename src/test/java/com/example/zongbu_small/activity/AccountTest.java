@@ -58,9 +58,9 @@ public class AccountTest {
 			assertTrue(AppDriver.idleUntil(() -> change.isFinishing()));
 			assertEquals(999, shadowOf(change).getResultCode());
 
-			BaseApplication.shareContent = null;
+			BaseApplication.userName = null;
 			AppDriver.login("lisi", "pass&word1");
-			assertEquals("lisi", BaseApplication.shareContent);
+			assertEquals("lisi", BaseApplication.userName);
 		} finally {
 			backend.find("users", "userName", "lisi").addProperty("password", "654321");
 		}

@@ -37,9 +37,9 @@ public class LoginActivityTest {
 		Activity next = AppDriver.login("zhangsan", "123456");
 
 		assertEquals(LaunchActivity.class, next.getClass());
-		assertEquals("zhangsan", BaseApplication.shareContent);
-		assertEquals("101", BaseApplication.shareTitle);
-		assertEquals("张三", BaseApplication.provinceName);
+		assertEquals("zhangsan", BaseApplication.userName);
+		assertEquals("101", BaseApplication.userId);
+		assertEquals("张三", BaseApplication.userNick);
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class LoginActivityTest {
 		assertTrue(AppDriver.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
 
 		assertEquals(HomePageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("lisi", BaseApplication.shareContent);
+		assertEquals("lisi", BaseApplication.userName);
 	}
 
 	@Test

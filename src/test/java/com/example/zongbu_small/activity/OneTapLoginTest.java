@@ -41,9 +41,9 @@ public class OneTapLoginTest {
 
 		assertEquals(WelcomeWoUnicomActivity.class.getName(), promo.getComponent().getClassName());
 		assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("zhangsan", BaseApplication.shareContent);
-		assertEquals("101", BaseApplication.shareTitle);
-		assertEquals("张三", BaseApplication.provinceName);
+		assertEquals("zhangsan", BaseApplication.userName);
+		assertEquals("101", BaseApplication.userId);
+		assertEquals("张三", BaseApplication.userNick);
 	}
 
 	@Test

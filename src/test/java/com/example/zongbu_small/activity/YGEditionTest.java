@@ -58,8 +58,8 @@ public class YGEditionTest {
 		assertTrue(AppDriver.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
 		final Activity home = AppDriver.follow(login);
 		assertEquals(YGHomeActivity.class, home.getClass());
-		assertEquals("lisi", BaseApplication.shareContent);
-		assertEquals("李四", BaseApplication.provinceName);
+		assertEquals("lisi", BaseApplication.userName);
+		assertEquals("李四", BaseApplication.userNick);
 
 		assertTrue(AppDriver.idleUntil(() -> shows(home, "云公司年度合作伙伴大会") && shows(home, "多云平台上线新区域")));
 		RecyclerView hots = (RecyclerView) home.findViewById(R.id.swipe_target2);
@@ -115,7 +115,7 @@ public class YGEditionTest {
 		oa.findViewById(R.id.login_btn).performClick();
 		assertTrue(AppDriver.idleUntil(() -> shadowOf(oa).peekNextStartedActivity() != null));
 		assertEquals(YGHomeActivity.class.getName(), shadowOf(oa).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("102", BaseApplication.shareTitle);
+		assertEquals("102", BaseApplication.userId);
 
 		final LoginYGActivity login = typeLogin("lisi", "wrong");
 		assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null));

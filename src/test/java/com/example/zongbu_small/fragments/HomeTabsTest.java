@@ -282,7 +282,7 @@ public class HomeTabsTest {
 	@Test
 	public void anEmptyPhoneCannotBeCalled() throws Exception {
 		HomePageActivity home = home();
-		BaseApplication.districtName = "";
+		BaseApplication.userPhoneNum = "";
 		home.findViewById(R.id.geng_duo).performClick();
 		AppDriver.idleUntil(() -> true);
 		home.findViewById(R.id.tv_phone).performClick();

@@ -155,7 +155,7 @@ public class CircleListFragment extends Fragment {
 	}
 
 	/**
-	 * The page size is fixed at 10, and the user id comes from BaseApplication.shareTitle.
+	 * The page size is fixed at 10, and the user id comes from BaseApplication.userId.
 	 */
 	private RequestParams buildCircleParams(int pageIndex, int typeId1,
 			int typeId2, int typeId3) {
@@ -163,7 +163,7 @@ public class CircleListFragment extends Fragment {
 		params.addBodyParameter("circleSystypeId1", "" + typeId1);
 		params.addBodyParameter("circleSystypeId2", "" + typeId2);
 		params.addBodyParameter("circleSystypeId3", "" + typeId3);
-		params.addBodyParameter("circleUserId", BaseApplication.shareTitle);
+		params.addBodyParameter("circleUserId", BaseApplication.userId);
 		params.addBodyParameter("pageIndex", "" + pageIndex);
 		params.addBodyParameter("pageSize", "10");
 		return params;
