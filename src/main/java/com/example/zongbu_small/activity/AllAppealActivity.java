@@ -288,14 +288,14 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 					}
 					else{
 						//跳转到详情页面
-						BaseApplication.unreadCount = Integer.parseInt(resultList.get(position-1).id);
+						BaseApplication.demandId = Integer.parseInt(resultList.get(position-1).id);
 						Intent intent = new Intent(AllAppealActivity.this,ProblemDetailActivity.class);
 						startActivity(intent);
 					}
 				}
 				//默认模式
 				else{
-					BaseApplication.unreadCount = Integer.parseInt(resultList.get(position-1).id);
+					BaseApplication.demandId = Integer.parseInt(resultList.get(position-1).id);
 					Intent intent = new Intent(AllAppealActivity.this,ProblemDetailActivity.class);
 					startActivity(intent);
 				}

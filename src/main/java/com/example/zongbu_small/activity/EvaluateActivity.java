@@ -197,7 +197,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 		final RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("userId",
 				BaseApplication.userId);
-		requestParams.addBodyParameter("dId", BaseApplication.unreadCount + "");
+		requestParams.addBodyParameter("dId", BaseApplication.demandId + "");
 		requestParams.addBodyParameter("attentionNum", "3");
 		requestClient.send(HttpRequest.HttpMethod.POST,
 				BaseApplication.SERVER_15 + "/helpyourself/demandcore/demandDetail.do",
@@ -355,7 +355,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 	private void uploadEvaluation(final int efficiencyMark,
 			final int attitudeMark, final int resultMark, final String content,final String adopterAnswer) {
 		RequestParams requestParams = new RequestParams();
-		requestParams.addBodyParameter("demandId", BaseApplication.unreadCount + "");
+		requestParams.addBodyParameter("demandId", BaseApplication.demandId + "");
 		requestParams.addBodyParameter("userId",
 				BaseApplication.userId);
 		requestParams.addBodyParameter("efficiencyMark", efficiencyMark + "");

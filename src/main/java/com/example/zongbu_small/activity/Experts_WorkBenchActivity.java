@@ -134,7 +134,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 		loadPendingDemands(pageIndex,6); // 默认加载类型为6的待办诉求
 		
 		// 全局变量记录当前待办诉求的类型
-		BaseApplication.shareImageUrl = "6";
+		BaseApplication.pendingDemandType = "6";
 
 		// 点击切换tab
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -143,18 +143,18 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 				if (checkedId == R.id.rb_tab2) {
 					items.clear();
 					pageIndex = 1;
-					BaseApplication.shareImageUrl = "6";
+					BaseApplication.pendingDemandType = "6";
 					loadPendingDemands(pageIndex,6);
 				} else if (checkedId == R.id.rb_tab3) {
 					items.clear();
 					pageIndex = 1;
 					loadPendingDemands(pageIndex,4);
-					BaseApplication.shareImageUrl = "4";
+					BaseApplication.pendingDemandType = "4";
 				} else if(checkedId == R.id.rb_tab4) {
 					items.clear();
 					pageIndex = 1;
 					loadPendingDemands(pageIndex,2);
-					BaseApplication.shareImageUrl = "2";
+					BaseApplication.pendingDemandType = "2";
 				}
 			}
 		});
@@ -171,13 +171,13 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 				pageIndex = 1;
 				// pending demands request
 				if("待办诉求".equals(pendingTabButton.getText())) {
-					loadPendingDemands(pageIndex,Integer.parseInt(BaseApplication.shareImageUrl));
+					loadPendingDemands(pageIndex,Integer.parseInt(BaseApplication.pendingDemandType));
 				// circle demands request
 				}else if("所属团队的".equals(pendingTabButton.getText())){
 					loadCircleDemands(pageIndex);
 				}// system demands request
 				else if("所在系统".equals(pendingTabButton.getText())){
-					loadSystemDemands(pageIndex,Integer.parseInt(BaseApplication.selectedTypeName));
+					loadSystemDemands(pageIndex,Integer.parseInt(BaseApplication.systemIsResolved));
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -189,13 +189,13 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 				pageIndex++;
 				// pending demands request
 				if("待办诉求".equals(pendingTabButton.getText())) {
-					loadPendingDemands(pageIndex,Integer.parseInt(BaseApplication.shareImageUrl));
+					loadPendingDemands(pageIndex,Integer.parseInt(BaseApplication.pendingDemandType));
 				// circle demands request
 				}else if("所属团队的".equals(pendingTabButton.getText())){
 					loadCircleDemands(pageIndex);
 				}// system demands request
 				else if("所在系统".equals(pendingTabButton.getText())){
-					loadSystemDemands(pageIndex,Integer.parseInt(BaseApplication.selectedTypeName));
+					loadSystemDemands(pageIndex,Integer.parseInt(BaseApplication.systemIsResolved));
 				}
 			}
 		}); 
@@ -205,7 +205,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				BaseApplication.unreadCount = Integer.parseInt(items.get(position - 1).id);
+				BaseApplication.demandId = Integer.parseInt(items.get(position - 1).id);
 				Intent intent = new Intent(Experts_WorkBenchActivity.this, ProblemDetailActivity.class);
 				startActivity(intent);
 			}
@@ -443,7 +443,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 				items.clear();
 				pageIndex = 1;
 				loadPendingDemands(pageIndex,6);
-				BaseApplication.shareImageUrl = "6";
+				BaseApplication.pendingDemandType = "6";
 				
 				// 重新设置子tab的切换监听
 				tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -452,18 +452,18 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 						if (checkedId == R.id.rb_tab2) {
 							items.clear();
 							pageIndex = 1;
-							BaseApplication.shareImageUrl = "6";
+							BaseApplication.pendingDemandType = "6";
 							loadPendingDemands(pageIndex,6);
 						} else if (checkedId == R.id.rb_tab3) {
 							items.clear();
 							pageIndex = 1;
 							loadPendingDemands(pageIndex,4);
-							BaseApplication.shareImageUrl = "4";
+							BaseApplication.pendingDemandType = "4";
 						} else if(checkedId == R.id.rb_tab4) {
 							items.clear();
 							pageIndex = 1;
 							loadPendingDemands(pageIndex,2);
-							BaseApplication.shareImageUrl = "2";
+							BaseApplication.pendingDemandType = "2";
 						}
 					}
 				});
@@ -512,7 +512,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							public void onClick(View v) {
 								deadlineFilterText.setText("全部");
 								popupWindow.dismiss();
-								BaseApplication.userCompany = "2";
+								BaseApplication.circleIsResolved = "2";
 								pageIndex = 1;
 								items.clear();
 								loadCircleDemands(pageIndex);
@@ -543,7 +543,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							public void onClick(View v) {
 								statusFilterText.setText("全部");
 								popupWindow.dismiss();
-								BaseApplication.userCompany = "2";
+								BaseApplication.circleIsResolved = "2";
 								pageIndex = 1;
 								items.clear();
 								loadCircleDemands(pageIndex);
@@ -554,7 +554,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							public void onClick(View v) {
 								statusFilterText.setText("未解决");
 								popupWindow.dismiss();
-								BaseApplication.userCompany = "0";
+								BaseApplication.circleIsResolved = "0";
 								pageIndex = 1;
 								items.clear();
 								loadCircleDemands(pageIndex);
@@ -565,7 +565,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 							public void onClick(View v) {
 								statusFilterText.setText("已解决");
 								popupWindow.dismiss();
-								BaseApplication.userCompany = "1";
+								BaseApplication.circleIsResolved = "1";
 								pageIndex = 1;
 								items.clear();
 								loadCircleDemands(pageIndex);
@@ -617,7 +617,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 				pageIndex = 1;
 				items.clear();
 				loadSystemDemands(pageIndex,2);
-				BaseApplication.selectedTypeName = "2";
+				BaseApplication.systemIsResolved = "2";
 				
 				statusLayout.setOnClickListener(new OnClickListener() { // 所在系统 诉求状态 图标点击事件
 					
@@ -645,7 +645,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 								pageIndex = 1;
 								items.clear();
 								loadSystemDemands(pageIndex,2);
-								BaseApplication.selectedTypeName = "2";
+								BaseApplication.systemIsResolved = "2";
 							}
 						});
 						view.findViewById(R.id.tv_22).setOnClickListener(new OnClickListener() {
@@ -656,7 +656,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 								pageIndex = 1;
 								items.clear();
 								loadSystemDemands(pageIndex,0);
-								BaseApplication.selectedTypeName = "0";
+								BaseApplication.systemIsResolved = "0";
 							}
 						});
 						view.findViewById(R.id.tv_23).setOnClickListener(new OnClickListener() {
@@ -667,7 +667,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 								pageIndex = 1;
 								items.clear();
 								loadSystemDemands(pageIndex,1);
-								BaseApplication.selectedTypeName = "1";
+								BaseApplication.systemIsResolved = "1";
 							}
 						});
 					}
@@ -821,7 +821,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 									BaseApplication.circleIds += "," + circleList.get(i).getCircleId();
 							}
 							
-							BaseApplication.userCompany = "2";
+							BaseApplication.circleIsResolved = "2";
 							pageIndex = 1;
 							items.clear();
 							loadCircleDemands(pageIndex);
@@ -852,7 +852,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 			if (pageNum == 1) items.clear();
 			adapter.notifyDataSetChanged();
 			params.addBodyParameter("circleIds", BaseApplication.circleIds); // 存放所有用户加入的社区的id，以逗号分隔
-			params.addBodyParameter("isResolved", BaseApplication.userCompany); // 2 -> 全部
+			params.addBodyParameter("isResolved", BaseApplication.circleIsResolved); // 2 -> 全部
 			final int seq = ++requestSeq;
 			params.addBodyParameter("pageNum", ""+pageNum);
 			params.addBodyParameter("pageSize", ""+pageSize);

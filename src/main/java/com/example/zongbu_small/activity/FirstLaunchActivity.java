@@ -329,7 +329,7 @@ public class FirstLaunchActivity extends Activity {
                             BaseApplication.userMidHeaderImage = loginBean.getUserMidHeaderImage();
                             fetchImToken();
                             if (launchUrl != null) {
-                                BaseApplication.unreadCount = Integer.parseInt(launchUrl);
+                                BaseApplication.demandId = Integer.parseInt(launchUrl);
                                 startActivity(new Intent(FirstLaunchActivity.this, ProblemDetailActivity.class));
                             } else {
                                 Intent intent = new Intent();

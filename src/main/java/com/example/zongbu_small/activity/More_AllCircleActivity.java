@@ -81,9 +81,9 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         setContentView(R.layout.more_allcircle_activity);
       
         // 加载前把全局变量置为0
-		BaseApplication.userIdentity = "0";
-		BaseApplication.userRealName = "0";
-		BaseApplication.userAvatarUrl = "0";
+		BaseApplication.level1Id = "0";
+		BaseApplication.level2Id = "0";
+		BaseApplication.level3Id = "0";
 		
         backButton = (RelativeLayout) findViewById(R.id.rl_back);
         searchButton = (RelativeLayout) findViewById(R.id.iv_search);
@@ -139,8 +139,8 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         		// first so the page-1 rows do not land after the old ones.
         		circles.clear(); // 清除所有数据
         		pageIndex = 1;
-        		loadCircles(Integer.parseInt(BaseApplication.userIdentity),Integer.parseInt(BaseApplication.userRealName),
-        				Integer.parseInt(BaseApplication.userAvatarUrl), pageIndex); // 重新下拉加载
+        		loadCircles(Integer.parseInt(BaseApplication.level1Id),Integer.parseInt(BaseApplication.level2Id),
+        				Integer.parseInt(BaseApplication.level3Id), pageIndex); // 重新下拉加载
         		adapter.notifyDataSetChanged();
         	}
 
@@ -148,8 +148,8 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         		// The pre-increment means the first pull-up after a reset asks for page 2. A
         		// failed load rolls pageIndex back.
-        		loadCircles(Integer.parseInt(BaseApplication.userIdentity),Integer.parseInt(BaseApplication.userRealName),
-        				Integer.parseInt(BaseApplication.userAvatarUrl), ++pageIndex);
+        		loadCircles(Integer.parseInt(BaseApplication.level1Id),Integer.parseInt(BaseApplication.level2Id),
+        				Integer.parseInt(BaseApplication.level3Id), ++pageIndex);
         	}
         });
         
@@ -163,7 +163,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         		// 获取选择的一级菜单ID
         		level1Id = level1Items.get(position).getId();
         		// 一级菜单赋值
-        		BaseApplication.userIdentity = level1Id;
+        		BaseApplication.level1Id = level1Id;
         		pageIndex = 1; // 重新加载时需要把页码初始化为1
         		// 根据一级菜单id来加载数据，并根据一级菜单id更新二级菜单
         		loadCircles(Integer.parseInt(level1Id), 0, 0, pageIndex);
@@ -192,11 +192,11 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         		level2Id = level2Items.get(position).getId();
         		String level1IdGet = level2Items.get(position).getParentId();
         		
-        		BaseApplication.userRealName = level2Id;
+        		BaseApplication.level2Id = level2Id;
         		pageIndex = 1; // 重新加载时需要把页码初始化为1
-        		// The level-1 id is read back from userIdentity. It is therefore the last level-1
+        		// The level-1 id is read back from level1Id. It is therefore the last level-1
         		// selection, or "0" before any.
-        		loadCircles(Integer.parseInt(BaseApplication.userIdentity), Integer.parseInt(level2Id), 0, pageIndex);
+        		loadCircles(Integer.parseInt(BaseApplication.level1Id), Integer.parseInt(level2Id), 0, pageIndex);
         		// 动态刷新三级菜单
         		loadLevel3(Integer.parseInt(level2Id));// 父级ID
         		// 点击二级菜单要将三级列表显示全部
@@ -220,9 +220,9 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
         		level3Id = level3Items.get(position).getId();
         		String level2IdGet = level3Items.get(position).getParentId();
         		
-        		BaseApplication.userAvatarUrl = level3Id;
+        		BaseApplication.level3Id = level3Id;
         		pageIndex = 1;
-        		loadCircles(Integer.parseInt(BaseApplication.userIdentity), Integer.parseInt(BaseApplication.userRealName), Integer.parseInt(level3Id), pageIndex);
+        		loadCircles(Integer.parseInt(BaseApplication.level1Id), Integer.parseInt(BaseApplication.level2Id), Integer.parseInt(level3Id), pageIndex);
         	}
 
         	@Override

@@ -101,7 +101,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 	public void reloadCircleTabs(boolean keep){
 		keepSelection = keep;
 		flag = 1;
-		selectedTab = BaseApplication.errorCount;
+		selectedTab = BaseApplication.attentionTab;
 		loadCircleTabs();
 	}
 
@@ -437,7 +437,7 @@ public class MyAttentionActivity extends FragmentActivity implements View.OnClic
 				
 				@Override
 				public void onClick(View v) {
-					BaseApplication.unreadCount = itemId;
+					BaseApplication.demandId = itemId;
 					String towardHelpUserId = content.getTowardHelpUserId();
 					String demandCircleMemberId = content.getDemandCircleMemberId();
 					if((towardHelpUserId != null && towardHelpUserId.contains(BaseApplication.userId)) || ((demandCircleMemberId != null && demandCircleMemberId.contains(BaseApplication.userId)))){

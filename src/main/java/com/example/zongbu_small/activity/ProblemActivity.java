@@ -630,7 +630,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 					Toast.makeText(this, "请先选择专业", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent circleIntent = new Intent(this, ForwordCircleActivity.class);
-					if (BaseApplication.isLoggedIn) {
+					if (BaseApplication.isDb) {
 						circleIntent.putExtra("isdb", true);
 					} else {
 						circleIntent.putExtra("isdb", false);

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 工单（诉求）详情。工单id 由调用方放在 BaseApplication.unreadCount；boolean extra "pinglun" 为 true
+ * 工单（诉求）详情。工单id 由调用方放在 BaseApplication.demandId；boolean extra "pinglun" 为 true
  * 时（已解决的工单）以评论方式回复。返回时 resultCode 为 200，通知列表据此刷新。
  */
 public class ProblemDetailActivity extends Activity implements OnClickListener {
@@ -90,7 +90,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 		ActivityStack.getInstance().push(this);
 		httpClient = new HttpUtils();
 		gson = new Gson();
-		demandId = BaseApplication.unreadCount;
+		demandId = BaseApplication.demandId;
 		commentMode = getIntent().getBooleanExtra("pinglun", false);
 		// 通知列表以 startActivityForResult(…,200) 打开本页，返回 200 时刷新
 		setResult(200);
@@ -101,8 +101,8 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 子页面从 unreadCount 读取工单id
-		BaseApplication.unreadCount = demandId;
+		// 子页面从 demandId 读取工单id
+		BaseApplication.demandId = demandId;
 	}
 
 	private void initViews() {

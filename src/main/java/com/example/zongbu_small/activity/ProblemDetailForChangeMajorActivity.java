@@ -365,7 +365,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 	private void addCircleRelevance(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", BaseApplication.userId);//用户id
-		params.addBodyParameter("demandId", BaseApplication.unreadCount+"");//需求id
+		params.addBodyParameter("demandId", BaseApplication.demandId+"");//需求id
 		params.addBodyParameter("toCircles",selectedCircleId);//圈子id
 		params.addBodyParameter("changedUserName", BaseApplication.userNick);//姓名
 		params.addBodyParameter("changedUserPhoneNum",BaseApplication.userPhoneNum);//手机号
@@ -415,7 +415,7 @@ public class ProblemDetailForChangeMajorActivity extends Activity implements OnC
 		params.addBodyParameter("systemType1", selectedType1Id);
 		params.addBodyParameter("systemType2", selectedType2Id);
 		params.addBodyParameter("systemType3", selectedType3Id);
-		params.addBodyParameter("dId", BaseApplication.unreadCount+"");
+		params.addBodyParameter("dId", BaseApplication.demandId+"");
 		params.addBodyParameter("reason", "");
 		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("attachmentUrl", "");

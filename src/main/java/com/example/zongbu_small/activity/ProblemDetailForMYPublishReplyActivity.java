@@ -398,13 +398,13 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
     }
     //提交问题类型
     private void submitCategory(){
-        // First of three chained posts. The demand is identified by BaseApplication.unreadCount,
+        // First of three chained posts. The demand is identified by BaseApplication.demandId,
         // and reason and the second-level fields are sent as empty strings.
         new Thread(){
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                params.addBodyParameter("demandId", ""+BaseApplication.unreadCount);
+                params.addBodyParameter("demandId", ""+BaseApplication.demandId);
                 params.addBodyParameter("reasonDictId",""+reasonDictId);
                 params.addBodyParameter("categoryDictId",""+categoryDictId);
                 params.addBodyParameter("category", "" + problemTypeText.getText().toString().trim());
@@ -445,7 +445,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                params.addBodyParameter("demandId", ""+BaseApplication.unreadCount);
+                params.addBodyParameter("demandId", ""+BaseApplication.demandId);
                 params.addBodyParameter("reasonDictId",""+reasonDictId);
                 params.addBodyParameter("categoryDictId",""+causeDictId);
                 params.addBodyParameter("category", "" + causeText.getText().toString().trim());
@@ -483,7 +483,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+                params.addBodyParameter("demandId", "" + BaseApplication.demandId);
                 params.addBodyParameter("userId", BaseApplication.userId);
                 // Sent as the numeric code, e.g. "2" for 跨系统.
                 params.addBodyParameter("demandRange", "" + problemScope);

@@ -230,7 +230,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
 
     private void loadSenseSortName(){
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/getSenseSortRelationByDid.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -263,7 +263,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
 
     private void loadReasonCategory(final int flag) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getDemandReasonCategoryByDemandId.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -310,7 +310,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 沉淀知识库
     private void loadKnowledgeRecord() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/knowledgeCategoryRecord/findDemandKnowledgeRecordByDemandId.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -370,7 +370,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 数据修复
     private void loadDataRepairStatus() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getDemandOperationExtend.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -417,7 +417,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 2I2C
     private void load2i2cInfo() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/nDemandCore/findDemand2I2CInfo.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -464,7 +464,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // SQL运维
     private void loadSqlOperation() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/getSQLOperation.do", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -946,7 +946,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void saveSenseSort() {
         if (kfTypeId == null) return;
         RequestParams params = new RequestParams();
-        params.addBodyParameter("DemandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("DemandId", "" + BaseApplication.demandId);
         params.addBodyParameter("FirstSortId", kfTypeId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/updateSenseSortRelation.do", params,
                 new RequestCallBack<String>() {
@@ -965,7 +965,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         if (knowledgeCategoryId == 0) return;
         RequestParams params = new RequestParams();
         params.addBodyParameter("userName", "" + BaseApplication.userName);
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         params.addBodyParameter("knowledgeCategoryId", "" + knowledgeCategoryId);
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/knowledgeCategoryRecord/addDemandKnowledgeRecord.do", params,
                 new RequestCallBack<String>() {
@@ -983,7 +983,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void saveReasonCategoryWithKnowledge() {
         if (knowledgeCategoryId == 0) return;
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         params.addBodyParameter("reasonDictId", "" + reasonDictId);
         params.addBodyParameter("categoryDictId", "" + knowledgeCategoryId);
         params.addBodyParameter("category", "" + knowledgeTypeView.getText().toString().trim());
@@ -1005,7 +1005,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 保存2I2C
     private void save2i2cInfo() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         params.addBodyParameter("userId", "" + BaseApplication.userId);
         params.addBodyParameter("userName", "" + BaseApplication.userName);
         if (twoI2cStatus == 1) {
@@ -1031,7 +1031,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     private void saveReasonCategory() {
         if (problemType1Id == 0) return;
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         params.addBodyParameter("reasonDictId", "" + reasonDictId);
         params.addBodyParameter("categoryDictId", "" + problemType1Id);
         params.addBodyParameter("category", problemType1View.getText().toString().trim());
@@ -1058,7 +1058,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 保存数据修复
     private void saveDataRepairStatus() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         params.addBodyParameter("userId", BaseApplication.userId);
         if (dataRepairStatus == 1) {
             params.addBodyParameter("dataRepairStatus", "1");
@@ -1080,7 +1080,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 保存SQL运维
     private void saveSqlOperation() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("demandId", "" + BaseApplication.unreadCount);
+        params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         params.addBodyParameter("userId", BaseApplication.userId);
         if (sqlStatus == 1) {
             params.addBodyParameter("status", "1");

@@ -75,7 +75,7 @@ public class ProblemFlowActivity extends Activity implements View.OnClickListene
 	private void loadFlowList() {
 	    RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", BaseApplication.userId);
-		params.addBodyParameter("dId", BaseApplication.unreadCount+"");
+		params.addBodyParameter("dId", BaseApplication.demandId+"");
 	    params.addBodyParameter("attentionNum", "3");
 	    
 	    httpClient.send(HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandcore/demandDetail.do", params, new RequestCallBack<String>() {

@@ -379,7 +379,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 						Toast.makeText(SearchActivity.this, "不能查看工单详情", Toast.LENGTH_SHORT).show();
 					}else{
 						Intent intent = new Intent(SearchActivity.this, ProblemDetailActivity.class);
-						BaseApplication.unreadCount =Integer.valueOf( item.processId);
+						BaseApplication.demandId =Integer.valueOf( item.processId);
 				    	startActivity(intent);
 					}
 				}

@@ -680,7 +680,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					Intent i = new Intent(SearchListActivity.this, ProblemDetailActivity.class);
 					// processId must be numeric, or Integer.valueOf throws. The detail screen gets
 					// its id through this static field, not through the intent.
-					BaseApplication.unreadCount = Integer.valueOf(result.processId);
+					BaseApplication.demandId = Integer.valueOf(result.processId);
 					startActivity(i);
 				}
 			});

@@ -84,7 +84,7 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 		params.addBodyParameter("userId", BaseApplication.userId);
 		if (isEnter) {
 			httpUrl = BaseApplication.SERVER_10 + "/helpyourself/sysType/getSysTypeByParamsForForward.do";
-			params.addBodyParameter("demandId", BaseApplication.unreadCount+"");
+			params.addBodyParameter("demandId", BaseApplication.demandId+"");
 		}
 		
 		progressBar.setVisibility(View.VISIBLE);
@@ -175,9 +175,9 @@ public class SearchZyActivity extends Activity implements TreeListViewAdapter.On
 		String[] nameParts = name.split(",");
 
 		if (("总部BSS").equals(nameParts[0]) || ("省分BSS").equals(nameParts[0])) {
-			BaseApplication.isLoggedIn = true;
+			BaseApplication.isDb = true;
 		} else {
-			BaseApplication.isLoggedIn = false;
+			BaseApplication.isDb = false;
 		}
 		Intent intent = new Intent();
 		intent.setClass(this, ProblemActivity.class);

@@ -114,7 +114,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 					}
 				}
 				BaseApplication.filterId = circleId;
-				loadWorkOrders(pageIndex,BaseApplication.sortMode,circleId);
+				loadWorkOrders(pageIndex,BaseApplication.demandStatus,circleId);
 				break;
 			}
 		};
@@ -184,7 +184,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			tabLabel1.setText("所在专业");
 			tabLabel4.setText("支撑情况");
 			BaseApplication.isUploading = true;
-			loadWorkOrders(pageIndex,BaseApplication.sortMode,circleId);
+			loadWorkOrders(pageIndex,BaseApplication.demandStatus,circleId);
 		}else{
 			tabLabel1.setText("其他团队");
 			tabLabel4.setText("团队选择");
@@ -199,7 +199,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				footerAllView.setVisibility(View.GONE);
 				workOrders.clear();
 				pageIndex = 1;
-				loadWorkOrders(pageIndex,BaseApplication.sortMode,BaseApplication.filterId);
+				loadWorkOrders(pageIndex,BaseApplication.demandStatus,BaseApplication.filterId);
 				workOrderAdapter.notifyDataSetChanged();
 			}
 
@@ -207,7 +207,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				updateRefreshTime(refreshView);
 				pageIndex++;
-				loadWorkOrders(pageIndex,BaseApplication.sortMode,BaseApplication.filterId);
+				loadWorkOrders(pageIndex,BaseApplication.demandStatus,BaseApplication.filterId);
 			}
 		});
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -224,12 +224,12 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 							|| (demandCircleMemberId!=null && demandCircleMemberId.contains(BaseApplication.userId))){
 						Toast.makeText(TeamOfMajorActivity.this, "不能查看工单详情", Toast.LENGTH_SHORT).show();
 					}else{
-						BaseApplication.unreadCount = Integer.parseInt(dataId);
+						BaseApplication.demandId = Integer.parseInt(dataId);
 						Intent intent = new Intent(TeamOfMajorActivity.this, ProblemDetailActivity.class);
 						startActivity(intent);
 					}
 				}else{
-				    BaseApplication.unreadCount = Integer.parseInt(dataId);
+				    BaseApplication.demandId = Integer.parseInt(dataId);
 				    Intent intent = new Intent(TeamOfMajorActivity.this, ProblemDetailActivity.class);
 				    startActivity(intent);
 				}				
@@ -321,8 +321,8 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("userId", BaseApplication.userId);
 		params.addBodyParameter("pageNum", pageNum + "");
 		params.addBodyParameter("pageSize", pageSize + "");
-		params.addBodyParameter("provinceId", BaseApplication.typeId3);
-		params.addBodyParameter("cityId", BaseApplication.typeId4);
+		params.addBodyParameter("provinceId", BaseApplication.filterProvinceId);
+		params.addBodyParameter("cityId", BaseApplication.filterCityId);
 		Log.i("info", "demandStatus="+demandStatus);
 		params.addBodyParameter("demandStatus", demandStatus + "");
 		progressBar.setVisibility(View.VISIBLE);
@@ -561,13 +561,13 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				BaseApplication.filterId = circleId;
 				switch (mode) {
 				case 0:
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				case 1:
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				case 2:
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				
 				}
@@ -613,12 +613,12 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				selectedRegionId = regionBean.getId();
 				regionAdapter.notifyDataSetChanged();
 				
-				BaseApplication.typeId3 = provinceId;
+				BaseApplication.filterProvinceId = provinceId;
 				childList.setVisibility(View.VISIBLE);
 				if("总部".equals(regionName)||"台湾".equals(regionName)){
 					workOrders.clear();
 					pageIndex=1;
-					BaseApplication.typeId4 = "0";
+					BaseApplication.filterCityId = "0";
 					switch (mode) {
 					case 0:
 						circleList.clear();
@@ -627,7 +627,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 						break;
 					case 1:
 						
-						loadWorkOrders(pageIndex,BaseApplication.sortMode,circleId);
+						loadWorkOrders(pageIndex,BaseApplication.demandStatus,circleId);
 						break;
 					case 2:
 						otherCircleList.clear();
@@ -661,7 +661,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				tabLabel3.setText(name);
 				workOrders.clear();
 				pageIndex=1;
-				BaseApplication.typeId4 = region4Id;
+				BaseApplication.filterCityId = region4Id;
 				switch (mode) {
 				case 0:
 					circleList.clear();
@@ -669,7 +669,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 					loadCircles();
 					break;
 				case 1:				
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,circleId);
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,circleId);
 					break;
 				case 2:
 					otherCircleList.clear();
@@ -686,7 +686,7 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	protected void loadChildRegions(final ListView lv) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("method", "getLowerProvinces");
-		params.addBodyParameter("id", BaseApplication.typeId3);
+		params.addBodyParameter("id", BaseApplication.filterProvinceId);
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				BaseApplication.SERVER_10 + "/helpyourself/provinceInfo.do", params,
 				new RequestCallBack<String>() {
@@ -751,17 +751,17 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				case 0:
 					circleList.clear();
 					flag = 0;
-					BaseApplication.sortMode = 0;
+					BaseApplication.demandStatus = 0;
 					loadCircles();
 					break;
 				case 1:
-					BaseApplication.sortMode = 0;
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					BaseApplication.demandStatus = 0;
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				case 2:
 					otherCircleList.clear();
 					flag = 1;
-					BaseApplication.sortMode = 0;
+					BaseApplication.demandStatus = 0;
 					loadOtherCircles();
 					break;
 				}
@@ -780,17 +780,17 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				case 0:
 					circleList.clear();
 					flag = 0;
-					BaseApplication.sortMode = 1;
+					BaseApplication.demandStatus = 1;
 					loadCircles();
 					break;
 				case 1:
-					BaseApplication.sortMode = 1;
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					BaseApplication.demandStatus = 1;
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				case 2:
 					otherCircleList.clear();
 					flag = 1;
-					BaseApplication.sortMode = 1;
+					BaseApplication.demandStatus = 1;
 					loadOtherCircles();
 					break;
 				}
@@ -809,17 +809,17 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				case 0:
 					circleList.clear();
 					flag = 0;
-					BaseApplication.sortMode = 2;
+					BaseApplication.demandStatus = 2;
 					loadCircles();
 					break;
 				case 1:
-					BaseApplication.sortMode = 2;
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					BaseApplication.demandStatus = 2;
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				case 2:
 					otherCircleList.clear();
 					flag = 1;
-					BaseApplication.sortMode = 2;
+					BaseApplication.demandStatus = 2;
 					loadOtherCircles();
 					break;
 				}
@@ -838,17 +838,17 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				case 0:
 					circleList.clear();
 					flag = 0;
-					BaseApplication.sortMode = 3;
+					BaseApplication.demandStatus = 3;
 					loadCircles();
 					break;
 				case 1:
-					BaseApplication.sortMode = 3;
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					BaseApplication.demandStatus = 3;
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				case 2:
 					otherCircleList.clear();
 					flag = 1;
-					BaseApplication.sortMode = 3;
+					BaseApplication.demandStatus = 3;
 					loadOtherCircles();
 					break;
 				}
@@ -867,17 +867,17 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				case 0:
 					circleList.clear();
 					flag = 0;
-					BaseApplication.sortMode = 4;
+					BaseApplication.demandStatus = 4;
 					loadCircles();
 					break;
 				case 1:
-					BaseApplication.sortMode = 4;
-					loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+					BaseApplication.demandStatus = 4;
+					loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 					break;
 				case 2:
 					otherCircleList.clear();
 					flag = 1;
-					BaseApplication.sortMode = 4;
+					BaseApplication.demandStatus = 4;
 					loadOtherCircles();
 					break;
 				}
@@ -930,9 +930,9 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				circleId = "0";
 				flag = 0;
 				resetFilterLabels();
-				BaseApplication.typeId3 = "0";
-				BaseApplication.typeId4 = "0";
-				BaseApplication.sortMode = 0;
+				BaseApplication.filterProvinceId = "0";
+				BaseApplication.filterCityId = "0";
+				BaseApplication.demandStatus = 0;
 				loadCircles();
 				BaseApplication.isUploading = true;
 
@@ -951,10 +951,10 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				BaseApplication.filterId = "0";
 				resetFilterLabels();
 				circleId = "0";			
-				BaseApplication.typeId3 = "0";
-				BaseApplication.typeId4 = "0";
-				BaseApplication.sortMode = 0;
-				loadWorkOrders(pageIndex,BaseApplication.sortMode,TeamOfMajorActivity.this.circleId);
+				BaseApplication.filterProvinceId = "0";
+				BaseApplication.filterCityId = "0";
+				BaseApplication.demandStatus = 0;
+				loadWorkOrders(pageIndex,BaseApplication.demandStatus,TeamOfMajorActivity.this.circleId);
 				tabLabel4.setText("支撑情况");
 				BaseApplication.isUploading = true;
 
@@ -974,9 +974,9 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 				flag = 1;
 				circleId = "0";
 				resetFilterLabels();
-				BaseApplication.typeId3 = "0";
-				BaseApplication.typeId4 = "0";
-				BaseApplication.sortMode = 0;
+				BaseApplication.filterProvinceId = "0";
+				BaseApplication.filterCityId = "0";
+				BaseApplication.demandStatus = 0;
 				loadOtherCircles();
 				BaseApplication.isUploading = false;
 			}
@@ -992,9 +992,9 @@ public class TeamOfMajorActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BaseApplication.typeId3 = "0";
-		BaseApplication.typeId4 = "0";
-		BaseApplication.sortMode = 2;
+		BaseApplication.filterProvinceId = "0";
+		BaseApplication.filterCityId = "0";
+		BaseApplication.demandStatus = 2;
 		BaseApplication.filterId = "0";
 	}
 

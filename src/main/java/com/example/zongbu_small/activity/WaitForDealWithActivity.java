@@ -132,20 +132,20 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 if (checkedId == R.id.rb_tab2) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                    BaseApplication.pageIndex = 6;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.waitListType = 6;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                 } else if (checkedId == R.id.rb_tab3) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
-                    BaseApplication.pageIndex = 1;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
+                    BaseApplication.waitListType = 1;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                 } else if (checkedId == R.id.rb_tab4) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
-                    BaseApplication.pageIndex = 5;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
+                    BaseApplication.waitListType = 5;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                 }
             }
@@ -163,20 +163,20 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                     if (tab2Button.isChecked()) {
                         resultList.clear();
                         pageNumber = 1;
-                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                        BaseApplication.pageIndex = 6;
+                        BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                        BaseApplication.waitListType = 6;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                     } else if (tab3Button.isChecked()) {
                         resultList.clear();
                         pageNumber = 1;
-                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
-                        BaseApplication.pageIndex = 1;
+                        BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
+                        BaseApplication.waitListType = 1;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                     } else if (tab4Button.isChecked()) {
                         resultList.clear();
                         pageNumber = 1;
-                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
-                        BaseApplication.pageIndex = 5;
+                        BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
+                        BaseApplication.waitListType = 5;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                     } else {
                         tab2Button.setChecked(true);
@@ -184,20 +184,20 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 } else if ("待采纳".equals(tabTextView.getText())) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                    BaseApplication.pageIndex = 4;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.waitListType = 4;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
                 } else if ("待评价".equals(tabTextView.getText())) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                    BaseApplication.pageIndex = 2;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.waitListType = 2;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
                 } else if ("外部系统".equals(tabTextView.getText())) {
                     resultList.clear();
                     pageNumber = 1;
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
-                    BaseApplication.pageIndex = 1;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
+                    BaseApplication.waitListType = 1;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
                 }
                 resultAdapter.notifyDataSetChanged();
@@ -209,31 +209,31 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 pageNumber++;
                 if ("待回复".equals(tabTextView.getText())) {
                     if (tab2Button.isChecked()) {
-                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                        BaseApplication.pageIndex = 6;
+                        BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                        BaseApplication.waitListType = 6;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                     } else if (tab3Button.isChecked()) {
-                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
-                        BaseApplication.pageIndex = 1;
+                        BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
+                        BaseApplication.waitListType = 1;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                     } else if (tab4Button.isChecked()) {
-                        BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
-                        BaseApplication.pageIndex = 5;
+                        BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
+                        BaseApplication.waitListType = 5;
                         loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                     } else {
                         tab2Button.setChecked(true);
                     }
                 } else if ("待采纳".equals(tabTextView.getText())) {
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                    BaseApplication.pageIndex = 4;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.waitListType = 4;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
                 } else if ("待评价".equals(tabTextView.getText())) {
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                    BaseApplication.pageIndex = 2;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                    BaseApplication.waitListType = 2;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
                 } else if ("外部系统".equals(tabTextView.getText())) {
-                    BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
-                    BaseApplication.pageIndex = 1;
+                    BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
+                    BaseApplication.waitListType = 1;
                     loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
                 }
             }
@@ -242,7 +242,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BaseApplication.unreadCount = Integer
+                BaseApplication.demandId = Integer
                         .parseInt(resultList.get(position - 1).id);
                 Intent intent = new Intent(WaitForDealWithActivity.this, ProblemDetailActivity.class);
                 startActivity(intent);
@@ -398,20 +398,20 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                         if (checkedId == R.id.rb_tab2) {
                             resultList.clear();
                             pageNumber = 1;
-                            BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                            BaseApplication.pageIndex = 6;
+                            BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                            BaseApplication.waitListType = 6;
                             loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 6);
                         } else if (checkedId == R.id.rb_tab3) {
                             resultList.clear();
                             pageNumber = 1;
-                            BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
-                            BaseApplication.pageIndex = 1;
+                            BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do";
+                            BaseApplication.waitListType = 1;
                             loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getMyClaim.do", pageNumber, 1);
                         } else if (checkedId == R.id.rb_tab4) {
                             resultList.clear();
                             pageNumber = 1;
-                            BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
-                            BaseApplication.pageIndex = 5;
+                            BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do";
+                            BaseApplication.waitListType = 5;
                             loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetUserAnswered.do", pageNumber, 5);
                         }
                     }
@@ -429,8 +429,8 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 tab4Button.setClickable(false);
                 resultList.clear();
                 pageNumber = 1;
-                BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                BaseApplication.pageIndex = 4;
+                BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                BaseApplication.waitListType = 4;
                 loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 4);
                 popupWindow.dismiss();
             }
@@ -446,8 +446,8 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 tab4Button.setClickable(false);
                 resultList.clear();
                 pageNumber = 1;
-                BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
-                BaseApplication.pageIndex = 2;
+                BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do";
+                BaseApplication.waitListType = 2;
                 loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/demandGetMyWaitHandle.do", pageNumber, 2);
                 popupWindow.dismiss();
             }
@@ -467,8 +467,8 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
                 tab4Button.setClickable(false);
                 resultList.clear();
                 pageNumber = 1;
-                BaseApplication.lastSearchWord = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
-                BaseApplication.pageIndex = 1;
+                BaseApplication.waitListUrl = BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do";
+                BaseApplication.waitListType = 1;
                 loadList(BaseApplication.SERVER_15 + "/helpyourself/demand/getExternalSystem.do", pageNumber, 1);
                 popupWindow.dismiss();
             }

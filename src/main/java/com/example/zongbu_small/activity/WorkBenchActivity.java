@@ -665,8 +665,8 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
                 // Positions are treated as one ahead of resultList indexes, so result i is at
                 // position i + 1. The id must be a decimal integer string or parseInt throws
                 // NumberFormatException. The parsed value reaches the detail screen through
-                // BaseApplication.unreadCount, not through the Intent.
-                BaseApplication.unreadCount =  Integer.parseInt(resultList.get(position - 1).id);
+                // BaseApplication.demandId, not through the Intent.
+                BaseApplication.demandId =  Integer.parseInt(resultList.get(position - 1).id);
                 Intent intent = new Intent(getBaseContext(), ProblemDetailActivity.class);
                 startActivity(intent);
             }

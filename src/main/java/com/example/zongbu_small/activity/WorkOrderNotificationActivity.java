@@ -368,7 +368,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 		// 置为已读
 		markNoticeRead(currMsg);
         // 问题ID
-		BaseApplication.unreadCount = currMsg.getDid();
+		BaseApplication.demandId = currMsg.getDid();
         Intent intent = new Intent();
 		intent.setClass(WorkOrderNotificationActivity.this, ProblemDetailActivity.class);
 		startActivityForResult(intent, 200);

@@ -244,14 +244,14 @@ public class CreamRecommendAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         int tag = (int) v.getTag();
                         // The id must be a decimal string, or parseInt throws. The intent below
-                        // carries no extras; the tapped id is left in BaseApplication.unreadCount
+                        // carries no extras; the tapped id is left in BaseApplication.demandId
                         // before the detail screen starts.
-                        BaseApplication.unreadCount = Integer.parseInt(items.get(position).getId()
+                        BaseApplication.demandId = Integer.parseInt(items.get(position).getId()
                                 .get(tag));
                         // Elements are read as String, so both lists must hold strings at the
                         // tapped index.
                         if (items.get(position).getKnowLedgeType() != null && items.get(position).getQa_Id() != null) {
-                            updateRecord(BaseApplication.unreadCount,
+                            updateRecord(BaseApplication.demandId,
                                     items.get(position).getKnowLedgeType().get(tag),
                                     items.get(position).getQa_Id().get(tag));
                         }

@@ -67,7 +67,7 @@ public class ProcessListAdapter extends BaseAdapter {
 
 			public void onClick(View v) {
 				// 将获取的流程Id 送入 baseapplication中，该数据将在 详情页面得到
-				BaseApplication.unreadCount = Integer.parseInt(processId);
+				BaseApplication.demandId = Integer.parseInt(processId);
 				Intent intent = new Intent();
 				intent.setClass(context, ProblemDetailActivity.class);
 				// NEW_TASK is needed when context is not an Activity; without it startActivity

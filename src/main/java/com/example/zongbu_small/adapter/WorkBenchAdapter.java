@@ -320,10 +320,10 @@ public class WorkBenchAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, ProblemDetailActivity.class);
-				// The id is handed over through BaseApplication.unreadCount rather than an extra.
+				// The id is handed over through BaseApplication.demandId rather than an extra.
 				// Integer.valueOf throws NumberFormatException when the id is not a decimal
 				// integer.
-				BaseApplication.unreadCount = Integer.valueOf(bean.id);
+				BaseApplication.demandId = Integer.valueOf(bean.id);
 				// Resolved items open the detail page in comment mode.
 				if ("1".equals(bean.resolved)) {
 					intent.putExtra("pinglun", true);

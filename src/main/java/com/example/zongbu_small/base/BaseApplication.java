@@ -134,10 +134,10 @@ public class BaseApplication extends UltraApplocationWapper {
 	}
 	
 	private List<Activity> activityList = new ArrayList<>();
-	public static String selectedTypeName;
+	public static String systemIsResolved;
 	public static String typeId1 = "0";
 	public static String typeId2 = "0";
-	public static String typeId3 = "0";
+	public static String filterProvinceId = "0";
 	
 	public static boolean unLock = false;
 	public static int customLevel;
@@ -145,10 +145,10 @@ public class BaseApplication extends UltraApplocationWapper {
 	public static String  typeName2;
 	public static String  typeName3;
 	
-	public static int sortMode = 2;
+	public static int demandStatus = 2;
 	public static String filterId = "0";
 	
-	public static String typeId4 = "0";
+	public static String filterCityId = "0";
 	public static List<String> favoriteIds = new ArrayList<>();
 	/**
 	 * Starts as an empty array, not null, so its length can be read before any value is set.
@@ -158,15 +158,15 @@ public class BaseApplication extends UltraApplocationWapper {
 	public static String userMidHeaderImage;
 	public static String appChannel;
 	public static String appVersionName;
-	public static boolean isLoggedIn;
+	public static boolean isDb;
 	public static String sessionToken;
-	public static String userAvatarUrl;
+	public static String level3Id;
 	public static String sysType3;
-	public static String userRealName;
-	public static String userIdentity;
+	public static String level2Id;
+	public static String level1Id;
 	public static String circleIds;
 	public static String sysType2;
-	public static String userCompany;
+	public static String circleIsResolved;
 	public static String userDepartment;
 	public static String userNick;
 	public static String userEmail;
@@ -191,10 +191,10 @@ public class BaseApplication extends UltraApplocationWapper {
 	public static int retryCount;
 	public static boolean isUploading;
 	public static boolean debugMode;
-	public static String lastSearchWord;
-	public static int pageIndex;
+	public static String waitListUrl;
+	public static int waitListType;
 	
-	public static int unreadCount;
+	public static int demandId;
 	public static int pendingCount;
 	public static int userLevel;
 	public static int selectedPosition;
@@ -235,14 +235,14 @@ public class BaseApplication extends UltraApplocationWapper {
 	public static String userType;
 	
 	public static int loadCount = 0;
-	public static int errorCount = 0;
+	public static int attentionTab = 0;
 	public static boolean enableCache = true;
 	
 	public static String extraText;
 	public static String userId;
 	public static String userName;
 	public static String shareUrl;
-	public static String shareImageUrl;
+	public static String pendingDemandType;
 	public static String reportTitle;
 	
     public static boolean showTips = false;

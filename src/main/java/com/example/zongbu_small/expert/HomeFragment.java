@@ -233,7 +233,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// The detail screen is started with no extras. The chosen item's id reaches it
 				// only through this static field.
-				BaseApplication.unreadCount = contentList.get(position).getId();
+				BaseApplication.demandId = contentList.get(position).getId();
 				Intent intent = new Intent(activity, ProblemDetailActivity.class);
 				activity.startActivity(intent);
 			}

@@ -130,7 +130,7 @@ public class AppealListFragment extends LazyLoadFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (items != null) {
-						BaseApplication.unreadCount = Integer.parseInt(items.get(position - 1).getId());
+						BaseApplication.demandId = Integer.parseInt(items.get(position - 1).getId());
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), ProblemDetailActivity.class);
 						startActivity(intent);

@@ -109,7 +109,7 @@ public class AttentionListFragment extends Fragment {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				BaseApplication.errorCount = ((ViewPager)activity.findViewById(R.id.viewPager)).getCurrentItem();
+				BaseApplication.attentionTab = ((ViewPager)activity.findViewById(R.id.viewPager)).getCurrentItem();
                 BaseApplication.debugMode = !BaseApplication.debugMode;
 				activity.reloadCircleTabs(false);
 				finishRefresh();
@@ -198,7 +198,7 @@ public class AttentionListFragment extends Fragment {
 				private Intent intent;
 				@Override
 				public void onClick(View v) {
-					BaseApplication.unreadCount = id;
+					BaseApplication.demandId = id;
 					intent = new Intent(getActivity(),ProblemDetailActivity.class);
 					startActivity(intent);
 				}

@@ -59,10 +59,10 @@ public class DetailTest {
 		server.data.add("demands", orders);
 	}
 
-	/** Logs in and opens an order as the lists do: its id in unreadCount. */
+	/** Logs in and opens an order as the lists do: its id in demandId. */
 	static ProblemDetailActivity open(String user, String password, int id, boolean comment) throws Exception {
 		AppDriver.login(user, password);
-		BaseApplication.unreadCount = id;
+		BaseApplication.demandId = id;
 		ProblemDetailActivity detail = AppDriver.start(ProblemDetailActivity.class, new Intent().putExtra("pinglun", comment));
 		assertTrue(AppDriver.idleUntil(() -> detail.findViewById(R.id.sv).isShown()));
 		return detail;

@@ -45,7 +45,7 @@ public class ListsTest {
 		assertTrue(shows(screen, "建议增加自助查询", "宽带无法连接"));
 		assertFalse(AppDriver.texts(screen).contains("4G信号弱"));
 		click(screen, R.id.lv, 1);
-		assertEquals(1003, BaseApplication.unreadCount);
+		assertEquals(1003, BaseApplication.demandId);
 		assertEquals(ProblemDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -68,7 +68,7 @@ public class ListsTest {
 		assertTrue(shows(screen, "宽带", "建议增加自助查询", "宽带无法连接"));
 		assertFalse(AppDriver.texts(screen).contains("4G信号弱"));
 		click(screen, R.id.lv_searchList, 2);
-		assertEquals(1001, BaseApplication.unreadCount);
+		assertEquals(1001, BaseApplication.demandId);
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class ListsTest {
 		assertTrue(shows(screen, "感兴趣", "建议增加自助查询", "宽带无法连接"));
 		assertFalse(AppDriver.texts(screen).contains("测速结果偏低"));
 		click(screen, R.id.lv_searchList, 1);
-		assertEquals(1003, BaseApplication.unreadCount);
+		assertEquals(1003, BaseApplication.demandId);
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class ListsTest {
 		assertTrue(shows(screen, "测速结果偏低", "4G信号弱"));
 		assertFalse(AppDriver.texts(screen).contains("宽带无法连接"));
 		click(screen, R.id.deal_with_lv, 2);
-		assertEquals(1002, BaseApplication.unreadCount);
+		assertEquals(1002, BaseApplication.demandId);
 	}
 
 	@Test
@@ -148,7 +148,7 @@ public class ListsTest {
 		latestPopup().findViewById(R.id.tv2).performClick();
 		assertTrue(shows(screen, "所属团队的", "建议增加自助查询", "宽带无法连接"));
 		click(screen, R.id.lv, 1);
-		assertEquals(1004, BaseApplication.unreadCount);
+		assertEquals(1004, BaseApplication.demandId);
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class ListsTest {
 		list.getChildAt(0).findViewById(R.id.ll_item).performClick();
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ProblemDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1002, BaseApplication.unreadCount);
+		assertEquals(1002, BaseApplication.demandId);
 		assertTrue(AppDriver.idleUntil(() -> state("9001") == 2));
 
 		screen.findViewById(R.id.icon_more_menu).performClick();

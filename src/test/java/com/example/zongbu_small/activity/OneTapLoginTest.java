@@ -52,7 +52,7 @@ public class OneTapLoginTest {
 				.putExtra("url", "http%3A%2F%2Fhelp.example%2Fdemand%2Fdetail%2F1002"));
 
 		assertEquals(ProblemDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1002, BaseApplication.unreadCount);
+		assertEquals(1002, BaseApplication.demandId);
 		final Activity shown = AppDriver.start(ProblemDetailActivity.class, detail);
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(shown).contains("4G信号弱")));
 	}

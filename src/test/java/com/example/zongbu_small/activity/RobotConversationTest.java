@@ -119,7 +119,7 @@ public class RobotConversationTest {
 		assertFalse(related.contains("4G信号弱"));
 
 		findText(row(robot, 4), "宽带无法连接").performClick();
-		assertEquals(1001, BaseApplication.unreadCount);
+		assertEquals(1001, BaseApplication.demandId);
 		assertEquals(ProblemDetailActivity.class.getName(), shadowOf(robot).getNextStartedActivity().getComponent().getClassName());
 		final String qaId = last("robotQa").get("qa_id").getAsString();
 		assertTrue(AppDriver.idleUntil(() -> backend.table("robotSessionRecords").size() > 0

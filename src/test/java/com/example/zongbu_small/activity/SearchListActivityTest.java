@@ -137,7 +137,7 @@ public class SearchListActivityTest {
 		row(search, 0).performClick();
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(ProblemDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1002, com.example.zongbu_small.base.BaseApplication.unreadCount);
+		assertEquals(1002, com.example.zongbu_small.base.BaseApplication.demandId);
 	}
 
 	@Test

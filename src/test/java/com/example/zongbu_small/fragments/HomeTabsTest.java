@@ -170,7 +170,7 @@ public class HomeTabsTest {
 		assertEquals("错误651", started(home, SearchListActivity.class).getStringExtra("rc"));
 		clickRow(home.findViewById(R.id.lvfs), "宽带无法连接");
 		started(home, ProblemDetailActivity.class);
-		assertEquals(1001, BaseApplication.unreadCount);
+		assertEquals(1001, BaseApplication.demandId);
 		home.findViewById(R.id.main_ts).performClick();
 		Intent notice = started(home, NoticeDetailActivity.class);
 		assertEquals("1", notice.getStringExtra("id"));
