@@ -56,7 +56,7 @@ public final class AppDriver {
 	 */
 	public static LoginActivity typeLogin(String userName, String password) {
 		grantPermissions();
-		idleUntil(() -> !BaseApplication.selectedNames.isEmpty());
+		idleUntil(() -> !BaseApplication.topicNames.isEmpty());
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.tv_login_method2).performClick();
 		login.findViewById(R.id.rl_selector).performClick();

@@ -132,7 +132,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!BaseApplication.autoSync) {
+        if(!BaseApplication.allowScreenshot) {
             //禁止截屏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);

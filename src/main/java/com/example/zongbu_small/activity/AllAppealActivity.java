@@ -106,7 +106,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!BaseApplication.autoSync){
+		if(!BaseApplication.allowScreenshot){
 			//禁止截屏
 			getWindow().setFlags(LayoutParams.FLAG_SECURE,
 					LayoutParams.FLAG_SECURE);
@@ -199,7 +199,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 			tvSelect2.setText("全部问题分类");
 			tvSelect3.setText("全部问题分类");
 			selectedIndex1 = 0;
-			selectedStatusIndex = BaseApplication.selectedNames.indexOf(partName);
+			selectedStatusIndex = BaseApplication.topicNames.indexOf(partName);
 			specialId = BaseApplication.specialIdMap.get(partName);
 			levelType = 0;
 			sysTypeId = "0";
@@ -502,8 +502,8 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 			}
 		});
 		//高亮
-		for (int i = 0; i < BaseApplication.selectedNames.size(); i++) {
-			if (BaseApplication.selectedNames.get(i).equals(tvTitle.getText().toString())) {
+		for (int i = 0; i < BaseApplication.topicNames.size(); i++) {
+			if (BaseApplication.topicNames.get(i).equals(tvTitle.getText().toString())) {
 				selectedStatusIndex = i;
 			}
 		}
@@ -525,9 +525,9 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				tvSelect3.setText("全部问题分类");
 				//第一级问题分类
 				selectedIndex1 = 0;
-				tvTitle.setText(BaseApplication.selectedNames.get(position));
+				tvTitle.setText(BaseApplication.topicNames.get(position));
 				//获取工单申报类型获取
-				specialId = BaseApplication.specialIdMap.get(BaseApplication.selectedNames.get(position));
+				specialId = BaseApplication.specialIdMap.get(BaseApplication.topicNames.get(position));
 				levelType = 0;
 				sysTypeId = "0";
 				//清集合
@@ -540,13 +540,13 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 				//获取默认值
 				level1Names.clear();
 				level1Names.add(0, "全部");
-				if("大ERP".equals(BaseApplication.selectedNames.get(position))){
+				if("大ERP".equals(BaseApplication.topicNames.get(position))){
 					level1Names.add("大ERP");
 					isBigErp = true;
 				}else{
 					isBigErp = false;
 					level1Ids.clear();
-					fetchLevel1Options(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(BaseApplication.selectedNames.get(position)));
+					fetchLevel1Options(BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getAllSystypeBySysTypeIds.do?sysType1="+BaseApplication.specialTypeMap.get(BaseApplication.topicNames.get(position)));
 				}
 				//收起
 				if(popupWindow!=null&&popupWindow.isShowing()){
@@ -1135,7 +1135,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 	public class StatusAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return BaseApplication.selectedNames.size();		
+			return BaseApplication.topicNames.size();		
 		}
 
 		@Override
@@ -1153,7 +1153,7 @@ public class AllAppealActivity extends Activity implements OnClickListener{
 			View view = View.inflate(getApplicationContext(), R.layout.pop_3_item,null);
 			LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
 			TextView tv = (TextView) view.findViewById(R.id.tv_zt);
-			tv.setText(BaseApplication.selectedNames.get(position));
+			tv.setText(BaseApplication.topicNames.get(position));
 			if (highlightStatus) {
 				if (position == selectedStatusIndex) {
 					ll.setBackgroundDrawable(getResources().getDrawable(R.color.eee));

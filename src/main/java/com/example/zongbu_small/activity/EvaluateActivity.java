@@ -80,7 +80,7 @@ public class EvaluateActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync)
+		if (!BaseApplication.allowScreenshot)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 					WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.activity_evaluate);

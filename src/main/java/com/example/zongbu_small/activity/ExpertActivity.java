@@ -25,7 +25,7 @@ public class ExpertActivity extends FragmentActivity implements OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync)
+		if (!BaseApplication.allowScreenshot)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 					WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.expert);

@@ -84,7 +84,7 @@ public class Experts_WorkBenchActivity extends Activity implements OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync) 
+		if (!BaseApplication.allowScreenshot) 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE); 
 		setContentView(R.layout.experts_workbench);
 		initViews();	

@@ -35,7 +35,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 判断当前是否可以截屏
-        if (!BaseApplication.autoSync) {
+        if (!BaseApplication.allowScreenshot) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.activity_file);

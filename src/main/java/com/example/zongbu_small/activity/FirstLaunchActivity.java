@@ -105,7 +105,7 @@ public class FirstLaunchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 判断当前是否可以截屏
-        if (!BaseApplication.autoSync) {
+        if (!BaseApplication.allowScreenshot) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.launch_activity);
@@ -502,7 +502,7 @@ public class FirstLaunchActivity extends Activity {
 
     // 获取启动页面所需图片
     private void loadSplashImages() {
-        BaseApplication.recentKeywords.clear();
+        BaseApplication.bannerImagePaths.clear();
         String http = BaseApplication.SERVER_10 + "/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1";
         httpClient.send(HttpRequest.HttpMethod.POST, http, new RequestCallBack<String>() {
             @Override
@@ -517,7 +517,7 @@ public class FirstLaunchActivity extends Activity {
                     BitMapBean bitMapBean = gson.fromJson(jsonObject.toString(), BitMapBean.class);
                     if (200 == bitMapBean.getCode()) {
                         for (String url : bitMapBean.getData()) {
-                            BaseApplication.recentKeywords.add(url);
+                            BaseApplication.bannerImagePaths.add(url);
                         }
                     }
                 } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class ForwordOthersActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (BaseApplication.autoSync == false) {
+		if (BaseApplication.allowScreenshot == false) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		setContentView(R.layout.forward_others_activity);

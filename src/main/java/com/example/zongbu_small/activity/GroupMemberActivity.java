@@ -63,7 +63,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (BaseApplication.autoSync == false) {
+		if (BaseApplication.allowScreenshot == false) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_SECURE,
 					WindowManager.LayoutParams.FLAG_SECURE);

@@ -58,7 +58,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync)
+		if (!BaseApplication.allowScreenshot)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.home_page_activity);
 		ActivityStack.getInstance().push(this);

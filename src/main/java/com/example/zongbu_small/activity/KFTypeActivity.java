@@ -47,9 +47,9 @@ public class KFTypeActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // While autoSync is off, FLAG_SECURE keeps this screen out of screenshots and screen
+        // While allowScreenshot is off, FLAG_SECURE keeps this screen out of screenshots and screen
         // recordings.
-        if(!BaseApplication.autoSync){
+        if(!BaseApplication.allowScreenshot){
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }

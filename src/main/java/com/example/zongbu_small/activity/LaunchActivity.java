@@ -59,7 +59,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!BaseApplication.autoSync){
+		if(!BaseApplication.allowScreenshot){
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}

@@ -111,14 +111,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        if (!BaseApplication.autoSync) {
+        if (!BaseApplication.allowScreenshot) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         setContentView(R.layout.activity_login);
         ActivityStack.getInstance().push(this);
-        BaseApplication.showTips = false;
+        BaseApplication.ygLogin = false;
 
         http = new HttpUtils();
         gson = new Gson();
@@ -234,13 +234,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 });
 
                 ListView listView = (ListView) view.findViewById(R.id.listview);
-                listView.setAdapter(new TopicAdapter(BaseApplication.selectedNames));
+                listView.setAdapter(new TopicAdapter(BaseApplication.topicNames));
                 listView.setOnItemClickListener(new OnItemClickListener() {
 
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        topicSelectorText.setText(BaseApplication.selectedNames.get(position));
+                        topicSelectorText.setText(BaseApplication.topicNames.get(position));
 
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();

@@ -158,7 +158,7 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
         ActivityStack.getInstance().push(this);
 
         httpClient = new HttpUtils();
-        BaseApplication.showTips = true;
+        BaseApplication.ygLogin = true;
         gson = new Gson();
         initViews();
     }

@@ -60,7 +60,7 @@ public class MoreExpertActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //不允许截屏时禁止截屏
-        if (!BaseApplication.autoSync) {
+        if (!BaseApplication.allowScreenshot) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

@@ -75,7 +75,7 @@ public class More_AllCircleActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置界面不可被截图
-		if (!BaseApplication.autoSync) {
+		if (!BaseApplication.allowScreenshot) {
 			getWindow().setFlags(LayoutParams.FLAG_SECURE, LayoutParams.FLAG_SECURE);
 		}
         setContentView(R.layout.more_allcircle_activity);

@@ -38,7 +38,7 @@ public class MyAppealActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-     	if (!BaseApplication.autoSync) {
+     	if (!BaseApplication.allowScreenshot) {
 			getWindow().setFlags(LayoutParams.FLAG_SECURE, LayoutParams.FLAG_SECURE);
 		}
 		setContentView(R.layout.new_myappeal_activity);

@@ -64,7 +64,7 @@ public class NewActivityActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync) {
+		if (!BaseApplication.allowScreenshot) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		setContentView(R.layout.new_activity_activity);

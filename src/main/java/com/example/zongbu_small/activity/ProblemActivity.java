@@ -123,7 +123,7 @@ public class ProblemActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync) {
+		if (!BaseApplication.allowScreenshot) {
 			//屏幕截图  
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,   
 					WindowManager.LayoutParams.FLAG_SECURE);  

@@ -84,7 +84,7 @@ public class ProblemDetailActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync)
+		if (!BaseApplication.allowScreenshot)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.problem_detail_activity);
 		ActivityStack.getInstance().push(this);

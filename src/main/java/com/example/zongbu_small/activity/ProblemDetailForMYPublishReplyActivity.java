@@ -96,7 +96,7 @@ public class ProblemDetailForMYPublishReplyActivity extends Activity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!BaseApplication.autoSync) {
+        if (!BaseApplication.allowScreenshot) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

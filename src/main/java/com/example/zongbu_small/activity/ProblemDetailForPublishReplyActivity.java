@@ -68,7 +68,7 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!BaseApplication.autoSync)
+        if (!BaseApplication.allowScreenshot)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.problem_detail_publish_reply_activity);
         ActivityStack.getInstance().push(this);

@@ -51,7 +51,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!BaseApplication.autoSync){
+		if(!BaseApplication.allowScreenshot){
 			getWindow().setFlags(LayoutParams.FLAG_SECURE,
 	    			 LayoutParams.FLAG_SECURE);
 		}

@@ -75,7 +75,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!BaseApplication.autoSync){
+		if(!BaseApplication.allowScreenshot){
 			getWindow().setFlags(LayoutParams.FLAG_SECURE,
 	    			 LayoutParams.FLAG_SECURE);
 		}

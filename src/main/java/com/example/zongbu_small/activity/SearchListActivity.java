@@ -94,7 +94,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync) {
+		if (!BaseApplication.allowScreenshot) {
 			// 谷歌用于隐藏截图的
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}

@@ -45,7 +45,7 @@ public class SearchPeopleActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync) {
+		if (!BaseApplication.allowScreenshot) {
 			// 谷歌用于隐藏截图的
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}

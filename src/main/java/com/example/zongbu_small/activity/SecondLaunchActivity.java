@@ -20,7 +20,7 @@ public class SecondLaunchActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!BaseApplication.autoSync){
+		if(!BaseApplication.allowScreenshot){
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_SECURE,
 					WindowManager.LayoutParams.FLAG_SECURE);

@@ -63,7 +63,7 @@ public class SmallRobotConversationActivity extends Activity implements
 	 @Override  
 	    protected void onCreate(Bundle savedInstanceState) {  
 	        super.onCreate(savedInstanceState);  
-	        if(!BaseApplication.autoSync){
+	        if(!BaseApplication.allowScreenshot){
 	        	getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);   
 	        }
 	        setContentView(R.layout.small_robot_conversation_activity);

@@ -76,7 +76,7 @@ public class WaitForDealWithActivity extends Activity implements OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!BaseApplication.autoSync) {
+        if (!BaseApplication.allowScreenshot) {
             // 禁止截屏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);

@@ -38,7 +38,7 @@ public class WebViewActivityForDcwj extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		{
-			if(!BaseApplication.autoSync){
+			if(!BaseApplication.allowScreenshot){
 				//设置禁止截屏
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 			}

@@ -73,7 +73,7 @@ public class WeiClassVideoDetailActivity extends AppCompatActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         {
-            if(!BaseApplication.autoSync){
+            if(!BaseApplication.allowScreenshot){
                 //设置禁止截屏
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }

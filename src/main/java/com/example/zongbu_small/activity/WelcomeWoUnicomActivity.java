@@ -18,7 +18,7 @@ public class WelcomeWoUnicomActivity extends Activity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!BaseApplication.autoSync){
+        if(!BaseApplication.allowScreenshot){
         //设置禁止截屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }

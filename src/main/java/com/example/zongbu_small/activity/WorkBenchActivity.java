@@ -114,8 +114,8 @@ public class WorkBenchActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE keeps the window out of screenshots and screen recordings; it is applied
-        // only when autoSync is off.
-        if (!BaseApplication.autoSync)
+        // only when allowScreenshot is off.
+        if (!BaseApplication.allowScreenshot)
           getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_workbench);
         ActivityStack.getInstance().push(this);

@@ -65,7 +65,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if(!BaseApplication.autoSync){
+		if(!BaseApplication.allowScreenshot){
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		

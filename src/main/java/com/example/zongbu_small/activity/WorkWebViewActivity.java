@@ -39,7 +39,7 @@ public class WorkWebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if(!BaseApplication.autoSync){
+		if(!BaseApplication.allowScreenshot){
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		

@@ -35,7 +35,7 @@ public class YGHotDetailActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.autoSync)
+		if (!BaseApplication.allowScreenshot)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.yg_hot_detail_activity);
 		ActivityStack.getInstance().push(this);

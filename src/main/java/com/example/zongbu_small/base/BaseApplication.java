@@ -210,8 +210,8 @@ public class BaseApplication extends UltraApplocationWapper {
 	/**
 	 * 专题名称列表
 	 */
-	public static List<String> selectedNames = new ArrayList<>();
-	public static List<String> circleNames = new ArrayList<>();
+	public static List<String> topicNames = new ArrayList<>();
+	public static List<String> categoryNames = new ArrayList<>();
 	
 	public static List<String> tagNames = new ArrayList<>();
 	/**
@@ -224,7 +224,7 @@ public class BaseApplication extends UltraApplocationWapper {
 	 * 公告列表
 	 */
 	public static  List<ViewPagerNoticeListBean> noticeList = new ArrayList<>();
-	public static  ArrayList<String> recentKeywords = new ArrayList<>();
+	public static  ArrayList<String> bannerImagePaths = new ArrayList<>();
 	private ArrayList<String> specialNames = new ArrayList<>();
 	private ArrayList<ViewPagerNoticeListBean> noticeBeans;
 	
@@ -245,9 +245,9 @@ public class BaseApplication extends UltraApplocationWapper {
 	public static String pendingDemandType;
 	public static String reportTitle;
 	
-    public static boolean showTips = false;
+    public static boolean ygLogin = false;
     
-    public static boolean autoSync = true;
+    public static boolean allowScreenshot = true;
     public static boolean offlineMode = false;
     
     public static boolean enablePush = false;

@@ -175,7 +175,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	 * popup.
 	 */
 	private void loadBannerImages(){
-		BaseApplication.recentKeywords.clear();
+		BaseApplication.bannerImagePaths.clear();
 		//从服务器请求图片数据
 		httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/wapSysTypeSpecialController/getImgPathForAppIndex.do?type=1", new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
@@ -190,7 +190,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 					// Only a response with code 200 fills the cache.
 					if(200==bean.getCode()){
 						for (String url : bean.getData()) {
-							BaseApplication.recentKeywords.add(url);
+							BaseApplication.bannerImagePaths.add(url);
 						}
 					}
 					// showBanner changes views, so it is posted to the UI thread. It runs even
@@ -248,7 +248,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				if(BaseApplication.recentKeywords.size()==0){
+				if(BaseApplication.bannerImagePaths.size()==0){
 					loadBannerImages();
 				}else{
 					activity.runOnUiThread(new Runnable(){
@@ -285,9 +285,9 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 		final ArrayList<ImageView> images=new ArrayList<ImageView>();
 		images.clear();
 		dotContainer.removeAllViews();
-		for(int i=0;i < BaseApplication.recentKeywords.size(); i++){
+		for(int i=0;i < BaseApplication.bannerImagePaths.size(); i++){
 			ImageView imageView=new ImageView(activity);
-			Glide.with(activity).load(BaseApplication.SERVER_15 + "/helpyourself/" + BaseApplication.recentKeywords.get(i)).into(imageView);
+			Glide.with(activity).load(BaseApplication.SERVER_15 + "/helpyourself/" + BaseApplication.bannerImagePaths.get(i)).into(imageView);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			images.add(imageView);
 			// Only the first banner page opens NewActivityActivity; the others have no click
@@ -516,8 +516,8 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 							categoryNames.add(zhuanyebean.getName());
 						}
 						// This assignment shares the same list object rather than a copy, so a
-						// later clear() of categoryNames also empties BaseApplication.circleNames.
-						BaseApplication.circleNames = categoryNames;
+						// later clear() of categoryNames also empties BaseApplication.categoryNames.
+						BaseApplication.categoryNames = categoryNames;
 						// refresh the category list
 						categoryAdapter.notifyDataSetChanged();
 						progressBar.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						if(BaseApplication.recentKeywords.size()==0){
+						if(BaseApplication.bannerImagePaths.size()==0){
 							loadBannerImages();
 						}else{
 							activity.runOnUiThread(new Runnable(){

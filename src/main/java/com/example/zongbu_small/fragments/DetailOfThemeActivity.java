@@ -50,7 +50,7 @@ public class DetailOfThemeActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(!BaseApplication.autoSync){
+        if(!BaseApplication.allowScreenshot){
             //禁止截屏（FLAG_SECURE）
             final Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);

@@ -600,9 +600,9 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 	public void logout() {
 
-		// When showTips is set, only the host activity closes. Otherwise the login screen is
+		// When ygLogin is set, only the host activity closes. Otherwise the login screen is
 		// launched first and then every activity in ActivityStack is finished.
-		if (BaseApplication.showTips) {
+		if (BaseApplication.ygLogin) {
 			// getActivity() is null if the fragment has been detached by the time the dialog is
 			// confirmed.
 			getActivity().finish();

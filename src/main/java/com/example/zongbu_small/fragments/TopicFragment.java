@@ -236,18 +236,18 @@ public class TopicFragment extends Fragment implements
 				SharedPreferences.Editor edit = prefs.edit();
 				// Both keys get the chosen name: onCreateView reads "zhuanti" to pick the starting
 				// topic and copies it into "zt".
-				edit.putString("zt", BaseApplication.selectedNames.get(position));
+				edit.putString("zt", BaseApplication.topicNames.get(position));
 				edit.apply();
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("zhuanti", BaseApplication.selectedNames.get(position));
+				editor.putString("zhuanti", BaseApplication.topicNames.get(position));
 				editor.apply();
 				String title = topicTitleText.getText().toString();
 				// The title may show a short form such as "线上线下" while the list holds the full
 				// name, so picking that topic again is not caught here and goes on to reload.
-				if (BaseApplication.selectedNames.get(position).equals(title)) {
-					Toast.makeText(activity, "当前选择的正是" + BaseApplication.selectedNames.get(position), Toast.LENGTH_LONG).show();
+				if (BaseApplication.topicNames.get(position).equals(title)) {
+					Toast.makeText(activity, "当前选择的正是" + BaseApplication.topicNames.get(position), Toast.LENGTH_LONG).show();
 				} else {
-					currentTopic = BaseApplication.selectedNames.get(position);
+					currentTopic = BaseApplication.topicNames.get(position);
 					topicTitleText.setText(currentTopic);
 					// 当topicPopup不为空且正在显示时,关闭它
 					if (topicPopup != null && topicPopup.isShowing()) {
@@ -292,7 +292,7 @@ public class TopicFragment extends Fragment implements
 
 			@Override
 			public int getCount() {
-				return BaseApplication.selectedNames.size();
+				return BaseApplication.topicNames.size();
 			}
 
 			@Override
@@ -311,12 +311,12 @@ public class TopicFragment extends Fragment implements
 				LinearLayout viewLayout = (LinearLayout) convertView
 						.findViewById(R.id.ll_v);
 				// The ll_v layout is hidden only on the last row.
-				if (position == BaseApplication.selectedNames.size() - 1) {
+				if (position == BaseApplication.topicNames.size() - 1) {
 					viewLayout.setVisibility(View.GONE);
 				}
 				TextView topicText = (TextView) convertView
 						.findViewById(R.id.tv_xsxx);
-				topicText.setText(BaseApplication.selectedNames.get(position));
+				topicText.setText(BaseApplication.topicNames.get(position));
 				return convertView;
 			}
 		});

@@ -67,8 +67,8 @@ public class FirstLaunchActivityTest {
 		Activity next = next(launch());
 
 		assertEquals(LoginActivity.class, next.getClass());
-		assertEquals(2, BaseApplication.recentKeywords.size());
-		assertEquals("res/img/splash1.png", BaseApplication.recentKeywords.get(0));
+		assertEquals(2, BaseApplication.bannerImagePaths.size());
+		assertEquals("res/img/splash1.png", BaseApplication.bannerImagePaths.get(0));
 	}
 
 	@Test
@@ -121,8 +121,8 @@ public class FirstLaunchActivityTest {
 
 	@Test
 	public void startupPreloadFillsTopicsAndThreeNotices() {
-		assertTrue(AppDriver.idleUntil(() -> BaseApplication.noticeList.size() == 3 && !BaseApplication.selectedNames.isEmpty()));
-		assertEquals(Arrays.asList("宽带", "移动网络"), BaseApplication.selectedNames);
+		assertTrue(AppDriver.idleUntil(() -> BaseApplication.noticeList.size() == 3 && !BaseApplication.topicNames.isEmpty()));
+		assertEquals(Arrays.asList("宽带", "移动网络"), BaseApplication.topicNames);
 		assertFalse(BaseApplication.specialTypeMap.containsKey("线上线下一体化"));
 		assertEquals("系统升级通知", BaseApplication.noticeList.get(0).getAnnouncementTitle());
 		assertNotNull(BaseApplication.specialIdMap.get("宽带"));

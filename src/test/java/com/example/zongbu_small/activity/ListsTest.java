@@ -91,7 +91,7 @@ public class ListsTest {
 
 		screen.findViewById(R.id.tv).performClick();
 		ListView topics = (ListView) latestPopup().findViewById(R.id.lv);
-		shadowOf(topics).performItemClick(BaseApplication.selectedNames.indexOf("移动网络"));
+		shadowOf(topics).performItemClick(BaseApplication.topicNames.indexOf("移动网络"));
 		assertTrue(shows(screen, "移动网络", "测速结果偏低", "4G信号弱"));
 		assertFalse(AppDriver.texts(screen).contains("建议增加自助查询"));
 

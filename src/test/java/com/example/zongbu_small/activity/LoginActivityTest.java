@@ -55,7 +55,7 @@ public class LoginActivityTest {
 	/** The login form filled in, with a topic picked, not yet sent. */
 	private static LoginActivity form(int tab, String userName, String password) {
 		AppDriver.grantPermissions();
-		AppDriver.idleUntil(() -> !BaseApplication.selectedNames.isEmpty());
+		AppDriver.idleUntil(() -> !BaseApplication.topicNames.isEmpty());
 		LoginActivity login = AppDriver.start(LoginActivity.class, new Intent());
 		login.findViewById(tab).performClick();
 		login.findViewById(R.id.rl_selector).performClick();

@@ -145,7 +145,7 @@ public class HomeTabsTest {
 		assertTrue(AppDriver.idleUntil(() -> "暂无".equals(((TextView) home.findViewById(R.id.name)).getText().toString()))); // 宽带业务 has no expert
 		home.findViewById(R.id.tv_mess).performClick();
 		ListView topics = (ListView) popup().getContentView().findViewById(R.id.lv);
-		assertEquals(BaseApplication.selectedNames.size(), topics.getAdapter().getCount());
+		assertEquals(BaseApplication.topicNames.size(), topics.getAdapter().getCount());
 
 		shadowOf(topics).performItemClick(0);
 		assertTrue(toast("当前选择的正是宽带"));
