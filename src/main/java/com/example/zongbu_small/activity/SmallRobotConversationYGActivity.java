@@ -602,7 +602,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public void onSatisfied(int position) {
 		CreamRecommendListBean bean = messages.get(position);
 		bean.setSmallCurrent_flag(0);
 		adapter.notifyDataSetChanged();
@@ -686,7 +686,7 @@ public class SmallRobotConversationYGActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageLoaded(int position) {
+	public void onUnsatisfied(int position) {
 		CreamRecommendListBean bean = messages.get(position);
 		bean.setSmallCurrent_flag(0);
 		adapter.notifyDataSetChanged();

@@ -145,13 +145,13 @@ public class CreamRecommendAdapter extends BaseAdapter {
                 viewHolder.confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onPageSelected(position);
+                        listener.onSatisfied(position);
                     }
                 });
                 viewHolder.cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onPageLoaded(position);
+                        listener.onUnsatisfied(position);
                     }
                 });
             }

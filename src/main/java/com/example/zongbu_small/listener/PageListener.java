@@ -1,11 +1,11 @@
 package com.example.zongbu_small.listener;
 
 /**
- * Reports selecting a page and the page finishing loading separately, by position.
+ * Reports the verdict on a robot answer, by its position: satisfied or not.
  */
 public interface PageListener {
-    public void onPageSelected(int position);
+    public void onSatisfied(int position);
 
-    public void onPageLoaded(int position);
+    public void onUnsatisfied(int position);
 
 }
