@@ -300,7 +300,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 * 刷新消息,从第一条开始
 	 */
 	@Override
-	public void onComplete() {
+	public void onRefresh() {
 		pageIndex = 1;
 		loadNotices();
 		swipeLayout.setRefreshing(false);
@@ -352,7 +352,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 * 加载下一页消息
 	 */
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		pageIndex++;
 		loadNotices();
 		swipeLayout.setLoadingMore(false);

@@ -175,7 +175,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
     }
 
     @Override
-    public void onComplete() {
+    public void onRefresh() {
         // Back to page 1 before loading, so the response handler clears the old items instead of
         // appending to them.
         pageNum=1;
@@ -184,7 +184,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Advanced before loading, because the request reads pageNum when its parameters are
         // built.
         pageNum++;
@@ -243,7 +243,7 @@ public class WeiClassVideoFragment extends BasePage implements View.OnClickListe
      * postion indexes videoList directly, so it must lie within the current list.
      */
     @Override
-    public void onItemClick2(View view, int postion) {
+    public void onItemClick(View view, int postion) {
         // Type 0 opens the in-app detail screen with the host prefixed to a relative URL. Any
         // other type opens the URL as given in a web view.
         if(videoList.get(postion).getViedoType()==0) {

@@ -161,7 +161,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	 * 下拉刷新
 	 */
 	@Override
-	public void onComplete() {
+	public void onRefresh() {
 		pageNum = 1;
 		loadNoticeList();
 		adapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	 * 上拉"刷新"
 	 */
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		pageNum++;
 		loadNoticeList();
 		adapter.notifyDataSetChanged();

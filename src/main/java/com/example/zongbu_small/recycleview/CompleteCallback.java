@@ -1,9 +1,9 @@
 package com.example.zongbu_small.recycleview;
 
 /**
- * 刷新或者加载更多完成回调
+ * 下拉刷新回调
  */
 
 public interface CompleteCallback {
-  void onComplete();
+  void onRefresh();
 }

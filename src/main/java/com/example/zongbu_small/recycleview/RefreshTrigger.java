@@ -1,8 +1,8 @@
 package com.example.zongbu_small.recycleview;
 
 /**
- * Refresh trigger
+ * Load-more trigger
  */
 public interface RefreshTrigger {
-  void onRefresh();
+  void onLoadMore();
 }

@@ -15,8 +15,8 @@ import com.example.zongbu_small.R;
  * LoadMoreTrigger 时会收到相应回调）。
  * <p>
  * 内容已到顶时下拉、超过触发距离（头部高度，没有头部时 64dp）松手即刷新：调用 setOnRefreshListener
- * 设置的 CompleteCallback.onComplete()；内容已到底时上拉同理触发加载更多：调用 setOnLoadMoreListener
- * 设置的 RefreshTrigger.onRefresh()。setRefreshing(true) / setLoadingMore(true) 也直接触发相应回调，
+ * 设置的 CompleteCallback.onRefresh()；内容已到底时上拉同理触发加载更多：调用 setOnLoadMoreListener
+ * 设置的 RefreshTrigger.onLoadMore()。setRefreshing(true) / setLoadingMore(true) 也直接触发相应回调，
  * 回调方用 setRefreshing(false) / setLoadingMore(false) 结束。
  */
 public class SwipeToLoadLayout extends ViewGroup {
@@ -77,7 +77,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 ((RefreshStateView) header).onStart();
             }
             if (refreshListener != null) {
-                refreshListener.onComplete();
+                refreshListener.onRefresh();
             }
         } else {
             finish(header);
@@ -98,7 +98,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 ((LoadMoreTrigger) footer).onLoadMore();
             }
             if (loadMoreListener != null) {
-                loadMoreListener.onRefresh();
+                loadMoreListener.onLoadMore();
             }
         } else {
             finish(footer);
