@@ -857,7 +857,7 @@ public class AddMemberForGroupActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         //取消选择
         /*清除选中状态*/
         for(int i = 0; i < listExpert.size(); i++) {

@@ -215,7 +215,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 	}
 
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		GroupMemberBean memberBean = members.get(position);
 		String memberId = memberBean.getId();
 		String userName = memberBean.getUserName();
@@ -308,7 +308,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, It
 						@Override
 						public void onClick(View v) {
 							if (listener != null) {
-								listener.onItemClick2(v, position);
+								listener.onItemClick(v, position);
 							}
 						}
 					});

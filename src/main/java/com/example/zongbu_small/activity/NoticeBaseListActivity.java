@@ -182,7 +182,7 @@ public class NoticeBaseListActivity extends FragmentActivity implements View.OnC
 		searchLayout.setOnClickListener(this);
 	}
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		for (Map.Entry<String, String> entry : idToName.entrySet()) {
 			// position indexes currentTypes, so this relies on the adapter showing that same list
 			// in the same order.

@@ -219,7 +219,7 @@ public class ProblemSendPeopleSearchActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick2(View view, int posistion) {
+	public void onItemClick(View view, int posistion) {
 		if(items.get(posistion).isFlag_selector()){
 			items.get(posistion).setFlag_selector(false);
 		}else{

@@ -363,7 +363,7 @@ public class WorkOrderNotificationActivity extends Activity implements View.OnCl
 	 * @param position 点击的是那一条消息，从0开始
 	 */
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		MessageListBean currMsg = messages.get(position);
 		// 置为已读
 		markNoticeRead(currMsg);

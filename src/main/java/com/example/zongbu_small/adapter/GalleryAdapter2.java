@@ -62,7 +62,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((GalleryViewHolder) holder).closeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    closeListener.onItemClick2(v, position);
+                    closeListener.onItemClick(v, position);
                 }
             });
         }

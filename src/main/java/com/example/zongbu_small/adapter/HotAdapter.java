@@ -45,7 +45,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (listener!=null){
-                    listener.onItemClick2(v,position);
+                    listener.onItemClick(v,position);
                 }
             }
         });

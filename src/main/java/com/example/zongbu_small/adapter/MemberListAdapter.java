@@ -99,7 +99,7 @@ public class MemberListAdapter extends BaseAdapter {
                 // This repeats the check box rule: a member whose nick equals userNick is
                 // never passed to the listener. Nicks must not be null.
                 if (null != listener && !members.get(pos).getUserNick().equals(BaseApplication.userNick)) {
-                    listener.onItemClick2(v, pos);
+                    listener.onItemClick(v, pos);
                 }
             }
         });

@@ -82,13 +82,13 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				itemHolder.nickView.setText("");
 			}
 			// Only the avatar is clickable. The captured position is the one from bind time, so it
-			// is passed to onItemClick2.
+			// is passed to onItemClick.
 			if (listener != null) {
 				itemHolder.avatar.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						listener.onItemClick2(v, position);
+						listener.onItemClick(v, position);
 					}
 				});
 			}

@@ -72,7 +72,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The selection moves only when a listener is set. The adapter does not rebind
                     // here, so the red highlight moves only once rows are refreshed.
                     selectedPosition = position;
-                    listener.onItemClick2(v, position);
+                    listener.onItemClick(v, position);
 
                 }
             }

@@ -139,7 +139,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemClick2(v, position);
+                    listener.onItemClick(v, position);
             }
         });
 
@@ -147,7 +147,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemClick2(v, position);
+                    listener.onItemClick(v, position);
             }
         });
 

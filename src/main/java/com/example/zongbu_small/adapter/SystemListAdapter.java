@@ -222,7 +222,7 @@ public class SystemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // With no listener, a tap does nothing.
                 if (listener != null) {
                     // Reports the position captured at the last bind, not a lookup at tap time.
-                    listener.onItemClick2(v, position);
+                    listener.onItemClick(v, position);
                 }
             }
         });

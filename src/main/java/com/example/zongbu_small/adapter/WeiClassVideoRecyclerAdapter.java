@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Binds WeiClassVideoListBean items into cards. Clicks are passed to
- * ItemClickListener.onItemClick2 with the adapter position.
+ * ItemClickListener.onItemClick with the adapter position.
  */
 public class WeiClassVideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -68,7 +68,7 @@ public class WeiClassVideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(v, position);
+                    listener.onItemClick(v, position);
                 }
             }
         });

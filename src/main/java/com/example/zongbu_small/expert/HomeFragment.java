@@ -577,7 +577,7 @@ public class HomeFragment extends BasePage implements OnClickListener,ItemClickL
 	 * 从系统点击进所有诉求
 	 */
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		Intent intent = new Intent();
 		// The position counts the fixed first strip entry as 0.
 		intent.putExtra("zy", position);

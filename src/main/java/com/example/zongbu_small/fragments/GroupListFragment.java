@@ -115,7 +115,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 	}
 
 	@Override
-	public void onItemClick2(View v , int position) {
+	public void onItemClick(View v , int position) {
 		GroupListBean gb = groups.get(position);
 		//启动群聊天界面
 		RongIM.getInstance().startGroupChat(activity, gb.getRongGroupId(),gb.getGroupName());
@@ -165,7 +165,7 @@ public class GroupListFragment extends Fragment implements ItemClickListener {
 				@Override
 				public void onClick(View v) {
 					if(listener!=null) {
-						listener.onItemClick2(v,position);
+						listener.onItemClick(v,position);
 					}
 				}
 			});

@@ -183,7 +183,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 	 * item 点击事件
 	 */
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		// announcementId
 		String announcementId = noticeList.get(position).getAnnouncementId();
 		Intent intent = new Intent(getActivity(), NoticeDetailActivity.class);
@@ -289,7 +289,7 @@ public class NoticeListFragment extends LazyLoadFragment implements ItemClickLis
 				public void onClick(View v) {
 					if (itemClickListener != null) {
 						// 传入v和position
-						itemClickListener.onItemClick2(v, position);
+						itemClickListener.onItemClick(v, position);
 					}
 				}
 			});

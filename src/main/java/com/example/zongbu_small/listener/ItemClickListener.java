@@ -6,5 +6,5 @@ import android.view.View;
  * Item click callback that passes the clicked view and its position.
  */
 public interface ItemClickListener {
-    public void onItemClick2(View view, int position);
+    public void onItemClick(View view, int position);
 }

@@ -169,7 +169,7 @@ public class YgHomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick2(View v, int position) {
+	public void onItemClick(View v, int position) {
 		// The element is checked for null. A position outside hotList throws
 		// IndexOutOfBoundsException.
 		if (hotList.get(position) != null) {
