@@ -25,7 +25,7 @@ public class ScheduleAlarmBroadCast extends BroadcastReceiver{
 		int iconResId = R.drawable.schedule_mission;
 		String name = "任务提醒";
 		
-		if(bean.getType() == 0){
+		if(bean.getType() == CalendarManager.PHONEMEETINGSCHEDULE){
 			iconResId = R.drawable.schedule_phone;
 			name = "电话会议";
 		}
@@ -37,7 +37,7 @@ public class ScheduleAlarmBroadCast extends BroadcastReceiver{
 		
 		Intent notificationIntent = null;
 		// 类型2为个人任务，其余为会议
-		if(bean.getType() == 2){
+		if(bean.getType() == CalendarManager.MISSIONSCHEDULE){
 			notificationIntent = new Intent(context.getApplicationContext(),Contants.activityScheduleMissionDetail);
 		}else{
 			notificationIntent = new Intent(context.getApplicationContext(),Contants.activityScheduleMeetingDetail);

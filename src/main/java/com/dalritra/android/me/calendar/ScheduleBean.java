@@ -102,8 +102,8 @@ public class ScheduleBean implements Serializable,Comparable<ScheduleBean>{
 	public int getColor(){
 		int color = 0xffD13E3E;//红色
 		switch(type){
-		case 1:color = 0xff00AA9F;break;//蓝色
-		case 2:color = 0xff7EBB52;break;//绿色
+		case CalendarManager.ROOMMEETINGSCHEDULE:color = 0xff00AA9F;break;//蓝色
+		case CalendarManager.MISSIONSCHEDULE:color = 0xff7EBB52;break;//绿色
 		}
 		return color;
 	}
@@ -114,9 +114,9 @@ public class ScheduleBean implements Serializable,Comparable<ScheduleBean>{
 	public int getTypeDrawable(){
 		int draw = R.drawable.schedule_phone;
 		switch(type){
-		case 0:draw = R.drawable.schedule_phone;break;
-		case 1:draw = R.drawable.schedule_meeting;break;
-		case 2:draw = R.drawable.schedule_mission;break;
+		case CalendarManager.PHONEMEETINGSCHEDULE:draw = R.drawable.schedule_phone;break;
+		case CalendarManager.ROOMMEETINGSCHEDULE:draw = R.drawable.schedule_meeting;break;
+		case CalendarManager.MISSIONSCHEDULE:draw = R.drawable.schedule_mission;break;
 		}
 		return draw;
 	}
@@ -124,9 +124,9 @@ public class ScheduleBean implements Serializable,Comparable<ScheduleBean>{
 	public String getTypeString(){
 		String t = "";
 		switch(type){
-		case 0:t = "电话会议";break;
-		case 1:t = "当面会议";break;
-		case 2:t = "个人任务";break;
+		case CalendarManager.PHONEMEETINGSCHEDULE:t = "电话会议";break;
+		case CalendarManager.ROOMMEETINGSCHEDULE:t = "当面会议";break;
+		case CalendarManager.MISSIONSCHEDULE:t = "个人任务";break;
 		}
 		return t;
 	}
