@@ -159,10 +159,10 @@ public class FirstLaunchActivity extends Activity {
                 @Override
                 public void a(HashMap map) {
                     BaseApplication.offlineMode = true;
-                    String phone = (String) map.get("accesstoken");
+                    String accessToken = (String) map.get("accesstoken");
                     String appId = cn.chinaunicom.umiopsdk.a_2.b().a();
-                    if (phone != null) {
-                        fetchUserInfo(appId, phone);
+                    if (accessToken != null) {
+                        fetchUserInfo(appId, accessToken);
                     }
                 }
 
