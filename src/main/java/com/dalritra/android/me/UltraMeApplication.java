@@ -322,7 +322,7 @@ public class UltraMeApplication extends AndroidUltraApplication {
 				&& ChatFiles.isAddressBookPresent(getConfig().getUserPhone(""));
 	}
 
-	public boolean isExist(){
+	public boolean isExit(){
 		return closeState == CLOSE_STATE_CLOSE;
 	}
 	public boolean isRelogin(){

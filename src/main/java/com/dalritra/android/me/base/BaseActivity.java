@@ -335,7 +335,7 @@ public abstract class BaseActivity extends UltraActivity {
 	protected final void onResume() {
 		super.onResume();
 		try {
-			if (getUltraApp().isExist() && this.isExitCheck()) {
+			if (getUltraApp().isExit() && this.isExitCheck()) {
 				getUltraApp().runOnOtherThreadDelay(new Runnable() {
 
 					public void run() {

@@ -249,7 +249,7 @@ public abstract class BaseActivityGroup extends UltraActivityGroup {
 	protected void onResume() {
 		// If the app is flagged as exiting and isExitCheck() holds, the process exits after 1000
 		// ms. Otherwise the foreground state is checked and the superclass resume runs.
-		if (getUltraApp().isExist() && this.isExitCheck()) {
+		if (getUltraApp().isExit() && this.isExitCheck()) {
 			super.onResume();
 			getUltraApp().runOnOtherThreadDelay(new Runnable() {
 
