@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
 import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
@@ -13,7 +14,7 @@ import java.lang.reflect.Field;
 /**
  * Wrapper for Android {@link android.widget.ImageView ImageView}.
  */
-public class ImageViewAware extends AbstractViewAware
+public class ImageViewAware extends ViewAware
 {
   /**
    * The wrapped view is the ImageView; the casts in the getters and setters rely on that.
@@ -71,13 +72,13 @@ public class ImageViewAware extends AbstractViewAware
   }
 
   @Override
-  protected void setDrawable(Drawable drawable, View view)
+  protected void setImageDrawableInto(Drawable drawable, View view)
   {
     ((ImageView)view).setImageDrawable(drawable);
   }
 
   @Override
-  protected void setBitmap(Bitmap bitmap, View view) {
+  protected void setImageBitmapInto(Bitmap bitmap, View view) {
     ((ImageView)view).setImageBitmap(bitmap);
   }
 
