@@ -60,16 +60,24 @@ public class AttentionListFragment extends Fragment {
 	private ProgressBar progressBar;
 	private String label;
 
+	public AttentionListFragment() {
+	}
+
 	public AttentionListFragment(String label, int position,
 			List<String> circleIdList) {
-		this.position = position;
-		this.label = label;
-		this.circleIdList = circleIdList;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putString("label", label);
+		args.putStringArrayList("circleIdList", (ArrayList<String>) circleIdList);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		position = getArguments().getInt("position");
+		label = getArguments().getString("label");
+		circleIdList = getArguments().getStringArrayList("circleIdList");
 		View rootView = inflater.inflate(R.layout.viewpagerfragment, container,
 				false);
 		activity = (MyAttentionActivity) getActivity();

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The selectable flag is fixed at construction and only reaches the tree adapter built in
- * showTree.
+ * The selectable flag is given at construction as an argument, so it survives re-creation, and
+ * only reaches the tree adapter built in showTree.
  */
 @SuppressLint("ValidFragment")
 public class DeptSearchFragment extends Fragment implements
@@ -53,14 +53,20 @@ public class DeptSearchFragment extends Fragment implements
 	private int teamCount;
 	private int clickedPosition;
 
+	public DeptSearchFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public DeptSearchFragment(boolean selectable) {
-		this.selectable = selectable;
+		Bundle args = new Bundle();
+		args.putBoolean("selectable", selectable);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		selectable = getArguments().getBoolean("selectable");
 		httpClient = new HttpUtils();
 		gson = new Gson();
 	}

@@ -22,8 +22,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,11 +54,18 @@ public class ListsTest {
 	@Test
 	public void followedOrdersAndFollowedTeamsTabs() throws Exception {
 		AppDriver.login("zhangsan", "123456");
-		MyAttentionActivity screen = AppDriver.start(MyAttentionActivity.class, new Intent().putExtra("flag", 0));
+		ActivityController<MyAttentionActivity> controller = Robolectric.buildActivity(MyAttentionActivity.class,
+				new Intent().putExtra("flag", 0)).setup();
+		MyAttentionActivity screen = controller.get();
 		assertTrue(shows(screen, "建议增加自助查询", "宽带无法连接"));
 
 		screen.findViewById(R.id.rl_attention_team).performClick();
 		assertTrue(shows(screen, "全部", "宽带专家团", "移动网络团队", "测速结果偏低", "4G信号弱"));
+
+		// turning the screen re-creates the teams' pages
+		MyAttentionActivity turned = controller.recreate().get();
+		turned.findViewById(R.id.rl_attention_team).performClick();
+		assertTrue(shows(turned, "全部", "宽带专家团", "测速结果偏低", "4G信号弱"));
 	}
 
 	@Test

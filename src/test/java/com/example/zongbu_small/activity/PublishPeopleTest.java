@@ -16,7 +16,9 @@ import com.example.zongbu_small.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +51,14 @@ public class PublishPeopleTest {
 	@Test
 	public void teamCheckedInTheMajorTreeIsAddedSelected() throws Exception {
 		Activity teams = teamPicker();
-		SearchPeopleActivity search = (SearchPeopleActivity) open(teams, R.id.ll_addcircle);
+		while (shadowOf(teams).getNextStartedActivityForResult() != null) {
+		}
+		teams.findViewById(R.id.ll_addcircle).performClick();
+		ActivityController<SearchPeopleActivity> controller = Robolectric.buildActivity(SearchPeopleActivity.class,
+				shadowOf(teams).getNextStartedActivityForResult().intent).setup();
+		controller.get().findViewById(R.id.tv_department).performClick();
+		// turning the screen re-creates the tree's fragment
+		SearchPeopleActivity search = controller.recreate().get();
 		search.findViewById(R.id.tv_department).performClick();
 		AbsListView tree = list(search, "fragment");
 		for (String name : new String[] { "移动业务", "网络覆盖", "信号弱" }) {
