@@ -161,11 +161,11 @@ public class SearchPeopleActivity extends FragmentActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		// The shared static selection is cleared here so that the next visit starts with nothing
 		// selected.
 		SimpleTreeListViewAdapter.list.clear();
-		super.onStop();
+		super.onDestroy();
 	}
 	
 }

@@ -67,6 +67,8 @@ public class PublishPeopleTest {
 			tree.performItemClick(row, position, position);
 		}
 		row(tree, "无线网络团队").findViewById(R.id.cb).performClick();
+		// the user leaves the app a moment before confirming
+		controller.pause().stop().restart().start().resume();
 		search.findViewById(R.id.btn_ok).performClick();
 
 		answer(teams, search, 211);
