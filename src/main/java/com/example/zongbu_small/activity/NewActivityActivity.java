@@ -182,7 +182,12 @@ public class NewActivityActivity extends Activity {
 	public class ShareJsBridge {	
 		@JavascriptInterface
 		public void shaiFunction(){
-			showShareDialog();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showShareDialog();
+				}
+			});
 		}
 	}
 	

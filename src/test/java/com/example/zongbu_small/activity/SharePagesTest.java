@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.example.zongbu_small.AppDriver;
@@ -64,7 +65,11 @@ public class SharePagesTest {
 		assertEquals(BaseApplication.REPORTS + "/kfs/zb2018/index.php?username=zhangsan", shadowOf(page).getLastLoadedUrl());
 
 		int shares = server.table("reportShares").size();
-		((NewActivityActivity.ShareJsBridge) shadowOf(page).getJavascriptInterface("shaiFunction")).shaiFunction();
+		// the page calls the bridge on the WebView's own thread
+		Thread bridge = new Thread(((NewActivityActivity.ShareJsBridge) shadowOf(page).getJavascriptInterface("shaiFunction"))::shaiFunction);
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.img_weChat).performClick();
 
