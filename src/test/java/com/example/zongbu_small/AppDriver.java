@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import com.example.zongbu_small.activity.LoginActivity;
 import com.example.zongbu_small.base.BaseApplication;
+import com.example.zongbu_small.utils.CaptchaHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,8 +67,20 @@ public final class AppDriver {
 		shadowOf(list).performItemClick(0);
 		((EditText) login.findViewById(R.id.input_username)).setText(userName);
 		((EditText) login.findViewById(R.id.input_password)).setText(password);
+		typeCaptcha(login);
 		login.findViewById(R.id.login_btn).performClick();
 		return login;
+	}
+
+	/** Types the code that the login screen's captcha image shows, as the user reads it off. */
+	public static void typeCaptcha(Activity login) {
+		try {
+			Field code = CaptchaHelper.class.getDeclaredField("code");
+			code.setAccessible(true);
+			((EditText) login.findViewById(R.id.et_yan)).setText((String) code.get(CaptchaHelper.getInstance(login)));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in for real and gives the screen the app opens then. */

@@ -360,10 +360,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             } else if (password.length() == 0) {
                 new OneButtonDialog().show(ChatFiles.getStringResource(this,
                         R.string.inputPwd), this, null, null, "提示");
+            } else if (!CaptchaHelper.getInstance(this).matches(captchaInput.getText().toString())) {
+                new OneButtonDialog().show("请输入正确的验证码", this, null, null, "提示");
+                captchaImage.setImageBitmap(CaptchaHelper.getInstance(this).getBitmap());
             }
             // 重绘验证码
             else {
-                CaptchaHelper.getInstance(this).refresh();
+                captchaImage.setImageBitmap(CaptchaHelper.getInstance(this).getBitmap());
                 // 用户是否未选择专题页面
                 if ("请选择专题页面".equals(topicSelectorText.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "请先选择专题", Toast.LENGTH_LONG).show();

@@ -328,7 +328,12 @@ public class LoginYGActivity extends BaseActivity implements View.OnClickListene
 
                     CaptchaHelper captchaHelper = CaptchaHelper.from(LoginYGActivity.this);
 
-                    captchaHelper.refresh();
+                    if (!captchaHelper.matches(captchaInput.getText().toString())) {
+                        new OneButtonDialog().show("请输入正确的验证码", LoginYGActivity.this, null, null, "提示");
+                        captchaImage.setImageBitmap(captchaHelper.getBitmap());
+                        return;
+                    }
+                    captchaImage.setImageBitmap(captchaHelper.getBitmap());
 
                     if ("请选择专题页面".equals(selectorText.getText().toString())) {
                         Toast.makeText(getApplicationContext(), "请先选择专题", Toast.LENGTH_LONG).show();

@@ -51,6 +51,11 @@ public class CaptchaHelper {
         code = sb.toString();
     }
 
+    /** 输入与当前验证码相同（不区分大小写）时为 true。 */
+    public boolean matches(String input) {
+        return code.equalsIgnoreCase(input.trim());
+    }
+
     /** 生成新的验证码并返回它的图片。 */
     public Bitmap getBitmap() {
         refresh();

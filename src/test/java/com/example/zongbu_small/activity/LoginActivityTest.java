@@ -63,6 +63,7 @@ public class LoginActivityTest {
 				.getContentView().findViewById(R.id.listview)).performItemClick(1);
 		((EditText) login.findViewById(R.id.input_username)).setText(userName);
 		((EditText) login.findViewById(R.id.input_password)).setText(password);
+		AppDriver.typeCaptcha(login);
 		return login;
 	}
 
@@ -86,6 +87,12 @@ public class LoginActivityTest {
 
 		((EditText) login.findViewById(R.id.input_username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.input_password)).setText("123456");
+		((EditText) login.findViewById(R.id.et_yan)).setText("0000"); // no code has a 0
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入正确的验证码"));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+		AppDriver.typeCaptcha(login);
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals("请先选择专题", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(login).getNextStartedActivity());

@@ -44,6 +44,7 @@ public class YGEditionTest {
 		LoginYGActivity login = AppDriver.start(LoginYGActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.input_username)).setText(userName);
 		((EditText) login.findViewById(R.id.input_password)).setText(password);
+		AppDriver.typeCaptcha(login);
 		login.findViewById(R.id.login_btn).performClick();
 		return login;
 	}
@@ -112,6 +113,7 @@ public class YGEditionTest {
 		oa.findViewById(R.id.tv_login_method1).performClick();
 		((EditText) oa.findViewById(R.id.input_username)).setText("lisi.oa");
 		((EditText) oa.findViewById(R.id.input_password)).setText("654321");
+		AppDriver.typeCaptcha(oa);
 		oa.findViewById(R.id.login_btn).performClick();
 		assertTrue(AppDriver.idleUntil(() -> shadowOf(oa).peekNextStartedActivity() != null));
 		assertEquals(YGHomeActivity.class.getName(), shadowOf(oa).getNextStartedActivity().getComponent().getClassName());
