@@ -924,7 +924,9 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    saveReasonCategory();
+                    if (systemType1 != 86) {
+                        saveReasonCategory();
+                    }
                     saveSenseSort();
                     if (systemType1 == 279 || systemType1 == 350) {
                         saveSqlOperation();
@@ -979,9 +981,12 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
                 });
     }
 
-    // 保存问题分类（以知识库栏所选分类为准）
+    // 保存问题分类（以知识库栏所选分类为准），存好后再存问题类型：两条记录同一接口，先后固定
     private void saveReasonCategoryWithKnowledge() {
-        if (knowledgeCategoryId == 0) return;
+        if (knowledgeCategoryId == 0) {
+            saveReasonCategory();
+            return;
+        }
         RequestParams params = new RequestParams();
         params.addBodyParameter("demandId", "" + BaseApplication.demandId);
         params.addBodyParameter("reasonDictId", "" + reasonDictId);
@@ -993,7 +998,9 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
         httpClient.send(HttpRequest.HttpMethod.POST, BaseApplication.SERVER_15 + "/helpyourself/demandDict/addDemandReasonCategory.do", params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo<String> response) {}
+                    public void onSuccess(ResponseInfo<String> response) {
+                        saveReasonCategory();
+                    }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {

@@ -405,4 +405,27 @@ public class DetailTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), again.isFinishing());
 	}
+
+	@Test
+	public void aSystem86ReplyStoresItsClassificationThenItsProblemType() throws Exception {
+		order("1002").addProperty("systemType1", 86);
+		ProblemDetailForPublishReplyActivity reply = reply(open("lisi", "654321", 1002, false), "已重建索引");
+		assertTrue(AppDriver.idleUntil(() -> reply.findViewById(R.id.ll_problem_type1).performClick()
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof ListView));
+		pick(0);
+		reply.findViewById(R.id.ll_problem_knowledge_type).performClick();
+		pick(1);
+		reply.findViewById(R.id.ll_problem_perception_type).performClick();
+		KFTypeActivity kfType = (KFTypeActivity) AppDriver.follow(reply);
+		ListView types = (ListView) kfType.findViewById(R.id.lv);
+		assertTrue(AppDriver.idleUntil(() -> types.getAdapter().getCount() == 2));
+		shadowOf(types).performItemClick(0);
+		shadowOf(reply).receiveResult(new Intent(reply, KFTypeActivity.class), shadowOf(kfType).getResultCode(), shadowOf(kfType).getResultIntent());
+		reply.findViewById(R.id.btn_submit).performClick();
+
+		assertTrue(AppDriver.idleUntil(() -> order("1002").has("reasonCategories") && order("1002").getAsJsonArray("reasonCategories").size() == 2));
+		assertEquals("数据问题", order("1002").getAsJsonArray("reasonCategories").get(0).getAsJsonObject().get("category").getAsString());
+		assertEquals("配置问题", order("1002").getAsJsonArray("reasonCategories").get(1).getAsJsonObject().get("category").getAsString());
+	}
 }
