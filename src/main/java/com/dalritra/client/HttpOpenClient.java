@@ -79,10 +79,13 @@ public class HttpOpenClient {
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (SSLPeerUnverifiedException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

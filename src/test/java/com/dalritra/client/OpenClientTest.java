@@ -8,9 +8,13 @@ import com.dalritra.ca.exception.AndoridClientException;
 import com.dalritra.ca.exception.ClientIDIllegalException;
 import com.dalritra.ca.model.BootToken;
 import com.dalritra.ca.model.SubToken;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.Security;
 import java.util.Set;
@@ -105,5 +109,27 @@ public class OpenClientTest {
 		assertNotNull(token.getPublicKey());
 		SubToken sub = client.getSubTokenInstance(token);
 		assertEquals(String.valueOf(sub.getTimestamp()), server.decrypt(sub.getCode().split("-", 2)[1]));
+	}
+
+	@Test(expected = ClassNotFoundException.class)
+	public void replyOfAClassThisClientLacksIsAnError() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(new BootToken());
+		out.close();
+		// the same reply, naming a class of the server's that this client does not have
+		byte[] reply = new String(bytes.toByteArray(), "ISO-8859-1").replace("model.BootToken", "model.BootTokex").getBytes("ISO-8859-1");
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/OpenCA/getBootToken", exchange -> {
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		http.start();
+		try {
+			new HttpOpenClient("TEL1", "127.0.0.1", http.getAddress().getPort()).getBootToken();
+		} finally {
+			http.stop(0);
+		}
 	}
 }
