@@ -49,9 +49,22 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         okButton = (TextView) findViewById(R.id.tv_ok);
         fileListView = (ExpandableListView) findViewById(R.id.elv);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        findDocuments();
-        listAdapter = new FileExpandableAdapter();
-        fileListView.setAdapter(listAdapter);
+        progressBar.setVisibility(View.VISIBLE);
+        // 扫描整个存储卡较慢，放到子线程，扫描完再显示列表
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                findDocuments();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                        listAdapter = new FileExpandableAdapter();
+                        fileListView.setAdapter(listAdapter);
+                    }
+                });
+            }
+        }).start();
     }
 
     /** 扫描存储卡上的文档（documentExtensions），按 documentTypes 分组放入 localFiles。 */

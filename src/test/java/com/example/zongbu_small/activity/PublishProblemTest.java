@@ -243,7 +243,7 @@ public class PublishProblemTest {
 		clickRows(problem, R.id.gv_select, "文件");
 		Activity files = open(problem);
 		android.widget.ExpandableListView groups = (android.widget.ExpandableListView) files.findViewById(R.id.elv);
-		assertTrue(AppDriver.texts(files).containsAll(java.util.Arrays.asList("TXT", "PDF")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(files).containsAll(java.util.Arrays.asList("TXT", "PDF"))));
 		groups.expandGroup(4);
 		row(files, R.id.elv, document.getName()).findViewById(R.id.cb_select).performClick();
 		files.findViewById(R.id.tv_ok).performClick();
