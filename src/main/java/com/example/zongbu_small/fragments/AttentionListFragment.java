@@ -89,6 +89,7 @@ public class AttentionListFragment extends Fragment {
 		httpClient = new com.lidroid.xutils.HttpUtils();
 
 		attentionList = new ArrayList<AttentionListContent>();
+		pageNum = 1;
 
 		adapter = new AttentionAdapter();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -61,6 +62,16 @@ public class ListsTest {
 
 		screen.findViewById(R.id.rl_attention_team).performClick();
 		assertTrue(shows(screen, "全部", "宽带专家团", "移动网络团队", "测速结果偏低", "4G信号弱"));
+
+		// a page more, then a pull down: the tab shows its first page again
+		Fragment all = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+		View before = all.getView();
+		PullToRefreshListView teamList = (PullToRefreshListView) before.findViewById(R.id.lv);
+		pullUp(teamList);
+		long paged = System.currentTimeMillis() + 1000;
+		AppDriver.idleUntil(() -> System.currentTimeMillis() > paged);
+		pull(teamList).onPullDownToRefresh(teamList);
+		assertTrue(AppDriver.idleUntil(() -> all.getView() != before && AppDriver.texts(all.getView()).containsAll(List.of("测速结果偏低", "4G信号弱"))));
 
 		// turning the screen re-creates the teams' pages
 		MyAttentionActivity turned = controller.recreate().get();
@@ -200,11 +211,16 @@ public class ListsTest {
 	}
 
 	/** The user pulls the list up for the next page. */
-	@SuppressWarnings("unchecked")
 	private static void pullUp(PullToRefreshListView list) throws Exception {
+		pull(list).onPullUpToRefresh(list);
+	}
+
+	/** The list's own pull listener, which the user's pulls reach. */
+	@SuppressWarnings("unchecked")
+	private static com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView list) throws Exception {
 		java.lang.reflect.Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		listener.setAccessible(true);
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
+		return (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list);
 	}
 
 	private static View latestPopup() {
