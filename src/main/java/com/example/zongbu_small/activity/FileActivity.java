@@ -102,6 +102,8 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         intent.putStringArrayListExtra("pathLists", selectedPaths);
         switch (v.getId()) {
             case R.id.rl_back:
+                // 返回即放弃：不带回已勾选的文件
+                intent.putStringArrayListExtra("pathLists", new ArrayList<String>());
                 setResult(37, intent);
                 finish();
                 break;

@@ -160,6 +160,15 @@ public class PublishProblemTest {
 	}
 
 	@Test
+	public void documentTickedThenLeftByTheBackArrowIsNotSent() throws Exception {
+		File draft = document("draft.txt", "草稿");
+		ProblemActivity problem = readyToSubmit();
+		chooseDocument(problem, draft, R.id.rl_back);
+
+		assertEquals(0, submit(problem).getAsJsonArray("files").size());
+	}
+
+	@Test
 	public void emptyDocumentIsRefusedAndNothingIsPublished() throws Exception {
 		File empty = document("empty.txt", "");
 		ProblemActivity problem = readyToSubmit();
@@ -239,6 +248,11 @@ public class PublishProblemTest {
 
 	/** Picks the document in the file list (its type group shows the count) and confirms. */
 	static void chooseDocument(ProblemActivity problem, File document) throws Exception {
+		chooseDocument(problem, document, R.id.tv_ok);
+	}
+
+	/** Ticks the document in the file list and leaves the list by this button. */
+	static void chooseDocument(ProblemActivity problem, File document, int button) throws Exception {
 		problem.findViewById(R.id.tv_num).performClick();
 		clickRows(problem, R.id.gv_select, "文件");
 		Activity files = open(problem);
@@ -246,7 +260,7 @@ public class PublishProblemTest {
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(files).containsAll(java.util.Arrays.asList("TXT", "PDF"))));
 		groups.expandGroup(4);
 		row(files, R.id.elv, document.getName()).findViewById(R.id.cb_select).performClick();
-		files.findViewById(R.id.tv_ok).performClick();
+		files.findViewById(button).performClick();
 		answer(problem, files);
 	}
 
