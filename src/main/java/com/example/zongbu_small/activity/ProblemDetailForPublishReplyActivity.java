@@ -906,7 +906,8 @@ public class ProblemDetailForPublishReplyActivity extends Activity implements Vi
     // 回复提交
     private void commitReply() {
         if ((systemType1 == 279 || systemType1 == 350 || systemType1 == 86)
-                && TextUtils.isEmpty(problemType1View.getText().toString().trim())) {
+                && TextUtils.isEmpty(problemType1View.getText().toString().trim())
+                && problemType1Layout.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "请选择问题类型.", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(perceptionTypeView.getText().toString().trim())) {
             Toast.makeText(this, "请选择感知分类.", Toast.LENGTH_SHORT).show();

@@ -407,6 +407,26 @@ public class DetailTest {
 	}
 
 	@Test
+	public void aBssReplyByOneWhoMayNotClassifyIsSentWithoutAProblemType() throws Exception {
+		order("1002").addProperty("systemType1", 279);
+		ProblemDetailForPublishReplyActivity reply = reply(open("zhangsan", "123456", 1002, false), "已重启服务");
+		reply.findViewById(R.id.ll_problem_perception_type).performClick();
+		KFTypeActivity kfType = (KFTypeActivity) AppDriver.follow(reply);
+		ListView types = (ListView) kfType.findViewById(R.id.lv);
+		assertTrue(AppDriver.idleUntil(() -> types.getAdapter().getCount() == 2));
+		shadowOf(types).performItemClick(0);
+		shadowOf(reply).receiveResult(new Intent(reply, KFTypeActivity.class), shadowOf(kfType).getResultCode(), shadowOf(kfType).getResultIntent());
+		reply.findViewById(R.id.tv_sql_2).performClick();
+		reply.findViewById(R.id.tv_problem_data_repair2).performClick();
+		assertTrue(!reply.findViewById(R.id.ll_problem_type1).isShown());
+
+		reply.findViewById(R.id.btn_submit).performClick();
+		assertTrue(AppDriver.idleUntil(() -> order("1002").has("sqlStatus")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), reply.isFinishing());
+	}
+
+	@Test
 	public void aSystem86ReplyStoresItsClassificationThenItsProblemType() throws Exception {
 		order("1002").addProperty("systemType1", 86);
 		ProblemDetailForPublishReplyActivity reply = reply(open("lisi", "654321", 1002, false), "已重建索引");
