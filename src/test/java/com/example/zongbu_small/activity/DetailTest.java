@@ -362,24 +362,33 @@ public class DetailTest {
 		return (ProblemDetailForPublishReplyActivity) AppDriver.follow(detail);
 	}
 
-	@Test
-	public void aBssReplyAsksForItsStatesKeepsLoadedOnesAndNeedsNo2i2cOutsideItsTeam() throws Exception {
-		order("1002").addProperty("systemType1", 279);
-		ProblemDetailActivity detail = open("lisi", "654321", 1002, false);
-		ProblemDetailForPublishReplyActivity reply = reply(detail, "已调整计费参数");
-		// the problem types load after the row shows: the user taps again until they are there
+	/** Opens the problem types: they load after the row shows, so the user taps again until they are there. */
+	static void openProblemTypes(ProblemDetailForPublishReplyActivity reply) {
 		assertTrue(AppDriver.idleUntil(() -> reply.findViewById(R.id.ll_problem_type1).performClick()
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof ListView));
-		pick(0);
-		reply.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请选择感知分类.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks the first perception type in its screen and hands it back to the reply. */
+	static void choosePerceptionType(ProblemDetailForPublishReplyActivity reply) throws Exception {
 		reply.findViewById(R.id.ll_problem_perception_type).performClick();
 		KFTypeActivity kfType = (KFTypeActivity) AppDriver.follow(reply);
 		ListView types = (ListView) kfType.findViewById(R.id.lv);
 		assertTrue(AppDriver.idleUntil(() -> types.getAdapter().getCount() == 2));
 		shadowOf(types).performItemClick(0);
 		shadowOf(reply).receiveResult(new Intent(reply, KFTypeActivity.class), shadowOf(kfType).getResultCode(), shadowOf(kfType).getResultIntent());
+	}
+
+	@Test
+	public void aBssReplyAsksForItsStatesKeepsLoadedOnesAndNeedsNo2i2cOutsideItsTeam() throws Exception {
+		order("1002").addProperty("systemType1", 279);
+		ProblemDetailActivity detail = open("lisi", "654321", 1002, false);
+		ProblemDetailForPublishReplyActivity reply = reply(detail, "已调整计费参数");
+		openProblemTypes(reply);
+		pick(0);
+		reply.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择感知分类.", ShadowToast.getTextOfLatestToast());
+		choosePerceptionType(reply);
 		reply.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择SQL运维.", ShadowToast.getTextOfLatestToast());
 		reply.findViewById(R.id.tv_sql_1).performClick();
@@ -410,12 +419,7 @@ public class DetailTest {
 	public void aBssReplyByOneWhoMayNotClassifyIsSentWithoutAProblemType() throws Exception {
 		order("1002").addProperty("systemType1", 279);
 		ProblemDetailForPublishReplyActivity reply = reply(open("zhangsan", "123456", 1002, false), "已重启服务");
-		reply.findViewById(R.id.ll_problem_perception_type).performClick();
-		KFTypeActivity kfType = (KFTypeActivity) AppDriver.follow(reply);
-		ListView types = (ListView) kfType.findViewById(R.id.lv);
-		assertTrue(AppDriver.idleUntil(() -> types.getAdapter().getCount() == 2));
-		shadowOf(types).performItemClick(0);
-		shadowOf(reply).receiveResult(new Intent(reply, KFTypeActivity.class), shadowOf(kfType).getResultCode(), shadowOf(kfType).getResultIntent());
+		choosePerceptionType(reply);
 		reply.findViewById(R.id.tv_sql_2).performClick();
 		reply.findViewById(R.id.tv_problem_data_repair2).performClick();
 		assertTrue(!reply.findViewById(R.id.ll_problem_type1).isShown());
@@ -430,18 +434,11 @@ public class DetailTest {
 	public void aSystem86ReplyStoresItsClassificationThenItsProblemType() throws Exception {
 		order("1002").addProperty("systemType1", 86);
 		ProblemDetailForPublishReplyActivity reply = reply(open("lisi", "654321", 1002, false), "已重建索引");
-		assertTrue(AppDriver.idleUntil(() -> reply.findViewById(R.id.ll_problem_type1).performClick()
-				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof ListView));
+		openProblemTypes(reply);
 		pick(0);
 		reply.findViewById(R.id.ll_problem_knowledge_type).performClick();
 		pick(1);
-		reply.findViewById(R.id.ll_problem_perception_type).performClick();
-		KFTypeActivity kfType = (KFTypeActivity) AppDriver.follow(reply);
-		ListView types = (ListView) kfType.findViewById(R.id.lv);
-		assertTrue(AppDriver.idleUntil(() -> types.getAdapter().getCount() == 2));
-		shadowOf(types).performItemClick(0);
-		shadowOf(reply).receiveResult(new Intent(reply, KFTypeActivity.class), shadowOf(kfType).getResultCode(), shadowOf(kfType).getResultIntent());
+		choosePerceptionType(reply);
 		reply.findViewById(R.id.btn_submit).performClick();
 
 		assertTrue(AppDriver.idleUntil(() -> order("1002").has("reasonCategories") && order("1002").getAsJsonArray("reasonCategories").size() == 2));
